@@ -1,0 +1,78 @@
+package annotation.toolbar;
+
+import android.os.Bundle;
+
+import com.soldebex.pdf.controls.y_2;
+import com.soldebex.pdf.tools.AdvancedShapeCreate;
+import com.soldebex.pdf.tools.Tool;
+import com.soldebex.pdf.tools.ToolManager;
+
+import app.toolbar.ToolItem;
+
+public final class EditToolbarDismissListener implements y_2.d {
+        public final AnnotationToolbar holder;
+        public final boolean keepToolMode;
+        public EditToolbarDismissListener(AnnotationToolbar holder, boolean keepToolMode) {
+            this.holder = holder;
+            this.keepToolMode = keepToolMode;
+        }
+        /**
+         * Does nothing without a ToolManager. The edit toolbar is hidden only when a current tool
+         * exists.
+         */
+        @Override
+        public void d() {
+            if (holder.getToolManager() != null) {
+                Tool tool = (Tool) holder.toolProvider.getCurrentTool();
+                if (tool != null) {
+                    // Cleared first so that the tool set below, or the next one, is not forced
+                    // back to this mode.
+                    tool.setForceSameNextToolMode(false);
+                    ToolManager.ToolMode curToolMode = tool.getToolMode();
+                    ToolManager.ToolMode baseToolMode = ToolManager.getDefaultToolMode(curToolMode);
+                    // The switch checks the mode returned by getDefaultToolMode, not the current
+                    // mode itself.
+                    switch (baseToolMode) {
+                        case POLYGON_CREATE:
+                        case POLYLINE_CREATE:
+                        case CLOUD_CREATE:
+                        case AREA_MEASURE_CREATE:
+                        case PERIMETER_MEASURE_CREATE: {
+                            // If keepToolMode is false, this case falls through to the ink case
+                            // below. That switches the tool to PAN with the default item, the same
+                            // as for ink tools.
+                            if (keepToolMode) {
+                                // recreate the same tool mode with the current tool's arguments
+                                Bundle args = tool.getBundle();
+                                ToolManager toolManager = holder.getToolManager();
+                                Tool newTool = (Tool) toolManager.
+                                    createTool(baseToolMode, holder.toolProvider.getCurrentTool(), args);
+                                toolManager.setTool(newTool);
+                                // Only an AdvancedShapeCreate tool gets the edit toolbar listener.
+                                // Other tool types are set without one.
+                                if (newTool instanceof AdvancedShapeCreate) {
+                                    ((AdvancedShapeCreate) newTool).setOnEditToolbarListener(holder);
+                                }
+                                break;
+                            }
+                        }
+                        case INK_CREATE:
+                        case SMART_PEN_INK: {
+                            Bundle args = new Bundle();
+                            args.putParcelable("toolbarItem", ToolItem.defaultItem);
+                            ToolManager toolManager = holder.getToolManager();
+                            Tool newTool = (Tool) toolManager.
+                                createTool(ToolManager.ToolMode.PAN, holder.toolProvider.getCurrentTool(), args);
+                            toolManager.setTool(newTool);
+                            break;
+                        }
+                        default: {
+                            break;
+                        }
+                    }
+
+                    holder.editToolbar.setVisible(false);
+                }
+            }
+        }
+    }

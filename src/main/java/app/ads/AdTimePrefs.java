@@ -1,0 +1,54 @@
+package app.ads;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public final class AdTimePrefs {
+
+    /**
+     * Save the timestamp of when an interstitial ad was last shown.
+     */
+    public static void saveLastShownTime(Context activity) {
+        try {
+            // Mode 0 is MODE_PRIVATE. The "MY_ADS" file and this key must match the ones read in
+            // isIntervalElapsed.
+            SharedPreferences.Editor prefs = activity.getSharedPreferences("MY_ADS", 0).edit();
+            prefs.putLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", System.currentTimeMillis());
+            prefs.apply();
+            prefs.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Check if 1 hour has elapsed since the last interstitial ad was shown.
+     * @return true if ads can be shown, false otherwise
+     */
+    public static boolean isIntervalElapsed(Context activity) {
+        long android_last_time = 0L;
+
+        boolean isLessThanElapsed = false;
+        try {
+            SharedPreferences adPerf = activity.getSharedPreferences("MY_ADS", 0);
+            // If no time was ever saved this returns 0, so the offset is huge and the first ad is
+            // allowed.
+            android_last_time = adPerf.getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0);
+            long currenttime = System.currentTimeMillis();
+            // Integer division truncates, so 3599999 ms gives 3599 s, which is still too soon. A
+            // clock set backwards gives a negative offset and blocks ads.
+            long offset_seconds = (currenttime - android_last_time) / 1000L;
+
+            Log.d("lastTime", "lastTime: " + android_last_time);
+            Log.d("currentTime: ", "currentTime: " + currenttime);
+            Log.d("offset_seconds: ", "offset_seconds: " + offset_seconds);
+
+            // Ads can only be shown if 1 hour (3600 seconds) has passed
+            isLessThanElapsed = offset_seconds >= 3600;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isLessThanElapsed;
+    }
+}

@@ -1,0 +1,51 @@
+package app.annotation;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.soldebex.pdf.PDFDoc;
+
+import app.emit.ResultEmitter;
+import app.task.Task;
+
+/**
+ * Writes the document and reports either the result or the error through the sink.
+ */
+public final class DocumentLoadTask implements Task<String> {
+
+    public final PDFDoc doc;
+    public final int annotType;
+    public final Context context;
+    public final String path;
+    public final Uri uri;
+    public final String title;
+
+    public DocumentLoadTask(int annotType, androidx.fragment.app.q_2 activity, PDFDoc doc, String path, String title) {
+        this.doc = doc;
+        this.annotType = annotType;
+        this.context = activity;
+        this.path = path;
+        // uri is always null for tasks built by this constructor.
+        this.uri = null;
+        this.title = title;
+    }
+
+    @Override
+    public final void run(ResultEmitter.ResultSink sink) throws Exception {
+        // v() runs only if o() returned normally. Exceptions are reported to the sink instead of
+        // being thrown to the caller.
+        boolean lock = false;
+        try {
+            doc.o();
+            lock = true;
+            sink.onResult(DocumentWriter.write(this.annotType, context, uri, doc, path, title));
+        } catch (Exception e) {
+            Analytics.getInstance().logException(e);
+            sink.onError(e);
+        } finally {
+            if (lock) {
+                doc.v();
+            }
+        }
+    }
+}

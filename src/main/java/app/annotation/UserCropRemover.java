@@ -1,0 +1,52 @@
+package app.annotation;
+
+import com.soldebex.common.PDFNetException;
+import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.Page;
+import com.soldebex.pdf.PageIterator;
+import com.soldebex.sdf.Obj;
+
+import app.functions.Action;
+
+public final class UserCropRemover implements Action {
+    public final PDFDoc fileDoc;
+
+    public UserCropRemover(PDFDoc doc) {
+        fileDoc = doc;
+    }
+
+
+    @Override
+    public final void run() throws Exception {
+        PDFDoc doc = fileDoc;
+        boolean keepDocOpen = false;
+        if (doc != null) {
+            try {
+                doc.n();
+                // This is set only after n() returns, so the finally block calls unlockQuietly
+                // only when that call succeeded.
+                keepDocOpen = true;
+                PageIterator pageItr = doc.g();
+                while (pageItr.hasNext()) {
+                    Page page = pageItr.next();
+                    // Errors on a single page are swallowed so the remaining pages are still
+                    // processed.
+                    try {
+                        Obj pageObj = page.i();
+                        if (pageObj.c("TRN_UserCrop") != null) {
+                            pageObj.b("TRN_UserCrop");
+                        }
+                    } catch (com.soldebex.common.PDFNetException ignored) {
+                    }
+                }
+            } catch (com.soldebex.common.PDFNetException e) {
+                ExceptionReporter.getInstance();
+                ExceptionReporter.sendException("USER_CROP", e);
+            } finally {
+                if (keepDocOpen) {
+                    FileUtils.unlockQuietly(doc);
+                }
+            }
+        }
+    }
+}

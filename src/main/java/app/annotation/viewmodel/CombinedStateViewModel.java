@@ -1,0 +1,44 @@
+package app.annotation.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p_2;
+
+import app.saf.PageResult;
+import app.saf.PageUpdate;
+import app.settings.AnnotationSettings;
+
+public final class CombinedStateViewModel extends AndroidViewModel {
+    @NonNull
+    public final p_2<PageResult> resultData = new p_2<>();
+
+    @Nullable
+    public LiveData<PageUpdate> documentSource = null;
+    @Nullable
+    public LiveData<AnnotationSettings> toolSource = null;
+
+    /**
+     * Publishes only when both sources are attached and both hold a value. Otherwise nothing is
+     * emitted and the last result stays.
+     */
+    public static void publishResult(CombinedStateViewModel viewModel) {
+        if (viewModel.toolSource != null && viewModel.documentSource != null) {
+            PageUpdate doc = viewModel.documentSource.getValue();
+            AnnotationSettings settings = viewModel.toolSource.getValue();
+            // The result is the current settings applied to the document's page.
+            if (settings != null && doc != null) {
+                viewModel.resultData.k(
+                    new PageResult(settings.apply(doc.page))
+                );
+            }
+        }
+    }
+
+    public CombinedStateViewModel(@NonNull Application application) {
+        super(application);
+    }
+}

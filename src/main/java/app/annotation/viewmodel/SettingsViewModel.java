@@ -1,0 +1,31 @@
+package app.annotation.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.AndroidViewModel;
+
+import app.livedata.StateLiveData;
+import app.settings.AnnotationSettings;
+
+public final class SettingsViewModel extends AndroidViewModel {
+    /**
+     * Starts with default AnnotationSettings, so readers see a value before anything is posted.
+     */
+    @Nullable
+    public StateLiveData<AnnotationSettings> settings = new StateLiveData<>(new AnnotationSettings());
+
+    public SettingsViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    /**
+     * The holder is dropped on clear. Any access after clearing sees null, so readers must check
+     * the field.
+     */
+    @Override
+    public final void onCleared() {
+        settings = null;
+    }
+}

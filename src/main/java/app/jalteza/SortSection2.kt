@@ -1,0 +1,15 @@
+package app.jalteza
+
+import android.content.Context
+import j2.b_2
+
+class SortSection2(
+    private val context: Context,
+    private val listener: (Int) -> Unit
+) : (b_2.c_2) -> Unit {
+
+    override fun invoke(section: b_2.c_2) {
+        // Context is forwarded only for the background_private color lookup.
+        section.a(SortItem(context, listener))
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.soldebex.pdf.controls.AnnotStyleView;
+
+public final class AnnotStyleDismissListener implements View.OnClickListener {
+    public final AnnotStyleView styleView;
+
+    public AnnotStyleDismissListener(AnnotStyleView view) {
+        styleView = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks do nothing while g is null.
+        if (styleView.g != null) {
+            styleView.g.onDialogDismiss();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.listeners;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soldebex.pdf.controls.a_2;
+import com.soldebex.pdf.tools.R;
+
+/**
+ * Rows come from the parallel arrays a_2.B0 (colors) and a_2.C0 (labels passed through j0), so
+ * each position must be valid in both.
+ */
+public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
+
+    public final a_2 owner;
+
+    public ColorSpinnerAdapter(a_2 owner, Context context, int resource) {
+        // Labels go into the android.R.id.text1 view of each row layout.
+        super(context, resource, android.R.id.text1);
+        this.owner = owner;
+    }
+
+    @Override // android.widget.ArrayAdapter
+    public final View getDropDownView(int position, View contentView, ViewGroup parent) {
+        View view;
+        LayoutInflater inflater = null;
+        if (contentView == null) {
+            // If the system service yields null, the inflater is taken from the context instead.
+            Object service = this.getContext().getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) service;
+            if (layoutInflater != null) {
+                inflater = layoutInflater;
+            } else {
+                inflater = LayoutInflater.from(this.getContext());
+            }
+            view = inflater.inflate(R.layout.simple_image_spinner_dropdown_item, parent, false);
+        } else {
+            // A recycled row is reused as is; its color and label are overwritten below, so no
+            // stale values show.
+            view = contentView;
+        }
+
+        // Background and drawable must both be GradientDrawable or the casts throw. -16777216 is
+        // opaque black (0xFF000000).
+        ImageView image = view.findViewById(R.id.spinner_image);
+        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getDrawable())
+                .setColor(a_2.B0[position]);
+        TextView tw = view.findViewById(android.R.id.text1);
+        tw.setText(this.owner.j0(a_2.C0[position]));
+        return view;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (convertView == null) {
+            // Same row binding as the drop-down, but with the closed-spinner layout.
+            view = LayoutInflater.from(this.getContext()).inflate(R.layout.simple_image_spinner_item, parent, false);
+        }
+
+        ImageView image = view.findViewById(R.id.spinner_image);
+        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getDrawable())
+                .setColor(a_2.B0[position]);
+        TextView tw = view.findViewById(android.R.id.text1);
+        tw.setText(this.owner.j0(a_2.C0[position]));
+        return view;
+    }
+}

@@ -1,0 +1,69 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.net.Uri;
+
+import app.annotation.FileUtils;
+import app.saf.SafFile;
+
+import com.soldebex.pdf.controls.e0_2;
+
+import java.io.File;
+
+public final class FileSavedConsumer implements p7.b_2 {
+    public final e0_2 pageProg;
+    public final ProgressDialog dialog;
+    public final File file;
+    public final Uri fallbackUri;
+    public final SafFile uriSource;
+    public final Activity activity;
+
+    public FileSavedConsumer(e0_2 pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
+            androidx.fragment.app.q_2 activity) {
+        this.pageProg = pageProgressDialog;
+        this.dialog = progressDialog;
+        this.file = file;
+        this.uriSource = uri;
+        this.fallbackUri=null;
+        this.activity=activity;
+    }
+
+    @Override
+    public final void accept(Object o) throws Exception {
+        String path = (String) o;
+        this.dialog.dismiss();
+        if (!FileUtils.isNullOrEmpty(path)) {
+            // The extension of b2 decides the branch: a PDF extension goes to m2 or n2, any other
+            // to FileUtils.viewFile.
+            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.pageProg.b2))) {
+                // file is checked before uriSource. With file, the path is read as a file path;
+                // with uriSource, it is parsed as a Uri.
+                if (this.file != null) {
+                    File f = new File(path);
+                    this.pageProg.m2(f);
+                } else if (this.uriSource != null) {
+                    this.pageProg.n2(Uri.parse(path));
+                } else if (this.fallbackUri != null) {
+                    this.pageProg.n2(this.fallbackUri);
+                }
+            } else {
+                if (this.file != null) {
+                    File f = new File(path);
+                    Uri uri = FileUtils.getUriForFile(this.activity, f);
+                    // viewFile is skipped when no Uri could be made for the file.
+                    if (uri != null) {
+                        FileUtils.viewFile(activity, uri);
+                    }
+                } else if (this.uriSource != null) {
+                    Uri uri = Uri.parse(path);
+                    FileUtils.viewFile(activity, uri);
+                } else if (this.fallbackUri != null) {
+                    FileUtils.viewFile(activity, this.fallbackUri);
+                }
+            }
+        }
+        // Cleared on every call, including when the path is empty.
+        this.pageProg.b2 = null;
+    }
+}

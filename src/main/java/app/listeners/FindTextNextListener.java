@@ -1,0 +1,49 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.soldebex.pdf.controls.FindTextOverlay;
+import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.e0_2$g;
+import com.soldebex.pdf.controls.h1_2;
+
+public final class FindTextNextListener implements View.OnClickListener {
+
+    public final FindTextOverlay overlay;
+
+    public FindTextNextListener(FindTextOverlay m){
+        overlay = m;
+    }
+    @Override
+    public final void onClick(View view) {
+        if (this.overlay.u != null) {
+            // FindTextPrevListener sets this to false instead.
+            this.overlay.x = true;
+            if (this.overlay.r != null) {
+                e0_2$g searchListener = (e0_2$g) this.overlay.r;
+                // Starts at 1; only a return of 2 from M1 skips moving the overlay.
+                int status = 1;
+                if (this.overlay.A) {
+                    e0_2.l0_2 h1Control = searchListener.this$0.E1;
+                    if (h1Control != null) {
+                        status = ((h1_2) h1Control).M1(true);
+                    }
+                }
+                if (status != 2) {
+                    FindTextOverlay findTextOverlayctrl = searchListener.this$0.f0_3;
+                    if (findTextOverlayctrl != null) {
+                        // Status 4 passes the page count; every other status passes -1.
+                        if (status == 4) {
+                            findTextOverlayctrl.s(searchListener.this$0.K0.getPageCount());
+                        } else {
+                            findTextOverlayctrl.s(-1);
+                        }
+                    }
+                }
+            } else {
+                this.overlay.s(-1);
+            }
+            this.overlay.t();
+        }
+    }
+}

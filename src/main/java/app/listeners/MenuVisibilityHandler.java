@@ -1,0 +1,34 @@
+package app.listeners;
+
+import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.h1_2;
+
+public final class MenuVisibilityHandler implements h.a_2.b_2 {
+
+    private final h1_2 viewer;
+
+    public MenuVisibilityHandler(h1_2 viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public final void onMenuVisibilityChanged(boolean isVisible) {
+        // Both branches share one guard: nothing happens while viewer.y0 is set or O1() is true. A
+        // hidden menu calls h2 and a shown menu calls z2.
+        if (!isVisible) {
+            e0_2 pageProgressDialog = viewer.l1();
+            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
+            if (!viewer.y0 && !show) {
+                viewer.h2();
+            }
+        } else {
+            e0_2 pageProgressDialog = viewer.l1();
+            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
+            if (!viewer.y0 && !show) {
+                viewer.z2();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.soldebex.pdf.controls.StylePickerView;
+import com.soldebex.pdf.controls.c_2;
+import com.soldebex.pdf.controls.g;
+
+public final class StylePickerClickListener implements View.OnClickListener {
+    public final StylePickerView picker;
+
+    public StylePickerClickListener(StylePickerView picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Ignored when no listener is set; a listener that is not a g fails the cast with
+        // ClassCastException.
+        StylePickerView.b_2 listener = this.picker.g;
+        if (listener != null) {
+            c_2.r1(((g) listener).a.this$0);
+        }
+
+    }
+}

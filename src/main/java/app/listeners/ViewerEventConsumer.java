@@ -1,0 +1,51 @@
+package app.listeners;
+
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.h1_2;
+
+import app.annotation.viewmodel.MeasurementData;
+import app.dialogs.ViewerOptions;
+
+public final class ViewerEventConsumer implements p7.b_2 {
+
+    private final h1_2 viewer;
+
+    public ViewerEventConsumer(h1_2 viewer) {
+        this.viewer = viewer;
+    }
+
+    @Override
+    public final void accept(Object o) throws Exception {
+        // The payload must be a MeasurementData or the cast throws; its pageNumber field serves as
+        // the event code, and codes other than 3 and 5 are ignored.
+        MeasurementData item = (MeasurementData) o;
+        int code = item.pageNumber;
+        e0_2 pageProgressDialog;
+        // Code 3 opens the viewer options, code 5 shifts the offset.
+        if (code != 3) {
+            if (code == 5) {
+                pageProgressDialog = viewer.l1();
+                // Both branches do nothing when viewer.l1() returns null.
+                if (pageProgressDialog != null) {
+                    // The new value is the current l0 plus PAGE_OFFSET, so repeated code-5 events
+                    // accumulate.
+                    pageProgressDialog.h1(ViewerOptions.PAGE_OFFSET + pageProgressDialog.l0);
+                }
+            }
+        } else {
+            pageProgressDialog = viewer.l1();
+            if (pageProgressDialog != null) {
+                PDFViewCtrl viewCtrl = pageProgressDialog.K0;
+                // Options are built only when a PDFViewCtrl is attached.
+                if (viewCtrl != null) {
+                    ViewerOptions viewerOptions = new ViewerOptions();
+                    viewerOptions.pdfViewCtrl = viewCtrl;
+                    viewerOptions.setPageInfo(0, viewer.I0.a);
+                    viewer.a2(viewerOptions);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.rx;
+
+import app.queue.SimpleQueue;
+
+/**
+ * Queues of this kind are only drained; every offer call throws.
+ */
+public abstract class NoOfferQueue<T> implements SimpleQueue<T> {
+
+    @Override
+    public final boolean offer(T e) { throw new UnsupportedOperationException("Should not be called"); }
+}

@@ -1,0 +1,183 @@
+package app.style;
+
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.callbacks.Consumer;
+import app.dialogs.AnnotPropertiesDialog;
+import app.dialogs.MeasurementDialog;
+import app.preset.PresetGroup;
+import app.preset.PresetItem;
+import app.presetdialog.PresetDialog;
+import app.presetdialog.SignaturePresetDialog;
+import app.saf.AnnotStyle;
+
+import com.soldebex.pdf.tools.RubberStampCreate;
+import com.soldebex.pdf.tools.Tool;
+import com.soldebex.pdf.tools.ToolManager;
+import com.soldebex.pdf.widget.preset.signature.e_2;
+import com.soldebex.pdf.widget.preset.signature.f_2;
+import com.soldebex.pdf.widget.preset.signature.h_2;
+import com.soldebex.pdf.widget.preset.signature.m_2;
+import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the editor matching the selected preset's button type: stamp dialog, signature list, count
+ * measurement dialogs or the general style dialog.
+ */
+public final class PresetActionListener implements PresetDialog.ActionCallback {
+
+  public final FragmentManager fragmentManager;
+
+  public final StylePresenter presenter;
+
+  public PresetActionListener(StylePresenter presenter, FragmentManager fragmentManager)
+  {
+    this.presenter = presenter;
+    this.fragmentManager = fragmentManager;
+  }
+
+  @Override
+  public final void onPresetAction()
+  {
+    PresetGroup group = presenter.binder.getCurrent();
+    Pair<PresetItem, Integer> selection = group != null ? group.getSelection() : null;
+    // Nothing happens without a current group with a selection, a tool manager, a fragment manager
+    // and at least one style.
+    if(selection == null)
+    {
+      return;
+    }
+    final PresetItem item = selection.first;
+    // Preset position passed on to every dialog opened below.
+    final int index = selection.second;
+    final ToolManager manager = presenter.toolState.getToolManager();
+    if (manager == null || item == null || fragmentManager == null)
+    {
+      return;
+    }
+    final ArrayList<AnnotStyle> annotStyles = item.styles;
+    if(annotStyles == null || annotStyles.isEmpty())
+    {
+      return;
+    }
+    final String presetName = group.getPresetName();
+
+    if (group.getButtonType() == ToolbarButtonType.STAMP.getValue())
+    {
+      StylePresenter presenter = this.presenter;
+      ToolManager toolManager = presenter.toolState.getToolManager();
+      if(toolManager != null)
+      {
+        Tool tool = presenter.toolState.getTool();
+        // Stamp editing goes through the active RubberStampCreate tool; with any other tool the
+        // action has no effect.
+        if (tool instanceof RubberStampCreate)
+        {
+          ((RubberStampCreate) tool).showRubberStampDialogFragment(new StampDialogListener(presenter, toolManager, presetName, index),
+                  new StampDialogCancelListener(presenter, toolManager, presetName, index));
+        }
+      }
+    }
+    else if (group.getButtonType() == ToolbarButtonType.SIGNATURE.getValue())
+    {
+      StylePresenter presenter = this.presenter;
+      // The callback decides between the preset dialog and the saved signature list once the
+      // signatures are delivered.
+      presenter.signatureViewModel.c(presenter.dialog.getSignatures(), new Consumer() {
+        @Override
+        public final void accept(Object o) throws Exception
+        {
+          List signatures = (List) o;
+          // saved signatures are listed only if some exist and the tool manager shows them
+          m_2 model = PresetActionListener.this.presenter.signatureViewModel;
+          boolean hasSignatures = model.e.d() != null ? !model.e.d().isEmpty() : false;
+          // Falls back to the preset dialog when no signatures are saved or the tool manager hides
+          // saved ones.
+          if(!(hasSignatures && manager.isShowSavedSignature()))
+          {
+            StylePresenter.showPresetDialog(PresetActionListener.this.presenter, presetName, index, true);
+            return;
+          }
+          StylePresenter presenter1 = PresetActionListener.this.presenter;
+          PresetDialog dialog = presenter1.dialog;
+          // The signature view selects the dialog's signature only for a SignaturePresetDialog;
+          // otherwise its selection is cleared.
+          if(dialog instanceof SignaturePresetDialog)
+          {
+            presenter1.signatureView.select(dialog.signature);
+          }
+          else
+          {
+            presenter1.signatureView.select(null);
+          }
+          f_2 presenter2 = presenter1.signaturePresenter;
+          m_2 model1 = presenter2.b;
+          LifecycleOwner lifecycleOwner = presenter2.e;
+          e_2 observer = new e_2(presenter2);
+          model1.e.e(lifecycleOwner, observer);
+          h_2 view = (h_2) presenter2.c;
+          view.o1(view.t0);
+        }
+      });
+    }
+    else if (group.getButtonType() == ToolbarButtonType.COUNT_MEASUREMENT.getValue())
+    {
+      PresetGroup group1 = presenter.binder.getCurrent();
+      Pair<PresetItem, Integer> group1Selection = group1 != null ? group1.getSelection() : null;
+      ArrayList<AnnotStyle> from = group1Selection == null ? null : group1Selection.first.styles;
+      boolean compositePreset = false;
+
+      // Only a first style of type 1034 that is composite and has sub-items opens the measurement
+      // dialog; every other count preset opens the properties dialog.
+      if (from != null && !from.isEmpty() &&
+              from.get(0).annotType == 1034 &&
+              from.get(0).isComposite() && !from.get(0).subItems.isEmpty())
+      {
+        compositePreset = true;
+      }
+      if (!compositePreset) {
+        StylePresenter presenter1 = this.presenter;
+        ToolManager toolManager = presenter1.toolState.getToolManager();
+        if (toolManager == null || annotStyles.isEmpty()) {
+          return;
+        }
+
+        Bundle args = new Bundle();
+        // The properties dialog receives the style only as its serialized string in the arguments.
+        args.putString("annotStyle", annotStyles.get(0).toStyleString());
+
+        AnnotPropertiesDialog dialog = new AnnotPropertiesDialog();
+        dialog.setArguments(args);
+        dialog.annotStyleProperties = toolManager.getAnnotStyleProperties();
+        dialog.binder = presenter1.binder;
+        dialog.presetName = presetName;
+
+        dialog.show(fragmentManager, AnnotPropertiesDialog.TAG);
+      } else {
+        MeasurementDialog measurementDialog = new MeasurementDialog();
+        measurementDialog.presetName = presetName;
+        AnnotStyle annotStyle = annotStyles.get(0);
+        measurementDialog.style = annotStyle;
+        // The dialog shares the style's own sub-item list.
+        measurementDialog.subItems = annotStyle.subItems;
+        measurementDialog.toolState = presenter.toolState;
+        measurementDialog.binder = presenter.binder;
+        measurementDialog.setStyle(1, manager.getTheme());
+        measurementDialog.show(fragmentManager, MeasurementDialog.TAG);
+      }
+    }
+    else
+    {
+      // Every other button type opens the general style dialog with all styles of the preset.
+      StylePresenter.showStyleDialog(presenter, annotStyles, fragmentManager, presetName, index);
+    }
+  }
+
+}

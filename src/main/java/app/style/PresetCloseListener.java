@@ -1,0 +1,50 @@
+package app.style;
+
+import android.content.Context;
+
+import app.annotation.Analytics;
+import app.annotation.FileUtils;
+import app.presetdialog.PresetDialog;
+import app.toolstate.ToolState;
+
+import com.soldebex.pdf.tools.Tool;
+import com.soldebex.pdf.tools.ToolManager;
+
+import java.util.HashMap;
+
+/**
+ * Closing the preset dialog returns the tool manager to pan mode.
+ */
+public final class PresetCloseListener implements PresetDialog.CloseCallback {
+
+  public final Context context;
+
+  public final ToolState host;
+
+  public PresetCloseListener(ToolState host, Context context)
+  {
+    this.host = host;
+    this.context = context;
+  }
+
+  @Override
+  public final void onPresetClose()
+  {
+    final ToolManager toolManager = host.getToolManager();
+    // Skipped when the host has no tool manager.
+    if(toolManager != null)
+    {
+      Tool tool = (Tool) toolManager.createTool(ToolManager.ToolMode.PAN, null);
+      toolManager.setTool(tool);
+    }
+
+    if(!FileUtils.isTablet(context))
+    {
+      // the event parameters are built, but no event is sent
+      Analytics analytics = Analytics.getInstance();
+      HashMap<String, String> params = new HashMap<>();
+      params.put("toggle_close", "preset_close");
+    }
+  }
+
+}

@@ -1,0 +1,218 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import app.callback.MenuCallback;
+import app.color.ColorHelper;
+import app.dialog.StyledDialog;
+import app.jalteza.ConfirmDialog;
+import app.jalteza.FocusRunnable;
+import app.jalteza.InputDialog;
+import app.jalteza.KeyboardRunnable;
+import app.recent.RecentDocument;
+import app.shortcut.ShortcutHelper;
+import app.shortcut.ShortcutInfoBuilder;
+import app.validation.TextValidator;
+
+import com.applovin.impl.ss;
+import com.applovin.impl.ts;
+
+import java.io.File;
+import java.net.URLConnection;
+
+import libreoffice.reader.odt.document.reader.odt.file.reader.R;
+
+import org.syraria.activities.DocumentListActivity;
+import org.syraria.views.WarnableTextInputLayout;
+
+/**
+ * Runs the action picked from a document's context menu. Always returns null.
+ */
+public final class DocumentMenuHandler implements MenuCallback {
+    public final DocumentListActivity activity;
+    public final RecentDocument item;
+
+    @Override
+    public final Object onSelected(final Object paramObject) {
+        final DocumentListActivity activity = this.activity;
+        final RecentDocument document = this.item;
+        // paramObject must be an Integer string-resource id. Null throws on unboxing, and any
+        // other type throws ClassCastException.
+        Integer menuItem = (Integer) paramObject;
+        // Quick open and reflow open both call openDocument with the same arguments.
+        if (menuItem == R.string.quick_open) {
+            activity.openDocument(document);
+        } else if (menuItem == R.string.reflow_open) {
+            activity.openDocument(document);
+        } else {
+            if (menuItem == R.string.rename) {
+                // Takes the file name after the last "/" and keeps only the part before its first
+                // dot. "/sdcard/a.b.odt" gives "a", and "/x/.hidden" gives "".
+                String oldName = document.path.substring(document.path.lastIndexOf("/") + 1).split("\\.")[0];
+                RenameCallback localRenameCallback = new RenameCallback(activity, document);
+                StyledDialog.Builder localBuilder = new StyledDialog.Builder(activity);
+                View localView = activity.getLayoutInflater().inflate(R.layout.view_dialog_enter_name, null);
+                EditText nameEditText = (EditText) localView.findViewById(R.id.nameTextInput);
+                WarnableTextInputLayout nameLayout = (WarnableTextInputLayout) localView.findViewById(R.id.nameTextInputWarnableTextInputLayout);
+                nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+                // The rename dialog closes only through its buttons, never by back or outside
+                // touch.
+                localBuilder.cancelable = false;
+                localBuilder.canceledOnTouchOutside = false;
+                localBuilder.customView(localView);
+                localBuilder.backgroundColor = activity.getResources().getColor(R.color.background_private);
+                localBuilder.backgroundColorSet = true;
+                localBuilder.title = activity.getResources().getString(R.string.rename);
+                localBuilder.titleStyle = 1;
+                localBuilder.positiveText = activity.getText(R.string.ok);
+                localBuilder.positiveColor = ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity);
+                localBuilder.positiveColorSet = true;
+                localBuilder.onPositive = new ss(nameEditText, activity, localRenameCallback, 3);
+                localBuilder.negativeText = activity.getResources().getString(R.string.cancel);
+                localBuilder.negativeColor = ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity);
+                localBuilder.negativeColorSet = true;
+                localBuilder.onNegative = new ts(activity, nameEditText, localRenameCallback);
+                StyledDialog renameDialog = new StyledDialog(localBuilder);
+                // Validates the entered name while typing
+                new InputDialog(activity, nameEditText, nameLayout, renameDialog.positiveButton, new TextValidator(4));
+                // The dialog is shown before the text is set and the focus is posted.
+                renameDialog.show();
+                nameEditText.post(new FocusRunnable(nameEditText, 0));
+                nameEditText.setText(oldName);
+
+                // new Handler() binds to the calling thread's Looper, so this branch must run on a
+                // looper thread.
+                final Handler mHandler = new Handler();
+                KeyboardRunnable keyboardRunnable = new KeyboardRunnable(nameEditText, activity);
+                // The keyboard runnable fires 200 ms later, after show() has returned.
+                mHandler.postDelayed(keyboardRunnable, 200L);
+            } else if (menuItem == R.string.delete) {
+                // Deletion runs in DeleteFileCallable. Here, exceptions from building the confirm
+                // dialog are only printed.
+                try {
+                    String confirm_title = activity.getResources().getString(R.string.delete);
+                    String confirm_msg = activity.getResources().getString(R.string.delete_confirm_message);
+                    DeleteFileCallable deleteFileCallable = new DeleteFileCallable(activity, document);
+                    ConfirmDialog.show(activity, confirm_title, confirm_msg, deleteFileCallable);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (menuItem == R.string.share) {
+                String localFilePath = document.path;
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                Intent sendIntent = new Intent("android.intent.action.SEND");
+                File file = new File(localFilePath);
+                // A missing file does nothing: no chooser, no message.
+                if (file.exists()) {
+                    String shareTitle = activity.getResources().getString(R.string.share);
+                    // guessContentTypeFromName returns null for unknown extensions. In that case
+                    // the intent carries no MIME type.
+                    String contentType = URLConnection.guessContentTypeFromName(file.getName());
+                    sendIntent.setType(contentType);
+                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + localFilePath));
+                    sendIntent.putExtra("android.intent.extra.SUBJECT", shareTitle);
+                    sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
+                    activity.startActivity(Intent.createChooser(sendIntent, shareTitle));
+                }
+            } else if (menuItem == R.string.shortcut) {
+                // The intent extra carries the document path, and both labels use the document
+                // name.
+                String filename = document.path;
+                String filePath = document.name;
+                int activityRequestCode = document.getIconResource();
+                try {
+                    boolean isSupported = ShortcutHelper.isSupported(activity);
+                    if (isSupported) {
+                        Intent localIntent = new Intent(activity, DocumentListActivity.class);
+                        localIntent.setAction("android.intent.action.MAIN");
+                        localIntent.putExtra("DOCUMENT_ITEM_URL_KEY", filename);
+                        ShortcutInfoBuilder shortcutInfoBuilder = new ShortcutInfoBuilder();
+                        shortcutInfoBuilder.context = activity;
+                        shortcutInfoBuilder.shortLabel = filePath;
+                        shortcutInfoBuilder.intents = new Intent[]{localIntent};
+                        shortcutInfoBuilder.longLabel = filePath;
+
+                        Resources activityResources = activity.getResources();
+                        String packageName = activity.getPackageName();
+                        IconCompat icon = IconCompat.createWithResource(activityResources, packageName, activityRequestCode);
+                        shortcutInfoBuilder.icon = icon;
+
+                        // These checks throw IllegalArgumentException, which the catch below only
+                        // prints, so no shortcut is pinned.
+                        if (TextUtils.isEmpty(shortcutInfoBuilder.longLabel)) {
+                            throw new IllegalArgumentException("Shortcut must have a non-empty label");
+                        }
+                        Intent[] shortcutIntents = shortcutInfoBuilder.intents;
+                        if (shortcutIntents == null || shortcutIntents.length == 0) {
+                            throw new IllegalArgumentException("Shortcut must have an intent");
+                        }
+
+                        ShortcutHelper.pinShortcut(activity, shortcutInfoBuilder);
+                    } else {
+
+                        int noSupportedResource = R.string.shortcut_not_supported;
+                        activity.showMessage(noSupportedResource);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (menuItem == R.string.details) {
+
+                // Read-only details dialog with the name, size, date text and path.
+                String dialogTitle = activity.getResources().getString(R.string.details);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(dialogTitle);
+
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.document_detail, null);
+
+                TextView titleTextView = (TextView) dialogView.findViewById(R.id.titleTextView);
+                TextView fileSizeTextView = (TextView) dialogView.findViewById(R.id.fileSizeTextView);
+                TextView createdAtTextView = (TextView) dialogView.findViewById(R.id.createdAtTextView);
+                TextView pathTextView = (TextView) dialogView.findViewById(R.id.filePathTextView);
+
+                titleTextView.setText(document.name);
+                fileSizeTextView.setText(document.formatSize());
+                createdAtTextView.setText(document.dateText);
+                pathTextView.setText(document.path);
+
+                builder.setView(dialogView);
+                builder.setCancelable(true);
+                PageBitmap localPageWaiter = new PageBitmap();
+                String okString = activity.getResources().getString(android.R.string.ok);
+                builder.setPositiveButton(okString, localPageWaiter);
+
+                AlertDialog dialog = builder.create();
+
+                Window dialogWindow = dialog.getWindow();
+                // Clearing these flags and forcing the soft input visible makes the keyboard
+                // appear when the dialog opens.
+                dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+
+                dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+                dialog.show();
+
+            }
+        }
+        return null;
+    }
+
+    public DocumentMenuHandler(DocumentListActivity paramDocumentsActivity, RecentDocument paramRecentDocument) {
+        activity = paramDocumentsActivity;
+        item = paramRecentDocument;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.syraria.activities.DocumentListActivity;
+
+/**
+ * Runs on the tab layout with the tab's e value, read when run, not when constructed.
+ */
+public final class ScrollToTabRunnable implements Runnable {
+    public final DocumentListActivity activity;
+    public final TabLayout.g tab;
+
+    public ScrollToTabRunnable(DocumentListActivity paramDocumentsActivity1, TabLayout.g paramg) {
+        activity = paramDocumentsActivity1;
+        tab = paramg;
+    }
+
+    @Override
+    public final void run() {
+        TabLayout tabLayout = activity.tabLayout;
+        int position = tab.e;
+        tabLayout.r(position, 0.0F, true, true);
+    }
+}

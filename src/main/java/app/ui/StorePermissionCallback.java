@@ -1,0 +1,37 @@
+package app.ui;
+
+import org.syraria.activities.StorePermissionActivity;
+
+import app.helper.PermissionCallback;
+import app.permission.PermissionChecks;
+
+/**
+ * Handles the result of the read-storage permission request.
+ */
+public final class StorePermissionCallback implements PermissionCallback {
+    public final StorePermissionActivity activity;
+
+    public StorePermissionCallback(StorePermissionActivity paramSActivity) {
+        activity = paramSActivity;
+    }
+
+    @Override
+    public final void onAccepted() {
+        StorePermissionActivity activity2 = activity;
+        activity2.openDocumentList();
+    }
+
+    /**
+     * Re-requests while the rationale check is true; otherwise falls back to the permission
+     * dialog.
+     */
+    @Override
+    public final void onRejected() {
+        boolean i = PermissionChecks.shouldShowRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        if (i) {
+            StorePermissionActivity.requestStoragePermission(activity);
+        } else {
+            StorePermissionActivity.showPermissionDialog(activity);
+        }
+    }
+}

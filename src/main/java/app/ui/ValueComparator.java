@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.util.Comparator;
+
+import app.recent.RecentDocument;
+
+/**
+ * Timestamp order: with order 1 the larger timestamp comes first. Equal timestamps compare as 0.
+ */
+public final class ValueComparator implements Comparator {
+    public final int order;
+
+    public ValueComparator(int paramInt1) {
+        order = paramInt1;
+    }
+
+    @Override
+    public final int compare(Object doc1, Object doc2) {
+        RecentDocument document1 = (RecentDocument) doc1;
+        RecentDocument document2 = (RecentDocument) doc2;
+        long time1 = document1.timestamp;
+        long time2 = document2.timestamp;
+        if (time2 == time1) {
+            return 0;
+        }
+        boolean isMore = time2 > time1;
+        return isMore ? order : -order;
+    }
+}

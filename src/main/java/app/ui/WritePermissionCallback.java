@@ -1,0 +1,39 @@
+package app.ui;
+
+import org.syraria.activities.StorePermissionActivity;
+
+import app.helper.PermissionCallback;
+import app.helper.PermissionHelper;
+import app.permission.PermissionChecks;
+
+/**
+ * Handles the write-storage result. Acceptance goes on to the storage request, so write is asked
+ * first.
+ */
+public final class WritePermissionCallback implements PermissionCallback {
+    public final StorePermissionActivity activity;
+
+    public WritePermissionCallback(StorePermissionActivity paramSActivity) {
+        activity = paramSActivity;
+    }
+
+    @Override
+    public final void onAccepted() {
+        StorePermissionActivity.requestStoragePermission(activity);
+    }
+
+    /**
+     * Each rejection re-requests write with a fresh callback while the rationale check stays true.
+     * The dialog shows only once it turns false.
+     */
+    @Override
+    public final void onRejected() {
+        boolean i = PermissionChecks.shouldShowRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (i) {
+            StorePermissionActivity activity2 = activity;
+            PermissionHelper.requestPermission(activity2, new WritePermissionCallback(activity2), "android.permission.WRITE_EXTERNAL_STORAGE");
+        } else {
+            StorePermissionActivity.showPermissionDialog(activity);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui2;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.caldavan.LibreOfficeMainActivity;
+
+public final class OpenDrawerRunnable implements Runnable {
+    public final LibreOfficeMainActivity activity;
+
+    public OpenDrawerRunnable(LibreOfficeMainActivity libreOfficeMainActivity) {
+        this.activity = libreOfficeMainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        LibreOfficeMainActivity activity = this.activity;
+        DrawerLayout drawerLayout = activity.drawerLayout;
+        View drawerView = activity.drawerView;
+        // The gravity below comes from the drawer view's layout params. A view that fails this
+        // check is rejected first with IllegalArgumentException, and no lock mode is applied.
+        if (!DrawerLayout.l(drawerView)) {
+            throw new IllegalArgumentException("View " + drawerView + " is not a drawer with appropriate layout_gravity");
+        }
+        // Apply lock mode 1 to the drawer at this view's gravity
+        drawerLayout.n(1, ((DrawerLayout.e_2) drawerView.getLayoutParams()).a);
+    }
+}

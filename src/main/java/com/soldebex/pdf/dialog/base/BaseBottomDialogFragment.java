@@ -1,0 +1,434 @@
+package com.soldebex.pdf.dialog.base;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.q_2;
+import androidx.fragment.app.x_2;
+import androidx.fragment.app.y_2;
+import androidx.lifecycle.h_2;
+import androidx.lifecycle.j_2;
+import androidx.lifecycle.l_2;
+
+import app.annotation.DialogShowRecord;
+import app.annotation.EventParams;
+import app.annotation.EventTracker;
+import app.annotation.FileUtils;
+import app.annotation.ScreenModeHelper;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.soldebex.pdf.tools.R;
+
+import p0.b0;
+
+/**
+ * Dialog hosting the subclass layout inside a scroll view. Without a tablet and an anchor it is a
+ * bottom sheet; with both, AnchorLayoutBehavior places it beside anchorRect.
+ */
+public abstract class BaseBottomDialogFragment extends m_2 {
+
+    public static final int DEFAULT_FLAG = 0;
+    public NestedScrollView scrollView;
+    public CoordinatorLayout.c_2 sheetBehavior;
+    public SheetStateCallback sheetCallback;
+    public DialogInterface.OnDismissListener dismissListener;
+    public Rect anchorRect;
+    public boolean anchorOnScreen;
+
+    @Override
+    public void F0(@NonNull Bundle outState) {
+        super.F0(outState);
+        // The anchor is stored as four ints in a nested bundle under "anchor". J0 and s0 read back
+        // these same keys.
+        if (anchorRect != null) {
+            Bundle rectToBundle = new Bundle();
+            rectToBundle.putInt("left", anchorRect.left);
+            rectToBundle.putInt("top", anchorRect.top);
+            rectToBundle.putInt("right", anchorRect.right);
+            rectToBundle.putInt("bottom", anchorRect.bottom);
+            outState.putBundle("anchor", rectToBundle);
+        }
+        outState.putBoolean("anchor_screen", anchorOnScreen);
+    }
+
+    @Override
+    public final void I0(@NonNull View view) {
+        // expand the bottom sheet after a short delay
+        view.postDelayed(new ExpandSheetTask(this), 10);
+    }
+
+    @Override
+    public void J0(@Nullable Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey("anchor")) {
+                Bundle rectBundle = savedInstanceState.getBundle("anchor");
+                if (rectBundle != null) {
+                    anchorRect = new Rect(rectBundle.getInt("left")
+                            , rectBundle.getInt("top")
+                            , rectBundle.getInt("right")
+                            , rectBundle.getInt("bottom"));
+                }
+            }
+            if (savedInstanceState.containsKey("anchor_screen")) {
+                anchorOnScreen = savedInstanceState.getBoolean("anchor_screen");
+            }
+        }
+    }
+
+    public abstract @LayoutRes
+    int getLayoutResId();
+
+    public abstract String getFragmentTag();
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    @Nullable
+    public View u0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_base_bottomsheet_dialog, container, false);
+        scrollView = (NestedScrollView) view.findViewById(R.id.bottom_sheet);
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // don't consume the event
+                return false;
+            }
+        });
+
+        // adjustSheetLayout measures the scroll view's first child, so it must run after this
+        // inflation.
+        inflater.inflate(getLayoutResId(), scrollView);
+
+        adjustSheetLayout();
+
+        sheetCallback = new SheetStateCallback();
+        boolean isTablet = FileUtils.isTablet(scrollView.getContext());
+        // This condition must match the gravity choice in adjustSheetLayout, or the sheet gets the
+        // wrong behavior for its gravity.
+        if (!isTablet || anchorRect == null) {
+            // phone => bottom positioning
+            BottomSheetBehavior behavior = new BottomSheetBehavior();
+            behavior.A(true);
+            behavior.B((int) FileUtils.dpToPx(view.getContext(), 1));
+            // replace all existing callbacks with the sheet callback
+            SheetStateCallback callback = sheetCallback;
+            Log.w("BottomSheetBehavior",
+                    "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
+            // After clearing, sheetCallback is the only listener, and it turns STATE_HIDDEN into a
+            // dismissal.
+            behavior.U.clear();
+            if (callback != null) {
+                behavior.U.add(callback);
+            }
+            sheetBehavior = behavior;
+        } else {
+            // This behavior is not a BottomSheetBehavior, so ExpandSheetTask skips it and
+            // dismissal is never animated.
+            sheetBehavior = new AnchorLayoutBehavior();
+        }
+        ((CoordinatorLayout.f_2) scrollView.getLayoutParams()).b(sheetBehavior);
+
+        view.findViewById(R.id.background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a1();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void a1() {
+        // try animated dismissal
+        dismissWhenResumed(true);
+    }
+
+    @NonNull
+    @Override
+    public final Dialog c1(Bundle savedInstanceState) {
+        Dialog bottomSheetDialog = createBaseDialog(a0());
+        // use full screen width
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        // If there is no window, neither full-screen sizing nor the fullscreen flag is applied.
+        if (bottomSheetDialog.getWindow() != null) {
+            layoutParams.copyFrom(bottomSheetDialog.getWindow().getAttributes());
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            bottomSheetDialog.getWindow().setAttributes(layoutParams);
+
+            q_2 activity = a0();
+            // A null activity counts as not full screen.
+            boolean isFullScreen = activity != null && ScreenModeHelper.isFullScreen(activity);
+
+            if (isFullScreen) {
+                bottomSheetDialog.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
+        return bottomSheetDialog;
+    }
+
+    public abstract Dialog createBaseDialog(q_2 activity);
+
+    /**
+     * The width is the full parent width in portrait on a phone, and a fixed dimension in
+     * landscape or on a tablet.
+     */
+    public final void adjustSheetLayout() {
+        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) scrollView.getLayoutParams();
+        scrollView.getChildAt(0).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width;
+        if (!FileUtils.isLandscape(scrollView.getContext()) && !FileUtils.isTablet(scrollView.getContext())) {
+            width = CoordinatorLayout.f_2.MATCH_PARENT;
+        } else {
+            width = scrollView.getContext().getResources().getDimensionPixelSize(R.dimen.annot_style_picker_width);
+        }
+        params.width = width;
+        boolean isTablet = FileUtils.isTablet(scrollView.getContext());
+        // Anchored tablets use left gravity; every other case is centered horizontally.
+        params.c = (!isTablet || anchorRect == null) ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT;
+        scrollView.setLayoutParams(params);
+    }
+
+    /**
+     * Dismisses now if the RESUMED check passes. Otherwise the dismissal waits for the next
+     * ON_RESUME event and keeps the same animation choice.
+     */
+    public void dismissWhenResumed(final boolean animation) {
+        if (P.b.a(h_2.c_2.RESUMED)) {
+            dismissImmediately(animation);
+        } else {
+            // dismiss once the fragment is resumed
+            P.a(new j_2() {
+                @Override
+                public void a(@NonNull l_2 source, @NonNull h_2.b_2 event) {
+                    if (event == h_2.b_2.ON_RESUME) {
+                        dismissImmediately(animation);
+                        P.c(this);
+                    }
+                }
+            });
+        }
+    }
+
+    public final void dismissImmediately(boolean animation) {
+        // The animated path only requests STATE_HIDDEN. SheetStateCallback then dismisses without
+        // animation, which is where dismissListener is called.
+        if (animation && sheetBehavior instanceof BottomSheetBehavior) {
+            // animated
+            ((BottomSheetBehavior) sheetBehavior).C(BottomSheetBehavior.STATE_HIDDEN);
+        } else {
+            // not animated
+            b1(false, false);
+            if (dismissListener != null) {
+                dismissListener.onDismiss(h0);
+            }
+        }
+    }
+
+    public final void showIfNotSaved(x_2 fragmentManager) {
+        if (o0()) {
+            return;
+        }
+        h1(fragmentManager, getFragmentTag());
+    }
+
+    @Override
+    public final void onConfigurationChanged(@NonNull Configuration newConfig) {
+        // Recomputes width and gravity, because orientation decides between full width and the
+        // fixed width.
+        G = true;
+        adjustSheetLayout();
+    }
+
+    /**
+     * Shows the dialog unless its state is already saved, and records how it was shown.
+     *
+     * @param manager     the fragment manager
+     * @param fieldAnchor 2 places an anchored dialog below its anchor
+     * @param flavor      recorded together with fieldAnchor
+     */
+    public final void showWithTarget(y_2 manager, int fieldAnchor, String flavor) {
+        // Records fieldAnchor and flavor before showing.
+        DialogShowRecord record = DialogShowRecord.getInstance();
+        EventTracker.getInstance();
+        EventParams.showParams(fieldAnchor, flavor);
+        record.flavor = flavor;
+        record.fieldAnchor = fieldAnchor;
+        showIfNotSaved(manager);
+        // fieldAnchor 2 forces placement below the anchor. Setting laidOut stops the first layout
+        // from choosing above or below itself.
+        if (sheetBehavior != null && sheetBehavior instanceof AnchorLayoutBehavior) {
+            AnchorLayoutBehavior behavior = (AnchorLayoutBehavior) sheetBehavior;
+            behavior.flipVertical = fieldAnchor == 2;
+            behavior.laidOut = true;
+        }
+    }
+
+    @Override
+    public void s0(@Nullable Bundle savedInstanceState) {
+        super.s0(savedInstanceState);
+        e1(false);
+        // Anchor values are read from bundle h using the same keys and nested layout that F0
+        // writes.
+        Bundle bundle = h;
+        if (bundle == null) {
+            return;
+        }
+        if (bundle.containsKey("anchor")) {
+            Bundle rectBundle = bundle.getBundle("anchor");
+            if (rectBundle != null) {
+                anchorRect = new Rect(rectBundle.getInt("left")
+                        , rectBundle.getInt("top")
+                        , rectBundle.getInt("right")
+                        , rectBundle.getInt("bottom"));
+            }
+        }
+        if (bundle.containsKey("anchor_screen")) {
+            anchorOnScreen = bundle.getBoolean("anchor_screen");
+        }
+    }
+
+    /**
+     * Tries the slots in this order: above, below, then canPlaceRight (left of the anchor), then
+     * canPlaceLeft (right of it). The result is clamped inside the parent.
+     */
+    public final class AnchorLayoutBehavior extends CoordinatorLayout.c_2<View> {
+        public boolean flipVertical = false;
+        public boolean laidOut = false;
+
+        @Override
+        public boolean h(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
+            if (b0.d.b(parent) &&
+                    !b0.d.b(child)) {
+                child.setFitsSystemWindows(true);
+            }
+            parent.r(layoutDirection, child);
+
+            Resources res = scrollView.getContext().getResources();
+            int paddingMid = res.getDimensionPixelSize(R.dimen.padding_large);
+
+            Rect vRect = new Rect(anchorRect);
+            boolean fieldAnchorOnScreen = anchorOnScreen;
+            // A screen-space anchor is shifted into parent coordinates. For example, an anchor
+            // left of 300 with the parent at screen x 100 becomes 200.
+            if (fieldAnchorOnScreen) {
+                int[] origin = new int[2];
+                parent.getLocationOnScreen(origin);
+                vRect.offset(-origin[0], -origin[1]);
+            }
+
+            // topAnchor is the anchor's horizontal center. leftAnchor is the top that centers the
+            // child vertically on the anchor: top 100, height 40, child height 200 gives 20.
+            int topAnchor = vRect.left + vRect.width() / 2;
+            int leftAnchor = vRect.top + vRect.height() / 2 - child.getHeight() / 2;
+            int l = 0;
+            int t = 0;
+
+            int leftAdjusted = topAnchor - child.getWidth() / 2;
+            int topAdjusted = leftAnchor;
+
+            boolean canPlaceAbove = !flipVertical;
+            boolean canPlaceBelow = flipVertical;
+            boolean canPlaceRight = false;
+            boolean canPlaceLeft = false;
+
+            if (!flipVertical) {
+                t = vRect.top - paddingMid - child.getHeight();
+                l = leftAdjusted;
+                // Only the first layout decides above versus below. Later layouts keep that side
+                // even if it no longer fits.
+                if (!laidOut) {
+                    // if it can't fit above, switch to below
+                    canPlaceAbove = t >= paddingMid;
+                    flipVertical = !canPlaceAbove;
+                    canPlaceBelow = !canPlaceAbove;
+                }
+            }
+            if (canPlaceBelow) {
+                t = vRect.bottom + paddingMid;
+                l = leftAdjusted;
+                canPlaceBelow = (t + child.getHeight()) <= parent.getHeight();
+                canPlaceRight = !canPlaceBelow;
+            }
+            if (canPlaceRight) {
+                l = vRect.left - paddingMid - child.getWidth();
+                // Side slots align with the anchor's top unless it lies within paddingMid of the
+                // parent top; then they use the vertically centered top.
+                t = (vRect.top >= paddingMid) ? vRect.top : topAdjusted;
+                canPlaceRight = l >= 0;
+                canPlaceLeft = !canPlaceRight;
+            }
+            if (canPlaceLeft) {
+                l = vRect.right + paddingMid;
+                t = (vRect.top >= paddingMid) ? vRect.top : topAdjusted;
+                canPlaceLeft = (l + child.getWidth()) <= parent.getWidth();
+            }
+
+            // If no slot fits, the child stays centered on the anchor before clamping.
+            if (canPlaceAbove || canPlaceBelow || canPlaceRight || canPlaceLeft) {
+                topAdjusted = t;
+                leftAdjusted = l;
+            }
+
+            // Keeps paddingMid on both sides. With parent 1000, child 400 and padding 16, a left
+            // of 700 becomes 584. The left bound wins when the child is too wide.
+            if (leftAdjusted < paddingMid) {
+                leftAdjusted = paddingMid;
+            } else if (leftAdjusted + child.getWidth() > parent.getWidth() - paddingMid) {
+                leftAdjusted = parent.getWidth() - child.getWidth() - paddingMid;
+            }
+
+            // try to balance padding on top/bottom of screen
+            int paddingTop = paddingMid * 2;
+
+            // The top keeps twice paddingMid, while the bottom may sit flush with the parent. The
+            // top bound wins when the child is taller than the parent.
+            if (topAdjusted < paddingTop) {
+                topAdjusted = paddingTop;
+            } else if (topAdjusted + child.getHeight() > parent.getHeight()) {
+                topAdjusted = parent.getHeight() - child.getHeight();
+            }
+            laidOut = true;
+            b0.j(topAdjusted, child);
+            b0.i(leftAdjusted, child);
+            return true;
+        }
+    }
+
+    /**
+     * Any transition into STATE_HIDDEN, from a swipe or from dismissImmediately, dismisses without
+     * animation.
+     */
+    public final class SheetStateCallback extends BottomSheetBehavior.c_2 {
+        @Override
+        public void c(int newState, @NonNull View bottomSheet) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                dismissWhenResumed(false);
+            }
+        }
+
+        @Override
+        public void b(@NonNull View bottomSheet) {
+
+        }
+    }
+}

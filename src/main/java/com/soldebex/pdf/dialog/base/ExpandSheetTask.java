@@ -1,0 +1,23 @@
+package com.soldebex.pdf.dialog.base;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+public final class ExpandSheetTask implements Runnable {
+    public final BaseBottomDialogFragment fragment;
+
+    public ExpandSheetTask(BaseBottomDialogFragment baseBottomDialogFragment) {
+        fragment = baseBottomDialogFragment;
+    }
+
+    @Override
+    public final void run() {
+        CoordinatorLayout.c_2 sheetBehavior = fragment.sheetBehavior;
+        // Only a bottom sheet is expanded; anchored dialogs are positioned by AnchorLayoutBehavior
+        // instead.
+        if (sheetBehavior instanceof BottomSheetBehavior) {
+            ((BottomSheetBehavior) sheetBehavior).C(BottomSheetBehavior.STATE_EXPANDED);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package editor.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.sollerix.MyWebview;
+import utils.PermissionHelper;
+
+public final class FindNextListener2 implements View.OnClickListener {
+  public final WebView  webView;
+  public final Context  context;
+  public final EditText searchBox;
+
+  public FindNextListener2(
+         MyWebview myWebView,
+         Context   context,
+         EditText  searchBox) {
+    this.webView=myWebView;
+    this.context=context;
+    this.searchBox=searchBox;
+  }
+
+  public final void onClick(View view) {
+    webView.findNext(true);
+    PermissionHelper.hideKeyboard(context,
+                                  searchBox
+                                  .getWindowToken());
+  }
+}

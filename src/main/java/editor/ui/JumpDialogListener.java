@@ -1,0 +1,34 @@
+package editor.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.EditText;
+
+import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
+import org.sollerix.FindTextRunnable;
+import tools.PermissionHelper;
+
+public final class JumpDialogListener implements DialogInterface.OnClickListener {
+    public final Activity activity;
+    public final EditText input;
+    public final DialogTarget target;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PermissionHelper.hideKeyboard(activity, input.getWindowToken());
+        // The search word is trimmed, so surrounding spaces never reach the search.
+        String word = input.getText().toString().trim();
+        EditorDialogHost host = (EditorDialogHost) this.target;
+        // A zero delay still defers the search to a later pass of this thread's looper, after the
+        // click handler returns.
+        new Handler().postDelayed(new FindTextRunnable(host, word), 0L);
+    }
+
+    public JumpDialogListener(Activity activity, EditText input, EditorDialogHost target) {
+        super();
+        this.activity = activity;
+        this.input = input;
+        this.target = target;
+    }
+}

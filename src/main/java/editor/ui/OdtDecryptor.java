@@ -1,0 +1,220 @@
+package editor.ui;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.Security;
+import java.util.zip.Inflater;
+import java.util.zip.InflaterOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class OdtDecryptor {
+  public static byte[]
+  decrypt(byte[] encryptedBytes,
+          String password,
+          String algorithmName,
+          String iv_str,
+          String s_salt,
+          int keySize,
+          int iterationCount,
+          String startKeyGeneration) {
+    try {
+      Security.addProvider(
+              new ma.a_2());
+
+      byte[]       decryptedBytes;
+      StringBuilder sb=new StringBuilder();
+
+      sb.append("encryptedBytes");
+      sb.append(": ");
+      sb.append(encryptedBytes.length);
+      System.out.println(
+              sb
+              .toString());
+
+      byte[] iv=oa.a_2.a(iv_str);
+      byte[] salt=oa.a_2.a(s_salt);
+
+      byte[] passwordHash=null;
+
+      if (startKeyGeneration.toLowerCase()
+              .contains("sha256")) {
+        byte[] bytes=password.getBytes();
+
+        MessageDigest digest=MessageDigest.
+                getInstance(
+                        "SHA-256");
+
+        digest.update(
+                bytes,
+                0,
+                Math.min(bytes.length,
+                         1024));
+
+        passwordHash=digest
+                .digest();
+
+      }else if (startKeyGeneration
+              .toLowerCase()
+              .contains("sha1")) {
+        byte[] bytes=password.getBytes();
+
+        MessageDigest digest=MessageDigest
+                .getInstance(
+                        "SHA-1");
+        digest.update(
+                bytes,
+                0,
+                Math.min(bytes.length,
+                         1024));
+
+        passwordHash=digest
+                .digest();
+      }
+
+      char[] hashChars =
+              new char[passwordHash.length];
+
+      for (int index=0;
+           index<passwordHash.length;
+           index++)
+      {
+        hashChars[index]=
+                (char)passwordHash[index];
+      }
+
+      ha.a_2 generator=
+              new ha.a_2(
+                      new ga.b_2());
+
+      generator.a=passwordHash;
+      generator.b=salt;
+      generator.c=iterationCount;
+
+      ja.a_2 keyParameter=
+              generator.a(
+                      keySize
+                      *8);
+
+      Cipher datakey=null;
+
+      if (algorithmName
+              .toLowerCase()
+              .contains("aes".toLowerCase()))
+      {
+        SecretKeySpec secretKeySpec=
+                new SecretKeySpec(
+                        keyParameter.a,
+                        "AES");
+
+        datakey=Cipher
+                .getInstance(
+                 "AES/CBC/ISO10126Padding");
+
+        datakey.init(
+                Cipher.DECRYPT_MODE,
+                secretKeySpec,
+                new IvParameterSpec(
+                        iv));
+
+      }else if (algorithmName
+              .toLowerCase()
+              .contains("blowfish"
+                      .toLowerCase()))
+      {
+        SecretKeySpec secretKeySpec=
+                new SecretKeySpec(
+                        keyParameter.a,
+                        "Blowfish");
+
+        datakey=Cipher
+                .getInstance(
+               "Blowfish/CFB/NoPadding");
+
+        datakey.init(
+                Cipher.DECRYPT_MODE,
+                secretKeySpec,
+                new IvParameterSpec(
+                        iv));
+      }
+
+      if (datakey!=null) {
+        decryptedBytes=datakey
+                .doFinal(
+                        encryptedBytes);
+
+        StringBuilder sizeMessage=
+                new StringBuilder();
+
+        sizeMessage.append("decryptedBytes_size");
+        sizeMessage.append(": ");
+        sizeMessage.append(decryptedBytes.length);
+
+        System.out.println(sizeMessage
+                .toString());
+
+      }else{
+        System.err.println("algorithmName NULL");
+        return null;
+      }
+
+      byte[] inflated=inflate(decryptedBytes);
+      new String(
+              inflated);
+
+      StringBuilder sb2=
+              new StringBuilder();
+
+      sb2.append("inflatedDecryptedBytes_size");
+      sb2.append(": ");
+      sb2.append(inflated.length);
+
+      System.out.println(sb2
+              .toString());
+
+      return inflated;
+    }catch (Exception e) {
+      e.printStackTrace();
+      return null;
+    }
+  }
+
+  public static byte[]
+  inflate(byte[] bArr) throws Exception {
+    InputStream input=new
+            ByteArrayInputStream(bArr);
+    ByteArrayOutputStream   output=
+            new ByteArrayOutputStream();
+    byte[]                buffer=new byte[1024];
+
+    Inflater inflater=new Inflater(
+            true);
+
+    InflaterOutputStream inflaterStream=
+            new InflaterOutputStream(output,
+                                     inflater);
+
+    for (int read=input
+            .read(buffer);read != -1;)
+    {
+      inflaterStream.write(buffer, 0, read);
+      read=input
+              .read(buffer);
+    }
+
+    input.close();
+    inflaterStream.close();
+
+    byte[] result=output
+            .toByteArray();
+
+    output.flush();
+    output.close();
+
+    return result;
+  }
+}

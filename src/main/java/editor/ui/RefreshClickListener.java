@@ -1,0 +1,20 @@
+package editor.ui;
+
+import android.view.View;
+
+import org.sollerix.EditODTDocumentActivity;
+
+public final class RefreshClickListener implements View.OnClickListener {
+
+    public final EditODTDocumentActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        // Calls confirmExit directly, with no dialog in between.
+        activity.confirmExit();
+    }
+
+    public RefreshClickListener(EditODTDocumentActivity activity) {
+        this.activity = activity;
+    }
+}

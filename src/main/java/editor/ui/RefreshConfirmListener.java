@@ -1,0 +1,31 @@
+package editor.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
+import tools.PermissionHelper;
+
+public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
+    public final Activity activity;
+    public final EditText input;
+    public final DialogTarget target;
+
+    /**
+     * Hides the keyboard, then calls confirmExit on the activity held in this$0; the typed input
+     * is not read.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PermissionHelper.hideKeyboard(activity, input.getWindowToken());
+        ((EditorDialogHost) target).this$0.confirmExit();
+    }
+
+    public RefreshConfirmListener(Activity activity, EditText input, EditorDialogHost target) {
+        super();
+        this.activity = activity;
+        this.input = input;
+        this.target = target;
+    }
+}

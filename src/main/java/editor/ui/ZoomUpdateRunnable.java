@@ -1,0 +1,54 @@
+package editor.ui;
+
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+
+import app.recent.RecentDocument;
+import org.sollerix.EditODTDocumentActivity;
+
+public final class ZoomUpdateRunnable implements Runnable {
+    public final EditODTDocumentActivity activity;
+    public final float zoom;
+
+    @Override
+    public final void run() {
+        // The cast truncates, so 49.9 shows as 49%.
+        int percent = (int) zoom;
+        EditODTDocumentActivity activity = this.activity;
+        activity.startZoom = zoom;
+        activity.scrollPercentView.setText(percent + "%");
+        float currentPage = 0.0F;
+        try {
+            float lastPageIndex = activity.lastPageIndex;
+            // When lastPageIndex is zero or negative, the indicator is left as is and currentPage
+            // stays 0, which is still saved below.
+            if (lastPageIndex > 0.0F) {
+                // Maps scroll percent to a 1-based page. With lastPageIndex 4 (five pages), 50
+                // gives 50 / 25 + 1 = 3, shown as "3/5".
+                currentPage = activity.startZoom / (100.0F / lastPageIndex) + 1.0F;
+                String pageText = Math.round(currentPage) + "/" + (int) (activity.lastPageIndex + 1.0F);
+                SpannableString underlined = new SpannableString(pageText);
+                underlined.setSpan(new UnderlineSpan(), 0, pageText.length(), 0);
+                activity.pageIndicatorView.setText(underlined);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            RecentDocument recentDocument = activity.recentDocument;
+            if (recentDocument != null) {
+                // The cast truncates while the indicator rounds, so 2.6 is saved as 2 but shown as
+                // 3.
+                recentDocument.page = (int) currentPage;
+                RecentDocument.update(activity, recentDocument);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ZoomUpdateRunnable(EditODTDocumentActivity activity, float zoom) {
+        this.activity = activity;
+        this.zoom = zoom;
+    }
+}

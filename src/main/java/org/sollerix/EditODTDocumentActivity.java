@@ -1,0 +1,560 @@
+package org.sollerix;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.DocumentsContract;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import libreoffice.reader.odt.document.reader.odt.file.reader.R;
+
+import base.MenuVisibilityNotifier;
+import dialogs.ChoiceDialog;
+import documents.SelectedDocument;
+import editor.ui.DialogTarget;
+import editor.ui.DocumentModifiedCallback;
+import editor.ui.DocumentTreeActivity;
+import editor.ui.FindNextListener;
+import editor.ui.FindNextListener2;
+import editor.ui.FindResultListener;
+import editor.ui.FocusRunnable;
+import editor.ui.JumpDialogListener;
+import editor.ui.JumpStateListener;
+import editor.ui.JumpToPageClickListener;
+import editor.ui.RefreshClickListener;
+import editor.ui.RefreshConfirmListener;
+import editor.ui.SaveMenuListener;
+import editor.ui.SearchClearListener;
+import editor.ui.SearchTextWatcher;
+import editor.ui.StateListener;
+import editor.ui.ZoomInListener;
+import editor.ui.ZoomOutListener;
+import helper.PermissionHelper;
+import json.JsonConverter;
+import app.recent.RecentDocument;
+import storage.AppStorage;
+import types.TypeCapture;
+import app.log.SpecialEffectsUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class EditODTDocumentActivity extends DocumentTreeActivity
+{
+    public static final int DEFAULT_FLAG;
+    public RecentDocument currentDocument;
+    public String cacheFilePath;
+    public Toolbar toolbar;
+    public MyWebview webView = null;
+    public float startZoom = 0.0F;
+    public TextView pageNumberView;
+    public TextView scrollPercentView;
+    public float zoomLevel = 0.0F;
+    public int zoomPercent;
+
+    static
+    {
+        DEFAULT_FLAG = 0;
+    }
+
+    public EditODTDocumentActivity()
+    {
+        File directory = Environment.getExternalStorageDirectory();
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(directory.getAbsolutePath()).append("/").append("OpenDocumentFiles").append("/");
+        String a = SpecialEffectsUtils.appendTwoStrings(stringBuilder, "ODFCache", "/");
+        File file = new File(a);
+        if(!file.exists())
+        {
+            file.mkdirs();
+        }
+        File file2 = new File(file, "/odf_reader");
+        a = file2.getPath();
+        cacheFilePath = a;
+        zoomPercent = 100;
+    }
+
+    public static void resetToNewDocument(EditODTDocumentActivity activity)
+    {
+        activity.toolbar.setTitle("New.odt");
+        RecentDocument.cachedInstance = new RecentDocument(AppStorage.getNewDocumentFile().getAbsolutePath());
+        activity.loadEditor("new.odt");
+        activity.setZoomLevel(0.0F);
+    }
+
+    public static void showZoomToast(EditODTDocumentActivity activity)
+    {
+        String text = SpecialEffectsUtils.appendNumberAndString(new StringBuilder(), activity.zoomPercent, "%");
+        Toast toast = activity.toast;
+        if (toast != null)
+        {
+            toast.cancel();
+        }
+        (activity.toast = Toast.makeText(activity, text, 0)).show();
+    }
+
+    public static void closeEditor(EditODTDocumentActivity activity)
+    {
+        WebView view = activity.webView;
+        if (view != null)
+        {
+            try
+            {
+                view.stopLoading();
+                view.destroy();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if (activity.getMenuNotifier() != null && !activity.getMenuNotifier().isVisible())
+        {
+            activity.getMenuNotifier().show();
+        }
+        else
+        {
+            activity.finish();
+        }
+    }
+
+    public final void askPassword(RecentDocument document)
+    {
+        String string = getResources().getString(com.soldebex.pdf.tools.R.string.password);
+        DialogTarget target = new EditorDialogHost(document);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(string);
+        LayoutInflater inflater = getLayoutInflater();
+        View view = inflater.inflate(R.layout.ask_password, null);
+        builder.setView(view);
+        builder.setCancelable(false);
+        EditText editText = (EditText)view.findViewById(R.id.etPassword);
+        String string2 = getResources().getString(com.soldebex.pdf.tools.R.string.password);
+        editText.setHint(string2);
+        int okId = R.string.OK;
+        DialogInterface.OnClickListener okListener = new JumpDialogListener(this, editText, target);
+        String ok = getResources().getString(okId);
+        builder.setPositiveButton(ok, okListener);
+        int cancelId = R.string.cancel;
+        DialogInterface.OnClickListener cancelListener = new RefreshConfirmListener(this, editText, target);
+        String cancel = getResources().getString(cancelId);
+        builder.setNegativeButton(cancel, cancelListener);
+        AlertDialog alertDialog = builder.create();
+        Window window = alertDialog.getWindow();
+        window.clearFlags(0x20008);
+        window.setSoftInputMode(5);
+        alertDialog.show();
+        try
+        {
+            Handler handler = new Handler();
+            Runnable runnable = new FocusRunnable(editText);
+            handler.postDelayed(runnable, 200);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void confirmExit()
+    {
+        PermissionHelper.hideKeyboard(this, webView.getWindowToken());
+        MenuVisibilityNotifier menuNotifier = getMenuNotifier();
+        if (menuNotifier != null && !menuNotifier.isVisible())
+        {
+            menuNotifier.show();
+            return;
+        }
+        ValueCallback<Boolean> saveCheck = new SaveCheckCallback();
+        String js = "isDocumentModified();";
+        DocumentModifiedCallback wrapper = new DocumentModifiedCallback(saveCheck);
+        webView.evaluateJavascript(js, wrapper);
+        try
+        {
+            (new AsyncTask()
+            {
+                @Override
+                public final Object doInBackground(final Object[] array)
+                {
+                    final Void[] params = (Void[])array;
+                    (new File(EditODTDocumentActivity.this.cacheFilePath)).deleteOnExit();
+                    return null;
+                }
+            }).execute(new Void[0]);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void loadEditor(final String file)
+    {
+        showProgress();
+        final WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setAllowFileAccess(true);
+        final boolean focusable = !currentDocument.selected;
+        webView.setFocusable(focusable);
+        final boolean focusableInTouchMode = !currentDocument.selected;
+        webView.setFocusableInTouchMode(focusableInTouchMode);
+        webView.setKeepScreenOn(true);
+        webView.setOnFocusChangeListener(new FocusChangeLogger());
+        webView.setWebViewClient(new WebViewClient()
+        {
+            public final void onPageFinished(final WebView view, final String s)
+            {
+                super.onPageFinished(view, s);
+                final WebView editorView = EditODTDocumentActivity.this.webView;
+                final String string = ((SpecialEffectsUtils)null).startBuilder("createEditor('").append(file).append("');").toString();
+                editorView.evaluateJavascript(string, (ValueCallback<String>)null);
+                if (EditODTDocumentActivity.this.currentDocument.isOpenDocumentPresentation() || EditODTDocumentActivity.this.currentDocument.selected)
+                {
+                    EditODTDocumentActivity.this.webView.evaluateJavascript("hideToolbar();", null);
+                }
+                new Handler().postDelayed(new Runnable()
+                {
+                    @Override
+                    public final void run()
+                    {
+                        EditODTDocumentActivity.this.dismissProgress();
+                        final WebView editorView = EditODTDocumentActivity.this.webView;
+                        final String string = ((SpecialEffectsUtils)null).startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
+                        editorView.evaluateJavascript(string, (ValueCallback<String>)null);
+                    }
+                }, 2000L);
+            }
+
+            public final void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError)
+            {
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+            }
+        });
+        webView.addJavascriptInterface(new EditorHelper(this, currentDocument), "JSInterface");
+        webView.loadUrl("file:///android_asset/odt_editor/localeditor.html");
+    }
+
+    public final void saveDocumentToUri(final byte[] array, final String s, final StateListener stateListener)
+    {
+        try
+        {
+            final SelectedDocument parent = selectedDocument;
+            if (parent != null && array != null)
+            {
+                final Context context = parent.context;
+                final Uri parentUri = parent.uri;
+                final String s2 = "application/vnd.oasis.opendocument.text";
+                Uri document = null;
+                try
+                {
+                    document = DocumentsContract.createDocument(context.getContentResolver(), parentUri, s2, s);
+                }
+                catch (Exception ex) {}
+                SelectedDocument selectedDocument = null;
+                if (document != null)
+                {
+                    selectedDocument = new SelectedDocument(parent.context, document);
+                }
+                final ContentResolver contentResolver = getContentResolver();
+                final Uri uri = selectedDocument.uri;
+                final OutputStream outputStream = contentResolver.openOutputStream(uri);
+                outputStream.write(array);
+                outputStream.flush();
+                outputStream.close();
+                final File resolveExternalFile = DocumentTreeActivity.resolveExternalFile(selectedDocument);
+                ((JumpStateListener)stateListener).host.onSaved(resolveExternalFile);
+                AppStorage.documentsChanged = true;
+            }
+        }
+        catch (Exception ex2)
+        {
+            ex2.printStackTrace();
+            ((JumpStateListener)stateListener).host.onError(ex2.getLocalizedMessage());
+        }
+    }
+
+    public final void setZoomLevel(final float zoomLevel)
+    {
+        this.zoomLevel = zoomLevel;
+        try
+        {
+            if (pageNumberView != null)
+            {
+                final String string = "1/" + (int)(1.0F + zoomLevel);
+                final SpannableString text = new SpannableString(string);
+                text.setSpan(new UnderlineSpan(), 0, string.length(), 0);
+                pageNumberView.setText(text);
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        try
+        {
+            final RecentDocument document = currentDocument;
+            if (document != null)
+            {
+                document.count = 1 + (int)zoomLevel;
+                RecentDocument.addToCache(this, document);
+            }
+        }
+        catch (Exception ex2)
+        {
+            ex2.printStackTrace();
+        }
+    }
+
+    public final void showFontSizeDialog(String value)
+    {
+        try
+        {
+            final JsonConverter converter = new JsonConverter();
+            final Type type = new DocumentTypeToken().type;
+            final TypeCapture<List<Map<String, String>>> typeCapture = new TypeCapture<List<Map<String, String>>>(type);
+            final List<Map<String, String>> fontSizeMapList = converter.parse(value, typeCapture);
+            final HashMap<String, String> hashMap = new HashMap<String, String>();
+
+            for(final Map<String, String> map : fontSizeMapList)
+            {
+                final String key = map.get("label");
+                value = map.get("value");
+                hashMap.put(key, value);
+            }
+            final ArrayList<String> list = new ArrayList<String>();
+            list.addAll(hashMap.keySet());
+            Collections.sort(list);
+            final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+            builder.title = EditODTDocumentActivity.this.getText(R.string.font_size);
+            builder.items(list);
+            final ChoiceDialog.SingleChoiceCallback callback = new ChoiceDialog.SingleChoiceCallback()
+            {
+
+            };
+            builder.selectedIndex = -1;
+            builder.choiceCallback = callback;
+            builder.positiveText = EditODTDocumentActivity.this.getText(R.string.ok);
+            new ChoiceDialog(builder).show();
+        }
+        catch (Exception ex2)
+        {
+            ex2.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(final int n, final int n2, final Intent intent)
+    {
+        super.onActivityResult(n, n2, intent);
+    }
+
+    @Override
+    public final void onBackPressed()
+    {
+        confirmExit();
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setTitle("");
+        setContentView(R.layout.activity_edit_odt_document);
+        final View viewById = findViewById(R.id.progressBar1);
+        if (viewById != null)
+        {
+            viewById.setVisibility(8);
+        }
+        progressDialog = new ProgressDialog((EditODTDocumentActivity)this);
+        webView = (MyWebview)findViewById(R.id.webview);
+        (scrollPercentView = (TextView)findViewById(R.id.scroll_percent)).setVisibility(8);
+        final ImageView imageView = (ImageView)findViewById(R.id.text_zoom_control_minus);
+        final ImageView imageView2 = (ImageView)findViewById(R.id.text_zoom_control_plus);
+        final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ad_container_editor);
+        pageNumberView = (TextView)findViewById(R.id.odt_page);
+        (toolbar = (Toolbar)findViewById(R.id.odtToolbar)).inflateMenu(R.menu.odt_menu);
+        toolbar.setOnMenuItemClickListener(new SaveMenuListener(EditODTDocumentActivity.this));
+        imageView2.setOnClickListener(new ZoomInListener(EditODTDocumentActivity.this));
+        imageView.setOnClickListener(new ZoomOutListener(EditODTDocumentActivity.this));
+        pageNumberView.setOnClickListener(new JumpToPageClickListener(EditODTDocumentActivity.this));
+        toolbar.setNavigationOnClickListener(new RefreshClickListener(EditODTDocumentActivity.this));
+        final FrameLayout frameLayout = (FrameLayout)findViewById(R.id.search_panel);
+        final MyWebview webView = this.webView;
+        frameLayout.setBackgroundColor(getResources().getColor(com.soldebex.pdf.tools.R.color.action_bar_bg));
+        final EditText editText = (EditText)frameLayout.findViewById(R.id.search_box);
+        final TextView textView = (TextView)frameLayout.findViewById(R.id.matchesCountTextView);
+        final TextView textView2 = (TextView)frameLayout.findViewById(R.id.matchesCurrent);
+        final ImageView imageView3 = (ImageView)frameLayout.findViewById(R.id.search_next);
+        final ImageView imageView4 = (ImageView)frameLayout.findViewById(R.id.search_previous);
+        textView.setText((CharSequence)"");
+        textView2.setText((CharSequence)"");
+        editText.setHint(getResources().getString(R.string.search_hint));
+        editText.addTextChangedListener(new SearchTextWatcher(webView));
+        frameLayout.findViewById(R.id.search_close_action).setOnClickListener(new SearchClearListener(this, frameLayout, webView, editText, textView, textView2));
+        imageView3.setOnClickListener(new FindNextListener2(webView, this, editText));
+        webView.setFindListener(new FindResultListener(textView, this, textView2));
+        imageView4.setOnClickListener(new FindNextListener(webView, this, editText));
+        frameLayout.setVisibility(8);
+        webView.clearMatches();
+        PermissionHelper.hideKeyboard(this, frameLayout.findViewById(R.id.search_box).getWindowToken());
+        final RecentDocument currentDocument = RecentDocument.cachedInstance;
+        this.currentDocument = currentDocument;
+        setTitle(currentDocument.name);
+        try
+        {
+            toolbar.setTitle(currentDocument.name);
+        }
+        catch (Exception ex4)
+        {
+            ex4.printStackTrace();
+        }
+        try
+        {
+            final RecentDocument document = this.currentDocument;
+            if (document != null)
+            {
+                document.count = 1;
+                RecentDocument.addToCache(this, document);
+            }
+        }
+        catch (Exception ex5)
+        {
+            ex5.printStackTrace();
+        }
+        final String path = currentDocument.path;
+        // A manifest entry mentioning encryption-data marks a password-protected document
+        int n = 0;
+        try
+        {
+            final ZipFile zipFile = new ZipFile(new File(path));
+            final Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements())
+            {
+                final ZipEntry zipEntry = entries.nextElement();
+                final String name = zipEntry.getName();
+                final StringBuilder fileName = new StringBuilder();
+                String totalNames = fileName.append("fileName: ").append(name).toString();
+
+                Log.d("manifest", totalNames);
+                if (name.contains("manifest.xml"))
+                {
+                    final BufferedReader xmlReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry)));
+                    final StringBuilder stringBuilder = new StringBuilder();
+                    while (true)
+                    {
+                        final String line = xmlReader.readLine();
+                        if (line == null)
+                        {
+                            break;
+                        }
+                        stringBuilder.append(line);
+                        stringBuilder.append('\n');
+                    }
+                    if (stringBuilder.toString().contains((CharSequence)"encryption-data"))
+                    {
+                        n = 1;
+                    }
+                }
+            }
+        }
+        catch (Exception ex6)
+        {
+            ex6.printStackTrace();
+        }
+        if (n != 0)
+        {
+            currentDocument.selected = true;
+            askPassword(currentDocument);
+        }
+        else
+        {
+            loadEditor(currentDocument.path);
+        }
+    }
+
+    @Override
+    public final void onResume()
+    {
+        super.onResume();
+    }
+
+    final class SaveCheckCallback implements ValueCallback<Boolean>
+    {
+        // Outer activity, read by SaveDialogDecisionHandler
+        final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
+
+        @Override
+        public final void onReceiveValue(Boolean modified)
+        {
+            if (modified)
+            {
+                DialogHelper.showSaveDialog(
+                    EditODTDocumentActivity.this,
+                    getResources().getString(R.string.save),
+                    getResources().getString(R.string.ask_for_save_file),
+                    getResources().getString(R.string.save),
+                    getResources().getString(R.string.discard),
+                    new SaveDialogDecisionHandler(this)
+                );
+            }
+            else
+            {
+                EditODTDocumentActivity.closeEditor(EditODTDocumentActivity.this);
+            }
+        }
+    }
+
+    final class EditorDialogHost implements DialogTarget
+    {
+        // Outer activity and the document the password dialog was shown for, read by DocumentOpenRunnable
+        final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
+        final RecentDocument document;
+
+        EditorDialogHost(RecentDocument document)
+        {
+            this.document = document;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package org.sollerix;
+
+import android.webkit.ValueCallback;
+
+import libreoffice.reader.odt.document.reader.odt.file.reader.R;
+
+public final class EditorSaveCheckCallback implements ValueCallback<Boolean> {
+    public final EditODTDocumentActivity activity;
+
+    public EditorSaveCheckCallback(EditODTDocumentActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceiveValue(Boolean val) {
+        if(val){
+            DialogHelper.showSaveDialog(
+                    activity,
+                    activity.getResources().getString(R.string.save),
+                    activity.getResources().getString(R.string.ask_for_save_file),
+                    activity.getResources().getString(R.string.save),
+                    activity.getResources().getString(R.string.discard),
+                    new SaveDialogClickHandler(this)
+            );
+        } else {
+            EditODTDocumentActivity.resetToNewDocument(activity);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package org.sollerix;
+
+import editor.ui.DocumentTreeActivity;
+
+public final class WebViewRefreshRunnable implements Runnable {
+    public final EditorHelper.FindReplaceCallback callback;
+
+    public WebViewRefreshRunnable(EditorHelper.FindReplaceCallback callback){
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        var owner = callback.owner;
+        var host = owner.owner;
+        var activity = (DocumentTreeActivity)host.activity;
+        activity.dismissProgress();
+    }
+}

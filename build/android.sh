@@ -1,0 +1,28 @@
+#!/bin/bash
+# Unpacks each AAR (its classes go where javac and kotlinc find them), then links the app's
+# resources with every AAR's in one aapt call: R.java for the app, each library package and
+# com.soldebex.pdf.tools, and the resources.ap_ that Robolectric loads.
+set -e
+base="$1"; target="$2"; pkg="$3"
+args=(); extra="com.soldebex.pdf.tools"
+mkdir -p "$target/classes"
+for f in "$target"/aars/*.aar; do
+  d="${f%.aar}"
+  if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
+    rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$f")
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$j" ] && (cd "$target/classes" && jar xf "$j")
+    done
+    rm -rf "$target/classes/META-INF"
+  fi
+  [ -d "$d/res" ] && args+=(-S "$d/res")
+  p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$p" ] && extra="$extra:$p"
+done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${args[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$extra" -F "$target/resources.ap_"

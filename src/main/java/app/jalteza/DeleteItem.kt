@@ -1,18 +1,18 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // Fills the delete item; as a callback it reports R.string.version.
 class DeleteItem(
     private val listener: (Int) -> Unit
-) : (b_2.b_3) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit, () -> Unit {
 
-    override fun invoke(item: b_2.b_3) {
-        item.d = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.delete
-        item.e = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_delete
+    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
+        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.delete
+        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_delete
         // Stored DeleteSection reports R.string.delete when invoked without an argument, the same
         // string assigned to d above.
-        item.a_5 = DeleteSection(listener)
+        item.callback = DeleteSection(listener)
     }
 
     override fun invoke() {

@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // As a section it adds the shortcut item; as a callback it reports R.string.delete.
 class DeleteSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // ShortcutItem sets d to R.string.shortcut and e to ic_link here.
-        section.a(ShortcutItem(listener))
+        section.item(ShortcutItem(listener))
     }
 
     override fun invoke() {

@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class DetailsItem(
     private val listener: (Int) -> Unit
-) : (b_2.b_3) -> Unit {
+) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit {
 
-    override fun invoke(item: b_2.b_3) {
-        item.d = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.details
-        item.e = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_details
+    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
+        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.details
+        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_details
         // Stored ShortcutItem reports R.string.details when invoked bare, matching d above.
-        item.a_5 = ShortcutItem(listener)
+        item.callback = ShortcutItem(listener)
     }
 }

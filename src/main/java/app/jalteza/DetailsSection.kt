@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class DetailsSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
     /**
      * DetailsItem sets d to R.string.details and e to icon_details.
      */
-    override fun invoke(section: b_2.c_2) {
-        section.a(DetailsItem(listener))
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
+        section.item(DetailsItem(listener))
     }
 }

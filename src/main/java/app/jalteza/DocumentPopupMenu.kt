@@ -1,12 +1,12 @@
 package app.jalteza
 
 import android.view.Gravity
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import app.ui.DocumentMenuHandler
 
 class DocumentPopupMenu(
     listener: DocumentMenuHandler
-) : (b_2) -> Unit {
+) : (MaterialPopupMenuBuilder) -> Unit {
 
     /**
      * DocumentMenuHandler is assigned as an (Int) -> Unit, so this one handler receives every
@@ -14,13 +14,13 @@ class DocumentPopupMenu(
      */
     private val listener: (Int) -> Unit = listener
 
-    override fun invoke(menu: b_2) {
-        menu.a_5 = Gravity.BOTTOM
-        menu.a(QuickOpenSection(listener))
-        menu.a(RenameSection(listener))
-        menu.a(DeleteSection(listener))
-        menu.a(SaveSection(listener))
-        menu.a(SortSection(listener))
-        menu.a(DetailsSection(listener))
+    override fun invoke(menu: MaterialPopupMenuBuilder) {
+        menu.dropdownGravity = Gravity.BOTTOM
+        menu.section(QuickOpenSection(listener))
+        menu.section(RenameSection(listener))
+        menu.section(DeleteSection(listener))
+        menu.section(SaveSection(listener))
+        menu.section(SortSection(listener))
+        menu.section(DetailsSection(listener))
     }
 }

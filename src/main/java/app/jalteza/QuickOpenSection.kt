@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // As a section it adds the quick-open item; as that item's callback it reports R.string.quick_open.
 class QuickOpenSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // Each ShareItem gets this same listener, so every nested level reports to one receiver.
-        section.a(ShareItem(listener))
+        section.item(ShareItem(listener))
     }
 
     override fun invoke() {

@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // As a section it adds the share item; as a callback it reports R.string.rename.
 class RenameSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // The added ShareSection sets d to R.string.share and e to icon_share_file.
-        section.a(ShareSection(listener))
+        section.item(ShareSection(listener))
     }
 
     override fun invoke() {

@@ -1,19 +1,19 @@
 package app.jalteza
 
 import android.content.Context
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class SaveItem(
     private val context: Context,
     private val listener: (Int) -> Unit
-) : (b_2.b_3) -> Unit {
+) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit {
 
-    override fun invoke(item: b_2.b_3) {
-        item.d = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.save
-        item.e = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_save
-        item.f = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
+    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
+        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.save
+        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_save
+        item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
         // Only SaveItem sets g to false; SaveAsItem, SortItem and VersionItem all set it true.
-        item.g = false
-        item.a_5 = SaveSection(listener)
+        item.hasNestedItems = false
+        item.callback = SaveSection(listener)
     }
 }

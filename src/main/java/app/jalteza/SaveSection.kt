@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // As a section it adds the rename item; as a callback it reports R.string.save.
 class SaveSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // RenameItem sets d to R.string.rename and e to icon_pencil.
-        section.a(RenameItem(listener))
+        section.item(RenameItem(listener))
     }
 
     override fun invoke() {

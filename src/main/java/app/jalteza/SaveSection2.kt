@@ -1,15 +1,15 @@
 package app.jalteza
 
 import android.content.Context
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class SaveSection2(
     private val context: Context,
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // The context is passed on only to resolve background_private for f.
-        section.a(SaveItem(context, listener))
+        section.item(SaveItem(context, listener))
     }
 }

@@ -1,18 +1,18 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // Fills the quick-open item; as a callback it reports R.string.share.
 class ShareItem(
     private val listener: (Int) -> Unit
-) : (b_2.b_3) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit, () -> Unit {
 
-    override fun invoke(item: b_2.b_3) {
-        item.d = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.quick_open
-        item.e = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_eye
+    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
+        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.quick_open
+        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_eye
         // QuickOpenSection builds a new ShareItem only when invoked, so this mutual nesting never
         // recurses during construction.
-        item.a_5 = QuickOpenSection(listener)
+        item.callback = QuickOpenSection(listener)
     }
 
     override fun invoke() {

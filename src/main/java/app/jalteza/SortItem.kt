@@ -1,20 +1,20 @@
 package app.jalteza
 
 import android.content.Context
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class SortItem(
     private val context: Context,
     private val listener: (Int) -> Unit
-) : (b_2.b_3) -> Unit {
+) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit {
 
-    override fun invoke(item: b_2.b_3) {
-        item.d = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.sort
-        item.e = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_sort_by
-        item.f = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
-        item.g = true
+    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
+        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.sort
+        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_sort_by
+        item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
+        item.hasNestedItems = true
         // Stored SortSection reports R.string.sort when invoked without an argument, the same
         // string assigned to d.
-        item.a_5 = SortSection(listener)
+        item.callback = SortSection(listener)
     }
 }

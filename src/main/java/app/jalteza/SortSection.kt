@@ -1,15 +1,15 @@
 package app.jalteza
 
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 // As a section it adds the delete item; as a callback it reports R.string.sort.
 class SortSection(
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // DeleteItem sets d to R.string.delete and e to icon_delete.
-        section.a(DeleteItem(listener))
+        section.item(DeleteItem(listener))
     }
 
     override fun invoke() {

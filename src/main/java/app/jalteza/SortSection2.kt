@@ -1,15 +1,15 @@
 package app.jalteza
 
 import android.content.Context
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class SortSection2(
     private val context: Context,
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // Context is forwarded only for the background_private color lookup.
-        section.a(SortItem(context, listener))
+        section.item(SortItem(context, listener))
     }
 }

@@ -1,15 +1,15 @@
 package app.jalteza
 
 import android.content.Context
-import j2.b_2
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
 class VersionSection(
     private val context: Context,
     private val listener: (Int) -> Unit
-) : (b_2.c_2) -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
-    override fun invoke(section: b_2.c_2) {
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         // VersionItem sets d to R.string.version and reuses icon_details for e.
-        section.a(VersionItem(context, listener))
+        section.item(VersionItem(context, listener))
     }
 }

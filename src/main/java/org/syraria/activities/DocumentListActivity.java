@@ -47,6 +47,7 @@ import adapter.DocumentAdapter;
 import app.ads.AdTimePrefs;
 import app.ads.BannerAdListener;
 import app.ads.InterstitialAds;
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilderKt;
 import common.AppState;
 import app.log.SpecialEffectsUtils;
 import app.audio.IntegerMapper;
@@ -891,7 +892,7 @@ public class DocumentListActivity extends LoadingActivity {
     } else if (item.getItemId() == R.id.menu_more) {
       View anchor = findViewById(R.id.menu_more);
       ToolbarMenuHandler handler = new ToolbarMenuHandler(this, anchor);
-      AppState.popupMenu(new FilePopupMenu(this, handler)).show(this, anchor);
+      MaterialPopupMenuBuilderKt.popupMenu(new FilePopupMenu(this, handler)).show(this, anchor);
     }
 
     return super.onOptionsItemSelected(item);

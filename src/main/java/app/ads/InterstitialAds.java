@@ -24,7 +24,7 @@ import java.util.Random;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
-import helpers.PermissionHelper;
+import app.helper.PermissionHelper;
 
 /**
  * Holds one shared MaxInterstitialAd and the activity that last displayed it. All state here is

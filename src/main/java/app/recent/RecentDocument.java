@@ -18,13 +18,13 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
-import prefs.AppPrefs;
-
-import types.GenericType;
+import tasks.PreferenceHelper;
 
 /**
  * One document entry. Lists of these are stored as JSON in preferences under DOCUMENT_LIST_KEY.
@@ -34,7 +34,7 @@ public final class RecentDocument implements Serializable, Cloneable {
      * Replaced by each findDocuments call.
      */
     public static ArrayList documentItems = null;
-    public static RecentDocument instance = null;
+    public static RecentDocument cachedInstance = null;
     public String name;
     public String path;
     public String dateText;
@@ -127,9 +127,9 @@ public final class RecentDocument implements Serializable, Cloneable {
             documents.add(documentItem);
         }
 
-        AppPrefs.init(context);
-        String serialized = new JsonConverter().toJson(documents);
-        AppPrefs.preferences.edit().putString("DOCUMENT_LIST_KEY", serialized).commit();
+        PreferenceHelper.init(context);
+        String serialized = new Gson().toJson(documents);
+        PreferenceHelper.preferences.edit().putString("DOCUMENT_LIST_KEY", serialized).commit();
     }
 
     /**
@@ -289,12 +289,12 @@ public final class RecentDocument implements Serializable, Cloneable {
         ArrayList documents = new ArrayList();
 
         try {
-            AppPrefs.init(context);
-            String cached = AppPrefs.preferences.getString("DOCUMENT_LIST_KEY", (String) null);
-            JsonConverter converter = new JsonConverter();
-            Type type = (new GenericType<List<RecentDocument>>() {
-            }).type;
-            List data = (List) converter.fromJson(cached, new GenericType<>(type));
+            PreferenceHelper.init(context);
+            String cached = PreferenceHelper.preferences.getString("DOCUMENT_LIST_KEY", (String) null);
+            Gson converter = new Gson();
+            Type type = (new TypeToken<List<RecentDocument>>() {
+            }).getType();
+            List data = (List) converter.fromJson(cached, TypeToken.get(type));
             if (data != null) {
                 return data;
             }
@@ -307,9 +307,9 @@ public final class RecentDocument implements Serializable, Cloneable {
 
     public static void saveCache(Context context, List<RecentDocument> documents) {
         Log.d("saveToCache", "saveToCache : " + documents.size());
-        AppPrefs.init(context);
-        String serialized = new JsonConverter().toJson(documents);
-        AppPrefs.preferences.edit().putString("DOCUMENT_LIST_KEY", serialized).commit();
+        PreferenceHelper.init(context);
+        String serialized = new Gson().toJson(documents);
+        PreferenceHelper.preferences.edit().putString("DOCUMENT_LIST_KEY", serialized).commit();
     }
 
     /**

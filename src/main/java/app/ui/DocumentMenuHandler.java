@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.callback.MenuCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.color.ColorHelper;
 import app.dialog.StyledDialog;
 import app.jalteza.ConfirmDialog;
@@ -40,14 +41,14 @@ import org.syraria.activities.DocumentListActivity;
 import org.syraria.views.WarnableTextInputLayout;
 
 /**
- * Runs the action picked from a document's context menu. Always returns null.
+ * Runs the action picked from a document's context menu. Always returns Unit.
  */
-public final class DocumentMenuHandler implements MenuCallback {
+public final class DocumentMenuHandler implements Function1<Integer, Unit> {
     public final DocumentListActivity activity;
     public final RecentDocument item;
 
     @Override
-    public final Object onSelected(final Object paramObject) {
+    public final Unit invoke(final Integer paramObject) {
         final DocumentListActivity activity = this.activity;
         final RecentDocument document = this.item;
         // paramObject must be an Integer string-resource id. Null throws on unboxing, and any
@@ -208,7 +209,7 @@ public final class DocumentMenuHandler implements MenuCallback {
 
             }
         }
-        return null;
+        return Unit.INSTANCE;
     }
 
     public DocumentMenuHandler(DocumentListActivity paramDocumentsActivity, RecentDocument paramRecentDocument) {

@@ -16,7 +16,7 @@ import app.recent.RecentDocument;
 /**
  * Filters the adapter's documents by query; the matching uses the device's default locale.
  */
-public final class DocumentSearchListener implements SearchView.m_2 {
+public final class DocumentSearchListener implements SearchView.OnQueryTextListener {
     public final DocumentListActivity activity;
 
     public DocumentSearchListener(DocumentListActivity paramDocumentsActivity1) {
@@ -24,7 +24,7 @@ public final class DocumentSearchListener implements SearchView.m_2 {
     }
 
     @Override
-    public final boolean t(String foundQuery) {
+    public final boolean onQueryTextChange(String foundQuery) {
         final DocumentAdapter adapter = activity.adapter;
         String str = "onQueryTextChange: " + foundQuery;
         Log.d("onQueryTextChange", str);
@@ -58,7 +58,7 @@ public final class DocumentSearchListener implements SearchView.m_2 {
     }
 
     @Override
-    public final boolean y(String paramString) {
+    public final boolean onQueryTextSubmit(String paramString) {
         // Does nothing and returns true.
         return true;
     }

@@ -7,12 +7,12 @@ import java.util.List;
 
 import org.syraria.activities.DocumentListActivity;
 
-import app.helper.PreferenceStore;
+import tasks.PreferenceHelper;
 
 /**
  * Switches the shown documents when tabs change and remembers the last tab.
  */
-public final class DocumentTabListener implements TabLayout.d {
+public final class DocumentTabListener implements TabLayout.OnTabSelectedListener {
     public final DocumentListActivity activity;
     public final List<String> tabs;
 
@@ -22,32 +22,32 @@ public final class DocumentTabListener implements TabLayout.d {
     }
 
     @Override
-    public final void A(TabLayout.g item) {
+    public final void onTabSelected(TabLayout.Tab item) {
         List<String> list = tabs;
-        // The value of e indexes tabs; it must be below tabs.size() or get throws.
-        int i = item.e;
+        // The position indexes tabs; it must be below tabs.size() or get throws.
+        int i = item.getPosition();
         String tab = list.get(i);
         activity.currentFilter = tab;
-        DocumentListActivity.showTabDocuments(activity, activity.currentFilter);
-        PreferenceStore.init(activity);
-        int index = item.e;
+        DocumentListActivity.filterDocuments(activity, activity.currentFilter);
+        PreferenceHelper.init(activity);
+        int index = item.getPosition();
         // The same index is stored synchronously under LAST_SELECT_TAB.
-        PreferenceStore.preferences.edit().putInt("LAST_SELECT_TAB", index).commit();
+        PreferenceHelper.preferences.edit().putInt("LAST_SELECT_TAB", index).commit();
     }
 
     @Override
-    public final void P(TabLayout.g item) {
+    public final void onTabUnselected(TabLayout.Tab item) {
     }
 
     @Override
-    public final void k(TabLayout.g item) {
+    public final void onTabReselected(TabLayout.Tab item) {
         final DocumentListActivity activity;
 
         activity = this.activity;
         // Scroll the list back to the top when the current tab is tapped again
         try {
             // Any failure here is only printed.
-            activity.recyclerView.f0(0);
+            activity.recyclerView.scrollToPosition(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 

@@ -5,12 +5,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.syraria.activities.DocumentListActivity;
 
 /**
- * Only keeps the activity reference; no listener methods are overridden here.
+ * Pull to refresh rescans the documents and stops the spinner.
  */
-public final class RefreshListener implements SwipeRefreshLayout.f_2 {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final DocumentListActivity activity;
 
     public RefreshListener(DocumentListActivity paramDocumentsActivity1) {
         activity = paramDocumentsActivity1;
+    }
+
+    @Override
+    public final void onRefresh() {
+        activity.startScan();
+        activity.swipeRefreshLayout.setRefreshing(false);
     }
 }

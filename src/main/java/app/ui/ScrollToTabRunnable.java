@@ -5,13 +5,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.syraria.activities.DocumentListActivity;
 
 /**
- * Runs on the tab layout with the tab's e value, read when run, not when constructed.
+ * Runs on the tab layout with the tab's position, read when run, not when constructed.
  */
 public final class ScrollToTabRunnable implements Runnable {
     public final DocumentListActivity activity;
-    public final TabLayout.g tab;
+    public final TabLayout.Tab tab;
 
-    public ScrollToTabRunnable(DocumentListActivity paramDocumentsActivity1, TabLayout.g paramg) {
+    public ScrollToTabRunnable(DocumentListActivity paramDocumentsActivity1, TabLayout.Tab paramg) {
         activity = paramDocumentsActivity1;
         tab = paramg;
     }
@@ -19,7 +19,7 @@ public final class ScrollToTabRunnable implements Runnable {
     @Override
     public final void run() {
         TabLayout tabLayout = activity.tabLayout;
-        int position = tab.e;
-        tabLayout.r(position, 0.0F, true, true);
+        int position = tab.getPosition();
+        tabLayout.setScrollPosition(position, 0.0F, true);
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import org.syraria.activities.StorePermissionActivity;
 
 import app.helper.PermissionCallback;
-import app.permission.PermissionChecks;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Handles the result of the read-storage permission request.
@@ -27,7 +27,7 @@ public final class StorePermissionCallback implements PermissionCallback {
      */
     @Override
     public final void onRejected() {
-        boolean i = PermissionChecks.shouldShowRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        boolean i = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
         if (i) {
             StorePermissionActivity.requestStoragePermission(activity);
         } else {

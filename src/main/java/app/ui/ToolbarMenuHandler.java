@@ -3,7 +3,8 @@ package app.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.callback.MenuCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
@@ -11,9 +12,9 @@ import org.syraria.activities.DocumentListActivity;
 import org.syraria.activities.SettingsActivity;
 
 /**
- * Runs actions from the toolbar overflow menu. Unknown ids are ignored and null is returned.
+ * Runs actions from the toolbar overflow menu. Unknown ids are ignored.
  */
-public final class ToolbarMenuHandler implements MenuCallback {
+public final class ToolbarMenuHandler implements Function1<Integer, Unit> {
     public final DocumentListActivity activity;
     public final View anchorView;
 
@@ -23,7 +24,7 @@ public final class ToolbarMenuHandler implements MenuCallback {
     }
 
     @Override
-    public final Object onSelected(Object paramObject) {
+    public final Unit invoke(Integer paramObject) {
         final DocumentListActivity activity = this.activity;
         final View anchorView = this.anchorView;
         Integer itemId = (Integer) paramObject;
@@ -39,6 +40,6 @@ public final class ToolbarMenuHandler implements MenuCallback {
             activity.startScan();
         }
 
-        return null;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import org.syraria.activities.StorePermissionActivity;
 
 import app.helper.PermissionCallback;
 import app.helper.PermissionHelper;
-import app.permission.PermissionChecks;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Handles the write-storage result. Acceptance goes on to the storage request, so write is asked
@@ -28,7 +28,7 @@ public final class WritePermissionCallback implements PermissionCallback {
      */
     @Override
     public final void onRejected() {
-        boolean i = PermissionChecks.shouldShowRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean i = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (i) {
             StorePermissionActivity activity2 = activity;
             PermissionHelper.requestPermission(activity2, new WritePermissionCallback(activity2), "android.permission.WRITE_EXTERNAL_STORAGE");

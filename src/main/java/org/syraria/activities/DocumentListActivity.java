@@ -19,7 +19,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.g0_2;
+import androidx.core.view.MenuCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +45,7 @@ import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import org.caldavan.LibreOfficeMainActivity;
 import org.caldavan.PdfViewerActivity;
 
-import adapter.DocumentAdapter;
+import app.adapter.DocumentAdapter;
 import app.ads.AdTimePrefs;
 import app.ads.BannerAdListener;
 import app.ads.InterstitialAds;
@@ -52,11 +54,11 @@ import common.AppState;
 import app.log.SpecialEffectsUtils;
 import app.audio.IntegerMapper;
 import app.jalteza.FilePopupMenu;
-import popup.MessageDialog;
+import app.jalteza.ConfirmDialog;
 import app.recent.RecentDocument;
 import settings.AppSettings;
 import tasks.LoadDocumentsTask;
-import tasks.PermissionHelper;
+import app.helper.PermissionHelper;
 import tasks.PreferenceHelper;
 import tasks.ScanDocumentsTask;
 import tasks.TaskCallback;
@@ -70,7 +72,7 @@ import app.ui.PathComparator;
 import app.ui.RefreshListener;
 import ui.ScanFinishedCallback;
 import app.ui.ScrollToTabRunnable;
-import ui.SearchQueryListener;
+import app.ui.DocumentSearchListener;
 import app.ui.ShowLoadingRunnable;
 import app.ui.SizeComparator;
 import app.ui.TitleComparator;
@@ -119,20 +121,20 @@ public class DocumentListActivity extends LoadingActivity {
     filters.add("TXT");
     filters.add("RTF");
 
-    activity.tabLayout.m();
+    activity.tabLayout.removeAllTabs();
     Iterator<String> iterator = filters.iterator();
 
     while (iterator.hasNext()) {
       String filter = iterator.next();
       TabLayout layout = activity.tabLayout;
-      TabLayout.g tab = layout.j();
-      tab.c(filter);
-      layout.b(tab, layout.a_5.isEmpty());
+      TabLayout.Tab tab = layout.newTab();
+      tab.setText(filter);
+      layout.addTab(tab);
     }
 
     activity.tabLayout.setSmoothScrollingEnabled(true);
     // The listener gets the same list, so a tab's position maps straight to its filter string.
-    activity.tabLayout.a(new DocumentTabListener(activity, filters));
+    activity.tabLayout.addOnTabSelectedListener(new DocumentTabListener(activity, filters));
   }
 
   /**
@@ -143,9 +145,8 @@ public class DocumentListActivity extends LoadingActivity {
     PreferenceHelper.init(activity);
     // Defaults to 0, which is the "ALL" tab.
     int tabPosition = PreferenceHelper.preferences.getInt("LAST_SELECT_TAB", 0);
-    TabLayout.g tab = activity.tabLayout.i(tabPosition);
-    tab.b();
-    activity.tabLayout.p(tab, true);
+    TabLayout.Tab tab = activity.tabLayout.getTabAt(tabPosition);
+    tab.select();
     (new Handler()).postDelayed((new ScrollToTabRunnable(activity, tab)), 500L);
   }
 
@@ -287,7 +288,7 @@ public class DocumentListActivity extends LoadingActivity {
     // These types go to the PDF viewer: pdf, txt, the Word suffixes listed and PowerPoint.
     // Everything else goes to LibreOfficeMainActivity.
     if (docItem.path.toLowerCase().endsWith(".pdf") || docItem.path.toLowerCase().endsWith(".txt") || docItem.path.toLowerCase().endsWith("doc") || docItem.path.toLowerCase().endsWith("docx") || docItem.path.toLowerCase().endsWith("dot") || docItem.path.toLowerCase().endsWith("dotx") || docItem.path.toLowerCase().endsWith("dotm") || docItem.isPowerPoint()) {
-      PdfViewerActivity.P(this, new File(docItem.path));
+      PdfViewerActivity.launch(this, new File(docItem.path));
     } else {
       Intent openIntent = new Intent("android.intent.action.VIEW", Uri.fromFile(new File(docItem.path)));
       // 3 = FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION (2).
@@ -419,7 +420,7 @@ public class DocumentListActivity extends LoadingActivity {
 
       // A shortcut whose document is no longer cached shows a dialog instead of opening anything.
       if (foundItem == null) {
-        MessageDialog.show(this, getResources().getString(R.string.no_item_found), getResources().getString(R.string.shortcut_no_item_found_description), new NullResultCallable());
+        ConfirmDialog.show(this, getResources().getString(R.string.no_item_found), getResources().getString(R.string.shortcut_no_item_found_description), new NullResultCallable());
         return;
       }
 
@@ -439,8 +440,7 @@ public class DocumentListActivity extends LoadingActivity {
       e.printStackTrace();
     }
 
-    (new ScanDocumentsTask(this, new TaskCallback() {
-    })).execute();
+    (new ScanDocumentsTask(this, new ScanFinishedCallback(this, callback))).execute();
   }
 
   /**
@@ -448,9 +448,9 @@ public class DocumentListActivity extends LoadingActivity {
    */
   public final void startScan() {
     try {
-      searchView.r("", true);
+      searchView.setQuery("", true);
       searchView.clearFocus();
-      M().c();
+      getSupportActionBar().collapseActionView();
 
     } catch (Exception e) {
       try {
@@ -475,11 +475,7 @@ public class DocumentListActivity extends LoadingActivity {
     PopupMenu popup = new PopupMenu(this, anchor);
     final Menu menu = popup.getMenu();
     boolean showDividers = true;
-    if (menu instanceof k0.a_2) {
-      ((k0.a_2) menu).setGroupDividerEnabled(showDividers);
-    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      p0.i_2.a(menu, showDividers);
-    }
+    MenuCompat.setGroupDividerEnabled(menu, showDividers);
 
     popup.getMenuInflater().inflate(R.menu.sort_by, menu);
     final MenuItem nameItem = menu.findItem(R.id.sort_by_name);
@@ -567,7 +563,7 @@ public class DocumentListActivity extends LoadingActivity {
         AppSettings.instance.a = sortBy;
         if (AppSettings.context != null) {
           PreferenceHelper.init(AppSettings.context);
-          String json = (new n4.h_2()).g(AppSettings.instance);
+          String json = (new Gson()).toJson(AppSettings.instance);
           PreferenceHelper.preferences.edit().putString("APP_SETTING_KEY", json).commit();
         }
 
@@ -607,7 +603,7 @@ public class DocumentListActivity extends LoadingActivity {
       updateSubtitle(this.currentFilter);
       tabLayout.setVisibility(View.VISIBLE);
 
-      M().z();
+      getSupportActionBar().show();
 
       try {
         if (documentsCopy != null && documentsCopy.size() != 0) {
@@ -634,8 +630,8 @@ public class DocumentListActivity extends LoadingActivity {
     String finalItemCountText = "<font color='#FFFFFF'>" + itemCount + " " + itemCountText + "</font>";
     CharSequence subtitle = Html.fromHtml(finalItemCountText);
 
-    M().x(currentFilter);
-    M().w(subtitle);
+    getSupportActionBar().setTitle(currentFilter);
+    getSupportActionBar().setSubtitle(subtitle);
   }
 
   /**
@@ -664,7 +660,7 @@ public class DocumentListActivity extends LoadingActivity {
 
     // Stored JSON replaces the defaults when it parses. The reverse flag and colour always come
     // from the default preferences. If parsing yields null, the current instance is kept.
-    AppSettings settings = (AppSettings) (new n4.h_2()).b(AppSettings.class, jsonData);
+    AppSettings settings = (new Gson()).fromJson(jsonData, AppSettings.class);
     if (settings != null) {
       AppSettings.instance = settings;
       settings.b = askOnce;
@@ -758,8 +754,8 @@ public class DocumentListActivity extends LoadingActivity {
     Boolean cbzChecked = (fileTypeCheckMapCbz.get("CBZ") == null) ? false : fileTypeCheckMapCbz.get("CBZ");
     fileTypeCheckMapCbz.put("CBZ", cbzChecked);
 
-    g0_2 viewModeProvider = new g0_2(this);
-    DocumentListViewModel documentListViewModel = viewModeProvider.a(DocumentListViewModel.class);
+    ViewModelProvider viewModeProvider = new ViewModelProvider(this);
+    DocumentListViewModel documentListViewModel = viewModeProvider.get(DocumentListViewModel.class);
 
     // Must precede findViewById, since the views exist only after inflation.
     setContentView(R.layout.activity_document_list);
@@ -769,16 +765,16 @@ public class DocumentListActivity extends LoadingActivity {
     recyclerView = findViewById(R.id.list);
     this.tabLayout = findViewById(R.id.tabLayout);
     try {
-      M().x("");
+      getSupportActionBar().setTitle("");
     } catch (Exception e) {
       e.printStackTrace();
     }
 
-    recyclerView.h(new RecyclerView.r_2() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void b(RecyclerView recyclerView, int dx, int dy) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         try {
-          ((LinearLayoutManager) recyclerView.getLayoutManager()).L0();
+          ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -872,7 +868,7 @@ public class DocumentListActivity extends LoadingActivity {
     searchView = (SearchView) searchItem.getActionView();
 
     if (searchView != null) {
-      searchView.setOnQueryTextListener(new SearchQueryListener(this));
+      searchView.setOnQueryTextListener(new DocumentSearchListener(this));
     }
 
     super.onCreateOptionsMenu(menu);

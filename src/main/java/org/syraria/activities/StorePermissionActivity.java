@@ -10,7 +10,7 @@ import android.view.View;
 
 import base.BaseActivity;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
@@ -18,7 +18,7 @@ import app.ui.PermissionDialogListener;
 import app.ui.StorePermissionCallback;
 import app.ui.WritePermissionCallback;
 
-import permission.PermissionHelper;
+import app.helper.PermissionHelper;
 
 import dialog.PolicyDialogFragment;
 
@@ -30,7 +30,7 @@ public class StorePermissionActivity extends BaseActivity {
      */
     int ACTIVITY_RESULT_STORE_PERMISSION = 2296;
     public static void requestStoragePermission(final StorePermissionActivity activity) {
-        PermissionHelper.request(activity, new StorePermissionCallback(activity), "android.permission.READ_EXTERNAL_STORAGE");
+        PermissionHelper.requestPermission(activity, new StorePermissionCallback(activity), "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     /**
@@ -49,7 +49,7 @@ public class StorePermissionActivity extends BaseActivity {
      */
     public final void checkStoragePermission() {
         if (Build.VERSION.SDK_INT < 30) {
-            if (ContextPermissions.check(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 this.openDocumentList();
                 this.finish();
             }
@@ -111,10 +111,10 @@ public class StorePermissionActivity extends BaseActivity {
                     final StorePermissionActivity activity = StorePermissionActivity.this;
                     // Below API 30, both read and write must be granted; otherwise only the write
                     // permission is requested.
-                    boolean b = ContextPermissions.check(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
-                    b = (b && ContextPermissions.check(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
+                    boolean b = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+                    b = (b && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
                     if (!b) {
-                        PermissionHelper.request(activity, new WritePermissionCallback(activity), "android.permission.WRITE_EXTERNAL_STORAGE");
+                        PermissionHelper.requestPermission(activity, new WritePermissionCallback(activity), "android.permission.WRITE_EXTERNAL_STORAGE");
                         return;
                     }
                     activity.openDocumentList();

@@ -1,0 +1,7 @@
+package app.helper;
+
+public interface PermissionCallback {
+    void onAccepted();
+
+    void onRejected();
+}

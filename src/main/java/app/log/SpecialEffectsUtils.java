@@ -5,8 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.annotation.Analytics;
 import app.common.Outlines;
 import app.resources.StringResolver;
@@ -34,7 +32,7 @@ public final class SpecialEffectsUtils {
 
                 // A view with no parent is left alone, and nothing is logged.
                 if (parent != null) {
-                    if (FragmentManager.isLoggingEnabled(2))
+                    if (Log.isLoggable("FragmentManager", 2))
                         Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent);
 
                     parent.removeView(view);
@@ -42,7 +40,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 1:
-                if (FragmentManager.isLoggingEnabled(2))
+                if (Log.isLoggable("FragmentManager", 2))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
 
                 // 0 is View.VISIBLE.
@@ -50,7 +48,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 2:
-                if (FragmentManager.isLoggingEnabled(2))
+                if (Log.isLoggable("FragmentManager", 2))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
 
                 // 8 is View.GONE.
@@ -58,7 +56,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 3:
-                if (FragmentManager.isLoggingEnabled(2))
+                if (Log.isLoggable("FragmentManager", 2))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
 
                 // 4 is View.INVISIBLE.

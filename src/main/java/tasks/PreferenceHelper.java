@@ -11,8 +11,6 @@ public final class PreferenceHelper {
     public static SharedPreferences preferences;
 
     public static void init(Context context) {
-        if (preferences == null) {
-            preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        }
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

@@ -14,11 +14,16 @@ for f in "$target"/aars/*.aar; do
       [ -f "$j" ] && (cd "$target/classes" && jar xf "$j")
     done
     rm -rf "$target/classes/META-INF"
+    [ -d "$d/res" ] && grep -rl 'android\.support\.v7\.widget' "$d/res" | xargs -r sed -i \
+      -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \
+      -e 's/android\.support\.v7\.widget\.AppCompat/androidx.appcompat.widget.AppCompat/g'
   fi
   [ -d "$d/res" ] && args+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && extra="$extra:$p"
 done
+# Pre-AndroidX libraries (material-dialogs, materialprogressbar) get AndroidX names, as Jetifier does.
+java "$base/build/Jetify.java" "$target/classes/com/afollestad" "$target/classes/me/zhanghai"
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -10,8 +10,9 @@ import java.util.concurrent.Callable;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import app.adapter.DocumentAdapter;
-import app.helper.PreferenceStore;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
+
+import tasks.PreferenceHelper;
 import app.recent.RecentDocument;
 
 import org.syraria.activities.DocumentListActivity;
@@ -74,10 +75,10 @@ public final class DeleteFileCallable implements Callable {
                 break;
             }
         }
-        PreferenceStore.init(activity);
-        JsonConverter converter = new JsonConverter();
+        PreferenceHelper.init(activity);
+        Gson converter = new Gson();
         String content = converter.toJson(documentList);
         // commit() writes synchronously on the calling thread.
-        PreferenceStore.preferences.edit().putString("DOCUMENT_LIST_KEY", content).commit();
+        PreferenceHelper.preferences.edit().putString("DOCUMENT_LIST_KEY", content).commit();
     }
 }

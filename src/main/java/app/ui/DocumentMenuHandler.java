@@ -7,26 +7,26 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.color.ColorHelper;
-import app.dialog.StyledDialog;
 import app.jalteza.ConfirmDialog;
-import app.jalteza.FocusRunnable;
 import app.jalteza.InputDialog;
-import app.jalteza.KeyboardRunnable;
 import app.recent.RecentDocument;
-import app.shortcut.ShortcutHelper;
-import app.shortcut.ShortcutInfoBuilder;
 import app.validation.TextValidator;
 
 import com.applovin.impl.ss;
@@ -34,6 +34,9 @@ import com.applovin.impl.ts;
 
 import java.io.File;
 import java.net.URLConnection;
+
+import editor.ui.FocusRunnable;
+import editor.ui.ShowKeyboardRunnable;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
@@ -65,40 +68,37 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 // dot. "/sdcard/a.b.odt" gives "a", and "/x/.hidden" gives "".
                 String oldName = document.path.substring(document.path.lastIndexOf("/") + 1).split("\\.")[0];
                 RenameCallback localRenameCallback = new RenameCallback(activity, document);
-                StyledDialog.Builder localBuilder = new StyledDialog.Builder(activity);
+                MaterialDialog.Builder localBuilder = new MaterialDialog.Builder(activity);
                 View localView = activity.getLayoutInflater().inflate(R.layout.view_dialog_enter_name, null);
                 EditText nameEditText = (EditText) localView.findViewById(R.id.nameTextInput);
                 WarnableTextInputLayout nameLayout = (WarnableTextInputLayout) localView.findViewById(R.id.nameTextInputWarnableTextInputLayout);
                 nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                 // The rename dialog closes only through its buttons, never by back or outside
                 // touch.
-                localBuilder.cancelable = false;
-                localBuilder.canceledOnTouchOutside = false;
-                localBuilder.customView(localView);
-                localBuilder.backgroundColor = activity.getResources().getColor(R.color.background_private);
-                localBuilder.backgroundColorSet = true;
-                localBuilder.title = activity.getResources().getString(R.string.rename);
-                localBuilder.titleStyle = 1;
-                localBuilder.positiveText = activity.getText(R.string.ok);
-                localBuilder.positiveColor = ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity);
-                localBuilder.positiveColorSet = true;
-                localBuilder.onPositive = new ss(nameEditText, activity, localRenameCallback, 3);
-                localBuilder.negativeText = activity.getResources().getString(R.string.cancel);
-                localBuilder.negativeColor = ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity);
-                localBuilder.negativeColorSet = true;
-                localBuilder.onNegative = new ts(activity, nameEditText, localRenameCallback);
-                StyledDialog renameDialog = new StyledDialog(localBuilder);
+                localBuilder.cancelable(false);
+                localBuilder.canceledOnTouchOutside(false);
+                localBuilder.customView(localView, false);
+                localBuilder.backgroundColor(activity.getResources().getColor(R.color.background_private));
+                localBuilder.title(activity.getResources().getString(R.string.rename));
+                localBuilder.titleGravity(GravityEnum.CENTER);
+                localBuilder.positiveText(activity.getText(R.string.ok));
+                localBuilder.positiveColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
+                localBuilder.onPositive(new ss(nameEditText, activity, localRenameCallback));
+                localBuilder.negativeText(activity.getResources().getString(R.string.cancel));
+                localBuilder.negativeColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
+                localBuilder.onNegative(new ts(activity, nameEditText, localRenameCallback));
+                MaterialDialog renameDialog = localBuilder.build();
                 // Validates the entered name while typing
-                new InputDialog(activity, nameEditText, nameLayout, renameDialog.positiveButton, new TextValidator(4));
+                new InputDialog(activity, nameEditText, nameLayout, renameDialog.getActionButton(DialogAction.POSITIVE), new TextValidator(4));
                 // The dialog is shown before the text is set and the focus is posted.
                 renameDialog.show();
-                nameEditText.post(new FocusRunnable(nameEditText, 0));
+                nameEditText.post(new FocusRunnable(nameEditText));
                 nameEditText.setText(oldName);
 
                 // new Handler() binds to the calling thread's Looper, so this branch must run on a
                 // looper thread.
                 final Handler mHandler = new Handler();
-                KeyboardRunnable keyboardRunnable = new KeyboardRunnable(nameEditText, activity);
+                ShowKeyboardRunnable keyboardRunnable = new ShowKeyboardRunnable(nameEditText, activity);
                 // The keyboard runnable fires 200 ms later, after show() has returned.
                 mHandler.postDelayed(keyboardRunnable, 200L);
             } else if (menuItem == R.string.delete) {
@@ -136,33 +136,25 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 String filePath = document.name;
                 int activityRequestCode = document.getIconResource();
                 try {
-                    boolean isSupported = ShortcutHelper.isSupported(activity);
+                    boolean isSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(activity);
                     if (isSupported) {
                         Intent localIntent = new Intent(activity, DocumentListActivity.class);
                         localIntent.setAction("android.intent.action.MAIN");
                         localIntent.putExtra("DOCUMENT_ITEM_URL_KEY", filename);
-                        ShortcutInfoBuilder shortcutInfoBuilder = new ShortcutInfoBuilder();
-                        shortcutInfoBuilder.context = activity;
-                        shortcutInfoBuilder.shortLabel = filePath;
-                        shortcutInfoBuilder.intents = new Intent[]{localIntent};
-                        shortcutInfoBuilder.longLabel = filePath;
+                        // The document path is the shortcut id, so one document has one shortcut.
+                        ShortcutInfoCompat.Builder shortcutInfoBuilder = new ShortcutInfoCompat.Builder(activity, filename);
+                        shortcutInfoBuilder.setShortLabel(filePath);
+                        shortcutInfoBuilder.setIntents(new Intent[]{localIntent});
+                        shortcutInfoBuilder.setLongLabel(filePath);
 
                         Resources activityResources = activity.getResources();
                         String packageName = activity.getPackageName();
                         IconCompat icon = IconCompat.createWithResource(activityResources, packageName, activityRequestCode);
-                        shortcutInfoBuilder.icon = icon;
+                        shortcutInfoBuilder.setIcon(icon);
 
-                        // These checks throw IllegalArgumentException, which the catch below only
-                        // prints, so no shortcut is pinned.
-                        if (TextUtils.isEmpty(shortcutInfoBuilder.longLabel)) {
-                            throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                        }
-                        Intent[] shortcutIntents = shortcutInfoBuilder.intents;
-                        if (shortcutIntents == null || shortcutIntents.length == 0) {
-                            throw new IllegalArgumentException("Shortcut must have an intent");
-                        }
-
-                        ShortcutHelper.pinShortcut(activity, shortcutInfoBuilder);
+                        // build() throws IllegalArgumentException for an empty label or no intent,
+                        // which the catch below only prints, so no shortcut is pinned.
+                        ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfoBuilder.build(), null);
                     } else {
 
                         int noSupportedResource = R.string.shortcut_not_supported;
@@ -192,9 +184,9 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
 
                 builder.setView(dialogView);
                 builder.setCancelable(true);
-                PageBitmap localPageWaiter = new PageBitmap();
                 String okString = activity.getResources().getString(android.R.string.ok);
-                builder.setPositiveButton(okString, localPageWaiter);
+                // OK only closes the dialog.
+                builder.setPositiveButton(okString, null);
 
                 AlertDialog dialog = builder.create();
 

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import org.sollerix.EditODTDocumentActivity;
-
 public final class ShowKeyboardRunnable implements Runnable {
     public final EditText input;
     public final Activity activity;
-    public ShowKeyboardRunnable(EditText input, EditODTDocumentActivity activity) {
+    public ShowKeyboardRunnable(EditText input, Activity activity) {
         this.input = input;
         this.activity = activity;
     }

@@ -20,7 +20,7 @@ import app.ui.WritePermissionCallback;
 
 import app.helper.PermissionHelper;
 
-import dialog.PolicyDialogFragment;
+import app.policy.PolicyDialogFragment;
 
 public class StorePermissionActivity extends BaseActivity {
 

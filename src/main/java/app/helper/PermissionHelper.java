@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -54,7 +54,10 @@ public final class PermissionHelper {
         }
     }
 
-    public static void copyToFile(Context context, Uri uri, String destination) throws IOException {
+    /**
+     * A failed copy leaves no file behind, so the caller sees the document as missing.
+     */
+    public static void copyToFile(Context context, Uri uri, String destination) {
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(destination)) {
             byte[] buffer = new byte[8192];
@@ -62,6 +65,9 @@ public final class PermissionHelper {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            new File(destination).delete();
         }
     }
 

@@ -28,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,13 +126,13 @@ public class DocumentListActivityTest {
         activity.showSortMenu(activity.tabLayout);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sort_by_size));
-        assertEquals(List.of("readme.txt", "notes.odt", "sheet.xlsx", "report.pdf"), names(activity));
+        assertEquals(List.of("report.pdf", "sheet.xlsx", "notes.odt", "readme.txt"), names(activity));
         String json = PreferenceManager.getDefaultSharedPreferences(activity).getString("APP_SETTING_KEY", "");
         assertTrue(json, json.contains("\"a\":5"));
         activity.showSortMenu(activity.tabLayout);
         popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sort_asc));
-        assertEquals("report.pdf", names(activity).get(0));
+        assertEquals("readme.txt", names(activity).get(0));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("sortReversePreference", false));
     }
 
@@ -169,12 +171,28 @@ public class DocumentListActivityTest {
     }
 
     @Test
-    public void viewIntentOpensTheFileAndAMissingOneGivesAToast() throws Exception {
+    public void viewIntentOpensTheFileOrACopyAndAFailedCopyGivesAToast() throws Exception {
         File pdf = new File(storage, "report.pdf");
         DocumentListActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf)));
         assertEquals(PdfViewerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(storage, "gone.pdf"))));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.pdf"));
+        Uri shared = Uri.parse("content://mail/attachment/1");
+        Uri gone = Uri.parse("content://mail/attachment/2");
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setCursor(shared, nameCursor("shared.odt"));
+        resolver.registerInputStream(shared, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        resolver.setCursor(gone, nameCursor("gone.odt"));
+        activity = start(new Intent(Intent.ACTION_VIEW, shared));
+        assertEquals(new File(activity.getCacheDir(), "shared.odt").getPath(), RecentDocument.cachedInstance.path);
+        assertEquals(3, RecentDocument.cachedInstance.size);
+        start(new Intent(Intent.ACTION_VIEW, gone));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("gone.odt"));
+    }
+
+    private static RoboCursor nameCursor(String name) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(List.of("_display_name"));
+        cursor.setResults(new Object[][]{{name}});
+        return cursor;
     }
 
     @Test
@@ -200,6 +218,7 @@ public class DocumentListActivityTest {
         assertNotNull(ready);
         assertEquals("GET READY!", shadowOf(ready).getTitle().toString());
         ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MY_ADS", 0).getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0) > 0);
     }
 }

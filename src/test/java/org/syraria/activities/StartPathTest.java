@@ -20,6 +20,7 @@ public class StartPathTest {
 
     @Test
     public void launcherLeadsThroughThePermissionScreenToTheListOfFiles() throws Exception {
+        AppHost.setAllFilesAccess(false);
         Files.write(new File(Environment.getExternalStorageDirectory(), "letter.odt").toPath(), new byte[10]);
         Activity screen = AppHost.run(AppHost.launcherIntent()).get();
         assertTrue(screen instanceof DocumentListActivity);

@@ -52,11 +52,7 @@ public class DocumentMenuHandlerTest {
         File odt = write(new File(root, "report.odt"));
         File pdf = write(new File(root, "book.pdf"));
         File txt = write(new File(root, "notes.txt"));
-        activity = Robolectric.buildActivity(DocumentListActivity.class).setup().get();
-        for (int i = 0; i < 500 && (activity.adapter == null || activity.adapter.getItemCount() < 3); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        start(3);
 
         // Quick open: an ODT leaves the list for the office viewer.
         pick("report.odt", R.string.quick_open);
@@ -116,6 +112,38 @@ public class DocumentMenuHandlerTest {
         assertEquals(null, row("notes.txt"));
         assertFalse(cachedPaths().contains(txt.getPath()));
         assertEquals(activity.getString(R.string.delete_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void renameOntoAnExistingFileAndDeleteOfAVanishedFileAreRefused() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File odt = write(new File(root, "a.odt"));
+        File other = write(new File(root, "b.odt"));
+        start(2);
+        pick("a.odt", R.string.rename);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.nameTextInput)).setText("b");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(odt.exists());
+        assertEquals(5, other.length());
+        assertEquals(activity.getString(R.string.error_rename_file), ShadowToast.getTextOfLatestToast());
+
+        other.delete();
+        pick("b.odt", R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row("b.odt"));
+        assertEquals(activity.getString(R.string.error_delete_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the list on its first launch and waits for the scan to show the files. */
+    private void start(int files) throws InterruptedException {
+        activity = Robolectric.buildActivity(DocumentListActivity.class).setup().get();
+        for (int i = 0; i < 500 && (activity.adapter == null || activity.adapter.getItemCount() < files); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Opens the row's more menu and picks the item with the given label. */

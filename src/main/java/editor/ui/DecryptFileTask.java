@@ -17,6 +17,8 @@ import java.util.zip.ZipOutputStream;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import app.recent.RecentDocument;
+import json.JsonConverter;
+import kotlin.io.ByteStreamsKt;
 import manifest.ManifestEntry;
 import org.sollerix.EditODTDocumentActivity;
 import org.xmlpull.v1.XmlPullParser;
@@ -122,8 +124,8 @@ public final class DecryptFileTask extends AsyncTask {
     try {
       zipFile=new ZipFile(file);
       entries=zipFile.entries();
-      outputStream=new ZipOutputStream(new FileOutputStream(activity.decryptedFilePath));
-      new File(activity.decryptedFilePath).deleteOnExit();
+      outputStream=new ZipOutputStream(new FileOutputStream(activity.cacheFilePath));
+      new File(activity.cacheFilePath).deleteOnExit();
     }catch (Exception e) {
       e.printStackTrace();
       return null;
@@ -140,13 +142,13 @@ public final class DecryptFileTask extends AsyncTask {
         }
 
         ManifestEntry manifestEntry=manifestMap.get(name);
-        Log.d("createDecryptedFile", "manifest_of: "+name+" : "+new n4.h_2().g(manifestEntry));
+        Log.d("createDecryptedFile", "manifest_of: "+name+" : "+new JsonConverter().toJson(manifestEntry));
 
         if (manifestEntry!=null
             && manifestEntry.algorithmName!=null
             && !manifestEntry.algorithmName.isEmpty()) {
           outputStream.putNextEntry(new ZipEntry(name));
-          byte[] encryptedBytes=y9.i_2.b(zipFile.getInputStream(entry));
+          byte[] encryptedBytes=ByteStreamsKt.readBytes(zipFile.getInputStream(entry));
           byte[] decryptedBytes=new byte[0];
 
           try {
@@ -163,7 +165,7 @@ public final class DecryptFileTask extends AsyncTask {
           }
           outputStream.write(decryptedBytes, 0, decryptedBytes.length);
         }else{
-          outputStream.putNextEntry(entry);
+          outputStream.putNextEntry(new ZipEntry(name));
           InputStream inputStream=zipFile.getInputStream(entry);
           byte[]      buffer=new byte[1024];
           int         read;
@@ -175,7 +177,7 @@ public final class DecryptFileTask extends AsyncTask {
       }
       zipFile.close();
       outputStream.close();
-      return activity.decryptedFilePath;
+      return activity.cacheFilePath;
     }catch (Exception e) {
       e.printStackTrace();
       return null;
@@ -188,7 +190,7 @@ public final class DecryptFileTask extends AsyncTask {
     super.onPostExecute(
             path);
     if (path!=null) {
-      activity.loadDocument(path);
+      activity.loadEditor(path);
     }else{
       Context context=activity;
       String  message=context.getResources().getString(R.string.password_not_correct);

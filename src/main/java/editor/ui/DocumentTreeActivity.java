@@ -18,12 +18,12 @@ import android.widget.Toast;
 import java.io.File;
 
 import base.BaseActivity;
-import documents.SelectedDocument;
+import app.saf.SafFile;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 public class DocumentTreeActivity extends BaseActivity {
     public ProgressDialog progressDialog;
-    public SelectedDocument selectedDocument;
+    public SafFile selectedDocument;
     public SaveOptionsView saveOptions;
     public Toast toast = null;
 
@@ -32,7 +32,7 @@ public class DocumentTreeActivity extends BaseActivity {
      * "/Docs/a.odt". Without "primary:", the whole absolute path is appended. Returns null if the
      * file is absent or on error.
      */
-    public static File resolveExternalFile(SelectedDocument selectedDocument) {
+    public static File resolveExternalFile(SafFile selectedDocument) {
         File file1 = new File(selectedDocument.uri.getPath());
         try {
             String documentPath = file1.getAbsolutePath();
@@ -84,7 +84,7 @@ public class DocumentTreeActivity extends BaseActivity {
                 Uri treeUri = resultData.getData();
                 String docId = DocumentsContract.getTreeDocumentId(treeUri);
                 Uri sdUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, docId);
-                SelectedDocument document = new SelectedDocument(this, sdUri);
+                SafFile document = new SafFile(this, null, sdUri);
 
                 grantUriPermission(getPackageName(), treeUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.EditText;
 
 import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
-import org.sollerix.FindTextRunnable;
+import org.sollerix.DocumentOpenRunnable;
 import tools.PermissionHelper;
 
 public final class JumpDialogListener implements DialogInterface.OnClickListener {
@@ -17,12 +17,12 @@ public final class JumpDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         PermissionHelper.hideKeyboard(activity, input.getWindowToken());
-        // The search word is trimmed, so surrounding spaces never reach the search.
+        // The password is trimmed, so surrounding spaces never reach the decryption.
         String word = input.getText().toString().trim();
         EditorDialogHost host = (EditorDialogHost) this.target;
-        // A zero delay still defers the search to a later pass of this thread's looper, after the
+        // A zero delay still defers the decryption to a later pass of this thread's looper, after the
         // click handler returns.
-        new Handler().postDelayed(new FindTextRunnable(host, word), 0L);
+        new Handler().postDelayed(new DocumentOpenRunnable(host, word), 0L);
     }
 
     public JumpDialogListener(Activity activity, EditText input, EditorDialogHost target) {

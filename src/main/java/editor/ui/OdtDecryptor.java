@@ -12,6 +12,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
+import codec.base64.Base64;
+
 public final class OdtDecryptor {
   public static byte[]
   decrypt(byte[] encryptedBytes,
@@ -24,7 +31,7 @@ public final class OdtDecryptor {
           String startKeyGeneration) {
     try {
       Security.addProvider(
-              new ma.a_2());
+              new BouncyCastleProvider());
 
       byte[]       decryptedBytes;
       StringBuilder sb=new StringBuilder();
@@ -36,8 +43,8 @@ public final class OdtDecryptor {
               sb
               .toString());
 
-      byte[] iv=oa.a_2.a(iv_str);
-      byte[] salt=oa.a_2.a(s_salt);
+      byte[] iv=Base64.decode(iv_str);
+      byte[] salt=Base64.decode(s_salt);
 
       byte[] passwordHash=null;
 
@@ -87,16 +94,14 @@ public final class OdtDecryptor {
                 (char)passwordHash[index];
       }
 
-      ha.a_2 generator=
-              new ha.a_2(
-                      new ga.b_2());
+      PKCS5S2ParametersGenerator generator=
+              new PKCS5S2ParametersGenerator(
+                      new SHA1Digest());
 
-      generator.a=passwordHash;
-      generator.b=salt;
-      generator.c=iterationCount;
+      generator.init(passwordHash, salt, iterationCount);
 
-      ja.a_2 keyParameter=
-              generator.a(
+      KeyParameter keyParameter=(KeyParameter)
+              generator.generateDerivedParameters(
                       keySize
                       *8);
 
@@ -108,7 +113,7 @@ public final class OdtDecryptor {
       {
         SecretKeySpec secretKeySpec=
                 new SecretKeySpec(
-                        keyParameter.a,
+                        keyParameter.getKey(),
                         "AES");
 
         datakey=Cipher
@@ -128,7 +133,7 @@ public final class OdtDecryptor {
       {
         SecretKeySpec secretKeySpec=
                 new SecretKeySpec(
-                        keyParameter.a,
+                        keyParameter.getKey(),
                         "Blowfish");
 
         datakey=Cipher

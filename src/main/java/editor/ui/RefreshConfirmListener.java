@@ -19,7 +19,7 @@ public final class RefreshConfirmListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         PermissionHelper.hideKeyboard(activity, input.getWindowToken());
-        ((EditorDialogHost) target).this$0.confirmExit();
+        ((EditorDialogHost) target).activity.confirmExit();
     }
 
     public RefreshConfirmListener(Activity activity, EditText input, EditorDialogHost target) {

@@ -1,14 +1,15 @@
 package editor.ui;
 
-import app.callback.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import org.sollerix.EditODTDocumentActivity;
 
-public final class SaveMenuCallback implements ResultCallback {
+public final class SaveMenuCallback implements Function1<Object, Unit> {
     public final EditODTDocumentActivity activity;
 
     @Override
-    public final Object call(Object res) {
+    public final Unit invoke(Object res) {
         // res must be an Integer string resource id; any other id does nothing. Passing null
         // discards the script result.
         int itemId = ((Integer)res).intValue();
@@ -18,7 +19,7 @@ public final class SaveMenuCallback implements ResultCallback {
             host.webView.evaluateJavascript("mySaveFileFunc();", null);
         else if (itemId == R.string.saveAs)
             host.webView.evaluateJavascript("mySaveAsFileFunc();", null);
-        return null;
+        return Unit.INSTANCE;
     }
 
     public SaveMenuCallback(EditODTDocumentActivity activity) {

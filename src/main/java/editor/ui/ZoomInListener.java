@@ -26,6 +26,6 @@ public final class ZoomInListener implements View.OnClickListener {
     if (target.zoomPercent>1000) {
       target.zoomPercent=1000;
     }
-    EditODTDocumentActivity.applyZoom(target);
+    EditODTDocumentActivity.showZoomToast(target);
   }
 }

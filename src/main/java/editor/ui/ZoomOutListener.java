@@ -26,6 +26,6 @@ import org.sollerix.EditODTDocumentActivity;
     if (target.zoomPercent>1000) {
       target.zoomPercent=1000;
     }
-    EditODTDocumentActivity.applyZoom(target);
+    EditODTDocumentActivity.showZoomToast(target);
   }
 }

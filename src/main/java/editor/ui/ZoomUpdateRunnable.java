@@ -19,28 +19,28 @@ public final class ZoomUpdateRunnable implements Runnable {
         activity.scrollPercentView.setText(percent + "%");
         float currentPage = 0.0F;
         try {
-            float lastPageIndex = activity.lastPageIndex;
+            float lastPageIndex = activity.zoomLevel;
             // When lastPageIndex is zero or negative, the indicator is left as is and currentPage
             // stays 0, which is still saved below.
             if (lastPageIndex > 0.0F) {
                 // Maps scroll percent to a 1-based page. With lastPageIndex 4 (five pages), 50
                 // gives 50 / 25 + 1 = 3, shown as "3/5".
                 currentPage = activity.startZoom / (100.0F / lastPageIndex) + 1.0F;
-                String pageText = Math.round(currentPage) + "/" + (int) (activity.lastPageIndex + 1.0F);
+                String pageText = Math.round(currentPage) + "/" + (int) (activity.zoomLevel + 1.0F);
                 SpannableString underlined = new SpannableString(pageText);
                 underlined.setSpan(new UnderlineSpan(), 0, pageText.length(), 0);
-                activity.pageIndicatorView.setText(underlined);
+                activity.pageNumberView.setText(underlined);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            RecentDocument recentDocument = activity.recentDocument;
+            RecentDocument recentDocument = activity.currentDocument;
             if (recentDocument != null) {
                 // The cast truncates while the indicator rounds, so 2.6 is saved as 2 but shown as
                 // 3.
                 recentDocument.page = (int) currentPage;
-                RecentDocument.update(activity, recentDocument);
+                RecentDocument.addToCache(activity, recentDocument);
             }
         } catch (Exception e) {
             e.printStackTrace();

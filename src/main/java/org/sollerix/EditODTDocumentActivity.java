@@ -36,8 +36,8 @@ import androidx.appcompat.widget.Toolbar;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import base.MenuVisibilityNotifier;
-import dialogs.ChoiceDialog;
-import documents.SelectedDocument;
+import app.saf.SafFile;
+import com.afollestad.materialdialogs.MaterialDialog;
 import editor.ui.DialogTarget;
 import editor.ui.DocumentModifiedCallback;
 import editor.ui.DocumentTreeActivity;
@@ -62,6 +62,8 @@ import app.recent.RecentDocument;
 import storage.AppStorage;
 import types.TypeCapture;
 import app.log.SpecialEffectsUtils;
+
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -122,7 +124,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
 
     public static void showZoomToast(EditODTDocumentActivity activity)
     {
-        String text = SpecialEffectsUtils.appendNumberAndString(new StringBuilder(), activity.zoomPercent, "%");
+        String text = SpecialEffectsUtils.appendIntAndString(new StringBuilder(), activity.zoomPercent, "%");
         Toast toast = activity.toast;
         if (toast != null)
         {
@@ -159,7 +161,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     public final void askPassword(RecentDocument document)
     {
         String string = getResources().getString(com.soldebex.pdf.tools.R.string.password);
-        DialogTarget target = new EditorDialogHost(document);
+        EditorDialogHost target = new EditorDialogHost(document);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(string);
         LayoutInflater inflater = getLayoutInflater();
@@ -248,7 +250,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             {
                 super.onPageFinished(view, s);
                 final WebView editorView = EditODTDocumentActivity.this.webView;
-                final String string = ((SpecialEffectsUtils)null).startBuilder("createEditor('").append(file).append("');").toString();
+                final String string = SpecialEffectsUtils.startBuilder("createEditor('").append(file).append("');").toString();
                 editorView.evaluateJavascript(string, (ValueCallback<String>)null);
                 if (EditODTDocumentActivity.this.currentDocument.isOpenDocumentPresentation() || EditODTDocumentActivity.this.currentDocument.selected)
                 {
@@ -261,7 +263,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     {
                         EditODTDocumentActivity.this.dismissProgress();
                         final WebView editorView = EditODTDocumentActivity.this.webView;
-                        final String string = ((SpecialEffectsUtils)null).startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
+                        final String string = SpecialEffectsUtils.startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
                         editorView.evaluateJavascript(string, (ValueCallback<String>)null);
                     }
                 }, 2000L);
@@ -280,7 +282,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     {
         try
         {
-            final SelectedDocument parent = selectedDocument;
+            final SafFile parent = selectedDocument;
             if (parent != null && array != null)
             {
                 final Context context = parent.context;
@@ -292,10 +294,10 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     document = DocumentsContract.createDocument(context.getContentResolver(), parentUri, s2, s);
                 }
                 catch (Exception ex) {}
-                SelectedDocument selectedDocument = null;
+                SafFile selectedDocument = null;
                 if (document != null)
                 {
-                    selectedDocument = new SelectedDocument(parent.context, document);
+                    selectedDocument = new SafFile(parent.context, parent, document);
                 }
                 final ContentResolver contentResolver = getContentResolver();
                 final Uri uri = selectedDocument.uri;
@@ -366,17 +368,21 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             final ArrayList<String> list = new ArrayList<String>();
             list.addAll(hashMap.keySet());
             Collections.sort(list);
-            final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
-            builder.title = EditODTDocumentActivity.this.getText(R.string.font_size);
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(EditODTDocumentActivity.this.getText(R.string.font_size));
             builder.items(list);
-            final ChoiceDialog.SingleChoiceCallback callback = new ChoiceDialog.SingleChoiceCallback()
+            final MaterialDialog.ListCallbackSingleChoice callback = new MaterialDialog.ListCallbackSingleChoice()
             {
-
+                @Override
+                public final boolean onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence label)
+                {
+                    webView.evaluateJavascript("setFontSize(" + JSONObject.quote(hashMap.get(label.toString())) + ");", null);
+                    return true;
+                }
             };
-            builder.selectedIndex = -1;
-            builder.choiceCallback = callback;
-            builder.positiveText = EditODTDocumentActivity.this.getText(R.string.ok);
-            new ChoiceDialog(builder).show();
+            builder.itemsCallbackSingleChoice(-1, callback);
+            builder.positiveText(EditODTDocumentActivity.this.getText(R.string.ok));
+            builder.show();
         }
         catch (Exception ex2)
         {
@@ -520,7 +526,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         super.onResume();
     }
 
-    final class SaveCheckCallback implements ValueCallback<Boolean>
+    public final class SaveCheckCallback implements ValueCallback<Boolean>
     {
         // Outer activity, read by SaveDialogDecisionHandler
         final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
@@ -546,11 +552,11 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         }
     }
 
-    final class EditorDialogHost implements DialogTarget
+    public final class EditorDialogHost implements DialogTarget
     {
         // Outer activity and the document the password dialog was shown for, read by DocumentOpenRunnable
-        final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
-        final RecentDocument document;
+        public final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
+        public final RecentDocument document;
 
         EditorDialogHost(RecentDocument document)
         {

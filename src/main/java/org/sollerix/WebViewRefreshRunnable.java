@@ -3,9 +3,9 @@ package org.sollerix;
 import editor.ui.DocumentTreeActivity;
 
 public final class WebViewRefreshRunnable implements Runnable {
-    public final EditorHelper.FindReplaceCallback callback;
+    public final EditorHelper.FindReplace.FindReplaceCallback callback;
 
-    public WebViewRefreshRunnable(EditorHelper.FindReplaceCallback callback){
+    public WebViewRefreshRunnable(EditorHelper.FindReplace.FindReplaceCallback callback){
         this.callback = callback;
     }
 

@@ -1,0 +1,7 @@
+package dialogs;
+
+public final class InputDialog {
+    public interface OnConfirmListener {
+        void onConfirm();
+    }
+}

@@ -1,0 +1,4 @@
+package editor.ui;
+
+public interface ReplaceAction {
+}

@@ -19,7 +19,7 @@ for f in "$target"/aars/*.aar; do
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$p" ] && extra="$extra:$p"
 done
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+assets=(); [ -d "$target/assets" ] && assets=(-A "$target/assets")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \

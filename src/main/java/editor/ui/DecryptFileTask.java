@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import app.recent.RecentDocument;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import kotlin.io.ByteStreamsKt;
 import manifest.ManifestEntry;
 import org.sollerix.EditODTDocumentActivity;
@@ -142,7 +142,7 @@ public final class DecryptFileTask extends AsyncTask {
         }
 
         ManifestEntry manifestEntry=manifestMap.get(name);
-        Log.d("createDecryptedFile", "manifest_of: "+name+" : "+new JsonConverter().toJson(manifestEntry));
+        Log.d("createDecryptedFile", "manifest_of: "+name+" : "+new Gson().toJson(manifestEntry));
 
         if (manifestEntry!=null
             && manifestEntry.algorithmName!=null

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import base.BaseActivity;
+import base.MenuVisibilityNotifier;
 import app.saf.SafFile;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
@@ -134,11 +135,11 @@ public class DocumentTreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            if (this.getAppBar() != null) {
-                this.getAppBar().setHomeEnabled(true);
-                this.getAppBar().applyDefaults();
-                this.getAppBar().setBarElevation(0.0f);
-                this.getAppBar().setBarBackground(new ColorDrawable(getResources().getColor(R.color.background_private)));
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setHomeButtonEnabled(true);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.getSupportActionBar().setElevation(0.0f);
+                this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.background_private)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,6 +151,13 @@ public class DocumentTreeActivity extends BaseActivity {
         }
         // Created last, so the show and dismiss runnables null-check it.
         progressDialog = new ProgressDialog(this);
+    }
+
+    /**
+     * The menu that back shows again before the activity is left; none by default.
+     */
+    public MenuVisibilityNotifier getMenuNotifier() {
+        return null;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.sollerix.MyWebview;
-import tools.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class FindNextListener implements View.OnClickListener {
     public final WebView webView;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.sollerix.MyWebview;
-import utils.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class FindNextListener2 implements View.OnClickListener {
   public final WebView  webView;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.sollerix.EditODTDocumentActivity;
-import tools.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class JumpConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
 import org.sollerix.DocumentOpenRunnable;
-import tools.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class JumpDialogListener implements DialogInterface.OnClickListener {
     public final Activity activity;

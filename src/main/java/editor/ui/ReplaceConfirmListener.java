@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import base.BaseActivity;
 import dialogs.InputDialog;
 import org.sollerix.EditorHelper.FindReplace.FindReplaceCallback;
-import tools.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class ReplaceConfirmListener implements InputDialog.OnConfirmListener {
     public final BaseActivity activity;

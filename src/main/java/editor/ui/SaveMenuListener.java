@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import app.jalteza.OdtPopupMenu;
+import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilderKt;
 import org.sollerix.EditODTDocumentActivity;
 
 public final class SaveMenuListener implements Toolbar.OnMenuItemClickListener {
@@ -24,10 +25,10 @@ public final class SaveMenuListener implements Toolbar.OnMenuItemClickListener {
       View anchorView=activity.findViewById(viewId);
 
 
-      a2.d.B(
+      MaterialPopupMenuBuilderKt.popupMenu(
               new OdtPopupMenu(activity,
               new SaveMenuCallback(
-                      activity))).a(
+                      activity))).show(
               activity,
               anchorView);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import org.sollerix.MyWebview;
-import utils.PermissionHelper;
+import app.helper.PermissionHelper;
 
 public final class SearchClearListener implements View.OnClickListener {
   public final Context        context;

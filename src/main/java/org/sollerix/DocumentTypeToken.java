@@ -3,8 +3,8 @@ package org.sollerix;
 import java.util.List;
 import java.util.Map;
 
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-public final class DocumentTypeToken extends TypeCapture<List<Map<String, String>>>
+public final class DocumentTypeToken extends TypeToken<List<Map<String, String>>>
 {
 }

@@ -37,7 +37,7 @@ import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import base.MenuVisibilityNotifier;
 import app.saf.SafFile;
-import com.afollestad.materialdialogs.MaterialDialog;
+import dialogs.ChoiceDialog;
 import editor.ui.DialogTarget;
 import editor.ui.DocumentModifiedCallback;
 import editor.ui.DocumentTreeActivity;
@@ -56,12 +56,13 @@ import editor.ui.SearchTextWatcher;
 import editor.ui.StateListener;
 import editor.ui.ZoomInListener;
 import editor.ui.ZoomOutListener;
-import helper.PermissionHelper;
-import json.JsonConverter;
+import app.helper.PermissionHelper;
 import app.recent.RecentDocument;
 import storage.AppStorage;
-import types.TypeCapture;
 import app.log.SpecialEffectsUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -353,10 +354,10 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     {
         try
         {
-            final JsonConverter converter = new JsonConverter();
-            final Type type = new DocumentTypeToken().type;
-            final TypeCapture<List<Map<String, String>>> typeCapture = new TypeCapture<List<Map<String, String>>>(type);
-            final List<Map<String, String>> fontSizeMapList = converter.parse(value, typeCapture);
+            final Gson converter = new Gson();
+            final Type type = new DocumentTypeToken().getType();
+            final TypeToken<List<Map<String, String>>> typeCapture = (TypeToken<List<Map<String, String>>>)TypeToken.get(type);
+            final List<Map<String, String>> fontSizeMapList = converter.fromJson(value, typeCapture);
             final HashMap<String, String> hashMap = new HashMap<String, String>();
 
             for(final Map<String, String> map : fontSizeMapList)
@@ -368,21 +369,22 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             final ArrayList<String> list = new ArrayList<String>();
             list.addAll(hashMap.keySet());
             Collections.sort(list);
-            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.title(EditODTDocumentActivity.this.getText(R.string.font_size));
+            final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
+            builder.title = EditODTDocumentActivity.this.getText(R.string.font_size);
             builder.items(list);
-            final MaterialDialog.ListCallbackSingleChoice callback = new MaterialDialog.ListCallbackSingleChoice()
+            final ChoiceDialog.SingleChoiceCallback callback = new ChoiceDialog.SingleChoiceCallback()
             {
                 @Override
-                public final boolean onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence label)
+                public final boolean onSelection(final ChoiceDialog dialog, final int which, final CharSequence label)
                 {
                     webView.evaluateJavascript("setFontSize(" + JSONObject.quote(hashMap.get(label.toString())) + ");", null);
                     return true;
                 }
             };
-            builder.itemsCallbackSingleChoice(-1, callback);
-            builder.positiveText(EditODTDocumentActivity.this.getText(R.string.ok));
-            builder.show();
+            builder.selectedIndex = -1;
+            builder.choiceCallback = callback;
+            builder.positiveText = EditODTDocumentActivity.this.getText(R.string.ok);
+            new ChoiceDialog(builder).show();
         }
         catch (Exception ex2)
         {

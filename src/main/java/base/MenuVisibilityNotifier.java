@@ -1,0 +1,7 @@
+package base;
+
+public interface MenuVisibilityNotifier {
+    boolean isVisible();
+
+    void show();
+}

@@ -37,7 +37,7 @@ import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import base.MenuVisibilityNotifier;
 import app.saf.SafFile;
-import dialogs.ChoiceDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import editor.ui.DialogTarget;
 import editor.ui.DocumentModifiedCallback;
 import editor.ui.DocumentTreeActivity;
@@ -369,22 +369,21 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             final ArrayList<String> list = new ArrayList<String>();
             list.addAll(hashMap.keySet());
             Collections.sort(list);
-            final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(this);
-            builder.title = EditODTDocumentActivity.this.getText(R.string.font_size);
+            final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(EditODTDocumentActivity.this.getText(R.string.font_size));
             builder.items(list);
-            final ChoiceDialog.SingleChoiceCallback callback = new ChoiceDialog.SingleChoiceCallback()
+            final MaterialDialog.ListCallbackSingleChoice callback = new MaterialDialog.ListCallbackSingleChoice()
             {
                 @Override
-                public final boolean onSelection(final ChoiceDialog dialog, final int which, final CharSequence label)
+                public final boolean onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence label)
                 {
                     webView.evaluateJavascript("setFontSize(" + JSONObject.quote(hashMap.get(label.toString())) + ");", null);
                     return true;
                 }
             };
-            builder.selectedIndex = -1;
-            builder.choiceCallback = callback;
-            builder.positiveText = EditODTDocumentActivity.this.getText(R.string.ok);
-            new ChoiceDialog(builder).show();
+            builder.itemsCallbackSingleChoice(-1, callback);
+            builder.positiveText(EditODTDocumentActivity.this.getText(R.string.ok));
+            builder.show();
         }
         catch (Exception ex2)
         {

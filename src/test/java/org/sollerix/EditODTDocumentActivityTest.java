@@ -15,7 +15,8 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -243,9 +245,9 @@ public class EditODTDocumentActivityTest {
     public void fontSizeDialogAppliesChosenSize() throws Exception {
         EditorHelper helper = openPlain();
         helper.showFontSizeDialog("[{\"label\":\"14 pt\",\"value\":\"14pt\"},{\"label\":\"10 pt\",\"value\":\"10pt\"}]");
-        AlertDialog dialog = dialog();
-        shadowOf(dialog).clickOnItem(1);
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("setFontSize(\"14pt\");", web().getLastEvaluatedJavascript());
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the PDF engine's internal tools (outside SDK): log messages go to the Android log.
+package com.soldebex.pdf;
+
+import android.util.Log;
+
+public class PDFNetInternalTools {
+    public static void LogMessage(int level, String message, String file, int line) {
+        Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level + 2)), "PDFNet", file + ":" + line + " " + message);
+    }
+}

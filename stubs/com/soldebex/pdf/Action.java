@@ -1,6 +1,7 @@
 // Stand-in for the PDF engine's action (outside SDK): an action dictionary held as a stand-in Obj.
 package com.soldebex.pdf;
 
+import com.soldebex.common.PDFNetException;
 import com.soldebex.sdf.Obj;
 
 public class Action {
@@ -17,12 +18,12 @@ public class Action {
     }
 
     /** The action's dictionary. */
-    public Obj c() {
+    public Obj c() throws PDFNetException {
         return Obj.create(handle, ref);
     }
 
     /** Action type from /S: 0 unknown in the stand-in, whose actions carry no type. */
-    public int getType() {
+    public int getType() throws PDFNetException {
         Obj obj = Obj.get(handle);
         Obj s = obj == null ? null : obj.findObj("S");
         return s == null ? 0 : (int) s.getNumber();

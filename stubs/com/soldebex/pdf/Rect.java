@@ -8,6 +8,7 @@ public class Rect {
     public double y1;
     public double x2;
     public double y2;
+    public long handle;
 
     public Rect() {
     }
@@ -16,10 +17,20 @@ public class Rect {
     }
 
     public Rect(Rect other) {
-        this(other.x1, other.y1, other.x2, other.y2);
+        x1 = other.x1;
+        y1 = other.y1;
+        x2 = other.x2;
+        y2 = other.y2;
     }
 
     public Rect(double x1, double y1, double x2, double y2) throws PDFNetException {
+        this.x1 = x1;
+        this.y1 = y1;
+        this.x2 = x2;
+        this.y2 = y2;
+    }
+
+    public void set(double x1, double y1, double x2, double y2) throws PDFNetException {
         this.x1 = x1;
         this.y1 = y1;
         this.x2 = x2;

@@ -8,7 +8,7 @@ public class ObjSet {
         handle = new Obj(null).handle;
     }
 
-    public static long CreateDict(long set) {
+    public static long CreateDict(long set) throws com.soldebex.common.PDFNetException {
         return new Obj(null).handle;
     }
 }

@@ -99,7 +99,7 @@ public class PDFViewCtrl extends ViewGroup {
         public final void handleMessage(Message message) {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
-                ctrl.requestRender();
+                ctrl.requestRenderSafe();
             }
         }
     }
@@ -222,7 +222,7 @@ public class PDFViewCtrl extends ViewGroup {
         public final void handleMessage(Message message) {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
-                ctrl.requestRender();
+                ctrl.requestRenderSafe();
                 // The view is refreshed for every message, but the rendering listener is told only
                 // when what is 1.
                 if (message.what == 1) {
@@ -802,7 +802,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (ctrl.findTextListener != null && (int) (PDFViewCtrl.findTextProgress(ctrl) * 100.0F) >= 0) {
                     ctrl.findTextListener.onEnd();
                 }
-                ArrayList<FindTextListener> listeners = ctrl.pageChangeListeners;
+                ArrayList<FindTextListener> listeners = ctrl.findTextListeners;
                 if (listeners != null) {
                     for (FindTextListener listener : listeners) {
                         // Progress is sampled again for each listener, so listeners in one message
@@ -925,7 +925,7 @@ public class PDFViewCtrl extends ViewGroup {
                         tracker.renderQueue.add(new ConversionProgress.RenderTask(pageHandle, first, second));
                         // While a pinch zoom or a pending layout is in progress, pages stay queued
                         // in the tracker instead of being applied now.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending2) {
+                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.renderPendingPages();
                         }
                         if (ctrl.conversion.conversion == null) {
@@ -946,7 +946,7 @@ public class PDFViewCtrl extends ViewGroup {
                         ctrl.conversion.currentRendering = handle;
                         // The handle is stored first, so finishing can still use it later when it
                         // is deferred during scaling or a pending layout.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending2) {
+                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.finishConversion();
                         }
                     } else if (event == DownloadEvent.FAILED) {
@@ -1041,7 +1041,7 @@ public class PDFViewCtrl extends ViewGroup {
                         if (listener != null) {
                             listener.onSearchResult(SearchResult.FOUND);
                         }
-                        ArrayList<FindTextListener> listeners = ctrl.pageChangeListeners;
+                        ArrayList<FindTextListener> listeners = ctrl.findTextListeners;
                         if (listeners != null) {
                             for (FindTextListener item : listeners) {
                                 item.onSearchResult(SearchResult.FOUND);
@@ -1077,7 +1077,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 listener.onSearchResult(SearchResult.NOT_FOUND);
                             }
                         }
-                        ArrayList<FindTextListener> listeners = ctrl.pageChangeListeners;
+                        ArrayList<FindTextListener> listeners = ctrl.findTextListeners;
                         if (listeners != null) {
                             for (FindTextListener item : listeners) {
                                 if (canceled) {
@@ -1150,7 +1150,7 @@ public class PDFViewCtrl extends ViewGroup {
         public final void handleMessage(Message message) {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
-                ctrl.requestRender();
+                ctrl.requestRenderSafe();
             }
         }
     }
@@ -1235,24 +1235,24 @@ public class PDFViewCtrl extends ViewGroup {
                 // When the page is unchanged, only a BEGIN or END phase still produces a callback.
                 // ONGOING and SILENT stop here.
                 if (lastPage == currentPage) {
-                    ScrollPhase phase = ctrl.pageChangeState;
+                    ScrollPhase phase = ctrl.scrollPhase;
                     if (phase != ScrollPhase.BEGIN && phase != ScrollPhase.END) {
                         return;
                     }
                 }
                 // A page change with no scroll in progress is reported as a finished scroll.
-                if (lastPage != currentPage && ctrl.pageChangeState == ScrollPhase.SILENT) {
-                    ctrl.pageChangeState = ScrollPhase.END;
+                if (lastPage != currentPage && ctrl.scrollPhase == ScrollPhase.SILENT) {
+                    ctrl.scrollPhase = ScrollPhase.END;
                 }
                 ctrl.lastReportedPage = currentPage;
-                ScrollPhase phase = ctrl.pageChangeState;
+                ScrollPhase phase = ctrl.scrollPhase;
                 if (phase == ScrollPhase.BEGIN) {
                     for (PageChangeListener listener : ctrl.pageListeners) {
                         // BEGIN reports the last page as both old and new, then moves the phase to
                         // ONGOING for later messages.
                         listener.onPageChanged(lastPage, lastPage, ScrollPhase.BEGIN);
                     }
-                    ctrl.pageChangeState = ScrollPhase.ONGOING;
+                    ctrl.scrollPhase = ScrollPhase.ONGOING;
                     return;
                 }
                 if (phase == ScrollPhase.ONGOING) {
@@ -1264,7 +1264,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (phase == ScrollPhase.END) {
                     // The phase is set back to SILENT before the callbacks run, so listeners
                     // already observe the resting state.
-                    ctrl.pageChangeState = ScrollPhase.SILENT;
+                    ctrl.scrollPhase = ScrollPhase.SILENT;
                     for (PageChangeListener listener : ctrl.pageListeners) {
                         // END reports the current page as both old and new.
                         int page = ctrl.currentPageNum;
@@ -2406,7 +2406,7 @@ public class PDFViewCtrl extends ViewGroup {
         // with 12 pages the next index is 13.
         nextPageIndex = realPageCount + 1;
 
-        parent.handleCanvasSizeChanged();
+        parent.resetCanvasState();
         // Scroll positions are re-applied after the canvas state reset.
         parent.setHScrollPos(parent.getHScrollInt());
         parent.setVScrollPos(parent.getVScrollInt());
@@ -2416,7 +2416,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         parent.conversion.showProgress();
 
-        parent.requestRender();
+        parent.requestRenderSafe();
 
         // Once the queue is empty the conversion is finished here. finishConversion is a no-op
         // unless currentRendering is non-zero.
@@ -2672,8 +2672,8 @@ public class PDFViewCtrl extends ViewGroup {
      * rendered at the new zoom.
      */
     public final void finishScale() {
-        handleCanvasSizeChanged();
-        requestRender();
+        resetCanvasState();
+        requestRenderSafe();
     }
 
     /**
@@ -2699,7 +2699,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     public final int getPageMidOffset(int page) {
-        return getPageCanvasOffset(page) + (isVertical(presentationMode) ? pageCellHeight : pageCellWidth) / 2;
+        return computeScrollOffsetForPage(page) + (isVertical(presentationMode) ? pageCellHeight : pageCellWidth) / 2;
     }
 
     public final void setZoomPivot(float x, float y) {
@@ -2743,8 +2743,7 @@ public class PDFViewCtrl extends ViewGroup {
     public final ThumbAsyncHandler thumbAsyncHandler;
     public final UpdateNotifyHandler updateNotifyHandler;
     public PDFDoc pdfDoc;
-    public boolean initialized;
-    public int intValue;
+    public boolean mInitialized;
     public boolean asyncDocumentOpened;
     public boolean docLocked;
     public boolean dirty;
@@ -2807,10 +2806,10 @@ public class PDFViewCtrl extends ViewGroup {
     public float anchorPageY;
     public int anchorPageNumber;
     public int anchorCurrentPage;
-    public boolean doubleTapDown;
-    public boolean scaling;
-    public boolean quickScaled;
-    public float scaleStartZoom;
+    public boolean mDoubleTapDown;
+    public boolean mScaling;
+    public boolean mQuickScaled;
+    public float mScaleStartZoom;
     public float focusX;
     public float focusY;
     public float snapshotZoom;
@@ -2829,28 +2828,25 @@ public class PDFViewCtrl extends ViewGroup {
      * A negative value means "no previous focus yet". The next onScale then seeds it from the
      * current focus, so the first pan step is zero.
      */
-    public float prevFocusX;
+    public float mPrevFocusX;
     public ExternalAnnotManager externalAnnotManager;
-    public boolean busy;
-    public float prevFocusY;
-    public boolean scaleBegun2;
-    public int anchorPage2;
+    public float mPrevFocusY;
+    public boolean mScaleBegun;
+    public int mAnchorPage;
 
     // 4: undecided, 3: horizontal, 2: vertical, 1: scaling
-    public int twoFingerScrollMode;
-    public float anchorX2;
-    public float twoFingerDistY;
-    public int pageIndex;
-    public float anchorY2;
-    public float twoFingerDistX;
-    public int pageOffset;
-    public boolean anchorDirty;
+    public int mTwoFingerScrollMode;
+    public float mAnchorX;
+    public float mTwoFingerDistY;
+    public float mAnchorY;
+    public float mTwoFingerDistX;
+    public boolean mAnchorDirty;
 
     /**
      * Product of the scale factors during one two-finger gesture while an annotation is being
      * created. It is reset to 1 on each onDown.
      */
-    public float twoFingerScale;
+    public float mTwoFingerScale;
     public MotionEvent lastMotionEvent;
     public boolean gestureHandled;
     public int touchMode;
@@ -2860,7 +2856,7 @@ public class PDFViewCtrl extends ViewGroup {
     public float maxZoom;
     public Bitmap pageBitmap;
     public boolean scrolling;
-    public boolean flinging;
+    public boolean flinging4;
     public int pendingPage;
     public boolean rightToLeft;
     public int pageSpacing;
@@ -2878,17 +2874,17 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean isProgressive;
     public int viewWidth;
     public int viewHeight;
-    public PointF zoomFocusPoint;
+    public PointF mDoubleTapPoint;
     public boolean scaleAboveFocus;
 
     /**
      * A negative value means unset. onScale then seeds it with the current factor. During a quick
      * scale it holds the last factor accepted before a zoom limit was hit.
      */
-    public float lastScaleFactor;
-    public boolean scaleUp;
-    public boolean atMinZoom;
-    public boolean atMaxZoom;
+    public float mLastScaleFactor;
+    public boolean mScaleUp;
+    public boolean mAtMinZoom;
+    public boolean mAtMaxZoom;
     public PageViewMode pageViewMode;
 
 
@@ -2896,7 +2892,7 @@ public class PDFViewCtrl extends ViewGroup {
      * Notifies the user if the canvas gets larger/smaller on the screen.
      */
     public CopyOnWriteArrayList<CanvasSizeListener> canvasSizeListeners;
-    public ArrayList<FindTextListener> pageChangeListeners;
+    public ArrayList<FindTextListener> findTextListeners;
     public final ReentrantLock renderLock;
     public int horizontalOffsetStart;
     public int horizontalOffsetEnd;
@@ -2918,11 +2914,11 @@ public class PDFViewCtrl extends ViewGroup {
     public int currentPageIndex;
     public int cachedPageCount;
     public int currentCanvasId;
-    public int visiblePageStart;
-    public int visiblePageEnd;
-    public int pagesAhead;
-    public int pagesBehind;
-    public int renderRequestCount;
+    public int mVisiblePageStart;
+    public int mVisiblePageEnd;
+    public int mPagesAhead;
+    public int mPagesBehind;
+    public int mRenderRequestCount;
     public SparseArray<android.graphics.Rect> dirtyRects;
 
     /**
@@ -2938,27 +2934,27 @@ public class PDFViewCtrl extends ViewGroup {
     public int startOffsetX;
     public int contentWidth;
     public int contentHeight;
-    public int canvasOffsetY;
+    public int mCanvasOffsetY;
     public int horizontalOffset;
     public int visibleLeft;
     public int visibleTop;
     public int visibleRight;
     public int visibleBottom;
-    public int viewPaddingX;
-    public int viewPaddingY;
-    public int canvasWidth;
-    public int fullCanvasWidth;
+    public int mViewPaddingX;
+    public int mViewPaddingY;
+    public int mCanvasWidth;
+    public int mFullCanvasWidth;
     public int canvasOffsetX;
     public int contentWidthAlt;
-    public int slideOffsetX;
-    public int canvasHeight;
+    public int mSlideOffsetX;
+    public int mCanvasHeight;
     public int startOffsetY;
-    public int fullCanvasHeight;
+    public int mFullCanvasHeight;
     public int canvasOffsetY2;
     public int contentHeightAlt;
     public int verticalOffset;
     public int canvasPaddingVert;
-    public int slideOffsetY;
+    public int mSlideOffsetY;
     public int offsetX;
     public int offsetY;
     public int currentPage;
@@ -2966,14 +2962,14 @@ public class PDFViewCtrl extends ViewGroup {
     public int defaultPageColor;
     public RectF visibleRect;
     public double minimumRefZoomForMaximumZoomLimit;
-    public RectF canvasRect;
-    public SparseArray<RectF> pageBounds;
+    public RectF zoomEndRect;
+    public SparseArray<RectF> pageRects;
     public SparseArray<RectF> pageRectCacheAlt;
     public int pagePaddingY;
     public double currentZoom;
     public SparseArray<RectF> zoomEndPageRects;
     public double refZoom;
-    public double zoomScale;
+    public double mZoomScale;
     public final ReentrantLock thumbLock;
     public int pendingScrollX;
     public int pendingScrollY;
@@ -2982,24 +2978,24 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean multiCanvasMode;
     public int targetPage;
     public boolean maintainZoomEnabled;
-    public boolean layoutPending2;
+    public boolean layoutPending;
     public boolean continuousMode;
     public int zoomMode;
     public boolean variablePageSizes;
     public boolean isPaused;
     public boolean isPageMode;
-    public boolean zoomEnabled2;
-    public boolean locked;
-    public int horizontalPadding2;
-    public int verticalPadding;
-    public boolean maintainZoom;
-    public boolean directionalLockEnabled;
+    public boolean mZoomEnabled;
+    public boolean mLocked;
+    public int mHorizontalPadding;
+    public int mVerticalPadding;
+    public boolean mMaintainZoom;
+    public boolean mDirectionalLockEnabled;
 
     // 4: undecided, 1: vertical only, 2: horizontal only, 3: free
-    public int directionalLock;
-    public boolean pagedCanvas;
+    public int mDirectionalLock;
+    public boolean mPagedCanvas;
     public SparseIntArray pageOffsetsX;
-    public SparseIntArray pageColumnOffsets;
+    public SparseIntArray pageOffsetsY;
     public SparseIntArray pageRowOffsets;
     public boolean undoRedoEnabled;
     public boolean annotHideMode;
@@ -3007,22 +3003,22 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean hideAnnotsLocally;
     public int docGeneration;
     public boolean pageOffsetTableValid;
-    public boolean showPageShadow;
-    public boolean showPageBorder;
-    public boolean drawBackground;
-    public int backgroundMode;
+    public boolean mShowPageShadow;
+    public boolean mShowPageBorder;
+    public boolean mDrawBackground;
+    public int mBackgroundMode;
     public boolean imageSmoothing;
     public android.graphics.Rect clipRect;
     public android.graphics.Rect rectPage2;
     public android.graphics.Rect pageRect;
     public android.graphics.Rect intersectRect;
     public android.graphics.Rect rectPage5;
-    public android.graphics.Rect dirtyRegion;
+    public android.graphics.Rect canvasRect;
     public android.graphics.Rect gapRect;
     public RectF thumbnailBorder;
-    public RectF pageRectF;
-    public RectF visibleRectF;
-    public RectF canvasRectF;
+    public RectF rectFPage2;
+    public RectF rectFPage3;
+    public RectF mCanvasRectF;
 
     /**
      * The four previous pointer coordinates start at ±1.7014117E38 as "no sample yet". On the
@@ -3030,20 +3026,19 @@ public class PDFViewCtrl extends ViewGroup {
      * fingers moving apart, so the first sample clears the accumulated distance and never picks a
      * direction.
      */
-    public float prevX0;
-    public float prevX1;
-    public float prevY0;
-    public float prevY1;
+    public float mPrevX0;
+    public float mPrevX1;
+    public float mPrevY0;
+    public float mPrevY1;
     public ConversionListener internalConversionListener;
-    public boolean detached;
+    public boolean mDetached;
     public boolean zoomAnimating;
-    public GestureDetector gestureDetector;
-    public ScaleGestureDetector scaleGestureDetector;
+    public GestureDetector mGestureDetector;
+    public ScaleGestureDetector mScaleGestureDetector;
     public boolean controlReadyNotified;
     public int progressiveRenderInterval;
     public boolean interactionEnabled;
     public boolean facingPending;
-    public int pageNumber;
     public boolean suppressScroll;
     public boolean docSetupPending;
     public boolean layoutDone;
@@ -3057,32 +3052,33 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean isAutoLayout;
     public boolean isPageSnapEnabled;
     public boolean isDocumentOpen;
+    public boolean scaling;
     public boolean flinging2;
-    public SparseArray<double[]> pageMatrices;
+    public SparseArray<double[]> doubleCache;
     public boolean isPanEnabled;
     public boolean doubleTapZoomAnimationPending;
     public boolean hasPendingUpdate;
     public boolean pageChanged;
     public boolean layoutRequested;
-    public boolean snapOnDown;
-    public boolean scaleConsumed;
-    public boolean renderPaused;
-    public boolean thumbnailsEnabled;
+    public boolean mSnapOnDown;
+    public boolean mScaleConsumed;
+    public boolean mRenderPaused;
+    public boolean mThumbnailsEnabled;
     public boolean progressiveRendering;
     public int snapshotCanvasId;
     public boolean isPurging;
     public int lastX;
-    public boolean highQuality;
-    public int flingThreshold;
-    public int slideThreshold;
-    public boolean touchScrolling;
-    public boolean scaleOccurred;
-    public boolean scaleEnded;
-    public boolean scaleCancelled;
-    public boolean scaleBlocked;
-    public boolean flingInterrupted;
-    public boolean zoomLimited;
-    public int touchMode2;
+    public boolean mHighQuality;
+    public int mFlingThreshold;
+    public int mSlideThreshold;
+    public boolean mTouchScrolling;
+    public boolean mScaleOccurred;
+    public boolean mScaleEnded;
+    public boolean mScaleCancelled;
+    public boolean mScaleBlocked;
+    public boolean mFlingInterrupted;
+    public boolean mZoomLimited;
+    public int mTouchMode;
 
     /**
      * Delay in milliseconds between PeriodicHandler ticks.
@@ -3104,14 +3100,14 @@ public class PDFViewCtrl extends ViewGroup {
     public int lastPage;
     public int pendingFindText;
     public boolean findTextCancelled;
-    public int pendingTaskCount;
-    public boolean taskRunning;
-    public boolean taskQueued;
+    public int mPendingTaskCount;
+    public boolean mTaskRunning;
+    public boolean mTaskQueued;
     public CopyOnWriteArrayList<PageChangeListener> pageListeners;
     public int lastReportedPage;
     public int currentPageNum;
-    public int previousPage;
-    public ScrollPhase pageChangeState;
+    public int mPreviousPage;
+    public ScrollPhase scrollPhase;
     public CopyOnWriteArrayList<DocumentLoadListener> docListeners;
     public double minZoomFactor;
     public double maxZoomFactor;
@@ -3128,10 +3124,10 @@ public class PDFViewCtrl extends ViewGroup {
     public DialogHost dialogHost;
     public ControlHost hookHandler;
     public ConversionProgress conversion;
-    public boolean searchRunning;
-    public double minZoom3;
+    public boolean mSearchRunning;
+    public double mMinZoom;
     public double prevZoom;
-    public double maxZoom2;
+    public double mMaxZoom;
     public double baseZoom3;
     public double defaultZoom;
     public double coverZoom;
@@ -3147,9 +3143,9 @@ public class PDFViewCtrl extends ViewGroup {
     public double clampedRefZoom;
     public double minRefZoom;
     public double maxRefZoom;
-    public double pageRefZoom;
-    public double defaultRefZoom;
-    public PageViewMode currentViewMode;
+    public double mPageRefZoom;
+    public double mDefaultRefZoom;
+    public PageViewMode refViewMode;
     public PageViewMode defaultViewMode;
     public PagePresentationMode presentationMode;
     public boolean longPressEnabled;
@@ -3158,48 +3154,47 @@ public class PDFViewCtrl extends ViewGroup {
     public int effectivePageColor;
     public boolean stylusScaleEnabled;
     public int postProcessColor;
-    public int pageBackgroundColor;
-    public int defaultPageColor2;
-    public Paint pagePaint;
+    public int mPageBackgroundColor;
+    public int mDefaultPageColor;
+    public Paint bitmapPaint;
     public int pageWidth;
     public Paint borderPaint;
     public Paint debugGreenAltPaint;
     public Paint debugRectPaint;
     public Paint borderPaint2;
-    public boolean pageTurnEnabled;
+    public boolean mPageTurnEnabled;
     public Paint bitmapPaint2;
     public Paint debugBluePaint;
-    public Paint backgroundPaint;
-    public Paint highlightPaint;
-    public Paint selectionPaint;
-    public Paint debugCanvasPaint;
-    public Paint debugCachePaint;
-    public Paint debugDirtyPaint;
-    public Paint debugPaint;
-    public Paint debugTextPaint;
-    public Paint debugTilePaint;
-    public Paint placeholderPaint;
-    public Paint debugPendingPaint;
-    public Paint debugDonePaint;
+    public Paint mBackgroundPaint;
+    public Paint mDebugPagePaint;
+    public Paint mDebugBorderPaint;
+    public Paint mDebugCanvasPaint;
+    public Paint mDebugCachePaint;
+    public Paint mDebugDirtyPaint;
+    public Paint mDebugVisiblePaint;
+    public Paint mDebugTextPaint;
+    public Paint mDebugTilePaint;
+    public Paint mDebugThumbPaint;
+    public Paint mDebugPendingPaint;
+    public Paint mDebugDonePaint;
     public TileCache tileCache;
     public ThumbnailStore pageCache;
     public OverScroller scroller;
     public PageSlideState pageSlideState;
     public int conversionDone;
-    public OverScroller horizontalScroller;
-    public Paint bitmapPaint;
+    public OverScroller scroller2;
     public OverScroller verticalScroller;
     public Matrix drawMatrix;
     public Matrix inverseMatrix;
-    public android.graphics.Rect srcRect;
+    public android.graphics.Rect clipRect2;
     public android.graphics.Rect dstRect;
-    public RectF srcRectF;
+    public RectF canvasRectF;
     public boolean isDoubleTapZoomEnabled;
     public RectF dstRectF;
-    public boolean autoCenter;
-    public boolean skipNextTap;
-    public boolean slideEnabled;
-    public boolean flingEnabled;
+    public boolean mAutoCenter;
+    public boolean mSkipNextTap;
+    public boolean mSlideEnabled;
+    public boolean mFlingEnabled;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
@@ -3214,8 +3209,8 @@ public class PDFViewCtrl extends ViewGroup {
     public int totalPageCount;
     public FlingAnimator animator;
     public boolean isVerticalLocked;
-    public int lastWidth;
-    public int lastHeight;
+    public int mLastWidth;
+    public int mLastHeight;
     public int pageHeight;
 
     /**
@@ -3239,61 +3234,61 @@ public class PDFViewCtrl extends ViewGroup {
         bitmapLock = new ReentrantLock();
         centerPoint = new PointF(0.0F, 0.0F);
         layoutLock = new ReentrantLock();
-        visiblePageStart = 0;
-        visiblePageEnd = 0;
-        pagesAhead = 3;
-        pagesBehind = 3;
-        renderRequestCount = 0;
+        mVisiblePageStart = 0;
+        mVisiblePageEnd = 0;
+        mPagesAhead = 3;
+        mPagesBehind = 3;
+        mRenderRequestCount = 0;
         dirtyRects = new SparseArray<>();
         pendingPages = new HashSet<>();
         viewWidth = 0;
         viewHeight = 0;
-        viewPaddingX = 0;
-        viewPaddingY = 0;
-        canvasWidth = 0;
-        fullCanvasWidth = 0;
+        mViewPaddingX = 0;
+        mViewPaddingY = 0;
+        mCanvasWidth = 0;
+        mFullCanvasWidth = 0;
         canvasOffsetX = 0;
-        slideOffsetX = 0;
-        canvasHeight = 0;
-        fullCanvasHeight = 0;
-        canvasOffsetY = 0;
-        slideOffsetY = 0;
+        mSlideOffsetX = 0;
+        mCanvasHeight = 0;
+        mFullCanvasHeight = 0;
+        mCanvasOffsetY = 0;
+        mSlideOffsetY = 0;
         visibleRect = new RectF();
-        canvasRect = new RectF();
-        pageBounds = new SparseArray<>();
+        zoomEndRect = new RectF();
+        pageRects = new SparseArray<>();
         zoomEndPageRects = new SparseArray<>();
-        zoomScale = 1.0;
+        mZoomScale = 1.0;
         thumbLock = new ReentrantLock();
-        zoomEnabled2 = true;
-        locked = false;
-        horizontalPadding2 = 0;
-        verticalPadding = 0;
-        maintainZoom = false;
-        directionalLockEnabled = false;
-        directionalLock = 4;
-        pagedCanvas = false;
+        mZoomEnabled = true;
+        mLocked = false;
+        mHorizontalPadding = 0;
+        mVerticalPadding = 0;
+        mMaintainZoom = false;
+        mDirectionalLockEnabled = false;
+        mDirectionalLock = 4;
+        mPagedCanvas = false;
         pageOffsetsX = new SparseIntArray();
-        pageColumnOffsets = new SparseIntArray();
-        showPageShadow = false;
-        showPageBorder = false;
-        drawBackground = true;
-        backgroundMode = 0;
+        pageOffsetsY = new SparseIntArray();
+        mShowPageShadow = false;
+        mShowPageBorder = false;
+        mDrawBackground = true;
+        mBackgroundMode = 0;
         clipRect = new android.graphics.Rect();
         rectPage2 = new android.graphics.Rect();
         pageRect = new android.graphics.Rect();
         intersectRect = new android.graphics.Rect();
         rectPage5 = new android.graphics.Rect();
-        dirtyRegion = new android.graphics.Rect();
+        canvasRect = new android.graphics.Rect();
         gapRect = new android.graphics.Rect();
-        pageRectF = new RectF();
-        visibleRectF = new RectF();
-        canvasRectF = new RectF();
+        rectFPage2 = new RectF();
+        rectFPage3 = new RectF();
+        mCanvasRectF = new RectF();
         // Sentinels; see the field note. Only this constructor writes these values, and onScroll
         // overwrites them with real positions.
-        prevX0 = 1.7014117E38F;
-        prevX1 = -1.7014117E38F;
-        prevY0 = 1.7014117E38F;
-        prevY1 = -1.7014117E38F;
+        mPrevX0 = 1.7014117E38F;
+        mPrevX1 = -1.7014117E38F;
+        mPrevY0 = 1.7014117E38F;
+        mPrevY1 = -1.7014117E38F;
         final PDFViewCtrl owner = this;
         // releases the document filter and unregisters itself once the document event arrives
         internalConversionListener = new ConversionListener() {
@@ -3335,8 +3330,8 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         };
-        detached = false;
-        gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        mDetached = false;
+        mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             // button state 2 is the secondary (right) mouse button
             @Override
             public final boolean onDoubleTap(MotionEvent event) {
@@ -3351,8 +3346,8 @@ public class PDFViewCtrl extends ViewGroup {
                 if (ctrl.pageState.turning) {
                     return true;
                 }
-                if (ctrl.scaleGestureDetector.isQuickScaleEnabled()) {
-                    ctrl.zoomFocusPoint = new PointF(event.getX(), event.getY());
+                if (ctrl.mScaleGestureDetector.isQuickScaleEnabled()) {
+                    ctrl.mDoubleTapPoint = new PointF(event.getX(), event.getY());
                 } else {
                     ctrl.handleDoubleTap(event);
                     AnnotPainterListener toolManager = ctrl.toolManager;
@@ -3386,11 +3381,11 @@ public class PDFViewCtrl extends ViewGroup {
                     int actionMasked = event.getActionMasked();
                     if (actionMasked != 0) {
                         if (actionMasked == 1) {
-                            ctrl.doubleTapDown = false;
-                            boolean quickScaleEnabled = ctrl.scaleGestureDetector.isQuickScaleEnabled();
+                            ctrl.mDoubleTapDown = false;
+                            boolean quickScaleEnabled = ctrl.mScaleGestureDetector.isQuickScaleEnabled();
                             // If a scale started while the finger was down, the up only ends that
                             // scale and no double-tap zoom is done.
-                            if (!ctrl.scaling && quickScaleEnabled) {
+                            if (!ctrl.mScaling && quickScaleEnabled) {
                                 ctrl.handleDoubleTap(event);
                                 AnnotPainterListener upToolManager = ctrl.toolManager;
                                 if (upToolManager != null) {
@@ -3400,7 +3395,7 @@ public class PDFViewCtrl extends ViewGroup {
                             }
                         }
                     } else {
-                        ctrl.doubleTapDown = true;
+                        ctrl.mDoubleTapDown = true;
                     }
                 }
                 return consumed;
@@ -3412,33 +3407,33 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                ctrl.twoFingerScrollMode = 4;
-                ctrl.twoFingerScale = 1.0F;
-                ctrl.twoFingerDistX = 0.0F;
-                ctrl.twoFingerDistY = 0.0F;
-                ctrl.flingInterrupted = false;
+                ctrl.mTwoFingerScrollMode = 4;
+                ctrl.mTwoFingerScale = 1.0F;
+                ctrl.mTwoFingerDistX = 0.0F;
+                ctrl.mTwoFingerDistY = 0.0F;
+                ctrl.mFlingInterrupted = false;
                 if (!ctrl.scroller.isFinished()) {
-                    ctrl.flingInterrupted = true;
+                    ctrl.mFlingInterrupted = true;
                     ctrl.scroller.forceFinished(true);
                 }
                 // When no slide is running, snap-on-down is on and a document is open, the scroll
                 // position is compared with getSnappedScrollX/Y. Any difference is applied with
                 // scrollBy. In paged-canvas mode the current canvas offset is refreshed first.
-                if (!ctrl.pageState.turning && ctrl.snapOnDown && ctrl.pdfDoc != null) {
+                if (!ctrl.pageState.turning && ctrl.mSnapOnDown && ctrl.pdfDoc != null) {
                     int scrollX = ctrl.getScrollX();
                     int scrollY = ctrl.getScrollY();
                     if (PDFViewCtrl.isVertical(ctrl.presentationMode)) {
-                        if (ctrl.pagedCanvas) {
-                            ctrl.canvasOffsetY = ctrl.getPageCanvasOffset(ctrl.getCurCanvasId());
+                        if (ctrl.mPagedCanvas) {
+                            ctrl.mCanvasOffsetY = ctrl.computeScrollOffsetForPage(ctrl.getCurCanvasId());
                         }
                         // The canvas offset is subtracted only when the scroll is at or past it,
                         // so the compared position never goes negative.
-                        if (scrollY >= ctrl.canvasOffsetY && ctrl.isPageOffsetActive()) {
-                            scrollY -= ctrl.canvasOffsetY;
+                        if (scrollY >= ctrl.mCanvasOffsetY && ctrl.isPageOffsetActive()) {
+                            scrollY -= ctrl.mCanvasOffsetY;
                         }
                     } else {
-                        if (ctrl.pagedCanvas) {
-                            ctrl.canvasOffsetX = ctrl.getPageCanvasOffset(ctrl.getCurCanvasId());
+                        if (ctrl.mPagedCanvas) {
+                            ctrl.canvasOffsetX = ctrl.computeScrollOffsetForPage(ctrl.getCurCanvasId());
                         }
                         if (scrollX >= ctrl.canvasOffsetX && ctrl.isPageOffsetActive()) {
                             scrollX -= ctrl.canvasOffsetX;
@@ -3452,7 +3447,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // The scroll anchor is the page point under this touch. onScroll later scrolls so
                 // that point stays under the finger.
-                ctrl.anchorDirty = false;
+                ctrl.mAnchorDirty = false;
                 ctrl.saveZoomAnchor(event.getX(), event.getY());
                 AnnotPainterListener toolManager = ctrl.toolManager;
                 if (toolManager != null) {
@@ -3466,7 +3461,7 @@ public class PDFViewCtrl extends ViewGroup {
                     if (PDFViewCtrl.isVertical(ctrl.presentationMode)) {
                         scroller = ctrl.verticalScroller;
                     } else {
-                        scroller = ctrl.horizontalScroller;
+                        scroller = ctrl.scroller2;
                     }
                     if (!scroller.isFinished()) {
                         scroller.abortAnimation();
@@ -3487,8 +3482,8 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                ctrl.touchScrolling = false;
-                ctrl.flinging = true;
+                ctrl.mTouchScrolling = false;
+                ctrl.flinging4 = true;
                 return ctrl.onFlingGesture(e2, velocityX, velocityY);
             }
 
@@ -3501,7 +3496,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // The detector only calls this after long press is enabled again, since it is
                 // switched off in the constructor. The call is then also gated by
                 // mLongPressEnabled, and by no slide, scale or held double tap.
-                if (!ctrl.pageState.turning && ctrl.longPressEnabled && !ctrl.scaling && !ctrl.doubleTapDown) {
+                if (!ctrl.pageState.turning && ctrl.longPressEnabled && !ctrl.mScaling && !ctrl.mDoubleTapDown) {
                     AnnotPainterListener toolManager = ctrl.toolManager;
                     if (toolManager != null) {
                         toolManager.onLongPress(event);
@@ -3524,7 +3519,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (device == null || (device.getSources() & 0x2002) == 0) {
                     // Mouse drags leave mTouchScrolling unchanged. Touch or unknown sources set
                     // it.
-                    owner.touchScrolling = true;
+                    owner.mTouchScrolling = true;
                 }
                 PDFViewCtrl ctrl = owner;
                 // Moves are ignored while the view animator is in state 1, or after a scale has
@@ -3534,45 +3529,45 @@ public class PDFViewCtrl extends ViewGroup {
                     // While an annotation is being drawn, two fingers may scroll, unless the scale
                     // detector has claimed the gesture. The direction is decided once, while the
                     // mode is still 4.
-                    if (toolManager != null && toolManager.isCreatingAnnotation() && e2.getPointerCount() == 2 && !ctrl.scaleConsumed) {
-                        if (ctrl.twoFingerScrollMode == 4) {
+                    if (toolManager != null && toolManager.isCreatingAnnotation() && e2.getPointerCount() == 2 && !ctrl.mScaleConsumed) {
+                        if (ctrl.mTwoFingerScrollMode == 4) {
                             // The slop is 16 dp in pixels. For example, it is 16 px at 160 dpi and
                             // 48 px at 480 dpi.
                             float slop = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 16.0F;
-                            ctrl.twoFingerDistX += distanceX;
-                            ctrl.twoFingerDistY += distanceY;
-                            float dx0 = e2.getX(0) - ctrl.prevX0;
-                            float dx1 = e2.getX(1) - ctrl.prevX1;
-                            float dy0 = e2.getY(0) - ctrl.prevY0;
-                            float dy1 = e2.getY(1) - ctrl.prevY1;
-                            ctrl.prevX0 = e2.getX(0);
-                            ctrl.prevX1 = e2.getX(1);
-                            ctrl.prevY0 = e2.getY(0);
-                            ctrl.prevY1 = e2.getY(1);
+                            ctrl.mTwoFingerDistX += distanceX;
+                            ctrl.mTwoFingerDistY += distanceY;
+                            float dx0 = e2.getX(0) - ctrl.mPrevX0;
+                            float dx1 = e2.getX(1) - ctrl.mPrevX1;
+                            float dy0 = e2.getY(0) - ctrl.mPrevY0;
+                            float dy1 = e2.getY(1) - ctrl.mPrevY1;
+                            ctrl.mPrevX0 = e2.getX(0);
+                            ctrl.mPrevX1 = e2.getX(1);
+                            ctrl.mPrevY0 = e2.getY(0);
+                            ctrl.mPrevY1 = e2.getY(1);
                             // fingers moving in opposite directions do not count as a scroll
                             if (dx0 <= 0.0F && dx1 >= 0.0F || dx0 >= 0.0F && dx1 <= 0.0F) {
-                                ctrl.twoFingerDistX = 0.0F;
+                                ctrl.mTwoFingerDistX = 0.0F;
                             }
                             if (dy0 <= 0.0F && dy1 >= 0.0F || dy0 >= 0.0F && dy1 <= 0.0F) {
-                                ctrl.twoFingerDistY = 0.0F;
+                                ctrl.mTwoFingerDistY = 0.0F;
                             }
                             // Horizontal wins only when it is past the slop and larger than
                             // vertical. Vertical only has to pass the slop.
-                            if (Math.abs(ctrl.twoFingerDistX) > slop && Math.abs(ctrl.twoFingerDistX) > Math.abs(ctrl.twoFingerDistY)) {
-                                ctrl.twoFingerScrollMode = 3;
+                            if (Math.abs(ctrl.mTwoFingerDistX) > slop && Math.abs(ctrl.mTwoFingerDistX) > Math.abs(ctrl.mTwoFingerDistY)) {
+                                ctrl.mTwoFingerScrollMode = 3;
                                 // On the event that decides the direction, the whole accumulated
                                 // distance is used. That way the content catches up with the
                                 // fingers in one step.
-                                distanceX = ctrl.twoFingerDistX;
-                            } else if (Math.abs(ctrl.twoFingerDistY) > slop) {
-                                ctrl.twoFingerScrollMode = 2;
-                                distanceY = ctrl.twoFingerDistY;
+                                distanceX = ctrl.mTwoFingerDistX;
+                            } else if (Math.abs(ctrl.mTwoFingerDistY) > slop) {
+                                ctrl.mTwoFingerScrollMode = 2;
+                                distanceY = ctrl.mTwoFingerDistY;
                             }
                         }
                         // Only the locked axis moves. Mode 1 (scaling) and 4 (undecided) fall
                         // through without scrolling here.
-                        if (!ctrl.pageState.turning && ctrl.isTouchModeActive()) {
-                            int mode = ctrl.twoFingerScrollMode;
+                        if (!ctrl.pageState.turning && ctrl.isTwoFingerScrolling()) {
+                            int mode = ctrl.mTwoFingerScrollMode;
                             if (mode != 3) {
                                 distanceX = 0.0F;
                             }
@@ -3586,12 +3581,12 @@ public class PDFViewCtrl extends ViewGroup {
                     // The AnnotPainterListener gets the move first. Only an unconsumed move with a document
                     // open scrolls or slides the view.
                     if ((moveToolManager == null || !moveToolManager.onMove(e1, e2, distanceX, distanceY)) && ctrl.pdfDoc != null) {
-                        if (ctrl.slideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
+                        if (ctrl.mSlideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
                             InteractionState startSlider = ctrl.pageState;
                             if (!startSlider.turning) {
                                 // The reported X offset is 0 unless extended bounds or a paged
                                 // canvas is in use.
-                                startSlider.scrollOffsetX = !startSlider.useExtendedBounds && !ctrl.pagedCanvas ? 0 : ctrl.getScrollX();
+                                startSlider.scrollOffsetX = !startSlider.useExtendedBounds && !ctrl.mPagedCanvas ? 0 : ctrl.getScrollX();
                                 ctrl.pageState.scrollOffsetY = ctrl.getScrollY();
                                 ArrayList<ScrollListener> listeners = ctrl.scrollListeners;
                                 if (listeners != null) {
@@ -3621,43 +3616,43 @@ public class PDFViewCtrl extends ViewGroup {
                                     slider.lastY = y;
                                     // In paged-canvas mode, the current canvas's offset becomes
                                     // the slide origin for this move.
-                                    if (view.pagedCanvas) {
+                                    if (view.mPagedCanvas) {
                                         view.updatePageOffsets();
                                         if (PDFViewCtrl.isVertical(view.presentationMode)) {
-                                            view.canvasOffsetY = view.getPageCanvasOffset(view.getCurCanvasId());
-                                            view.slideOffsetY = view.canvasOffsetY;
+                                            view.mCanvasOffsetY = view.computeScrollOffsetForPage(view.getCurCanvasId());
+                                            view.mSlideOffsetY = view.mCanvasOffsetY;
                                         } else {
-                                            view.canvasOffsetX = view.getPageCanvasOffset(view.getCurCanvasId());
-                                            view.slideOffsetX = view.canvasOffsetX;
+                                            view.canvasOffsetX = view.computeScrollOffsetForPage(view.getCurCanvasId());
+                                            view.mSlideOffsetX = view.canvasOffsetX;
                                         }
                                     }
                                     boolean extended = slider.useExtendedBounds;
                                     int relScrollX;
-                                    if (extended && !view.pagedCanvas) {
+                                    if (extended && !view.mPagedCanvas) {
                                         relScrollX = scrollX;
                                     } else {
-                                        relScrollX = scrollX - view.slideOffsetX;
+                                        relScrollX = scrollX - view.mSlideOffsetX;
                                     }
                                     int slideScrollX;
-                                    if (!extended && !view.pagedCanvas) {
+                                    if (!extended && !view.mPagedCanvas) {
                                         slideScrollX = view.getScrollX();
                                     } else {
                                         // This is the target scroll for a slide: the slide origin
                                         // plus the distance already slid. For example, with origin
                                         // 2000 and slideOffset -150, the target is 2150.
-                                        slideScrollX = view.slideOffsetX + Math.abs(slider.slideOffset);
+                                        slideScrollX = view.mSlideOffsetX + Math.abs(slider.slideOffset);
                                     }
                                     int relScrollY;
-                                    if (extended && !view.pagedCanvas) {
+                                    if (extended && !view.mPagedCanvas) {
                                         relScrollY = scrollY;
                                     } else {
-                                        relScrollY = scrollY - view.slideOffsetY;
+                                        relScrollY = scrollY - view.mSlideOffsetY;
                                     }
                                     int slideScrollY;
-                                    if (!extended && !view.pagedCanvas) {
+                                    if (!extended && !view.mPagedCanvas) {
                                         slideScrollY = view.getScrollY();
                                     } else {
-                                        slideScrollY = view.slideOffsetY + Math.abs(slider.slideOffset);
+                                        slideScrollY = view.mSlideOffsetY + Math.abs(slider.slideOffset);
                                     }
                                     // A turn starts only on the dominant axis, after at least 3 px
                                     // of total travel, with the view within 1 px of the edge it is
@@ -3669,9 +3664,9 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (totalX >= 3.0F) {
                                                 if (relScrollX <= 1.0F) {
                                                     if (scrollX != slideScrollX) {
-                                                        if (!view.pagedCanvas && !slider.animating) {
+                                                        if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -3679,9 +3674,9 @@ public class PDFViewCtrl extends ViewGroup {
                                             } else if (totalX <= -3.0F) {
                                                 if (relScrollX + view.viewWidth >= view.getViewCanvasWidth() - 1.0F) {
                                                     if (scrollX != slideScrollX) {
-                                                        if (!view.pagedCanvas && !slider.animating) {
+                                                        if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -3691,9 +3686,9 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (totalY >= 3.0F) {
                                                 if (relScrollY <= 1.0F) {
                                                     if (scrollY != slideScrollY) {
-                                                        if (!view.pagedCanvas && !slider.animating) {
+                                                        if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -3701,9 +3696,9 @@ public class PDFViewCtrl extends ViewGroup {
                                             } else if (totalY <= -3.0F) {
                                                 if (relScrollY + view.viewHeight >= view.getViewCanvasHeight() - 1.0F) {
                                                     if (scrollY != slideScrollY) {
-                                                        if (!view.pagedCanvas && !slider.animating) {
+                                                        if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -3759,16 +3754,16 @@ public class PDFViewCtrl extends ViewGroup {
                                                 slider.forwardY = true;
                                                 int limit;
                                                 int subtract;
-                                                if (view.pagedCanvas) {
+                                                if (view.mPagedCanvas) {
                                                     // The remaining forward room is measured from the
                                                     // current scroll in paged mode, and from the slide
                                                     // target otherwise. For example, canvas 3000, target
                                                     // 1000 and view 800 give 1200 remaining, so a deltaY
                                                     // of 50 steps 50.
-                                                    limit = view.canvasHeight - view.viewHeight - (int) view.pageState.edgeOffset;
+                                                    limit = view.mCanvasHeight - view.viewHeight - (int) view.pageState.edgeOffset;
                                                     subtract = view.getScrollY();
                                                 } else {
-                                                    limit = (slider.useExtendedBounds ? view.fullCanvasHeight : view.canvasHeight) - slideScrollY;
+                                                    limit = (slider.useExtendedBounds ? view.mFullCanvasHeight : view.mCanvasHeight) - slideScrollY;
                                                     subtract = view.viewHeight;
                                                 }
                                                 int remaining = limit - subtract;
@@ -3796,7 +3791,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             // movedFar becomes true once the scroll is more than
                                             // one view length from the start canvas's offset.
                                             // Nothing in this method clears it.
-                                            if (!slider.movedFar && Math.abs(view.getPageCanvasOffset(slider.startCanvas) - view.getScrollY()) > view.viewHeight) {
+                                            if (!slider.movedFar && Math.abs(view.computeScrollOffsetForPage(slider.startCanvas) - view.getScrollY()) > view.viewHeight) {
                                                 slider.movedFar = true;
                                             }
                                         } else {
@@ -3828,17 +3823,17 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.horizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             } else if (!(deltaX > 0.0F)) {
                                                 moved = false;
                                             } else {
                                                 slider.forwardX = true;
                                                 int remaining;
-                                                if (view.pagedCanvas) {
-                                                    remaining = view.canvasWidth - view.viewWidth - (int) view.pageState.edgeOffset - view.getScrollX();
+                                                if (view.mPagedCanvas) {
+                                                    remaining = view.mCanvasWidth - view.viewWidth - (int) view.pageState.edgeOffset - view.getScrollX();
                                                 } else {
-                                                    remaining = (slider.useExtendedBounds ? view.fullCanvasWidth : view.canvasWidth) - slideScrollX - view.viewWidth;
+                                                    remaining = (slider.useExtendedBounds ? view.mFullCanvasWidth : view.mCanvasWidth) - slideScrollX - view.viewWidth;
                                                 }
                                                 int step;
                                                 if (remaining > 0) {
@@ -3864,17 +3859,17 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.horizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             }
-                                            if (!slider.movedFar && Math.abs(view.getPageCanvasOffset(slider.startCanvas) - view.getScrollX()) > view.viewWidth) {
+                                            if (!slider.movedFar && Math.abs(view.computeScrollOffsetForPage(slider.startCanvas) - view.getScrollX()) > view.viewWidth) {
                                                 slider.movedFar = true;
                                             }
                                         }
                                         // BEGIN is posted once per slide. Removing pending
                                         // messages first keeps only one queued.
                                         if (!slider.scrollNotified) {
-                                            view.pageChangeState = ScrollPhase.BEGIN;
+                                            view.scrollPhase = ScrollPhase.BEGIN;
                                             view.pageChangeHandler.removeMessages(0);
                                             view.pageChangeHandler.sendEmptyMessage(0);
                                             slider.scrollNotified = true;
@@ -3902,9 +3897,9 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                         // After a scale has moved the content, the anchor is picked again under
                         // the finger. This stops the next scroll from jumping.
-                        if (ctrl.anchorDirty) {
+                        if (ctrl.mAnchorDirty) {
                             ctrl.saveZoomAnchor(e2.getX(), e2.getY());
-                            ctrl.anchorDirty = false;
+                            ctrl.mAnchorDirty = false;
                         }
                         if (ctrl.pageState.turning) {
                             AnnotPainterListener turnToolManager = ctrl.toolManager;
@@ -3918,27 +3913,27 @@ public class PDFViewCtrl extends ViewGroup {
                         float x = e2.getX();
                         float y = e2.getY();
                         // keep the page point under the finger
-                        double[] screenPoint = ctrl.pagePtToScrollPt(ctrl.anchorX2, ctrl.anchorY2, ctrl.anchorPage2);
+                        double[] screenPoint = ctrl.pagePtToScrollPt(ctrl.mAnchorX, ctrl.mAnchorY, ctrl.mAnchorPage);
                         // Scrolling by the anchor's screen position minus the finger's puts the
                         // anchor back under the finger. For example, anchor at 300 and finger at
                         // 260 gives scrollBy 40.
                         float dx = (float) screenPoint[0] - x;
                         float dy = (float) screenPoint[1] - y;
-                        if (ctrl.directionalLockEnabled) {
-                            if (ctrl.directionalLock == 4) {
+                        if (ctrl.mDirectionalLockEnabled) {
+                            if (ctrl.mDirectionalLock == 4) {
                                 // One axis wins only if it moves at least 1.4 times the other. For
                                 // example, distanceY 14 against distanceX 9 is above 12.6, which
                                 // locks vertical. Mode 1 then drops dx, 2 drops dy, and 3 moves
                                 // freely.
                                 if (Math.abs(distanceY) > Math.abs(distanceX) * 1.4F) {
-                                    ctrl.directionalLock = 1;
+                                    ctrl.mDirectionalLock = 1;
                                 } else if (Math.abs(distanceX) > Math.abs(distanceY) * 1.4F) {
-                                    ctrl.directionalLock = 2;
+                                    ctrl.mDirectionalLock = 2;
                                 } else {
-                                    ctrl.directionalLock = 3;
+                                    ctrl.mDirectionalLock = 3;
                                 }
                             }
-                            switch (ctrl.directionalLock) {
+                            switch (ctrl.mDirectionalLock) {
                                 case 1:
                                     dx = 0.0F;
                                     break;
@@ -3977,8 +3972,8 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // mSkipNextTap swallows exactly one confirmed tap and then clears. A tap that
                 // stopped a fling is dropped without clearing it.
-                if (!ctrl.skipNextTap) {
-                    if (!ctrl.flingInterrupted) {
+                if (!ctrl.mSkipNextTap) {
+                    if (!ctrl.mFlingInterrupted) {
                         AnnotPainterListener toolManager = ctrl.toolManager;
                         if (toolManager != null) {
                             toolManager.onSingleTapConfirmed(event);
@@ -3989,7 +3984,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     return false;
                 }
-                ctrl.skipNextTap = false;
+                ctrl.mSkipNextTap = false;
                 return false;
             }
 
@@ -4011,18 +4006,18 @@ public class PDFViewCtrl extends ViewGroup {
                 return false;
             }
         }, null, true);
-        scaleGestureDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        mScaleGestureDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public final boolean onScale(ScaleGestureDetector detector) {
                 PDFViewCtrl ctrl = owner;
-                ctrl.scaleEnded = false;
-                if (ctrl.zoomEnabled2 && ctrl.animator.getState() != 1) {
+                ctrl.mScaleEnded = false;
+                if (ctrl.mZoomEnabled && ctrl.animator.getState() != 1) {
                     boolean slideActive;
                     // A short, uncommitted slide, below minSlideDistance, is given up for the
                     // scale. The view jumps to the page under the focus, and zoomRequested makes
                     // later moves ignore the slider. A longer or committed slide wins: the scale
                     // is ignored and true is returned.
-                    if (!ctrl.pageState.zoomRequested && ctrl.slideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
+                    if (!ctrl.pageState.zoomRequested && ctrl.mSlideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
                         InteractionState slider = ctrl.pageState;
                         if (slider.turning && ctrl.pdfDoc != null) {
                             float offset = Math.abs(slider.slideOffset);
@@ -4041,30 +4036,30 @@ public class PDFViewCtrl extends ViewGroup {
                         slideActive = false;
                     }
                     if (!slideActive) {
-                        if (!ctrl.scaleBlocked && ctrl.pdfDoc != null) {
-                            ctrl.anchorDirty = true;
+                        if (!ctrl.mScaleBlocked && ctrl.pdfDoc != null) {
+                            ctrl.mAnchorDirty = true;
                             ctrl.focusX = detector.getFocusX();
                             float focusY = detector.getFocusY();
                             ctrl.focusY = focusY;
-                            float prevFocusX = ctrl.prevFocusX;
+                            float prevFocusX = ctrl.mPrevFocusX;
                             float zero = 0.0F;
                             // Negative previous focus values mean unset; see the field note.
                             if (prevFocusX < 0.0F) {
-                                ctrl.prevFocusX = ctrl.focusX;
+                                ctrl.mPrevFocusX = ctrl.focusX;
                             }
-                            if (ctrl.prevFocusY < 0.0F) {
-                                ctrl.prevFocusY = focusY;
+                            if (ctrl.mPrevFocusY < 0.0F) {
+                                ctrl.mPrevFocusY = focusY;
                             }
                             float focusX = ctrl.focusX;
                             // The pan is previous focus minus current, so the content follows the
                             // fingers' midpoint.
-                            float dx = -focusX + ctrl.prevFocusX;
-                            float dy = -focusY + ctrl.prevFocusY;
-                            ctrl.prevFocusX = focusX;
-                            ctrl.prevFocusY = focusY;
+                            float dx = -focusX + ctrl.mPrevFocusX;
+                            float dy = -focusY + ctrl.mPrevFocusY;
+                            ctrl.mPrevFocusX = focusX;
+                            ctrl.mPrevFocusY = focusY;
                             float scaleFactor = detector.getScaleFactor();
-                            if (ctrl.lastScaleFactor < 0.0F) {
-                                ctrl.lastScaleFactor = scaleFactor;
+                            if (ctrl.mLastScaleFactor < 0.0F) {
+                                ctrl.mLastScaleFactor = scaleFactor;
                             }
                             AnnotPainterListener toolManager = ctrl.toolManager;
                             // While drawing, the gesture stays undecided only if all of these
@@ -4072,29 +4067,29 @@ public class PDFViewCtrl extends ViewGroup {
                             // 0.8 to 1.25, and the span changes by less than 10% (1.1 and 1/1.1,
                             // about 0.909). Any step outside these limits locks it into scaling
                             // (mode 1) for the rest of the gesture.
-                            if (toolManager != null && toolManager.isCreatingAnnotation() && ctrl.twoFingerScrollMode == 4) {
-                                float totalScale = ctrl.twoFingerScale * scaleFactor;
-                                ctrl.twoFingerScale = totalScale;
+                            if (toolManager != null && toolManager.isCreatingAnnotation() && ctrl.mTwoFingerScrollMode == 4) {
+                                float totalScale = ctrl.mTwoFingerScale * scaleFactor;
+                                ctrl.mTwoFingerScale = totalScale;
                                 if (!(totalScale > 2.0F) && !(totalScale < 0.5F) && !(scaleFactor > 1.25F) && !(scaleFactor < 0.8F)) {
                                     if (detector.getCurrentSpan() < detector.getPreviousSpan() * 1.1
                                             && detector.getCurrentSpan() > detector.getPreviousSpan() * 0.9090909F) {
                                         // The scroll slop here is 32 dp, twice the one in
                                         // onScroll. For example, it is 64 px at 320 dpi.
                                         float slop = Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * 32.0F;
-                                        float distX = ctrl.twoFingerDistX += dx;
-                                        ctrl.twoFingerDistY += dy;
-                                        if (Math.abs(distX) > slop && Math.abs(ctrl.twoFingerDistX) > Math.abs(ctrl.twoFingerDistY)) {
-                                            ctrl.twoFingerScrollMode = 3;
-                                        } else if (Math.abs(ctrl.twoFingerDistY) > slop) {
-                                            ctrl.twoFingerScrollMode = 2;
+                                        float distX = ctrl.mTwoFingerDistX += dx;
+                                        ctrl.mTwoFingerDistY += dy;
+                                        if (Math.abs(distX) > slop && Math.abs(ctrl.mTwoFingerDistX) > Math.abs(ctrl.mTwoFingerDistY)) {
+                                            ctrl.mTwoFingerScrollMode = 3;
+                                        } else if (Math.abs(ctrl.mTwoFingerDistY) > slop) {
+                                            ctrl.mTwoFingerScrollMode = 2;
                                         }
                                     }
                                 } else {
-                                    ctrl.twoFingerScrollMode = 1;
+                                    ctrl.mTwoFingerScrollMode = 1;
                                 }
                             }
-                            if (ctrl.isTouchModeActive()) {
-                                int mode = ctrl.twoFingerScrollMode;
+                            if (ctrl.isTwoFingerScrolling()) {
+                                int mode = ctrl.mTwoFingerScrollMode;
                                 // While two-finger scrolling, only the locked axis pans and no
                                 // zoom is applied.
                                 ctrl.scrollBy((int) (mode != 3 ? 0.0F : dx), (int) (mode == 2 ? dy : zero));
@@ -4104,31 +4099,31 @@ public class PDFViewCtrl extends ViewGroup {
                             float factor;
                             // During a quick scale that has reached a zoom limit, the last
                             // accepted factor is reused so the zoom does not go past it.
-                            if (ctrl.doubleTapDown) {
-                                if (ctrl.scaleUp && ctrl.atMinZoom) {
-                                    factor = ctrl.lastScaleFactor;
+                            if (ctrl.mDoubleTapDown) {
+                                if (ctrl.mScaleUp && ctrl.mAtMinZoom) {
+                                    factor = ctrl.mLastScaleFactor;
                                     if (PDFViewCtrl.DEBUG) {
                                         Log.d(PDFViewCtrl.TAG, "scale: HIT MIN AND ABOVE");
                                     }
                                 } else {
                                     factor = scaleFactor;
                                 }
-                                if (!ctrl.scaleUp && ctrl.atMaxZoom) {
-                                    factor = ctrl.lastScaleFactor;
+                                if (!ctrl.mScaleUp && ctrl.mAtMaxZoom) {
+                                    factor = ctrl.mLastScaleFactor;
                                     if (PDFViewCtrl.DEBUG) {
                                         Log.d(PDFViewCtrl.TAG, "scale: HIT MAX AND BELOW");
                                     }
                                 }
-                                ctrl.lastScaleFactor = factor;
+                                ctrl.mLastScaleFactor = factor;
                             } else {
                                 factor = scaleFactor;
                             }
                             double zoom;
-                            if (ctrl.doubleTapDown) {
-                                ctrl.quickScaled = true;
-                                zoom = ctrl.clampZoom(ctrl.scaleStartZoom * factor);
+                            if (ctrl.mDoubleTapDown) {
+                                ctrl.mQuickScaled = true;
+                                zoom = ctrl.clampZoom(ctrl.mScaleStartZoom * factor);
                             } else {
-                                zoom = ctrl.clampZoom(ctrl.scaleStartZoom * scaleFactor);
+                                zoom = ctrl.clampZoom(ctrl.mScaleStartZoom * scaleFactor);
                             }
                             // Changes smaller than 0.01 are skipped, so 1.004 against a current
                             // 1.0 does not call setZoom.
@@ -4136,8 +4131,8 @@ public class PDFViewCtrl extends ViewGroup {
                             if (Math.abs(newZoom - ctrl.getZoom()) >= 0.01) {
                                 // A quick scale zooms without a focal point. A pinch zooms about
                                 // the focus, rounded to the nearest pixel.
-                                if (ctrl.doubleTapDown) {
-                                    ctrl.setZoom(newZoom);
+                                if (ctrl.mDoubleTapDown) {
+                                    ctrl.setZoomLevel(newZoom);
                                 } else {
                                     ctrl.setZoomAt((int) (ctrl.focusX + 0.5), (int) (ctrl.focusY + 0.5), newZoom);
                                 }
@@ -4164,10 +4159,10 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onScaleBegin(ScaleGestureDetector detector) {
                 PDFViewCtrl ctrl = owner;
                 // These flags are set before handleScaleBegin, so it sees a scale in progress.
-                ctrl.scaleOccurred = true;
-                ctrl.scaleBegun2 = true;
-                ctrl.scaleBlocked = false;
-                ctrl.scaling = true;
+                ctrl.mScaleOccurred = true;
+                ctrl.mScaleBegun = true;
+                ctrl.mScaleBlocked = false;
+                ctrl.mScaling = true;
                 return ctrl.onScaleGesture(detector);
             }
 
@@ -4175,15 +4170,15 @@ public class PDFViewCtrl extends ViewGroup {
             public final void onScaleEnd(ScaleGestureDetector detector) {
                 PDFViewCtrl ctrl = owner;
                 boolean slideActive = true;
-                ctrl.scaleEnded = true;
-                ctrl.scaling = false;
-                ctrl.scaleConsumed = false;
+                ctrl.mScaleEnded = true;
+                ctrl.mScaling = false;
+                ctrl.mScaleConsumed = false;
                 // A gesture that ended as a two-finger scroll skips finishScale and the final
                 // zoom.
-                if (!ctrl.isTouchModeActive()) {
+                if (!ctrl.isTwoFingerScrolling()) {
                     ctrl.finishScale();
-                    if (ctrl.zoomEnabled2) {
-                        if (!ctrl.pageState.zoomRequested && ctrl.slideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
+                    if (ctrl.mZoomEnabled) {
+                        if (!ctrl.pageState.zoomRequested && ctrl.mSlideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
                             InteractionState slider = ctrl.pageState;
                             if (slider.turning && ctrl.pdfDoc != null) {
                                 float offset = Math.abs(slider.slideOffset);
@@ -4200,19 +4195,19 @@ public class PDFViewCtrl extends ViewGroup {
                             slideActive = false;
                         }
                         if (!slideActive) {
-                            if (!ctrl.scaleBlocked && ctrl.pdfDoc != null) {
+                            if (!ctrl.mScaleBlocked && ctrl.pdfDoc != null) {
                                 ctrl.focusX = detector.getFocusX();
                                 ctrl.focusY = detector.getFocusY();
                                 float scaleFactor = detector.getScaleFactor();
                                 // The final zoom uses the same rule as onScale. A quick scale
                                 // reuses the last accepted factor; a pinch uses the detector's
                                 // factor.
-                                float zoom = (float) (ctrl.quickScaled ? ctrl.clampZoom(ctrl.scaleStartZoom * ctrl.lastScaleFactor) : ctrl.clampZoom(ctrl.scaleStartZoom * scaleFactor));
+                                float zoom = (float) (ctrl.mQuickScaled ? ctrl.clampZoom(ctrl.mScaleStartZoom * ctrl.mLastScaleFactor) : ctrl.clampZoom(ctrl.mScaleStartZoom * scaleFactor));
                                 // The pending zoom-end message is dropped because the zoom is
                                 // settled here.
                                 ctrl.contentUpdateHandler.removeMessages(0);
-                                if (ctrl.quickScaled) {
-                                    ctrl.setZoom(zoom);
+                                if (ctrl.mQuickScaled) {
+                                    ctrl.setZoomLevel(zoom);
                                 } else {
                                     ctrl.setZoomAt((int) ctrl.focusX, (int) ctrl.focusY, zoom);
                                 }
@@ -4220,8 +4215,8 @@ public class PDFViewCtrl extends ViewGroup {
                             // The slide-cut flag and the double-tap point are cleared once the
                             // scale finishes, ready for the next gesture.
                             ctrl.pageState.zoomRequested = false;
-                            ctrl.zoomFocusPoint = null;
-                            if (ctrl.toolManager != null && !ctrl.isTouchModeActive()) {
+                            ctrl.mDoubleTapPoint = null;
+                            if (ctrl.toolManager != null && !ctrl.isTwoFingerScrolling()) {
                                 ctrl.toolManager.onScaleEnd(detector.getFocusX(), detector.getFocusY());
                                 ctrl.invalidate();
                             }
@@ -4253,143 +4248,143 @@ public class PDFViewCtrl extends ViewGroup {
         renderFinishedHandler = new RenderFinishedHandler(this);
         updateNotifyHandler = new UpdateNotifyHandler(this);
         searchProgressHandler = new SearchProgressHandler(this);
-        initialized = false;
-        snapOnDown = true;
-        scaleConsumed = false;
-        renderPaused = false;
-        thumbnailsEnabled = false;
+        mInitialized = false;
+        mSnapOnDown = true;
+        mScaleConsumed = false;
+        mRenderPaused = false;
+        mThumbnailsEnabled = false;
         progressiveRendering = false;
-        pageMatrices = new SparseArray<>();
-        highQuality = true;
-        flingThreshold = 2000;
-        slideThreshold = 750;
-        touchScrolling = false;
-        flinging = false;
-        scaleOccurred = false;
-        scaleEnded = false;
-        scaleCancelled = false;
-        scaleBlocked = false;
-        flingInterrupted = false;
-        zoomLimited = false;
-        touchMode2 = 0;
+        doubleCache = new SparseArray<>();
+        mHighQuality = true;
+        mFlingThreshold = 2000;
+        mSlideThreshold = 750;
+        mTouchScrolling = false;
+        flinging4 = false;
+        mScaleOccurred = false;
+        mScaleEnded = false;
+        mScaleCancelled = false;
+        mScaleBlocked = false;
+        mFlingInterrupted = false;
+        mZoomLimited = false;
+        mTouchMode = 0;
         pendingTask = null;
-        pendingTaskCount = 0;
-        taskRunning = false;
-        taskQueued = false;
+        mPendingTaskCount = 0;
+        mTaskRunning = false;
+        mTaskQueued = false;
         pageListeners = null;
         currentPage = 1;
-        previousPage = 1;
-        pageChangeState = ScrollPhase.END;
+        mPreviousPage = 1;
+        scrollPhase = ScrollPhase.END;
         docListeners = null;
         downloadListener = null;
         findTextListener = null;
-        searchRunning = false;
-        minZoom3 = 0.0;
-        maxZoom2 = 500000.0;
+        mSearchRunning = false;
+        mMinZoom = 0.0;
+        mMaxZoom = 500000.0;
         zoomLimitMode = 3;
         refZoom = 1.0;
-        pageRefZoom = 1.0;
+        mPageRefZoom = 1.0;
         defaultZoom = 1.0;
-        defaultRefZoom = 1.0;
-        currentViewMode = PageViewMode.FIT_PAGE;
+        mDefaultRefZoom = 1.0;
+        refViewMode = PageViewMode.FIT_PAGE;
         defaultViewMode = PageViewMode.NOT_DEFINED;
         this.presentationMode = PagePresentationMode.SINGLE;
         // Two bitmap slots.
         tileBuffers = new TileCache.TileBuffer[2];
         annotations = new ArrayList<>(10);
-        pageBackgroundColor = Color.argb(255, 255, 255, 255);
-        defaultPageColor2 = Color.argb(255, 255, 255, 255);
-        (pagePaint = new Paint()).setColor(pageBackgroundColor);
-        pagePaint.setStyle(Paint.Style.FILL);
-        pagePaint.setAntiAlias(true);
-        pagePaint.setFilterBitmap(false);
-        (borderPaint = new Paint(pagePaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        mPageBackgroundColor = Color.argb(255, 255, 255, 255);
+        mDefaultPageColor = Color.argb(255, 255, 255, 255);
+        (bitmapPaint = new Paint()).setColor(mPageBackgroundColor);
+        bitmapPaint.setStyle(Paint.Style.FILL);
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setFilterBitmap(false);
+        (borderPaint = new Paint(bitmapPaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         longPressEnabled = true;
-        pageTurnEnabled = true;
+        mPageTurnEnabled = true;
         backgroundColor = -1709592;
         // The view background and mBackgroundPaint share mBackgroundColor and must be changed
         // together.
         setBackgroundColor(-1709592);
-        (backgroundPaint = new Paint()).setColor(backgroundColor);
-        backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setFilterBitmap(false);
+        (mBackgroundPaint = new Paint()).setColor(backgroundColor);
+        mBackgroundPaint.setStyle(Paint.Style.FILL);
+        mBackgroundPaint.setAntiAlias(true);
+        mBackgroundPaint.setFilterBitmap(false);
         // Debug paints are created only if DEBUG is true at construction. Otherwise they stay
         // null.
         if (DEBUG) {
-            (highlightPaint = new Paint()).setColor(Color.argb(50, 240, 177, 114));
-            highlightPaint.setStyle(Paint.Style.FILL);
-            highlightPaint.setAntiAlias(true);
-            highlightPaint.setFilterBitmap(false);
-            (selectionPaint = new Paint()).setColor(Color.argb(50, 255, 0, 0));
-            selectionPaint.setStyle(Paint.Style.STROKE);
-            selectionPaint.setAntiAlias(true);
-            selectionPaint.setFilterBitmap(false);
-            (debugCanvasPaint = new Paint(highlightPaint)).setColor(Color.argb(50, 10, 186, 181));
-            (debugCachePaint = new Paint(debugCanvasPaint)).setColor(Color.argb(50, 255, 198, 123));
-            (debugDirtyPaint = new Paint()).setColor(Color.argb(50, 255, 0, 0));
-            debugDirtyPaint.setStyle(Paint.Style.FILL);
-            debugDirtyPaint.setAntiAlias(true);
-            debugDirtyPaint.setFilterBitmap(false);
-            (debugPaint = new Paint()).setColor(Color.argb(50, 0, 0, 255));
-            debugPaint.setStyle(Paint.Style.FILL);
-            debugPaint.setAntiAlias(true);
-            debugPaint.setFilterBitmap(false);
-            (debugTextPaint = new Paint()).setColor(-16777216);
-            debugTextPaint.setStrokeJoin(Paint.Join.ROUND);
-            debugTextPaint.setStrokeCap(Paint.Cap.ROUND);
-            debugTextPaint.setStyle(Paint.Style.STROKE);
-            debugTextPaint.setTextAlign(Paint.Align.LEFT);
-            debugTextPaint.setTextSize(30.0F);
-            (debugTilePaint = new Paint()).setColor(Color.argb(100, 0, 255, 0));
-            debugTilePaint.setStyle(Paint.Style.FILL);
-            debugTilePaint.setAntiAlias(true);
-            debugTilePaint.setFilterBitmap(false);
-            (placeholderPaint = new Paint()).setColor(Color.argb(100, 0, 255, 100));
-            placeholderPaint.setStyle(Paint.Style.FILL);
-            placeholderPaint.setAntiAlias(true);
-            placeholderPaint.setFilterBitmap(false);
-            (debugPendingPaint = new Paint()).setColor(Color.argb(100, 100, 255, 0));
-            debugPendingPaint.setStyle(Paint.Style.FILL);
-            debugPendingPaint.setAntiAlias(true);
-            debugPendingPaint.setFilterBitmap(false);
-            (debugDonePaint = new Paint()).setColor(Color.argb(100, 100, 255, 100));
-            debugDonePaint.setStyle(Paint.Style.FILL);
-            debugDonePaint.setAntiAlias(true);
-            debugDonePaint.setFilterBitmap(false);
+            (mDebugPagePaint = new Paint()).setColor(Color.argb(50, 240, 177, 114));
+            mDebugPagePaint.setStyle(Paint.Style.FILL);
+            mDebugPagePaint.setAntiAlias(true);
+            mDebugPagePaint.setFilterBitmap(false);
+            (mDebugBorderPaint = new Paint()).setColor(Color.argb(50, 255, 0, 0));
+            mDebugBorderPaint.setStyle(Paint.Style.STROKE);
+            mDebugBorderPaint.setAntiAlias(true);
+            mDebugBorderPaint.setFilterBitmap(false);
+            (mDebugCanvasPaint = new Paint(mDebugPagePaint)).setColor(Color.argb(50, 10, 186, 181));
+            (mDebugCachePaint = new Paint(mDebugCanvasPaint)).setColor(Color.argb(50, 255, 198, 123));
+            (mDebugDirtyPaint = new Paint()).setColor(Color.argb(50, 255, 0, 0));
+            mDebugDirtyPaint.setStyle(Paint.Style.FILL);
+            mDebugDirtyPaint.setAntiAlias(true);
+            mDebugDirtyPaint.setFilterBitmap(false);
+            (mDebugVisiblePaint = new Paint()).setColor(Color.argb(50, 0, 0, 255));
+            mDebugVisiblePaint.setStyle(Paint.Style.FILL);
+            mDebugVisiblePaint.setAntiAlias(true);
+            mDebugVisiblePaint.setFilterBitmap(false);
+            (mDebugTextPaint = new Paint()).setColor(-16777216);
+            mDebugTextPaint.setStrokeJoin(Paint.Join.ROUND);
+            mDebugTextPaint.setStrokeCap(Paint.Cap.ROUND);
+            mDebugTextPaint.setStyle(Paint.Style.STROKE);
+            mDebugTextPaint.setTextAlign(Paint.Align.LEFT);
+            mDebugTextPaint.setTextSize(30.0F);
+            (mDebugTilePaint = new Paint()).setColor(Color.argb(100, 0, 255, 0));
+            mDebugTilePaint.setStyle(Paint.Style.FILL);
+            mDebugTilePaint.setAntiAlias(true);
+            mDebugTilePaint.setFilterBitmap(false);
+            (mDebugThumbPaint = new Paint()).setColor(Color.argb(100, 0, 255, 100));
+            mDebugThumbPaint.setStyle(Paint.Style.FILL);
+            mDebugThumbPaint.setAntiAlias(true);
+            mDebugThumbPaint.setFilterBitmap(false);
+            (mDebugPendingPaint = new Paint()).setColor(Color.argb(100, 100, 255, 0));
+            mDebugPendingPaint.setStyle(Paint.Style.FILL);
+            mDebugPendingPaint.setAntiAlias(true);
+            mDebugPendingPaint.setFilterBitmap(false);
+            (mDebugDonePaint = new Paint()).setColor(Color.argb(100, 100, 255, 100));
+            mDebugDonePaint.setStyle(Paint.Style.FILL);
+            mDebugDonePaint.setAntiAlias(true);
+            mDebugDonePaint.setFilterBitmap(false);
         }
         this.pdfDoc = null;
         tileCache = new TileCache();
         pageCache = new ThumbnailStore();
         this.scroller = new OverScroller(context);
-        horizontalScroller = new OverScroller(context);
+        scroller2 = new OverScroller(context);
         verticalScroller = new OverScroller(context);
         drawMatrix = new Matrix();
         inverseMatrix = new Matrix();
-        srcRect = new android.graphics.Rect();
+        clipRect2 = new android.graphics.Rect();
         dstRect = new android.graphics.Rect();
-        srcRectF = new RectF();
+        canvasRectF = new RectF();
         dstRectF = new RectF();
         // Long press starts switched off, so onLongPress is not called until it is enabled again.
-        gestureDetector.setIsLongpressEnabled(false);
-        autoCenter = true;
-        skipNextTap = false;
+        mGestureDetector.setIsLongpressEnabled(false);
+        mAutoCenter = true;
+        mSkipNextTap = false;
         setFocusable(true);
         setFocusableInTouchMode(true);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(true);
         setScrollBarStyle(50331648);
         setWillNotDraw(false);
-        slideEnabled = true;
-        flingEnabled = true;
+        mSlideEnabled = true;
+        mFlingEnabled = true;
         int longAnimTime = context.getResources().getInteger(android.R.integer.config_longAnimTime);
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
         pageState = new InteractionState(longAnimTime);
         int shortAnimTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
         animator = new FlingAnimator(shortAnimTime);
-        lastWidth = 0;
-        lastHeight = 0;
+        mLastWidth = 0;
+        mLastHeight = 0;
         rightToLeft = false;
         conversion = new ConversionProgress(this);
         try {
@@ -4402,8 +4397,8 @@ public class PDFViewCtrl extends ViewGroup {
             setImageSmoothing(false);
             setCaching(false);
             setOverprint(OverprintMode.PDFX);
-            setPageViewMode(currentViewMode);
-            setPageRefViewMode(currentViewMode);
+            setPageViewMode(refViewMode);
+            setPageRefViewMode(refViewMode);
             // The field is first set to what getPagePresentationMode() reports. Then the saved
             // mode is applied through the setter.
             PagePresentationMode presentationMode = this.presentationMode;
@@ -4548,7 +4543,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static void callSuperScrollTo(PDFViewCtrl ctrl, int x, int y) {
+    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
         ctrl.superScrollTo(x, y);
     }
 
@@ -4736,7 +4731,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final void requestRender() {
+    public final void requestRenderSafe() {
         long ptr = nativeHandle;
         // No render is asked for without a native view or while paused.
         if (ptr != 0L && !isPaused) {
@@ -4785,7 +4780,7 @@ public class PDFViewCtrl extends ViewGroup {
             requestLayout();
         }
         if (nativeHandle != 0L && pdfDoc != null) {
-            requestRender();
+            requestRenderSafe();
         }
         LifecycleListener listener = lifecycleListener;
         if (listener != null) {
@@ -4974,7 +4969,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (isVertical(owner.presentationMode)) {
             scroller = owner.verticalScroller;
         } else {
-            scroller = owner.horizontalScroller;
+            scroller = owner.scroller2;
         }
         // Only the scroller for the current orientation is stopped, so no pending fling moves the
         // view after the page change.
@@ -5000,13 +4995,13 @@ public class PDFViewCtrl extends ViewGroup {
         }
         state.scrollDirection = 0;
         PDFViewCtrl stateOwner = state.owner;
-        stateOwner.pageChangeState = ScrollPhase.END;
+        stateOwner.scrollPhase = ScrollPhase.END;
         // Removing queued messages first leaves at most one END notification pending.
         stateOwner.pageChangeHandler.removeMessages(0);
         state.owner.pageChangeHandler.sendEmptyMessage(0);
         state.settled = false;
         // Cached page rects belong to the old position and are cleared before redraw.
-        state.owner.pageMatrices.clear();
+        state.owner.doubleCache.clear();
         state.owner.conversion.setSuspended(false);
         state.owner.invalidate();
         // From here on only page mode repositions. Going back to an earlier page lands at its far
@@ -5034,12 +5029,12 @@ public class PDFViewCtrl extends ViewGroup {
                 } else if (this.pageState.hasPendingScroll) {
                     this.pageState.hasPendingScroll = false;
                     if (saved != Integer.MIN_VALUE) {
-                        scrollTo(saved, this.pageState.targetScrollY - getPageCanvasOffset(prev));
+                        scrollTo(saved, this.pageState.targetScrollY - computeScrollOffsetForPage(prev));
                         return;
                     }
                     int mid = getPageMidOffset(prev);
                     scrollTo(this.pageState.anchorOffset >= mid ? maxScrollX : minScroll,
-                            this.pageState.targetScrollY - getPageCanvasOffset(this.pageState.previousPage));
+                            this.pageState.targetScrollY - computeScrollOffsetForPage(this.pageState.previousPage));
                 }
                 return;
             }
@@ -5063,7 +5058,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
             // Integer.MIN_VALUE marks a page with no saved vertical offset.
-            int saved = this.pageColumnOffsets.get(this.pageState.currentPage, Integer.MIN_VALUE);
+            int saved = this.pageOffsetsY.get(this.pageState.currentPage, Integer.MIN_VALUE);
             int prev = this.pageState.previousPage;
             if (prev != this.pageState.currentPage) {
                 if (saved != Integer.MIN_VALUE) {
@@ -5073,12 +5068,12 @@ public class PDFViewCtrl extends ViewGroup {
             } else if (this.pageState.hasPendingScroll) {
                 this.pageState.hasPendingScroll = false;
                 if (saved != Integer.MIN_VALUE) {
-                    scrollTo(this.pageState.targetScrollX - getPageCanvasOffset(prev), saved);
+                    scrollTo(this.pageState.targetScrollX - computeScrollOffsetForPage(prev), saved);
                     return;
                 }
                 int mid = getPageMidOffset(prev);
                 int y = this.pageState.anchorOffset >= mid ? maxScrollY : minScroll;
-                scrollTo(this.pageState.targetScrollX - getPageCanvasOffset(this.pageState.previousPage), y);
+                scrollTo(this.pageState.targetScrollX - computeScrollOffsetForPage(this.pageState.previousPage), y);
             }
         }
     }
@@ -5145,7 +5140,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final int getPageCanvasOffset(int page) {
+  public final int computeScrollOffsetForPage(int page) {
     PagePresentationMode mode = getPagePresentationMode();
     boolean vertical = isVertical(mode);
     int offset = 0;
@@ -5301,19 +5296,19 @@ public class PDFViewCtrl extends ViewGroup {
       SetBackgroundColor(this.nativeHandle, (byte) red, (byte) green, (byte) blue, (byte) alpha);
       this.backgroundColor = argb;
       setBackgroundColor(argb);
-      this.backgroundPaint.setColor(this.backgroundColor);
+      this.mBackgroundPaint.setColor(this.backgroundColor);
       invalidate();
       updateFlag(false);
     }
   }
 
 
-  public final void handleCanvasSizeChanged() {
+  public final void resetCanvasState() {
     // The offset caches are dropped before recalculateLayout, so the new layout never reads
     // offsets from the old canvas size.
     this.pageOffsetTableValid = false;
     this.pageOffsetsX.clear();
-    this.pageColumnOffsets.clear();
+    this.pageOffsetsY.clear();
     this.tilingRegionWidth = GetTilingRegionWidth(this.nativeHandle);
     this.tilingRegionHeight = GetTilingRegionHeight(this.nativeHandle);
     this.tileCache.setCurrentCanvas(getCurCanvasId());
@@ -5340,7 +5335,7 @@ public class PDFViewCtrl extends ViewGroup {
         int anchor = layout.anchorPage;
         // The anchor spread gets the stored X offset directly. Every other spread gets that offset
         // minus the anchor page's canvas offset.
-        return anchor == getSpreadEndPage(page) ? this.pageState.offsetX : this.pageState.offsetX - getPageCanvasOffset(anchor);
+        return anchor == getSpreadEndPage(page) ? this.pageState.offsetX : this.pageState.offsetX - computeScrollOffsetForPage(anchor);
       }
     }
     return 0;
@@ -5350,7 +5345,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final void setColorPostProcessColors(int whiteColor, int blackColor) throws PDFNetException {
     SetColorPostProcessColors(this.nativeHandle, whiteColor, blackColor);
     this.postProcessColor = whiteColor;
-    this.pagePaint.setColor(whiteColor);
+    this.bitmapPaint.setColor(whiteColor);
     updateFlag(false);
   }
 
@@ -5386,7 +5381,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (spreadPage == anchor) {
           adjustment = this.pageState.offsetY;
         } else if (spreadPage < anchor) {
-          double[] position = this.pageMatrices.get(spreadPage);
+          double[] position = this.doubleCache.get(spreadPage);
           if (position != null) {
             // Spreads before the anchor are shifted by how much their pixel extent exceeds the
             // uniform cell height, never by a negative amount.
@@ -5396,7 +5391,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (spreadPage != anchor) {
           // Integer.MIN_VALUE marks "nothing stored". A stored value for a non-anchor spread
           // overrides whatever was computed above.
-          int stored = this.pageColumnOffsets.get(spreadPage, Integer.MIN_VALUE);
+          int stored = this.pageOffsetsY.get(spreadPage, Integer.MIN_VALUE);
           if (stored != Integer.MIN_VALUE) {
             adjustment = stored;
           }
@@ -5446,9 +5441,9 @@ public class PDFViewCtrl extends ViewGroup {
     this.animator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
+        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
       } else {
-        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
+        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -5467,11 +5462,11 @@ public class PDFViewCtrl extends ViewGroup {
     // they are shifted along the scrolling axis to match the start rectangles.
     if (!continuous) {
       if (vertical) {
-        this.canvasRect.top += (float) getScrollY();
-        this.canvasRect.bottom += (float) getScrollY();
+        this.zoomEndRect.top += (float) getScrollY();
+        this.zoomEndRect.bottom += (float) getScrollY();
       } else {
-        this.canvasRect.left += (float) getScrollX();
-        this.canvasRect.right += (float) getScrollX();
+        this.zoomEndRect.left += (float) getScrollX();
+        this.zoomEndRect.right += (float) getScrollX();
       }
       for (int idx = 0; idx < this.zoomEndPageRects.size(); idx++) {
         RectF pageRect = this.zoomEndPageRects.valueAt(idx);
@@ -5488,7 +5483,7 @@ public class PDFViewCtrl extends ViewGroup {
     if (painterListener != null) {
       painterListener.onDoubleTapZoomAnimationBegin();
     }
-    this.animator.start(this.visibleRect, this.canvasRect, this.pageBounds, this.zoomEndPageRects);
+    this.animator.start(this.visibleRect, this.zoomEndRect, this.pageRects, this.zoomEndPageRects);
     this.zoomAnimating = true;
   }
 
@@ -5508,12 +5503,12 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void setZoom(double zoom) {
+  public final void setZoomLevel(double zoom) {
     // The zoom is clamped first. The canvas-size handling must run before scrollTo so that the
     // scroll uses the new canvas extents.
     double clamped = clampZoom(zoom);
     SetZoom(this.nativeHandle, clamped, false);
-    handleCanvasSizeChanged();
+    resetCanvasState();
     scrollTo(getHScrollInt(), getVScrollInt());
   }
 
@@ -5551,9 +5546,9 @@ public class PDFViewCtrl extends ViewGroup {
     this.animator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
+        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
       } else {
-        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
+        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -5570,7 +5565,7 @@ public class PDFViewCtrl extends ViewGroup {
       // Outside continuous modes the end rectangles are shifted by the saved start offsets on both
       // axes.
       if (!isContinuous(this.presentationMode)) {
-        RectF endRect = this.canvasRect;
+        RectF endRect = this.zoomEndRect;
         float left = endRect.left;
         float offsetX = this.startOffsetX;
         endRect.left = left + offsetX;
@@ -5595,7 +5590,7 @@ public class PDFViewCtrl extends ViewGroup {
       if (painterListener != null) {
         painterListener.onDoubleTapZoomAnimationBegin();
       }
-      this.animator.start(this.visibleRect, this.canvasRect, this.pageBounds, this.zoomEndPageRects);
+      this.animator.start(this.visibleRect, this.zoomEndRect, this.pageRects, this.zoomEndPageRects);
       this.zoomAnimating = true;
     }
   }
@@ -5626,7 +5621,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final boolean setZoomAt(int x, int y, double zoom) {
     double clamped = clampZoom(zoom);
     boolean changed = SetZoom(this.nativeHandle, x, y, clamped, false);
-    handleCanvasSizeChanged();
+    resetCanvasState();
     scrollTo(getHScrollInt(), getVScrollInt());
     return changed;
   }
@@ -5657,7 +5652,7 @@ public class PDFViewCtrl extends ViewGroup {
       // returns to that mode. Otherwise it doubles the zoom, clamped, so 1.0 goes to 2.0 and the
       // next tap goes back.
       if (Math.abs(zoom - getReferenceZoom()) > 0.009999999776482582) {
-        applyPageViewMode(this.currentViewMode, true);
+        applyPageViewMode(this.refViewMode, true);
       } else {
         double newZoom = clampZoom(zoom * 2.0);
         setZoomAtPoint(event.getX(), event.getY(), newZoom);
@@ -5670,8 +5665,8 @@ public class PDFViewCtrl extends ViewGroup {
     this.zoomMode = 2;
     this.defaultViewMode = PageViewMode.NOT_DEFINED;
     // Default zoom range is 1.0 to 20.0, and zoomMode starts at 2.
-    this.minZoom3 = 1.0;
-    this.maxZoom2 = 20.0;
+    this.mMinZoom = 1.0;
+    this.mMaxZoom = 20.0;
   }
 
 
@@ -5779,13 +5774,13 @@ public class PDFViewCtrl extends ViewGroup {
       // A false result and an exception both go to handleZoomFailure, and both return false.
       zoomed = SmartZoom(this.nativeHandle, x, y);
       if (zoomed) {
-        handleCanvasSizeChanged();
+        resetCanvasState();
         scrollTo(getHScrollInt(), getVScrollInt());
       } else {
-        requestRender();
+        requestRenderSafe();
       }
     } catch (Exception e) {
-      requestRender();
+      requestRenderSafe();
     }
     return zoomed;
   }
@@ -5869,12 +5864,12 @@ public class PDFViewCtrl extends ViewGroup {
 			if (isVertical(presentationMode)) {
 				if (viewHeight == contentHeight || pageState.scrolling) {
 					result[0] += getScrollX();
-					result[1] += getPageCanvasOffset(adjustedPage);
+					result[1] += computeScrollOffsetForPage(adjustedPage);
 					scrollClamped = true;
 				}
 			} else {
 				if (viewWidth == contentWidth || pageState.scrolling) {
-					result[0] += getPageCanvasOffset(adjustedPage);
+					result[0] += computeScrollOffsetForPage(adjustedPage);
 					result[1] += getScrollY();
 					scrollClamped = true;
 				}
@@ -5916,7 +5911,7 @@ public class PDFViewCtrl extends ViewGroup {
 			}
 			if (currentPage > 0) {
 				if (continuousMode) {
-					verticalOffset = getPageCanvasOffset(getCurCanvasId());
+					verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
 				}
 				// The scroll position relative to the current page. A page turn happens only
 				// within 1px of the far or near edge.
@@ -5955,7 +5950,7 @@ public class PDFViewCtrl extends ViewGroup {
 			}
 			if (currentPage > 0) {
 				if (continuousMode) {
-					horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+					horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
 				}
 				int pivot = getScrollX() - horizontalOffset;
 				if (forward) {
@@ -6103,7 +6098,7 @@ public class PDFViewCtrl extends ViewGroup {
 	public final void computeScroll() {
 		// scroller2 is advanced first. Because of short-circuiting, verticalScroller is only
 		// advanced while scroller2 is idle.
-		boolean pageScrolling = horizontalScroller.computeScrollOffset();
+		boolean pageScrolling = scroller2.computeScrollOffset();
 		boolean shouldEndFling = true;
 
 		if (!pageScrolling && !verticalScroller.computeScrollOffset()) {
@@ -6113,7 +6108,7 @@ public class PDFViewCtrl extends ViewGroup {
 				updateCurrentPage(pageState.minPage);
 			}
 
-			if (!flinging) {
+			if (!flinging4) {
 				if (scroller.computeScrollOffset()) {
 					int scrollDeltaX = scroller.getCurrX() - getScrollX();
 					int scrollDeltaY = scroller.getCurrY() - getScrollY();
@@ -6130,12 +6125,12 @@ public class PDFViewCtrl extends ViewGroup {
 				if (isPageOffsetActive()) {
 					if (isVertical(presentationMode)) {
 						if (continuousMode) {
-							verticalOffset = getPageCanvasOffset(getCurCanvasId());
+							verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
 						}
 						offsetY = verticalOffset;
 					} else {
 						if (continuousMode) {
-							horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+							horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
 						}
 						offsetX = horizontalOffset;
 					}
@@ -6177,11 +6172,11 @@ public class PDFViewCtrl extends ViewGroup {
 			return;
 		}
 
-		OverScroller currentScroller = isVertical(presentationMode) ? verticalScroller : horizontalScroller;
+		OverScroller currentScroller = isVertical(presentationMode) ? verticalScroller : scroller2;
 
-		if (currentScroller == horizontalScroller) {
+		if (currentScroller == scroller2) {
 			// During a page scroll the current page is the one under the centre of the viewport.
-			pageState.maxPage = getPageAtPosition(viewWidth / 2 + horizontalScroller.getCurrX());
+			pageState.maxPage = getPageAtPosition(viewWidth / 2 + scroller2.getCurrX());
 		} else if (currentScroller == verticalScroller) {
 			pageState.maxPage = getPageAtPosition(viewHeight / 2 + verticalScroller.getCurrY());
 		}
@@ -6208,7 +6203,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 		if (pageState.scrollStarted && (!pageState.pendingFling || pageState.maxPage != pageState.startCanvasId) && pageState.wasShown) {
 			SetCurrentPage(nativeHandle, pageState.maxPage);
-			requestRender();
+			requestRenderSafe();
 		}
 
 		super.scrollTo(currentScroller.getCurrX(), currentScroller.getCurrY());
@@ -6218,7 +6213,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 	@Override
 	public final int computeVerticalScrollRange() {
-		if (continuousMode) return canvasOffsetY;
+		if (continuousMode) return mCanvasOffsetY;
 		if (isDoubleTapZoomEnabled && !isContinuous(presentationMode)) {
 			if (isVertical(presentationMode)) {
 				if (viewHeight == contentHeight || pageState.scrolling) {
@@ -6248,12 +6243,12 @@ public class PDFViewCtrl extends ViewGroup {
 		if (isPageOffsetActive()) {
 			if (isVertical(presentationMode)) {
 				if (continuousMode) {
-					verticalOffset = getPageCanvasOffset(getCurCanvasId());
+					verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
 				}
 				scrollY -= verticalOffset;
 			} else {
 				if (continuousMode) {
-					horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+					horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
 				}
 				scrollX -= horizontalOffset;
 			}
@@ -6303,7 +6298,7 @@ public class PDFViewCtrl extends ViewGroup {
 				getScrollX() + viewWidth,
 				getScrollY() + viewHeight);
 
-		canvasRect.set(
+		zoomEndRect.set(
 				left - diffAlignedLeft,
 				top - diffAlignedTop,
 				right - diffAlignedLeft,
@@ -6371,7 +6366,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 	// Fills pageRects with the view-relative rectangles of the pages around the current scroll position.
 	public final void updatePageRects(int scrollOffset) {
-		pageBounds.clear();
+		pageRects.clear();
 		int top = getScrollY() - scrollOffset;
 		int height = viewHeight;
 		// Pages are queried from five view heights above to five below the visible band. With
@@ -6384,13 +6379,13 @@ public class PDFViewCtrl extends ViewGroup {
 		int offsetY;
 		if (isVertical(presentationMode)) {
 			if (continuousMode) {
-				verticalOffset = getPageCanvasOffset(getCurCanvasId());
+				verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
 			}
 			offsetY = isPageOffsetActive() ? verticalOffset : 0;
 			offsetX = 0;
 		} else {
 			if (continuousMode) {
-				horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+				horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
 			}
 			offsetX = isPageOffsetActive() ? horizontalOffset : 0;
 			offsetY = 0;
@@ -6404,7 +6399,7 @@ public class PDFViewCtrl extends ViewGroup {
 			float y2 = (float) rects[base + 4];
 			float shiftX = offsetX;
 			float shiftY = offsetY;
-			pageBounds.put(page,
+			pageRects.put(page,
 					new RectF(x1 - getScrollX() + shiftX, y1 - getScrollY() + shiftY, x2 - getScrollX() + shiftX,
 							y2 - getScrollY() + shiftY));
 		}
@@ -6640,7 +6635,7 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public final void refreshLayout() throws PDFNetException {
         UpdatePageLayout(nativeHandle);
-        handleCanvasSizeChanged();
+        resetCanvasState();
         isPanEnabled = true;
         requestLayout();
         renderLock.lock();
@@ -6712,21 +6707,21 @@ public class PDFViewCtrl extends ViewGroup {
             // Limits scale with the reference zoom rather than being absolute. Example: minZoom
             // 0.5 with coverZoom2 2.0 gives a continuous-mode lower bound of 1.0.
             if (continuousMode) {
-                min = minZoom3 * coverZoom2;
-                max = maxZoom2 * densityScaleAlt;
+                min = mMinZoom * coverZoom2;
+                max = mMaxZoom * densityScaleAlt;
             } else {
-                min = minZoom3 * baseZoom3;
-                max = maxZoom2 * defaultZoom;
+                min = mMinZoom * baseZoom3;
+                max = mMaxZoom * defaultZoom;
             }
             if (currentZoom < min) {
-                setZoom(min);
+                setZoomLevel(min);
             }
             // The upper limit is checked last, so if min exceeds max the zoom ends at max.
             if (currentZoom > max) {
-                setZoom(max);
+                setZoomLevel(max);
             }
             if (needsRendering) {
-                requestRender();
+                requestRenderSafe();
             }
         }
     }
@@ -6830,7 +6825,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (handle != 0L) {
                 new Rect(handle);
             }
-            handleCanvasSizeChanged();
+            resetCanvasState();
             // The view scrolls to the positions reported after the canvas state is reset.
             scrollTo(getHScrollInt(), getVScrollInt());
         } catch (Exception ignored) {
@@ -6941,7 +6936,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean notScrolling;
         // While a fling is still running, continuous layouts and the facing layouts work out the
         // page from visible areas. Single non-continuous layouts still ask native code.
-        if (!scroller.isFinished() && flinging) {
+        if (!scroller.isFinished() && flinging4) {
             if (!isContinuous(presentationMode)) {
                 boolean facingMode = presentationMode == PagePresentationMode.FACING ||
                         presentationMode == PagePresentationMode.FACING_CONT ||
@@ -7397,8 +7392,8 @@ public class PDFViewCtrl extends ViewGroup {
 
         // pageRects entries are shifted in place by the current scroll offset, so each call moves
         // them again.
-        for (int i = 0; i < pageBounds.size(); i++) {
-            RectF rect = pageBounds.valueAt(i);
+        for (int i = 0; i < pageRects.size(); i++) {
+            RectF rect = pageRects.valueAt(i);
             float xPos = rect.left + getScrollX();
             float yPos = rect.top + getScrollY();
             rect.set(xPos, yPos, xPos + rect.width(), yPos + rect.height());
@@ -7500,13 +7495,13 @@ public class PDFViewCtrl extends ViewGroup {
             int scrollY = getScrollY();
             clipRect.set(scrollX, scrollY, scrollX + viewWidth, scrollY + viewHeight);
 
-            double[] quads = pageMatrices.get(pageIndex);
+            double[] quads = doubleCache.get(pageIndex);
             if (quads != null && quads.length != 0) {
                 int quadCount = quads.length;
                 boolean isVertical = isVertical(presentationMode);
-                int offsetX = isVertical ? 0 : getPageCanvasOffset(pageIndex);
+                int offsetX = isVertical ? 0 : computeScrollOffsetForPage(pageIndex);
                 int scrollY2 = getScrollY();
-                int offsetY = isVertical ? getPageCanvasOffset(pageIndex) : 0;
+                int offsetY = isVertical ? computeScrollOffsetForPage(pageIndex) : 0;
                 int scrollX2 = getScrollX();
 
                 int scrollOffX = 0;
@@ -7540,7 +7535,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // Integer.MIN_VALUE marks a page with no remembered offset. Such a page
                         // keeps the offset computed above, or 0.
                         extra = pageOffsetsX.get(pageIndex, Integer.MIN_VALUE);
-                        overlap = pageColumnOffsets.get(pageIndex, Integer.MIN_VALUE);
+                        overlap = pageOffsetsY.get(pageIndex, Integer.MIN_VALUE);
                         if (!isVertical) {
                             if (overlap != Integer.MIN_VALUE) {
                                 scrollOffY = overlap;
@@ -7555,9 +7550,9 @@ public class PDFViewCtrl extends ViewGroup {
                 }
 
                 if (isVertical) {
-                    dirtyRegion.set(scrollX2, offsetY, scrollX2 + viewWidth, offsetY + viewHeight);
+                    canvasRect.set(scrollX2, offsetY, scrollX2 + viewWidth, offsetY + viewHeight);
                 } else {
-                    dirtyRegion.set(offsetX, scrollY2, offsetX + viewWidth, scrollY2 + viewHeight);
+                    canvasRect.set(offsetX, scrollY2, offsetX + viewWidth, scrollY2 + viewHeight);
                 }
 
                 // Each record is five doubles: page id, left, top, right, bottom. Left and top are
@@ -7565,10 +7560,10 @@ public class PDFViewCtrl extends ViewGroup {
                 for (int i = 0; i < quadCount; i += 5) {
                     int pid = (int) quads[i];
                     rectPage2.set(
-                            (int) (quads[i + 1] + 0.5) + dirtyRegion.left - scrollOffX,
-                            (int) (quads[i + 2] + 0.5) + dirtyRegion.top - scrollOffY,
-                            (int) quads[i + 3] + dirtyRegion.left - scrollOffX,
-                            (int) quads[i + 4] + dirtyRegion.top - scrollOffY);
+                            (int) (quads[i + 1] + 0.5) + canvasRect.left - scrollOffX,
+                            (int) (quads[i + 2] + 0.5) + canvasRect.top - scrollOffY,
+                            (int) quads[i + 3] + canvasRect.left - scrollOffX,
+                            (int) quads[i + 4] + canvasRect.top - scrollOffY);
                     pageRect.set(rectPage2);
                     if (rectPage2.intersect(clipRect)) {
                         intersectRect.set(rectPage2.left - pageRect.left, rectPage2.top - pageRect.top, rectPage2.right - pageRect.left, rectPage2.bottom - pageRect.top);
@@ -7646,12 +7641,12 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (isVertical) {
                 if (continuousMode) {
-                    verticalOffset = getPageCanvasOffset(getCurCanvasId());
+                    verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
                 }
                 offsetY = verticalOffset;
             } else {
                 if (continuousMode) {
-                    horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                    horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
                 }
                 offsetX = horizontalOffset;
             }
@@ -7699,17 +7694,17 @@ public class PDFViewCtrl extends ViewGroup {
                         // Maps the visible part of the widened rectangle back into thumbnail
                         // pixels by proportion. A clip starting a quarter of the way across
                         // totalWidth starts a quarter of the way across pageWidth.
-                        srcRectF.set((clipLeft - left) / totalWidth * pageWidth, (clipTop - top) / totalHeight * pageHeight, (clipRight - left) / totalWidth * pageWidth, (clipBottom - top) / totalHeight * pageHeight);
+                        canvasRectF.set((clipLeft - left) / totalWidth * pageWidth, (clipTop - top) / totalHeight * pageHeight, (clipRight - left) / totalWidth * pageWidth, (clipBottom - top) / totalHeight * pageHeight);
                         dstRectF.set(clipLeft + offsetX, clipTop + offsetY, clipRight + offsetX, clipBottom + offsetY);
-                        drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER);
+                        drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER);
                         // Filtering is enabled only for the scaled thumbnail. It is turned off
                         // again so tiles drawn later with the same paint stay unfiltered.
-                        pagePaint.setFilterBitmap(true);
-                        canvas.drawBitmap(thumb, drawMatrix, pagePaint);
-                        pagePaint.setFilterBitmap(false);
+                        bitmapPaint.setFilterBitmap(true);
+                        canvas.drawBitmap(thumb, drawMatrix, bitmapPaint);
+                        bitmapPaint.setFilterBitmap(false);
 
                         if (DEBUG) {
-                            canvas.drawRect(dstRectF, highlightPaint);
+                            canvas.drawRect(dstRectF, mDebugPagePaint);
                         }
                     } finally {
                         canvas.restore();
@@ -7722,7 +7717,7 @@ public class PDFViewCtrl extends ViewGroup {
                 float top = (float) quads[i + 2] + offsetY;
                 float right = (float) quads[i + 3] + offsetX;
                 float bottom = (float) quads[i + 4] + offsetY;
-                canvas.drawRect(left, top, right, bottom, pagePaint);
+                canvas.drawRect(left, top, right, bottom, bitmapPaint);
                 // The conversion progress indicator is placed over the placeholder of the page
                 // being converted. It is hidden below if no such placeholder was drawn.
                 if (pageId == conversion.nextPageIndex) {
@@ -7780,7 +7775,7 @@ public class PDFViewCtrl extends ViewGroup {
         // coordinates.
         int srcLeft = rectPage5.left - tile.x;
         int srcTop = rectPage5.top - tile.y;
-        srcRect.set(srcLeft, srcTop, rectPage5.width() + srcLeft, rectPage5.height() + srcTop);
+        clipRect2.set(srcLeft, srcTop, rectPage5.width() + srcLeft, rectPage5.height() + srcTop);
         int left = pageRect.left + rectPage5.left + scrollX;
         int top = pageRect.top + rectPage5.top + scrollY;
         // Kind 1 tiles carry their own offset from the page origin.
@@ -7790,7 +7785,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         dstRect.set(left, top, rectPage5.width() + left, rectPage5.height() + top);
-        Paint paint = pagePaint;
+        Paint paint = bitmapPaint;
         boolean rendered = false;
         if (tile.kind == 1) {
             if (tile.highlighted) {
@@ -7818,19 +7813,19 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (!rendered) {
-            canvas.drawBitmap(tile.bitmap, srcRect, dstRect, paint);
+            canvas.drawBitmap(tile.bitmap, clipRect2, dstRect, paint);
         }
 
         if (DEBUG) {
             if (tile.kind == 0) {
-                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, debugTextPaint);
+                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, mDebugTextPaint);
                 canvas.drawRect(dstRect, borderPaint2);
                 canvas.drawLine(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom, bitmapPaint2);
                 canvas.drawRect(dstRect, bitmapPaint2);
             } else if (tile.kind == 1) {
                 Paint p;
                 if (rendered) {
-                    p = backgroundPaint;
+                    p = mBackgroundPaint;
                 } else {
                     p = debugBluePaint;
                 }
@@ -7945,7 +7940,7 @@ public class PDFViewCtrl extends ViewGroup {
             int scrollY = getScrollY();
             if (isVertical(presentationMode)) {
                 if (continuousMode) {
-                    verticalOffset = getPageCanvasOffset(getCurCanvasId());
+                    verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
                 }
                 // The fling is computed relative to the current page's offset. The offset is
                 // subtracted only while the offsets apply and the position is already past it.
@@ -7954,7 +7949,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             } else {
                 if (continuousMode) {
-                    horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                    horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
                 }
                 if (scrollX >= horizontalOffset && isPageOffsetActive()) {
                     scrollX -= horizontalOffset;
@@ -7966,7 +7961,7 @@ public class PDFViewCtrl extends ViewGroup {
             scroller.fling(scrollX, scrollY, -((int) adjVelocityX), -((int) adjVelocityY), 0, maxScrollX, 0, maxScrollY);
             // The fling's total displacement is reported to the native side up front, so rendering
             // can target where the fling ends.
-            if (flinging) {
+            if (flinging4) {
                 int dx = scroller.getFinalX() - scroller.getStartX();
                 int dy = scroller.getFinalY() - scroller.getStartY();
 
@@ -7975,7 +7970,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } catch (Exception ignored) {
                 }
 
-                requestRender();
+                requestRenderSafe();
             }
 
             invalidate();
@@ -7992,20 +7987,20 @@ public class PDFViewCtrl extends ViewGroup {
             // the fling had reached, in the same page-relative terms used when it started.
             if (!scroller.isFinished()) {
                 scroller.forceFinished(true);
-                if (flinging && pdfDoc != null) {
+                if (flinging4 && pdfDoc != null) {
                     int scrollX1 = getScrollX();
                     int scrollY = getScrollY();
 
                     if (isVertical(presentationMode)) {
                         if (continuousMode) {
-                            verticalOffset = getPageCanvasOffset(getCurCanvasId());
+                            verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
                         }
                         if (scrollY >= verticalOffset && isPageOffsetActive()) {
                             scrollY -= verticalOffset;
                         }
                     } else {
                         if (continuousMode) {
-                            horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                            horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
                         }
                         if (scrollX1 >= horizontalOffset && isPageOffsetActive()) {
                             scrollX1 -= horizontalOffset;
@@ -8021,7 +8016,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             SetPageViewMode(nativeHandle, mode.value);
-            currentViewMode = mode;
+            refViewMode = mode;
             requestLayout();
 
             // In zoom mode 2, the zoom is clamped into the range for the new layout. Continuous
@@ -8034,27 +8029,27 @@ public class PDFViewCtrl extends ViewGroup {
                 double minEffective;
                 double maxEffective;
                 if (continuousMode) {
-                    minEffective = minZoom3 * coverZoom;
-                    maxEffective = maxZoom2 * densityScaleAlt;
+                    minEffective = mMinZoom * coverZoom;
+                    maxEffective = mMaxZoom * densityScaleAlt;
                 } else {
-                    minEffective = minZoom3 * baseZoom3;
-                    maxEffective = defaultZoom * maxZoom2;
+                    minEffective = mMinZoom * baseZoom3;
+                    maxEffective = defaultZoom * mMaxZoom;
                 }
 
                 if (zoom < minEffective) {
                     // After a clamp, setZoomLevel takes over. The return skips the reset and
                     // scroll below.
-                    setZoom(minEffective);
+                    setZoomLevel(minEffective);
                     return;
                 }
 
                 if (zoom > maxEffective) {
-                    setZoom(maxEffective);
+                    setZoomLevel(maxEffective);
                     return;
                 }
             }
 
-            handleCanvasSizeChanged();
+            resetCanvasState();
             scrollTo(getHScrollInt(), getVScrollInt());
         }
     }
@@ -8072,7 +8067,7 @@ public class PDFViewCtrl extends ViewGroup {
             // are printed, not thrown.
             if (docLocked) {
                 docLocked = false;
-                requestRender();
+                requestRenderSafe();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8174,7 +8169,7 @@ public class PDFViewCtrl extends ViewGroup {
         // result does. Rendering is requested only after a scroll gesture.
         boolean shouldRender = toolManager != null ? !toolManager.onUp(e, gestureType) : !handled;
         if (shouldRender && gestureType == GestureType.SCROLLING) {
-            requestRender();
+            requestRenderSafe();
         }
 
     }
@@ -8216,12 +8211,12 @@ public class PDFViewCtrl extends ViewGroup {
             if (isPageOffsetActive()) {
                 if (isVertical) {
                     if (continuousMode) {
-                        verticalOffset = getPageCanvasOffset(pageNumber);
+                        verticalOffset = computeScrollOffsetForPage(pageNumber);
                     }
                     scrollY -= verticalOffset;
                 } else {
                     if (continuousMode) {
-                        horizontalOffset = getPageCanvasOffset(pageNumber);
+                        horizontalOffset = computeScrollOffsetForPage(pageNumber);
                     }
                     scrollX -= horizontalOffset;
                 }
@@ -8294,7 +8289,7 @@ public class PDFViewCtrl extends ViewGroup {
                         z = getPageAtPosition(z);
                     } else {
                         z = viewWidth != contentWidth
-                                && !continuousMode ? canvasOffsetY
+                                && !continuousMode ? mCanvasOffsetY
                                 : getScrollX();
                         z += viewWidth / 2;
                         z = getPageAtPosition(z);
@@ -8349,12 +8344,12 @@ public class PDFViewCtrl extends ViewGroup {
             if (isPageOffsetActive()) {
                 if (isVertical(presentationMode)) {
                     if (continuousMode) {
-                        verticalOffset = getPageCanvasOffset(pageNumber);
+                        verticalOffset = computeScrollOffsetForPage(pageNumber);
                     }
                     animscrolly = verticalOffset;
                 } else {
                     if (continuousMode) {
-                        horizontalOffset = getPageCanvasOffset(pageNumber);
+                        horizontalOffset = computeScrollOffsetForPage(pageNumber);
                     }
                     animscrollx = horizontalOffset;
                 }
@@ -8490,43 +8485,43 @@ public class PDFViewCtrl extends ViewGroup {
                     try {
                         // Bitmap filtering is enabled only while the animated rects are scaled,
                         // and turned off again before leaving.
-                        pagePaint.setFilterBitmap(true);
+                        bitmapPaint.setFilterBitmap(true);
                         final SparseArray<RectF> foo = animator.getAnimatedRects();
                         for (int i = 0; i < foo.size(); i++) {
                             final int s = animator.getAnimatedRects().keyAt(i);
-                            pageRectF.set(foo.get(s));
+                            rectFPage2.set(foo.get(s));
 
                             // When no thumbnail is available, the animated rect is filled with
                             // s_bitmapPaint instead.
                             final Bitmap thumb = getRotatedThumbnail(thumbnailBorder, s);
                             if (thumb != null) {
-                                canvas.drawBitmap(thumb, null, pageRectF,
-                                        pagePaint);
+                                canvas.drawBitmap(thumb, null, rectFPage2,
+                                        bitmapPaint);
                             } else {
-                                canvas.drawRect(pageRectF.left, pageRectF.top,
-                                        pageRectF.right, pageRectF.bottom,
-                                        pagePaint);
+                                canvas.drawRect(rectFPage2.left, rectFPage2.top,
+                                        rectFPage2.right, rectFPage2.bottom,
+                                        bitmapPaint);
                             }
 
                             android.graphics.Rect dr = dirtyRects.get(s);
                             if (dr != null) {
-                                visibleRectF.set(dr);
+                                rectFPage3.set(dr);
 
                                 // CENTER keeps the aspect ratio. For example, a dirty rect of
                                 // 400x600 mapped onto a 200x300 rect scales pageBitmap by 0.5.
                                 drawMatrix
-                                        .setRectToRect(visibleRectF, pageRectF, Matrix.ScaleToFit.CENTER);
+                                        .setRectToRect(rectFPage3, rectFPage2, Matrix.ScaleToFit.CENTER);
 
                                 canvas.save();
                                 try {
-                                    canvas.clipRect(pageRectF.left,
-                                            pageRectF.top, pageRectF.right,
-                                            pageRectF.bottom);
+                                    canvas.clipRect(rectFPage2.left,
+                                            rectFPage2.top, rectFPage2.right,
+                                            rectFPage2.bottom);
                                     bitmapLock.lock();
                                     try {
                                         if (pageBitmap != null) {
                                             canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                    pagePaint);
+                                                    bitmapPaint);
                                         }
                                     } finally {
                                         bitmapLock.unlock();
@@ -8543,16 +8538,16 @@ public class PDFViewCtrl extends ViewGroup {
                                             paint = borderPaint2;
                                         }
                                         if ((s % 4 == 3)) {
-                                            paint = highlightPaint;
+                                            paint = mDebugPagePaint;
                                         }
-                                        canvas.drawRect(pageRectF, paint);
+                                        canvas.drawRect(rectFPage2, paint);
                                     }
                                 } finally {
                                     canvas.restore();
                                 }
                             }
                         }
-                        pagePaint.setFilterBitmap(false);
+                        bitmapPaint.setFilterBitmap(false);
                         // Another frame is requested so the animation keeps advancing.
                         requestInvalidateOnAnimation();
                     } finally {
@@ -8588,9 +8583,9 @@ public class PDFViewCtrl extends ViewGroup {
                             int py = 0;
                             if (isPageOffsetActive()) {
                                 if (isVertical(presentationMode)) {
-                                    py = getPageCanvasOffset(currentCanvasId);
+                                    py = computeScrollOffsetForPage(currentCanvasId);
                                 } else {
-                                    px = getPageCanvasOffset(currentCanvasId);
+                                    px = computeScrollOffsetForPage(currentCanvasId);
                                 }
 
                                 RectF pagerect = new RectF(
@@ -8639,7 +8634,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 int pageIdx = (int) pageRects[j];
                                 android.graphics.Rect dr = dirtyRects.get(pageIdx);
                                 if (dr != null) {
-                                    srcRectF.set(dr.left, dr.top, dr.right,
+                                    canvasRectF.set(dr.left, dr.top, dr.right,
                                             dr.bottom);
                                     // The page rect is moved back by px/py and by the scroll-pages
                                     // offset to get its place on the canvas.
@@ -8651,7 +8646,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     - scrollPagesOffsetX,
                                             (float) pageRects[j + 4] + py
                                                     - scrollPagesOffsetY);
-                                    drawMatrix.setRectToRect(srcRectF, dstRectF,
+                                    drawMatrix.setRectToRect(canvasRectF, dstRectF,
                                             Matrix.ScaleToFit.CENTER);
 
                                     canvas.save();
@@ -8676,7 +8671,7 @@ public class PDFViewCtrl extends ViewGroup {
                                         try {
                                             if (pageBitmap != null) {
                                                 canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                        pagePaint);
+                                                        bitmapPaint);
                                             }
                                         } finally {
                                             bitmapLock.unlock();
@@ -8691,7 +8686,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 paint = borderPaint2;
                                             }
                                             if ((pageIdx % 4 == 3)) {
-                                                paint = highlightPaint;
+                                                paint = mDebugPagePaint;
                                             }
                                             canvas.drawRect(dstRectF, paint);
                                         }
@@ -8814,7 +8809,7 @@ public class PDFViewCtrl extends ViewGroup {
         // Nothing to redo when the size is unchanged, a document is set and no setup or layout is
         // pending; only a queued update is re-posted, and any earlier queued message is removed
         // first so it runs once.
-        if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending2) {
+        if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending) {
             if (hasPendingUpdate) {
                 pageChangeHandler.removeMessages(0);
                 pageChangeHandler.sendEmptyMessage(0);
@@ -8826,7 +8821,7 @@ public class PDFViewCtrl extends ViewGroup {
         viewWidth = width;
         final PDFDoc doc = pdfDoc;
         if (doc != null && width > 0 && height > 0) {
-            layoutPending2 = false;
+            layoutPending = false;
             try {
                 // Errors from the native resize are ignored so the rest of the layout still runs.
                 OnSize(nativeHandle, width, height, width, false);
@@ -8838,7 +8833,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // The presentation mode is applied before the view mode, and both before the
                 // reference zoom is read, because that zoom depends on the layout they produce.
                 setPagePresentationMode(presentationMode);
-                setPageViewMode(currentViewMode);
+                setPageViewMode(refViewMode);
                 scrollTo(0, 0);
                 clampedRefZoom = clampToMinZoom(refZoom = getReferenceZoom());
                 maxRefZoom = clampToMinZoom(minRefZoom = getRefZoomRatio());
@@ -8848,7 +8843,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
 
-            handleCanvasSizeChanged();
+            resetCanvasState();
 
             // The saved scroll is a relative offset, applied only after the canvas state is reset
             // so it starts from the new layout.
@@ -8858,11 +8853,11 @@ public class PDFViewCtrl extends ViewGroup {
 
             scrollTo(getHScrollInt(), getVScrollInt());
 
-            requestRender();
+            requestRenderSafe();
         } else if (doc == null) {
             contentWidth = 0;
             contentHeight = 0;
-            canvasOffsetY = 0;
+            mCanvasOffsetY = 0;
             canvasOffsetX = 0;
         }
 
@@ -8909,7 +8904,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // Zoom above the limit is pulled back to the limit around the view centre.
                 zoomTo(viewWidth / 2, viewHeight / 2, upperZoomLimit, animated, animated);
             }
-            requestRender();
+            requestRenderSafe();
         }
 
         if (viewHeight > 0 && viewWidth > 0 && pdfDoc != null) {
@@ -9008,7 +9003,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         // The gesture detector runs before the scale detector, and the tool's stylus and pointer
         // hooks are called first, each in this order for every event.
-        boolean gestureResult = gestureDetector.onTouchEvent(ev);
+        boolean gestureResult = mGestureDetector.onTouchEvent(ev);
 
         // Forward move events the gesture detector did not consume
         if (!gestureResult && ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -9033,11 +9028,11 @@ public class PDFViewCtrl extends ViewGroup {
         boolean isQuickScaleAllowed = toolManager == null || !toolManager.isCreatingAnnotation();
         // Quick scale (double tap and drag) is also turned off while the tool is creating an
         // annotation, so the drag reaches the tool.
-        scaleGestureDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
+        mScaleGestureDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
 
         // Track whether the touch is above or below the scale focus point
-        if (ev.getAction() == MotionEvent.ACTION_MOVE && zoomFocusPoint != null) {
-            if (ev.getY() < zoomFocusPoint.y) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && mDoubleTapPoint != null) {
+            if (ev.getY() < mDoubleTapPoint.y) {
                 scaleAboveFocus = true;
                 if (DEBUG) {
                     Log.d(TAG, "scale: ABOVE");
@@ -9052,10 +9047,10 @@ public class PDFViewCtrl extends ViewGroup {
 
         // Enable/disable stylus scaling
         if (sdkInt >= Build.VERSION_CODES.M) {
-            scaleGestureDetector.setStylusScaleEnabled(stylusScaleEnabled);
+            mScaleGestureDetector.setStylusScaleEnabled(stylusScaleEnabled);
         }
 
-        boolean scaleResult = scaleGestureDetector.onTouchEvent(ev);
+        boolean scaleResult = mScaleGestureDetector.onTouchEvent(ev);
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -9087,7 +9082,7 @@ public class PDFViewCtrl extends ViewGroup {
             } else if (doubleTapping) {
                 doubleTapping = false;
                 onUpEvent(ev, GestureType.DOUBLE_TAP);
-            } else if (flinging) {
+            } else if (flinging4) {
                 onUpEvent(ev, GestureType.FLING);
             } else {
                 onUpEvent(ev, defaultGesture);
@@ -9126,7 +9121,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final boolean isTouchModeActive() {
+    public final boolean isTwoFingerScrolling() {
         // Modes 2 and 3 count as active; any other value does not.
         int mode = touchMode;
         return mode == 3 || mode == 2;
@@ -9163,7 +9158,7 @@ public class PDFViewCtrl extends ViewGroup {
         double nativeZoom = clampZoom(zoom);
         // The pivot is truncated to whole pixels before it reaches the native call.
         boolean result = SetZoom(nativeHandle, (int) zoomPivotX, (int) zoomPivotY, nativeZoom, false);
-        handleCanvasSizeChanged();
+        resetCanvasState();
         scrollTo(getHScrollInt(), getVScrollInt());
         return result;
     }
@@ -9255,7 +9250,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     || Math.abs(oldPage - pageNum) != 1)) {
                                 clampedRefZoom = clampToMinZoom(refZoom = getReferenceZoom());
                             }
-                            pageChangeState = ScrollPhase.END;
+                            scrollPhase = ScrollPhase.END;
                             pageChangeHandler.removeMessages(0);
                             pageChangeHandler.sendEmptyMessage(0);
                             pageSlideState.pageSliding = false;
@@ -9271,13 +9266,13 @@ public class PDFViewCtrl extends ViewGroup {
                     // remember the scroll position of the canvas being left
                     if (multiCanvasMode && oldCanvas != newCanvas) {
                         pageOffsetsX.put(oldCanvas, getHScrollInt());
-                        pageColumnOffsets.put(oldCanvas, getVScrollInt());
+                        pageOffsetsY.put(oldCanvas, getVScrollInt());
                     }
                     if (!suppressScroll) {
                         // Integer.MIN_VALUE marks a canvas with no saved position; then the scroll
                         // goes to the native position instead.
                         int savedX = pageOffsetsX.get(newCanvas, Integer.MIN_VALUE);
-                        int savedY = pageColumnOffsets.get(newCanvas, Integer.MIN_VALUE);
+                        int savedY = pageOffsetsY.get(newCanvas, Integer.MIN_VALUE);
                         if (notContinuous && multiCanvasMode && newCanvas != oldCanvas
                                 && savedX != Integer.MIN_VALUE && savedY != Integer.MIN_VALUE) {
                             scrollTo(savedX, savedY);
@@ -9339,9 +9334,9 @@ public class PDFViewCtrl extends ViewGroup {
         }
         if (multiCanvasMode) {
             if (isVertical(presentationMode)) {
-                verticalOffset = getPageCanvasOffset(getCurCanvasId());
+                verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
             } else {
-                horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
             }
         }
         // With canvas offsets in use, the offset of the current canvas is added so the view scroll
@@ -9353,7 +9348,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
         // During a drag or fling, rendering waits until the motion ends.
         if (scroller.isFinished() && !scrolling && !isRenderSuspended()) {
-            requestRender();
+            requestRenderSafe();
         }
     }
 
@@ -9368,9 +9363,9 @@ public class PDFViewCtrl extends ViewGroup {
         }
         if (multiCanvasMode) {
             if (isVertical(presentationMode)) {
-                verticalOffset = getPageCanvasOffset(getCurCanvasId());
+                verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
             } else {
-                horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
             }
         }
         if (isPageOffsetActive()) {
@@ -9380,7 +9375,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
         // Unlike scrollBy, this renders after every call unless rendering is suspended.
         if (!isRenderSuspended()) {
-            requestRender();
+            requestRenderSafe();
         }
     }
 
@@ -9476,7 +9471,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     public void setDirectionalLockEnabled(boolean directionalLockEnabled) {
-        this.directionalLockEnabled = directionalLockEnabled;
+        this.mDirectionalLockEnabled = directionalLockEnabled;
     }
 
 
@@ -9635,7 +9630,7 @@ public class PDFViewCtrl extends ViewGroup {
             SetPageRefViewMode(nativeHandle, PageViewMode.ZOOM.value);
             return;
         }
-        SetPageRefViewMode(nativeHandle, currentViewMode.value);
+        SetPageRefViewMode(nativeHandle, refViewMode.value);
     }
 
 
@@ -9697,7 +9692,7 @@ public class PDFViewCtrl extends ViewGroup {
                         int scrollY = getScrollY();
                         if (isVertical(mode)) {
                             if (maintainZoomEnabled) {
-                                verticalScrollOffset = getPageCanvasOffset(getCurCanvasId());
+                                verticalScrollOffset = computeScrollOffsetForPage(getCurCanvasId());
                             }
                             // The offset is removed only when the position lies past it. A
                             // position inside the offset region is left unchanged rather than
@@ -9707,7 +9702,7 @@ public class PDFViewCtrl extends ViewGroup {
                             }
                         } else {
                             if (maintainZoomEnabled) {
-                                horizontalScrollOffset = getPageCanvasOffset(getCurCanvasId());
+                                horizontalScrollOffset = computeScrollOffsetForPage(getCurCanvasId());
                             }
                             if (scrollX >= horizontalScrollOffset && isPageOffsetActive()) {
                                 scrollX -= horizontalScrollOffset;
@@ -9759,11 +9754,11 @@ public class PDFViewCtrl extends ViewGroup {
                     // An out-of-range zoom is clamped with setZoomLevel and the method returns
                     // early, skipping the layout update and scroll below.
                     if (zoom < minZoom) {
-                        setZoom(minZoom);
+                        setZoomLevel(minZoom);
                         return;
                     }
                     if (zoom > maxZoom) {
-                        setZoom(maxZoom);
+                        setZoomLevel(maxZoom);
                         return;
                     }
                 }
@@ -10044,9 +10039,9 @@ public class PDFViewCtrl extends ViewGroup {
     public final boolean drawThumbnailForCanvas(Canvas canvas, int canvasId, boolean drawBitmaps) {
         boolean vertical = isVertical(presentationMode);
         try {
-            int canvasLeft = vertical ? 0 : getPageCanvasOffset(canvasId);
-            int canvasTop = vertical ? getPageCanvasOffset(canvasId) : 0;
-            double[] pageRects = pageMatrices.get(canvasId);
+            int canvasLeft = vertical ? 0 : computeScrollOffsetForPage(canvasId);
+            int canvasTop = vertical ? computeScrollOffsetForPage(canvasId) : 0;
+            double[] pageRects = doubleCache.get(canvasId);
             if (pageRects == null) {
                 return false;
             }
@@ -10075,7 +10070,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     if (canvasId != activeCanvasId) {
                         // Integer.MIN_VALUE marks a canvas with no saved offset.
-                        int savedOffset = pageColumnOffsets.get(canvasId, Integer.MIN_VALUE);
+                        int savedOffset = pageOffsetsY.get(canvasId, Integer.MIN_VALUE);
                         if (savedOffset != Integer.MIN_VALUE) {
                             offsetX = savedOffset;
                         }
@@ -10153,7 +10148,7 @@ public class PDFViewCtrl extends ViewGroup {
                         float visibleBottom = Math.min(viewHeight + offsetY, fullBottom);
                         // Map the visible part back to bitmap pixels in proportion to its share of
                         // the full bordered size.
-                        srcRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
+                        canvasRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleTop - fullTop) / fullHeight * bitmapHeight,
                                 (visibleRight - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleBottom - fullTop) / fullHeight * bitmapHeight);
@@ -10162,12 +10157,12 @@ public class PDFViewCtrl extends ViewGroup {
                         // setRectToRect returns false for an empty source, i.e. a thumbnail lying
                         // wholly outside the view. The page then falls through to the plain
                         // rectangle below.
-                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
+                        if (drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
                             // The paint is shared, so filtering is enabled only for this one
                             // bitmap draw.
-                            pagePaint.setFilterBitmap(true);
-                            canvas.drawBitmap(bitmap, drawMatrix, pagePaint);
-                            pagePaint.setFilterBitmap(false);
+                            bitmapPaint.setFilterBitmap(true);
+                            canvas.drawBitmap(bitmap, drawMatrix, bitmapPaint);
+                            bitmapPaint.setFilterBitmap(false);
                             if (DEBUG) {
                                 canvas.drawRect(dstRectF, debugRectPaint);
                             }
@@ -10184,7 +10179,7 @@ public class PDFViewCtrl extends ViewGroup {
                     float rectTop = (float) pageRects[base + 2] + canvasTop - shiftY;
                     float rectRight = (float) pageRects[base + 3] + canvasLeft - shiftX;
                     float rectBottom = (float) pageRects[base + 4] + canvasTop - shiftY;
-                    canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, pagePaint);
+                    canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, bitmapPaint);
                     ConversionProgress highlight = conversion;
                     if (page == highlight.nextPageIndex) {
                         ConversionProgress.setProgressVisible(highlight, true);
@@ -10284,22 +10279,22 @@ public class PDFViewCtrl extends ViewGroup {
             // for the current mode.
             if (zoomMode == 2) {
                 if (continuousMode) {
-                    minZoomValue = minZoom3 * coverZoom;
-                    maxZoomValue = maxZoom2 * densityScaleAlt;
+                    minZoomValue = mMinZoom * coverZoom;
+                    maxZoomValue = mMaxZoom * densityScaleAlt;
                 } else {
-                    minZoomValue = minZoom3 * baseZoom3;
-                    maxZoomValue = maxZoom2 * defaultZoom;
+                    minZoomValue = mMinZoom * baseZoom3;
+                    maxZoomValue = mMaxZoom * defaultZoom;
                 }
             } else {
-                minZoomValue = minZoom3;
-                maxZoomValue = maxZoom2;
+                minZoomValue = mMinZoom;
+                maxZoomValue = mMaxZoom;
             }
             if (newZoom < minZoomValue) {
                 newZoom = minZoomValue;
             } else if (newZoom > maxZoomValue) {
                 newZoom = maxZoomValue;
             }
-            setZoom(newZoom);
+            setZoomLevel(newZoom);
             if (newPage > 0) {
                 double[] pos = getPageOffsets(newPageX, newPageY, newPage);
                 scrollTo(getHScrollInt() + (int) pos[0], getVScrollInt() + (int) pos[1]);
@@ -10375,7 +10370,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (firstPageRight) {
                     midPage = swizzleRTL - midPage + 1;
                 }
-                if (getPageCanvasOffset(midPage) <= scrollTop) {
+                if (computeScrollOffsetForPage(midPage) <= scrollTop) {
                     smallerPage = midPoint + 1;
                     continue;
                 }
@@ -10516,8 +10511,8 @@ public class PDFViewCtrl extends ViewGroup {
             if (findTextListener != null) {
                 findTextListener.onSearchResult(invalidInput);
             }
-            if (pageChangeListeners != null) {
-                for (FindTextListener l : pageChangeListeners) {
+            if (findTextListeners != null) {
+                for (FindTextListener l : findTextListeners) {
                     l.onSearchResult(invalidInput);
                 }
             }
@@ -10531,8 +10526,8 @@ public class PDFViewCtrl extends ViewGroup {
         if (findTextListener != null) {
             findTextListener.onRenderStart();
         }
-        if (pageChangeListeners != null) {
-            for (FindTextListener l : pageChangeListeners) {
+        if (findTextListeners != null) {
+            for (FindTextListener l : findTextListeners) {
                 l.onRenderStart();
             }
         }
@@ -10575,16 +10570,16 @@ public class PDFViewCtrl extends ViewGroup {
                     pages = isCoverPage(pages) ? pages + 2 : pages + 1;
                 }
                 if (vertical) {
-                    verticalOffset = getPageCanvasOffset(getCurCanvasId());
-                    canvasOffsetY2 = getPageCanvasOffset(pages);
+                    verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
+                    canvasOffsetY2 = computeScrollOffsetForPage(pages);
                     // Continuous mode sets only the primary offset fields. The copies at the end
                     // of the method are not updated.
                     return;
                 }
-                horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+                horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
                 canvasOffsetX = !rightToLeft
-                        ? getPageCanvasOffset(pages)
-                        : getPageCanvasOffset(rightPageCanvasId);
+                        ? computeScrollOffsetForPage(pages)
+                        : computeScrollOffsetForPage(rightPageCanvasId);
             }
             return;
         }
@@ -10610,38 +10605,38 @@ public class PDFViewCtrl extends ViewGroup {
             // pages views plus pages - 1 gaps. For example, 3 pages, width 1000 and gap 20 give
             // 3040.
             canvasOffsetX = (int) (spacing * pages + pagesWidth);
-            horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+            horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING) {
             double rows = pages / 2.0;
             float pagesWidth = viewWidth * (int) Math.ceil(rows);
             // Facing pages use ceil(pages / 2) rows. For example, 5 pages, width 1000 and gap 20
             // give 3 * 1000 + 2 * 20 = 3040.
             canvasOffsetX = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesWidth);
-            horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+            horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_COVER) {
             // The cover page takes a row of its own, so one is added before halving.
             pages++;
             double rows = pages / 2.0;
             float pagesWidth = viewWidth * (int) Math.ceil(rows);
             canvasOffsetX = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesWidth);
-            horizontalOffset = getPageCanvasOffset(getCurCanvasId());
+            horizontalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.SINGLE_VERT) {
             float pagesHeight = viewHeight * pages;
             float spacing = pageState.flingThreshold;
             pages--;
             canvasOffsetY2 = (int) (spacing * pages + pagesHeight);
-            verticalOffset = getPageCanvasOffset(getCurCanvasId());
+            verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_VERT) {
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
             canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
-            verticalOffset = getPageCanvasOffset(getCurCanvasId());
+            verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_COVER_VERT) {
             pages++;
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
             canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
-            verticalOffset = getPageCanvasOffset(getCurCanvasId());
+            verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         }
         // Copy the results into the matching fields for the active axis only.
         if (vertical) {
@@ -10650,7 +10645,7 @@ public class PDFViewCtrl extends ViewGroup {
             return;
         }
         contentWidthAlt = canvasOffsetX;
-        canvasOffsetY = horizontalOffset;
+        mCanvasOffsetY = horizontalOffset;
     }
 
 

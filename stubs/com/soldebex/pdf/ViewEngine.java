@@ -126,6 +126,25 @@ public class ViewEngine {
         return presentationMode == 2 || presentationMode == 4 || presentationMode == 6 || presentationMode >= 7;
     }
 
+    /**
+     * Opens the result of a universal conversion and tells the view as the engine does for a
+     * download: OPENED with the document, a PAGE event per page, then FINISHED (or FAILED).
+     */
+    public void openConversion(long conversion) {
+        DocumentConversion c = DocumentConversion.get(conversion);
+        Class<?>[] types = {int.class, long.class, int.class, int.class, String.class, view.getClass()};
+        if (c == null || c.doc == null) {
+            call("PartDownloadedProcCallback", types, 5, 0L, 0, 0, c == null ? "" : c.error, view);
+            return;
+        }
+        setDoc(c.doc.handle);
+        call("PartDownloadedProcCallback", types, 6, c.doc.handle, 0, 0, "", view);
+        for (int page = 1; page <= getPageCount(); page++) {
+            call("PartDownloadedProcCallback", types, 0, c.doc.handle, page, getPageCount(), "", view);
+        }
+        call("PartDownloadedProcCallback", types, 4, c.doc.handle, 0, 0, "", view);
+    }
+
     // ---- layout ----
 
     /** Canvas rectangle {left, top, right, bottom} of a page. */

@@ -435,6 +435,18 @@ public final class SpecialEffectsUtils {
         throw null;
     }
 
+    /**
+     * Maps a 1-based view-mode choice to the viewer's page presentation mode value: 1 gives 2
+     * (single pages, continuous) and 2 gives 1 (one page at a time). Other values throw.
+     */
+    public static int toModeI(int value) {
+        if (value == 1)
+            return 2;
+        if (value == 2)
+            return 1;
+        throw null;
+    }
+
     public static int toWideSize(int value) {
         if (value == 1)
             return 96;

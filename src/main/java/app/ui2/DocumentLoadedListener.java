@@ -11,24 +11,24 @@ import org.caldavan.PdfViewerActivity;
 /**
  * Records the loaded document's page count on the current recent document.
  */
-public final class DocumentLoadedListener implements PDFViewCtrl.c0_2 {
+public final class DocumentLoadedListener implements PDFViewCtrl.ConversionListener {
     public final PdfViewerActivity activity;
 
     public DocumentLoadedListener(PdfViewerActivity pdfViewerActivity) {
         this.activity = pdfViewerActivity;
     }
 
-    @Override // com.soldebex.pdf.PDFViewCtrl.c0_2
-    public final void M(PDFViewCtrl.g status, int pageCount) {
+    @Override // com.soldebex.pdf.PDFViewCtrl.ConversionListener
+    public final void onConversionStatus(PDFViewCtrl.RenderStatus status, int pageCount) {
         Log.d("onDocumentLoaded", "page_loaded: " + pageCount);
         // A count of zero is skipped, so a previously saved count is never overwritten with 0. The
         // status argument is not read.
         if (pageCount != 0) {
             PdfViewerActivity activity = this.activity;
-            RecentDocument current = RecentDocument.current;
+            RecentDocument current = RecentDocument.instance;
             if (current != null) {
-                current.pageCount = pageCount;
-                RecentDocument.save(activity, current);
+                current.count = pageCount;
+                RecentDocument.addToCache(activity, current);
             }
         }
     }

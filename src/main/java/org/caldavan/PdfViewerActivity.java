@@ -44,7 +44,7 @@ public class PdfViewerActivity extends x_2
         try {
             // If there is no cached recent document, the exception leaves the default name in
             // place.
-            name = RecentDocument.cachedInstance.name;
+            name = RecentDocument.instance.name;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class PdfViewerActivity extends x_2
 
     public final void addEditButton() {
         // The edit button is only added for OpenDocument text files.
-        if (!RecentDocument.cachedInstance.isOpenDocumentText()) {
+        if (!RecentDocument.instance.isOpenDocumentText()) {
             return;
         }
         // This assumes the content root's first child is a ConstraintLayout; otherwise the cast
@@ -139,8 +139,8 @@ public class PdfViewerActivity extends x_2
         final int y2 = y.y;
         // -2 means wrap_content for both width and height.
         final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-        params.l = 0;
-        params.v = 0;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // densityDpi/160 uses integer division. For example, at 480 dpi the 50 dp offset becomes 3
         // × 50 = 150 px.
         params.bottomMargin = y2 + this.getResources().getDisplayMetrics().densityDpi / 160 * 50;
@@ -151,7 +151,7 @@ public class PdfViewerActivity extends x_2
             @Override
             public void onClick(final View view) {
                 try {
-                    if (RecentDocument.cachedInstance.isOpenDocumentText()) {
+                    if (RecentDocument.instance.isOpenDocumentText()) {
                         PdfViewerActivity.this.startActivity(new Intent(PdfViewerActivity.this, EditODTDocumentActivity.class));
                     }
                 }
@@ -179,7 +179,7 @@ public class PdfViewerActivity extends x_2
             if (this.w != null) {
                 final int pageCount = this.w.l1().K0.getPageCount();
                 Log.d("getPageCount", "getPageCount: " + pageCount);
-                final RecentDocument cachedInstance = RecentDocument.cachedInstance;
+                final RecentDocument cachedInstance = RecentDocument.instance;
                 if (cachedInstance != null) {
                     // Replaces the placeholder count of 1 set in onCreate with the real page
                     // count, then re-saves the entry.
@@ -202,7 +202,7 @@ public class PdfViewerActivity extends x_2
             }
             if (this.w != null) {
                 try {
-                    this.w.l1().K0.C(new DocumentLoadedListener(PdfViewerActivity.this));
+                    this.w.l1().K0.addConversionListener(new DocumentLoadedListener(PdfViewerActivity.this));
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -214,11 +214,11 @@ public class PdfViewerActivity extends x_2
         }
         try {
             if (this.w != null) {
-                final RecentDocument cachedInstance = RecentDocument.cachedInstance;
+                final RecentDocument cachedInstance = RecentDocument.instance;
                 if (cachedInstance != null) {
-                    // The saved rank of the cached document is passed on.
-                    final int rank = cachedInstance.rank;
-                    this.w.l1().K0.s(0, rank, false);
+                    // Returns to the page saved by PageChangeObserver.
+                    final int page = cachedInstance.page;
+                    this.w.l1().K0.turnPage(0, page, false);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class PdfViewerActivity extends x_2
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        final RecentDocument cachedInstance = RecentDocument.cachedInstance;
+        final RecentDocument cachedInstance = RecentDocument.instance;
         if (cachedInstance != null) {
             // A count of 1 is stored until the document reports its real page count.
             cachedInstance.count = 1;

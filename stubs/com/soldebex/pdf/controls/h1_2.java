@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import viewer.ViewerSettings;
@@ -22,7 +22,6 @@ public class h1_2 extends Fragment {
     }
 
     public r_2 E0;
-    public Toolbar toolbar;
     public boolean fullscreen;
     private e0_2 tab;
 
@@ -47,18 +46,20 @@ public class h1_2 extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(requireContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        toolbar = new Toolbar(requireContext());
-        toolbar.setTitle(config().title);
-        layout.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
+        ActionBar bar = actionBar();
+        if (bar != null && config().title != null) {
+            bar.setTitle(config().title);
+        }
         FrameLayout tabs = new FrameLayout(requireContext());
         tabs.setId(View.generateViewId());
-        layout.addView(tabs, new LinearLayout.LayoutParams(-1, 0, 1f));
         tab = new e0_2();
         tab.setArguments(requireArguments());
         getChildFragmentManager().beginTransaction().add(tabs.getId(), tab, "tab").commit();
-        return layout;
+        return tabs;
+    }
+
+    ActionBar actionBar() {
+        return ((AppCompatActivity) requireActivity()).getSupportActionBar();
     }
 
     /** Hides or shows the title bar and the system bars, when the settings allow fullscreen. */
@@ -67,7 +68,13 @@ public class h1_2 extends Fragment {
             return;
         }
         fullscreen = on;
-        toolbar.setVisibility(on ? View.GONE : View.VISIBLE);
+        if (actionBar() != null) {
+            if (on) {
+                actionBar().hide();
+            } else {
+                actionBar().show();
+            }
+        }
         requireActivity().getWindow().getDecorView().setSystemUiVisibility(on
                 ? View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 : View.SYSTEM_UI_FLAG_VISIBLE);

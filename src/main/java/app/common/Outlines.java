@@ -1,0 +1,10 @@
+package app.common;
+
+/**
+ * Shared string helpers.
+ */
+public final class Outlines {
+    public static String concat(String text, int value) {
+        return text + value;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AppLovin's internal logger (outside code): writes to the Android log.
+package com.applovin.impl.sdk;
+
+import android.util.Log;
+
+public class n_2 {
+    public void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public void a(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

@@ -1,9 +1,9 @@
-// Stand-in for AppLovin's internal static logger (outside code): writes to the Android log.
+// Stand-in for the ad SDK's static logger: writes to the Android log.
 package com.applovin.impl;
 
 import android.util.Log;
 
-public final class oc {
+public class oc {
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }

@@ -1,7 +1,9 @@
 package app.resources;
 
+import android.content.res.Resources;
+
 /**
- * Builds a text from two parts and the number between them.
+ * Resolves a framework string resource, formatted with the two given parts as its arguments.
  */
 public final class StringResolver {
     private static final StringResolver INSTANCE = new StringResolver();
@@ -11,6 +13,6 @@ public final class StringResolver {
     }
 
     public static String resolve(int id, String first, String second) {
-        return first + id + second;
+        return Resources.getSystem().getString(id, first, second);
     }
 }

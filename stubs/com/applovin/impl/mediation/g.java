@@ -1,14 +1,8 @@
-// Stand-in for AppLovin's internal mediation adapter wrapper (outside code): only its name is read.
+// Stand-in for the ad SDK's mediation adapter wrapper: only the name lookup the app calls.
 package com.applovin.impl.mediation;
 
 public class g {
-    public final String name;
-
-    public g(String name) {
-        this.name = name;
-    }
-
     public static String c(g adapter) {
-        return "[" + adapter.name + "] ";
+        return adapter.getClass().getSimpleName();
     }
 }

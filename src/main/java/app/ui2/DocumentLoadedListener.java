@@ -25,7 +25,7 @@ public final class DocumentLoadedListener implements PDFViewCtrl.ConversionListe
         // status argument is not read.
         if (pageCount != 0) {
             PdfViewerActivity activity = this.activity;
-            RecentDocument current = RecentDocument.instance;
+            RecentDocument current = RecentDocument.cachedInstance;
             if (current != null) {
                 current.count = pageCount;
                 RecentDocument.addToCache(activity, current);

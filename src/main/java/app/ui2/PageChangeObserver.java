@@ -19,7 +19,7 @@ public final class PageChangeObserver implements androidx.lifecycle.Observer<Obj
     public final void onChanged(Object obj) {
         int page = ((PageUpdate) obj).page;
         PdfViewerActivity activity = this.activity;
-        RecentDocument current = RecentDocument.instance;
+        RecentDocument current = RecentDocument.cachedInstance;
         // With no current document, the page is dropped and nothing is saved.
         if (current != null) {
             current.page = page;

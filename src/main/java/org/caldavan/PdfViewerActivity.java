@@ -44,7 +44,7 @@ public class PdfViewerActivity extends x_2
         try {
             // If there is no cached recent document, the exception leaves the default name in
             // place.
-            name = RecentDocument.instance.name;
+            name = RecentDocument.cachedInstance.name;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class PdfViewerActivity extends x_2
 
     public final void addEditButton() {
         // The edit button is only added for OpenDocument text files.
-        if (!RecentDocument.instance.isOpenDocumentText()) {
+        if (!RecentDocument.cachedInstance.isOpenDocumentText()) {
             return;
         }
         // This assumes the content root's first child is a ConstraintLayout; otherwise the cast
@@ -151,7 +151,7 @@ public class PdfViewerActivity extends x_2
             @Override
             public void onClick(final View view) {
                 try {
-                    if (RecentDocument.instance.isOpenDocumentText()) {
+                    if (RecentDocument.cachedInstance.isOpenDocumentText()) {
                         PdfViewerActivity.this.startActivity(new Intent(PdfViewerActivity.this, EditODTDocumentActivity.class));
                     }
                 }
@@ -179,7 +179,7 @@ public class PdfViewerActivity extends x_2
             if (this.w != null) {
                 final int pageCount = this.w.l1().K0.getPageCount();
                 Log.d("getPageCount", "getPageCount: " + pageCount);
-                final RecentDocument cachedInstance = RecentDocument.instance;
+                final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
                     // Replaces the placeholder count of 1 set in onCreate with the real page
                     // count, then re-saves the entry.
@@ -214,7 +214,7 @@ public class PdfViewerActivity extends x_2
         }
         try {
             if (this.w != null) {
-                final RecentDocument cachedInstance = RecentDocument.instance;
+                final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
                     // Returns to the page saved by PageChangeObserver.
                     final int page = cachedInstance.page;
@@ -250,7 +250,7 @@ public class PdfViewerActivity extends x_2
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        final RecentDocument cachedInstance = RecentDocument.instance;
+        final RecentDocument cachedInstance = RecentDocument.cachedInstance;
         if (cachedInstance != null) {
             // A count of 1 is stored until the document reports its real page count.
             cachedInstance.count = 1;

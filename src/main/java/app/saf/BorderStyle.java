@@ -1,0 +1,5 @@
+package app.saf;
+
+public enum BorderStyle {
+    DEFAULT, CLOUDY
+}

@@ -1,0 +1,5 @@
+package app.saf;
+
+public enum LineStyle {
+    DEFAULT, DASHED
+}

@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.annotation.Analytics;
 import app.annotation.FileUtils;
 import app.audio.CustomStampPanel;
-import app.audio.IntegerMapper;
+import app.log.SpecialEffectsUtils;
 import app.audio.StampPanel;
 import app.rubberstamp.RubberStampCallback;
 import app.rubberstamp.RubberStampListener;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Stamp picks from either panel come back here, are forwarded to rubberStampListener and are then
  * logged.
  */
-public final class StampPagerAdapter extends c0_2 implements RubberStampListener, RubberStampCallback {
+public final class StampPagerAdapter extends FragmentPagerAdapter implements RubberStampListener, RubberStampCallback {
 
     public final String standardTitle;
     public final String customTitle;
@@ -82,12 +82,12 @@ public final class StampPagerAdapter extends c0_2 implements RubberStampListener
         String details = null;
         if (signature != null) {
             try {
-                Obj textObj = signature.c("TEXT");
-                if (textObj != null && textObj.p()) {
-                    details = textObj.e();
+                Obj textObj = signature.findObj("TEXT");
+                if (textObj != null && textObj.isString()) {
+                    details = textObj.getAsPDFText();
                 }
             } catch (PDFNetException e) {
-                IntegerMapper.handleException(e);
+                SpecialEffectsUtils.reportException(e);
             }
         }
         logStampSelection(details);
@@ -110,13 +110,13 @@ public final class StampPagerAdapter extends c0_2 implements RubberStampListener
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return 2;
     }
 
     @Nullable
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // Any position other than 0 or 1 has no title.
         switch (position) {
             case 0:
@@ -128,7 +128,7 @@ public final class StampPagerAdapter extends c0_2 implements RubberStampListener
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 StampPanel stampPanel = new StampPanel();
@@ -155,8 +155,8 @@ public final class StampPagerAdapter extends c0_2 implements RubberStampListener
     }
 
     @Override
-    public void j(ViewGroup container, int position, Object object) {
-        super.j(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         Fragment fragment = (Fragment) object;
         // Setup runs only when the primary fragment changes, not on every call. Listener and
         // toolbar fields are set again here because a panel this adapter did not just create may

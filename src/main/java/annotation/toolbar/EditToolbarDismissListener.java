@@ -2,14 +2,14 @@ package annotation.toolbar;
 
 import android.os.Bundle;
 
-import com.soldebex.pdf.controls.y_2;
+import com.soldebex.pdf.controls.EditToolbar;
 import com.soldebex.pdf.tools.AdvancedShapeCreate;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
 
 import app.toolbar.ToolItem;
 
-public final class EditToolbarDismissListener implements y_2.d {
+public final class EditToolbarDismissListener implements EditToolbar.d {
         public final AnnotationToolbar holder;
         public final boolean keepToolMode;
         public EditToolbarDismissListener(AnnotationToolbar holder, boolean keepToolMode) {

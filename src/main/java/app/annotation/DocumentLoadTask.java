@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import com.soldebex.pdf.PDFDoc;
 
-import app.emit.ResultEmitter;
-import app.task.Task;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Writes the document and reports either the result or the error through the sink.
  */
-public final class DocumentLoadTask implements Task<String> {
+public final class DocumentLoadTask implements SingleOnSubscribe<String> {
 
     public final PDFDoc doc;
     public final int annotType;
@@ -20,7 +20,7 @@ public final class DocumentLoadTask implements Task<String> {
     public final Uri uri;
     public final String title;
 
-    public DocumentLoadTask(int annotType, androidx.fragment.app.q_2 activity, PDFDoc doc, String path, String title) {
+    public DocumentLoadTask(int annotType, androidx.fragment.app.FragmentActivity activity, PDFDoc doc, String path, String title) {
         this.doc = doc;
         this.annotType = annotType;
         this.context = activity;
@@ -31,20 +31,20 @@ public final class DocumentLoadTask implements Task<String> {
     }
 
     @Override
-    public final void run(ResultEmitter.ResultSink sink) throws Exception {
+    public final void subscribe(SingleEmitter<String> sink) throws Exception {
         // v() runs only if o() returned normally. Exceptions are reported to the sink instead of
         // being thrown to the caller.
         boolean lock = false;
         try {
-            doc.o();
+            doc.lockRead();
             lock = true;
-            sink.onResult(DocumentWriter.write(this.annotType, context, uri, doc, path, title));
+            sink.onSuccess(DocumentWriter.write(this.annotType, context, uri, doc, path, title));
         } catch (Exception e) {
             Analytics.getInstance().logException(e);
             sink.onError(e);
         } finally {
             if (lock) {
-                doc.v();
+                doc.unlockRead();
             }
         }
     }

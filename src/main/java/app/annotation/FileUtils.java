@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.util.TypedValue;
@@ -13,6 +14,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.soldebex.pdf.ColorPt;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.annots.Markup;
@@ -33,9 +35,14 @@ public final class FileUtils {
         return String.format("#%06X", color & 0xFFFFFF);
     }
 
-    /** Opaque ARGB colour of an annotation colour value (0xRRGGBB). */
-    public static int toColor(int rgb) {
-        return 0xFF000000 | rgb;
+    /** Opaque ARGB colour of an RGB colour point (components 0..1). */
+    public static int toColor(ColorPt colorPt) {
+        try {
+            return Color.rgb((int) Math.round(colorPt.get(0) * 255), (int) Math.round(colorPt.get(1) * 255),
+                    (int) Math.round(colorPt.get(2) * 255));
+        } catch (Exception e) {
+            return Color.BLACK;
+        }
     }
 
     public static float dpToPx(Context context, float dp) {

@@ -2,9 +2,9 @@ package app.annotation;
 
 import java.util.LinkedHashMap;
 
-import app.json.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import app.model.Item;
 
 /** @noinspection unused*/
-public final class PageMapToken extends TypeCapture<LinkedHashMap<String, Item>> {
+public final class PageMapToken extends TypeToken<LinkedHashMap<String, Item>> {
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.audio.IntegerMapper;
+import app.log.SpecialEffectsUtils;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.tools.ToolManager;
 
@@ -53,7 +53,7 @@ public final class Prefs {
         String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + tool;
         // A non-empty rgbString derives a further key from it, so a color-specific style is stored
         // apart from the plain one.
-        key = (rgbString != null && !rgbString.isEmpty()) ? IntegerMapper.getS(key, "_", rgbString) :
+        key = (rgbString != null && !rgbString.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", rgbString).toString() :
                 key;
         editor.putString(key, annotStyle);
         editor.apply();
@@ -64,7 +64,7 @@ public final class Prefs {
         // Built exactly as in setAnnotStyle; any difference in this derivation makes saved styles
         // unreadable.
         String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + tool;
-        key = (rgbString != null && !rgbString.isEmpty()) ? IntegerMapper.getS(key, "_", rgbString) :
+        key = (rgbString != null && !rgbString.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", rgbString).toString() :
                 key;
         // Null means no style was saved under this key.
         return prefs.getString(key, null);

@@ -13,8 +13,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.listeners.ReflowAnnotTarget;
-import app.prefs.ToolPreferences;
-import app.util.StringBuilders;
+import app.toolprefs.ToolPreferences;
+import app.log.SpecialEffectsUtils;
 
 /**
  * Adds a text markup in the reflow web view when one of the four markup menu items is chosen.
@@ -81,7 +81,7 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
                         }
                         // The JSON text goes into the script as a literal, and a null style is
                         // appended as null.
-                        webView.evaluateJavascript(StringBuilders.of("javascript:ReflowJS.addAnnot(", annotType, ", ").append(target.annotId)
+                        webView.evaluateJavascript(SpecialEffectsUtils.buildWithInt("javascript:ReflowJS.addAnnot(", annotType, ", ").append(target.annotId)
                                 .append(", ").append(annotStyle).append(");").toString(), null);
                         Analytics.getInstance();
                         EventTracker.track(2, Analytics.getInstance().getEventName(item.getItemId(), null), null);

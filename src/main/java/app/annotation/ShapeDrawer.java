@@ -128,10 +128,10 @@ public final class ShapeDrawer {
         // The cloud outline is always drawn solid, whatever path effect the paint carried before.
         strokePaint.setPathEffect(null);
         // restore undoes the translation even when drawing throws.
-        if (pdfViewCtrl.q2) {
+        if (pdfViewCtrl.maintainZoomEnabled) {
             canvas.save();
             try {
-                canvas.translate(0.0f, -pdfViewCtrl.N0(pageNum));
+                canvas.translate(0.0f, -pdfViewCtrl.getPageOffsetAdjustmentY(pageNum));
                 drawPathStrokes(canvas, alloc, strokePaint, strokePaintColor, fillPaint, fillPaintColor, null);
             } finally {
                 canvas.restore();
@@ -379,10 +379,10 @@ public final class ShapeDrawer {
         // lineEndPt holds the first point, so this line closes the shape.
         alloc.lineTo(lineEndPt.x, lineEndPt.y);
         strokePaint.setPathEffect(strokeDashEffect);
-        if (pdfViewCtrl.q2) {
+        if (pdfViewCtrl.maintainZoomEnabled) {
             canvas.save();
             try {
-                canvas.translate(0.0f, -pdfViewCtrl.N0(pageNum));
+                canvas.translate(0.0f, -pdfViewCtrl.getPageOffsetAdjustmentY(pageNum));
                 drawPathStrokes(canvas, alloc, strokePaint, strokePaintColor, fillPaint, fillPaintColor, curRot);
             } finally {
                 canvas.restore();
@@ -446,10 +446,10 @@ public final class ShapeDrawer {
         }
         strokePaint.setPathEffect(strokeDashEffect);
         if (strokePaintColor != 0) {
-            if (pdfViewCtrl.q2) {
+            if (pdfViewCtrl.maintainZoomEnabled) {
                 canvas.save();
                 try {
-                    canvas.translate(0.0f, -pdfViewCtrl.N0(pageNum));
+                    canvas.translate(0.0f, -pdfViewCtrl.getPageOffsetAdjustmentY(pageNum));
                     canvas.drawPath(p, strokePaint);
                 } finally {
                     canvas.restore();

@@ -6,7 +6,7 @@ import com.soldebex.pdf.Page;
 import com.soldebex.pdf.PageIterator;
 import com.soldebex.sdf.Obj;
 
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class UserCropRemover implements Action {
     public final PDFDoc fileDoc;
@@ -22,19 +22,19 @@ public final class UserCropRemover implements Action {
         boolean keepDocOpen = false;
         if (doc != null) {
             try {
-                doc.n();
+                doc.lock();
                 // This is set only after n() returns, so the finally block calls unlockQuietly
                 // only when that call succeeded.
                 keepDocOpen = true;
-                PageIterator pageItr = doc.g();
+                PageIterator pageItr = doc.getPageIterator();
                 while (pageItr.hasNext()) {
                     Page page = pageItr.next();
                     // Errors on a single page are swallowed so the remaining pages are still
                     // processed.
                     try {
-                        Obj pageObj = page.i();
-                        if (pageObj.c("TRN_UserCrop") != null) {
-                            pageObj.b("TRN_UserCrop");
+                        Obj pageObj = page.getSDFObj();
+                        if (pageObj.findObj("TRN_UserCrop") != null) {
+                            pageObj.erase("TRN_UserCrop");
                         }
                     } catch (com.soldebex.common.PDFNetException ignored) {
                     }

@@ -1,5 +1,6 @@
 package app.audio;
 
+
 /**
  * Static helpers that map small 1-based int codes to ids.
  */
@@ -13,5 +14,29 @@ public final class IntegerMapper {
         if (value < 1)
             throw null;
         return value - 1;
+    }
+
+    /**
+     * Name of a 1-based document sort code: 1 name, 2 last modified, 3 last downloaded, 4 last
+     * opened, 5 size, 6 type. Other values throw.
+     */
+    public static String sortKey(int value) {
+        if (value == 1)
+            return "BY_NAME";
+        if (value == 2)
+            return "BY_LAST_MODIFIED";
+        if (value == 3)
+            return "BY_LAST_DOWNLOADED";
+        if (value == 4)
+            return "BY_LAST_OPENED";
+        if (value == 5)
+            return "BY_SIZE";
+        if (value == 6)
+            return "BY_TYPE";
+        throw null;
+    }
+
+    public static String sortLabel(int value) {
+        return sortKey(value);
     }
 }

@@ -8,7 +8,7 @@ import app.annotation.FileUtils;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import app.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class PlaybackTask implements Runnable {
     public final AudioEngine engine;
@@ -24,7 +24,7 @@ public final class PlaybackTask implements Runnable {
         try {
             fis = new FileInputStream(engine.outputFile);
             // The whole file is read into memory before playback begins.
-            byte[] allBytes = StreamUtils.readBytes(fis);
+            byte[] allBytes = IOUtils.toByteArray(fis);
             audioBytes = AudioEngine.filterBytes(allBytes);
         } catch (IOException e) {
             e.printStackTrace();

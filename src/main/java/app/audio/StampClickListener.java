@@ -22,17 +22,17 @@ public final class StampClickListener implements RecyclerAdapter.StampSelectList
     @Override
     public final void onItemSelected(RecyclerView recyclerView, View view, int position) {
         // Does nothing without a listener or items, or when position is past the end of items.
-        if (panel.listener != null && panel.items != null && panel.items.length > position) {
+        if (panel.stampListener != null && panel.items != null && panel.items.length > position) {
             RubberStampItem item = panel.items[position];
             String name = item.name;
             // Items without content are reported by name only; items with content also pass a
             // stamp object built from that item.
             if (item.content == null) {
-                panel.listener.onRubberStampSelected(name);
+                panel.stampListener.onRubberStampSelected(name);
             } else {
                 Context context = view.getContext();
                 Obj customStamp = RubberStamps.create(context, panel.items[position].createObject(context));
-                panel.listener.onRubberStampSelected(name, customStamp);
+                panel.stampListener.onRubberStampSelected(name, customStamp);
             }
         }
     }

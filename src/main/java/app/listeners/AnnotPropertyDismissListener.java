@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.soldebex.pdf.controls.c_2;
-import com.soldebex.pdf.controls.y_2;
+import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
+import com.soldebex.pdf.controls.EditToolbar;
 import com.soldebex.pdf.tools.Eraser;
 import com.soldebex.pdf.tools.FreehandCreate;
 import com.soldebex.pdf.tools.Tool;
 
-import app.saf.a_2;
-import app.tools.ToolPreferences;
+import app.saf.AnnotStyle;
+import app.toolprefs.ToolPreferences;
 
 public final class AnnotPropertyDismissListener implements DialogInterface.OnDismissListener {
-    public final y_2 dialog;
+    public final EditToolbar dialog;
 
-    public final c_2 controller;
+    public final AnnotStyleDialogFragment controller;
 
-    public AnnotPropertyDismissListener(y_2 dialog, c_2 controller) {
+    public AnnotPropertyDismissListener(EditToolbar dialog, AnnotStyleDialogFragment controller) {
         this.dialog = dialog;
         this.controller = controller;
     }
@@ -30,7 +30,7 @@ public final class AnnotPropertyDismissListener implements DialogInterface.OnDis
             View view = this.dialog.d;
             Context cxt = view.getContext();
             if (cxt == null) return;
-            a_2 annotStyle = this.controller.W();
+            AnnotStyle annotStyle = this.controller.W();
 
             // The style is saved before any tool uses it, so it persists even for tools not
             // handled below.

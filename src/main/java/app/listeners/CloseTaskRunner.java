@@ -1,8 +1,10 @@
 package app.listeners;
 
+import io.reactivex.rxjava3.functions.Action;
+
 import com.soldebex.pdf.controls.e0_2;
 
-public final class CloseTaskRunner implements p7.a_2 {
+public final class CloseTaskRunner implements Action {
 
     private final e0_2 fragment;
 

@@ -23,23 +23,23 @@ public final class DocumentCheckTask implements Callable {
         boolean op = false;
         boolean locked = false;
         try {
-            readerControl.K0.U();
-            readerControl.K0.j0();
+            readerControl.K0.cancelRendering();
+            readerControl.K0.acquireDocReadLock();
             // Set only after j0 returns normally, so o0 in finally runs only then.
             locked = true;
-            com.soldebex.pdf.k_2 iterator = readerControl.M0.g();
+            com.soldebex.pdf.PageIterator iterator = readerControl.M0.getPageIterator();
             op = false;
             // stops at the first page whose two boxes differ
             while (iterator.hasNext() && !op) {
                 Page page = iterator.next();
-                op = !page.c()
-                        .equals(page.b(5));
+                op = !page.getCropBox()
+                        .equals(page.getBox(5));
             }
         } catch (Exception e) {
             Analytics.getInstance().sendException(e);
         } finally {
             if (locked) {
-                readerControl.K0.o0();
+                readerControl.K0.releaseDocReadLock();
             }
         }
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.Uri;
@@ -11,7 +13,7 @@ import com.soldebex.pdf.controls.e0_2;
 
 import java.io.File;
 
-public final class FileSavedConsumer implements p7.b_2 {
+public final class FileSavedConsumer implements Consumer<Object> {
     public final e0_2 pageProg;
     public final ProgressDialog dialog;
     public final File file;
@@ -20,7 +22,7 @@ public final class FileSavedConsumer implements p7.b_2 {
     public final Activity activity;
 
     public FileSavedConsumer(e0_2 pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
-            androidx.fragment.app.q_2 activity) {
+            androidx.fragment.app.FragmentActivity activity) {
         this.pageProg = pageProgressDialog;
         this.dialog = progressDialog;
         this.file = file;

@@ -1,9 +1,11 @@
 package app.listeners;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.soldebex.pdf.controls.e0_2;
 import com.soldebex.pdf.controls.h1_2;
 
-public final class MenuVisibilityHandler implements h.a_2.b_2 {
+public final class MenuVisibilityHandler implements ActionBar.OnMenuVisibilityListener {
 
     private final h1_2 viewer;
 

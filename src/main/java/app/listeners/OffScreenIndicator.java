@@ -19,7 +19,7 @@ import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.annots.Ink;
 import com.soldebex.pdf.annots.Line;
 import com.soldebex.pdf.annots.Markup;
-import com.soldebex.pdf.l_2;
+import com.soldebex.pdf.Point;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.ToolManager;
 
@@ -59,7 +59,7 @@ public final class OffScreenIndicator {
     public int indicatorSize;
     public final Paint insidePaint = new Paint();
     public final Paint outlinePaint = new Paint();
-    public PDFViewCtrl.r_2 viewListener;
+    public PDFViewCtrl.PageChangeListener viewListener;
     public int requestCount = 0;
     public boolean running = true;
     public boolean cancelled;
@@ -143,33 +143,33 @@ public final class OffScreenIndicator {
      */
     public final void addIndicatorPoint(PDFViewCtrl viewCtrl, ArrayList<IndicatorPoint> points, Annot annot,
             Page page, int pageNum) throws PDFNetException {
-        Rect rect = viewCtrl.I0(annot, pageNum);
-        double x1 = rect.c();
-        double x2 = rect.d();
-        double y1 = rect.e();
-        double y2 = rect.f();
+        Rect rect = viewCtrl.getPageRectForAnnot(annot, pageNum);
+        double x1 = rect.getX1();
+        double x2 = rect.getX2();
+        double y1 = rect.getY1();
+        double y2 = rect.getY2();
 
         // start from the corner of the annotation rect that depends on the page rotation
-        int rotation = page.h();
+        int rotation = page.getRotation();
         // Only the values 1, 2 and 3 get their own branches; any other value takes the default
         // case here and below.
         double pointx = (rotation == 1 || rotation == 2) ? x1 : x2;
         double pointy = (rotation == 3 || rotation == 2) ? y1 : y2;
 
-        int at = annot.i();
+        int at = annot.getType();
         if (at == 3) {
             // line: take the matching end point
             Line line = new Line(annot);
-            l_2 startPoint = line.w();
-            l_2 endPoint = line.v();
+            Point startPoint = line.getStartPoint();
+            Point endPoint = line.getEndPoint();
             if (rotation == 1) {
-                pointy = startPoint.a < endPoint.a ? startPoint.b : endPoint.b;
+                pointy = startPoint.x < endPoint.x ? startPoint.y : endPoint.y;
             } else if (rotation == 2) {
-                pointx = startPoint.b < endPoint.b ? startPoint.a : endPoint.a;
+                pointx = startPoint.y < endPoint.y ? startPoint.x : endPoint.x;
             } else if (rotation == 3) {
-                pointy = startPoint.a > endPoint.a ? startPoint.b : endPoint.b;
+                pointy = startPoint.x > endPoint.x ? startPoint.y : endPoint.y;
             } else {
-                pointx = startPoint.b > endPoint.b ? startPoint.a : endPoint.a;
+                pointx = startPoint.y > endPoint.y ? startPoint.x : endPoint.x;
             }
         } else if (at == 14) {
             // ink: search the stroke points for the outermost one beyond a threshold
@@ -200,18 +200,18 @@ public final class OffScreenIndicator {
             }
 
             // A stop during the stroke scan returns without adding a point.
-            int pathCount = Ink.GetPathCount(ink.a);
+            int pathCount = ink.getPathCount();
             for (int pathNum = 0; pathNum < pathCount; ++pathNum) {
                 if (isStopped()) {
                     return;
                 }
-                int pointCount = Ink.GetPointCount(ink.a, pathNum);
+                int pointCount = ink.getPointCount(pathNum);
                 for (int pointNum = 0; pointNum < pointCount; ++pointNum) {
                     if (isStopped()) {
                         return;
                     }
-                    double x = Ink.GetPointx(ink.a, pathNum, pointNum);
-                    double y = Ink.GetPointy(ink.a, pathNum, pointNum);
+                    double x = ink.getPointX(pathNum, pointNum);
+                    double y = ink.getPointY(pathNum, pointNum);
                     boolean isFurther;
                     if (rotation == 1) {
                         // A stroke point replaces the current one only when it is beyond the
@@ -266,12 +266,12 @@ public final class OffScreenIndicator {
         }
         // Two conversion paths chosen by Z0 on the presentation mode; only the first adds the
         // current scroll offsets.
-        if (PDFViewCtrl.Z0(viewCtrl.getPagePresentationMode())) {
-            double[] offsetPt = viewCtrl.a0(pointx, pointy, pageNum);
+        if (PDFViewCtrl.isContinuous(viewCtrl.getPagePresentationMode())) {
+            double[] offsetPt = viewCtrl.getPageOffsets(pointx, pointy, pageNum);
             pointx = offsetPt[0] + viewCtrl.getScrollX();
             pointy = offsetPt[1] + viewCtrl.getScrollY();
         } else {
-            double[] newpoint = viewCtrl.Z(pointx, pointy, pageNum);
+            double[] newpoint = viewCtrl.pagePtToScrollPt(pointx, pointy, pageNum);
             pointx = newpoint[0];
             pointy = newpoint[1];
         }
@@ -279,7 +279,7 @@ public final class OffScreenIndicator {
         if (isStopped()) {
             return;
         }
-        points.add(new IndicatorPoint(FileUtils.toColor(annot.c()), (float) pointx, (float) pointy));
+        points.add(new IndicatorPoint(FileUtils.toColor(annot.getColorAsRGB()), (float) pointx, (float) pointy));
     }
 
     /**
@@ -307,18 +307,18 @@ public final class OffScreenIndicator {
         try {
             // Every true return of m0 is paired with o0 in finally. On false nothing is read, yet
             // the page is still dequeued and an empty list posted.
-            lockedFilling = viewCtrl.m0(100);
+            lockedFilling = viewCtrl.tryLockDocRead(100);
             if (lockedFilling) {
-                page = pdfDoc.e(pageNum);
-                if (page != null && page.j()) {
-                    annotList = viewCtrl.E0(pageNum);
+                page = pdfDoc.getPage(pageNum);
+                if (page != null && page.isValid()) {
+                    annotList = viewCtrl.getAnnotationsOnPage(pageNum);
                 }
             }
         } catch (PDFNetException e) {
             Analytics.getInstance().sendException(e);
         } finally {
             if (lockedFilling) {
-                viewCtrl.o0();
+                viewCtrl.releaseDocReadLock();
             }
         }
         if (annotList != null) {
@@ -336,9 +336,9 @@ public final class OffScreenIndicator {
                 try {
                     // Acquired per annotation, so the hold never spans the whole list.
                     lockedFilling = false;
-                    lockedFilling = viewCtrl.m0(100);
+                    lockedFilling = viewCtrl.tryLockDocRead(100);
                     if (lockedFilling) {
-                        if (annot != null && annot.l()) {
+                        if (annot != null && annot.isValid()) {
                             if (!isIndicatorNeeded(annot)) {
                                 // The continue still runs the finally block, so o0 is called.
                                 continue;
@@ -354,7 +354,7 @@ public final class OffScreenIndicator {
                     Analytics.getInstance().sendException(e);
                 } finally {
                     if (lockedFilling) {
-                        viewCtrl.o0();
+                        viewCtrl.releaseDocReadLock();
                         lockedFilling = false;
                     }
                 }
@@ -436,10 +436,10 @@ public final class OffScreenIndicator {
             return false;
         }
         try {
-            int annotType = annot.i();
-            boolean showIndicator = annot.l()
-                    && annot.k()
-                    && !annot.f(1)
+            int annotType = annot.getType();
+            boolean showIndicator = annot.isValid()
+                    && annot.isMarkup()
+                    && !annot.getFlag(1)
                     && annotType != 2
                     && annotType != 0
                     && !AnnotUtils.isExcluded(annot);
@@ -449,7 +449,7 @@ public final class OffScreenIndicator {
                             .shouldShowIndicator(annot);
                 } else {
                     Markup markup = new Markup(annot);
-                    String markupText = markup.d();
+                    String markupText = markup.getContents();
                     // Both null and empty text count as no text.
                     boolean hasText = markupText != null && !markupText.equals("");
                     return hasText && !FileUtils.isReadOnly(markup);

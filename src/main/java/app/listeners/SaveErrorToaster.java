@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +10,7 @@ import com.soldebex.pdf.tools.R;
 
 import app.annotation.ToastHelper;
 
-public final class SaveErrorToaster implements p7.b_2 {
+public final class SaveErrorToaster implements Consumer<Object> {
 
     private final Activity activity;
 

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import com.soldebex.pdf.controls.StylePickerView;
-import com.soldebex.pdf.controls.c_2;
+import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
 import com.soldebex.pdf.controls.g;
 
 public final class StylePickerClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public final class StylePickerClickListener implements View.OnClickListener {
         // ClassCastException.
         StylePickerView.b_2 listener = this.picker.g;
         if (listener != null) {
-            c_2.r1(((g) listener).a.this$0);
+            AnnotStyleDialogFragment.r1(((g) listener).a);
         }
 
     }

@@ -5,20 +5,22 @@ import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import app.annotation.PreviewWebView;
-import app.preferences.ToolPreferences;
+import app.toolprefs.ToolPreferences;
 import app.saf.AnnotStyle;
-import com.soldebex.pdf.controls.c_2;
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
 import com.soldebex.pdf.controls.r1_2;
 import com.soldebex.pdf.tools.Tool;
 
 public final class ToolPrefsDismissListener implements DialogInterface.OnDismissListener {
 
     private final r1_2 host;
-    private final c_2 owner;
+    private final AnnotStyleDialogFragment owner;
     private final WebView webView;
     private final int index;
 
-    public ToolPrefsDismissListener(r1_2 host, c_2 owner, PreviewWebView webView, int index) {
+    public ToolPrefsDismissListener(r1_2 host, AnnotStyleDialogFragment owner, PreviewWebView webView, int index) {
         this.host = host;
         this.owner = owner;
         this.webView = webView;
@@ -36,10 +38,10 @@ public final class ToolPrefsDismissListener implements DialogInterface.OnDismiss
         // apply() writes in the background without blocking dismissal. Both keys depend only on
         // index, so each dismiss overwrites that index's values.
         prefs.edit()
-                .putInt(ToolPreferences.getInstance().intKey(index, ""), color)
-                .putFloat(ToolPreferences.getInstance().floatKey(index, ""), opacity)
+                .putInt(ToolPreferences.getInstance().colorKey(index, ""), color)
+                .putFloat(ToolPreferences.getInstance().opacityKey(index, ""), opacity)
                 .apply();
-        h.q_2 popup = host.I;
+        AppCompatDialog popup = host.I;
         // The preferences are saved even when no popup is set.
         if (popup != null) {
             popup.dismiss();

@@ -16,17 +16,19 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
+import org.apache.commons.io.IOUtils;
+
 import app.annotation.Analytics;
 import app.annotation.FileUtils;
 import app.annotation.Prefs;
-import app.results.ResultEmitter;
-import app.tasks.Task;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Emits the failure flag: true when writing to the uri failed, false on success or when no write
  * was pending.
  */
-public final class UriSaveTask implements Task<Boolean> {
+public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
     public final e0_2 fragment;
     public final Activity activity;
 
@@ -36,14 +38,14 @@ public final class UriSaveTask implements Task<Boolean> {
     }
 
     @Override
-    public final void execute(ResultEmitter.ResultSink downstream) throws Exception {
+    public final void subscribe(SingleEmitter<Boolean> downstream) throws Exception {
         boolean failed = true;
         Uri uri = Uri.parse(this.fragment.l0);
         // With W0 unset nothing is written: f1 is set and false is emitted without opening the
         // uri.
         if (!this.fragment.W0) {
             this.fragment.f1 = true;
-            downstream.onResult(Boolean.FALSE);
+            downstream.onSuccess(Boolean.FALSE);
             return;
         }
         this.fragment.f1 = false;
@@ -117,14 +119,14 @@ public final class UriSaveTask implements Task<Boolean> {
 
                         fallbackIn = new FileInputStream(this.fragment.c1);
                         fallbackOut = new FileOutputStream(pfd.getFileDescriptor());
-                        y9.i_2.a(fallbackIn, fallbackOut);
+                        IOUtils.copy(fallbackIn, fallbackOut);
 
                         this.fragment.g1 = true;
                     }
                 } else {
                     fallbackIn = new FileInputStream(this.fragment.c1);
                     fallbackOut = new FileOutputStream(pfd.getFileDescriptor());
-                    y9.i_2.a(fallbackIn, fallbackOut);
+                    IOUtils.copy(fallbackIn, fallbackOut);
 
                     this.fragment.g1 = true;
                 }
@@ -153,12 +155,12 @@ public final class UriSaveTask implements Task<Boolean> {
             // found.
             File backupFile = this.fragment.c1;
             if (backupFile != null) {
-                SharedPreferences.Editor editor = Prefs.getPreferences(this.activity).edit();
+                SharedPreferences.Editor editor = Prefs.getPrefs(this.activity).edit();
                 editor.putString("pref_edit_uri_backup_file_path", backupFile.getAbsolutePath());
                 editor.apply();
             }
             this.fragment.y2();
         }
-        downstream.onResult(failed);
+        downstream.onSuccess(failed);
     }
 }

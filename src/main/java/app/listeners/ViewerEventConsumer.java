@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.controls.e0_2;
 import com.soldebex.pdf.controls.h1_2;
@@ -7,7 +9,7 @@ import com.soldebex.pdf.controls.h1_2;
 import app.annotation.viewmodel.MeasurementData;
 import app.dialogs.ViewerOptions;
 
-public final class ViewerEventConsumer implements p7.b_2 {
+public final class ViewerEventConsumer implements Consumer<Object> {
 
     private final h1_2 viewer;
 

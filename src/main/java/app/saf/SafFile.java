@@ -71,7 +71,7 @@ public final class SafFile implements Cloneable {
 	}
 
 	public final void loadMetadata() {
-		ContentResolver resolver = FileUtils.getResolver(context);
+		ContentResolver resolver = FileUtils.getContentResolver(context);
 		if (resolver == null) {
 			return;
 		}
@@ -112,7 +112,7 @@ public final class SafFile implements Cloneable {
 		
 		try {
 			if (DocumentsContract.isDocumentUri(context, uri)) {
-				ContentResolver resolver = FileUtils.getResolver(context);
+				ContentResolver resolver = FileUtils.getContentResolver(context);
 				if (resolver == null) {
 					return exists;
 				}
@@ -171,7 +171,7 @@ public final class SafFile implements Cloneable {
 		}
 		String suffix = fileDocumentId.substring(folderDocumentId.length());
 
-		if (FileUtils.isEmpty(suffix)) {
+		if (FileUtils.isNullOrEmpty(suffix)) {
 			return this;
 		} else {
 			if (suffix.startsWith("/")) {
@@ -197,7 +197,7 @@ public final class SafFile implements Cloneable {
 	public SafFile createFile(String mimeType, String displayName) {
 		SafFile file = null;
 
-		ContentResolver resolver = FileUtils.getResolver(context);
+		ContentResolver resolver = FileUtils.getContentResolver(context);
 		if (resolver == null) {
 			return null;
 		}
@@ -252,7 +252,7 @@ public final class SafFile implements Cloneable {
 
 		Cursor fileData = null;
 
-		ContentResolver resolver = FileUtils.getResolver(context);
+		ContentResolver resolver = FileUtils.getContentResolver(context);
 		if (resolver != null) {
 			try {
 				fileData = resolver.query(kids, projection, null, null, null);

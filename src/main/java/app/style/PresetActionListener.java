@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.callbacks.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.dialogs.AnnotPropertiesDialog;
 import app.dialogs.MeasurementDialog;
 import app.preset.PresetGroup;
@@ -97,7 +97,7 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
           List signatures = (List) o;
           // saved signatures are listed only if some exist and the tool manager shows them
           m_2 model = PresetActionListener.this.presenter.signatureViewModel;
-          boolean hasSignatures = model.e.d() != null ? !model.e.d().isEmpty() : false;
+          boolean hasSignatures = model.e.getValue() != null ? !model.e.getValue().isEmpty() : false;
           // Falls back to the preset dialog when no signatures are saved or the tool manager hides
           // saved ones.
           if(!(hasSignatures && manager.isShowSavedSignature()))
@@ -121,7 +121,7 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
           m_2 model1 = presenter2.b;
           LifecycleOwner lifecycleOwner = presenter2.e;
           e_2 observer = new e_2(presenter2);
-          model1.e.e(lifecycleOwner, observer);
+          model1.e.observe(lifecycleOwner, observer);
           h_2 view = (h_2) presenter2.c;
           view.o1(view.t0);
         }

@@ -47,14 +47,14 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             try {
                 // o0 runs only after this call has returned. The locked flag records that, so a
                 // failure inside j0 returns without calling o0.
-                pdfViewCtrl.j0();
+                pdfViewCtrl.acquireDocReadLock();
                 locked = true;
-                for (Bookmark child : BookmarkUtils.getBookmarks(pdfViewCtrl.getDoc(), bookmark.b())) {
+                for (Bookmark child : BookmarkUtils.getBookmarks(pdfViewCtrl.getDoc(), bookmark.getFirstChild())) {
                     PageBitmap node = new PageBitmap(new BookmarkItem(pdfViewCtrl.getDoc(), child));
                     // Children that are not built now get a single placeholder child. That keeps
                     // the node expandable, and loadChildren later swaps it for the real list.
-                    if (child.e()) {
-                        if (Bookmark.IsOpen(child.a) && !collapseAll) {
+                    if (child.hasChildren()) {
+                        if (child.isOpen() && !collapseAll) {
                             node.setChildren(buildTree(pdfViewCtrl, child, collapseAll));
                             node.expand();
                         } else {
@@ -73,11 +73,11 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             } catch (Throwable th) {
                 // Errors that are not Exceptions still reach o0 before they are rethrown.
                 if (locked) {
-                    pdfViewCtrl.o0();
+                    pdfViewCtrl.releaseDocReadLock();
                 }
                 throw th;
             }
-            pdfViewCtrl.o0();
+            pdfViewCtrl.releaseDocReadLock();
         }
         return arrayList;
     }
@@ -121,12 +121,12 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                     try {
                         // The unlock in finally runs only if this call returned, so a failed n()
                         // skips it.
-                        doc.n();
+                        doc.lock();
                         locked = true;
                         // Unlink must come before AddPrev so the bookmark is detached from its old
                         // siblings before it is relinked.
-                        Bookmark.Unlink(movedItem.bookmark.a);
-                        Bookmark.AddPrev(nextItem.bookmark.a, movedItem.bookmark.a);
+                        movedItem.bookmark.unlink();
+                        nextItem.bookmark.addPrev(movedItem.bookmark);
                     } catch (PDFNetException e) {
                         // A PDF failure is logged and the tree rows are still refreshed below.
                         Analytics.getInstance().logException(e);
@@ -143,10 +143,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 if (doc != null && movedItem.bookmark != null && previousItem.bookmark != null) {
                     boolean locked = false;
                     try {
-                        doc.n();
+                        doc.lock();
                         locked = true;
-                        Bookmark.Unlink(movedItem.bookmark.a);
-                        Bookmark.AddNext(previousItem.bookmark.a, movedItem.bookmark.a);
+                        movedItem.bookmark.unlink();
+                        previousItem.bookmark.addNext(movedItem.bookmark);
                     } catch (PDFNetException e) {
                         Analytics.getInstance().logException(e);
                     } finally {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.CompoundButtonTint;
+import androidx.core.widget.CompoundButtonCompat;
 import app.layer.Layer;
 import app.layer.LayerController;
 
@@ -41,7 +41,7 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
         try {
             // Same pattern as buildTree: o0 runs only once j0 has returned. Errors that are not
             // Exceptions are rethrown after it.
-            pdfViewCtrl.j0();
+            pdfViewCtrl.acquireDocReadLock();
             locked = true;
             for (Layer child : layer.children) {
                 LayerItem item = new LayerItem(child);
@@ -64,11 +64,11 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             }
         } catch (Throwable th) {
             if (locked) {
-                pdfViewCtrl.o0();
+                pdfViewCtrl.releaseDocReadLock();
             }
             throw th;
         }
-        pdfViewCtrl.o0();
+        pdfViewCtrl.releaseDocReadLock();
         return arrayList;
     }
 
@@ -159,7 +159,7 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
                 enabled = false;
             }
             LayerController.ColorPalette palette = colorPalette;
-            CompoundButtonTint.Impl.setButtonTintList(checkBox, ColorStateList.valueOf(enabled ? palette.checkBoxColor : palette.disabledCheckBoxColor));
+            CompoundButtonCompat.setButtonTintList(checkBox, ColorStateList.valueOf(enabled ? palette.checkBoxColor : palette.disabledCheckBoxColor));
             checkBox.setEnabled(enabled);
             // Written back so children bound later read this value as parent.enabled.
             layer.enabled = enabled;

@@ -1,6 +1,10 @@
 // Stand-in for the PDF SDK's document tab fragment (outside SDK UI library): one PDFViewCtrl, its document and page indicator.
 package com.soldebex.pdf.controls;
 
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,15 +17,28 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.annotation.DocumentLoadTask;
+import app.annotation.ToastHelper;
 import app.annotation.viewmodel.DocumentViewModel;
+import app.listeners.FileSavedConsumer;
+import app.listeners.SaveErrorToaster;
 import app.saf.PageUpdate;
 
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.ToolManager;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.io.File;
 
 import viewer.ViewerSettings;
 
@@ -123,5 +140,108 @@ public class e0_2 extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         K0.destroy();
+    }
+
+    // Save state and helpers the viewer parts (app.listeners) use.
+    /** Host callbacks of the tab. */
+    public interface l0_2 {
+    }
+
+    /** The tab's search listener. */
+    public class g {
+        public final e0_2 fragment = e0_2.this;
+    }
+
+    public l0_2 E1;
+    public FindTextOverlay f0_3;
+    /** Close state of the tab's dialogs (5 cancelled, 9 kept). */
+    public int V0;
+    /** The running save. */
+    public Disposable d2;
+    /** The document's uri. */
+    public String l0;
+    /** Set when the document has changes not yet written back. */
+    public boolean W0;
+    /** Set once the last save is done, and once it wrote to the uri. */
+    public boolean f1;
+    public boolean g1;
+    /** Size of the document when opened, and the local copy that edits go to. */
+    public long e1;
+    public File c1;
+    /** Name of the exported copy. */
+    public String b2;
+
+    public Context a0() {
+        return getContext();
+    }
+
+    public FragmentActivity c0() {
+        return getActivity();
+    }
+
+    /** Ends the running save. */
+    public void g1() {
+        if (d2 != null) {
+            d2.dispose();
+        }
+    }
+
+    /** True when the document came from a content uri rather than a file. */
+    public boolean Q1() {
+        return l0 != null && ContentResolver.SCHEME_CONTENT.equals(Uri.parse(l0).getScheme());
+    }
+
+    public Uri u1() {
+        return l0 == null ? null : Uri.parse(l0);
+    }
+
+    public File t1() {
+        Uri uri = u1();
+        return uri == null || uri.getPath() == null ? null : new File(uri.getPath());
+    }
+
+    /** True while the tab is in a mode of its own (reflow, editing), which keeps the bars as they are. */
+    public boolean O1() {
+        return false;
+    }
+
+    /** Stops rendering and tools before a copy is written. */
+    public void E2(boolean closeTools, boolean stopRendering, boolean commit, boolean reopen) {
+        if (stopRendering && K0 != null) {
+            K0.cancelRendering();
+        }
+    }
+
+    /** Writes a copy of the document next to it (mode 2 flattens), then opens the copy. */
+    public void I1(File file, Uri uri, String suffix, int mode, Object extra) {
+        String name = file != null ? file.getName() : (uri != null ? uri.getLastPathSegment() : "document.pdf");
+        b2 = name;
+        File folder = file != null ? file.getParentFile() : requireContext().getFilesDir();
+        String title = name.replaceFirst("(?i)\\.pdf$", "") + "-" + suffix + ".pdf";
+        ProgressDialog dialog = new ProgressDialog(requireActivity());
+        dialog.show();
+        d2 = Single.create(new DocumentLoadTask(mode, requireActivity(), M0, folder.getAbsolutePath(), title))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(requireContext())))
+                .subscribe(new FileSavedConsumer(this, dialog, file, null, requireActivity()), new SaveErrorToaster(requireActivity()));
+    }
+
+    /** Opens the file in the viewer. */
+    public void m2(File file) {
+        n2(Uri.fromFile(file));
+    }
+
+    public void n2(Uri uri) {
+        startActivity(new Intent(requireActivity(), requireActivity().getClass())
+                .putExtra("extra_file_uri", uri).putExtra("extra_config", config()));
+    }
+
+    /** Tells the user the changes could not be written back. */
+    public void y2() {
+        ToastHelper.showToast(R.string.document_save_error_toast_message, getActivity());
+    }
+
+    /** Opens the options of the document with this key. */
+    public void h1(String key) {
     }
 }

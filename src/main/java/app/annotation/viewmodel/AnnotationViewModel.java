@@ -8,8 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.livedata.StateLiveData;
-import app.tool.Tool;
+import com.soldebex.pdf.tools.Tool;
 
 import com.soldebex.pdf.Annot;
 
@@ -21,13 +20,13 @@ import java.util.HashSet;
  */
 public final class AnnotationViewModel extends AndroidViewModel {
     @NonNull
-    public final StateLiveData<Tool> toolState = new StateLiveData<>();
+    public final MutableLiveData<Tool> toolState = new MutableLiveData<>();
     @NonNull
     public final MutableLiveData<HashSet<Annot>> annotations = new MutableLiveData<>(new HashSet<>());
 
     public AnnotationViewModel(@NonNull Application application, @NonNull Tool tool) {
         super(application);
-        toolState.k(tool);
+        toolState.setValue(tool);
     }
 
     public static final class AnnotationViewModelFactory extends ViewModelProvider.NewInstanceFactory {

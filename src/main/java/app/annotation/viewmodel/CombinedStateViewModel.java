@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.saf.PageResult;
 import app.saf.PageUpdate;
@@ -14,7 +14,7 @@ import app.settings.AnnotationSettings;
 
 public final class CombinedStateViewModel extends AndroidViewModel {
     @NonNull
-    public final p_2<PageResult> resultData = new p_2<>();
+    public final MediatorLiveData<PageResult> resultData = new MediatorLiveData<>();
 
     @Nullable
     public LiveData<PageUpdate> documentSource = null;
@@ -31,7 +31,7 @@ public final class CombinedStateViewModel extends AndroidViewModel {
             AnnotationSettings settings = viewModel.toolSource.getValue();
             // The result is the current settings applied to the document's page.
             if (settings != null && doc != null) {
-                viewModel.resultData.k(
+                viewModel.resultData.setValue(
                     new PageResult(settings.apply(doc.page))
                 );
             }

@@ -20,15 +20,15 @@ public abstract class ResultViewModel<T> extends ViewModel {
      * reset. Null input yields a null result, not an empty Event.
      */
     public final void clearSource() {
-        liveResult.k(liveInput.getValue() == null ? null : new Event<>(liveInput.getValue()));
-        liveInput.k(null);
+        liveResult.setValue(liveInput.getValue() == null ? null : new Event<>(liveInput.getValue()));
+        liveInput.setValue(null);
         if (source != null) {
-            liveResult.i(source);
+            liveResult.removeObserver(source);
         }
         source = null;
     }
     public ResultViewModel() {
-        this.liveResult.k(null);
-        this.liveInput.k(null);
+        this.liveResult.setValue(null);
+        this.liveInput.setValue(null);
     }
 }

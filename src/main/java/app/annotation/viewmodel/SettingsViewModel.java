@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.AndroidViewModel;
 
-import app.livedata.StateLiveData;
+import androidx.lifecycle.MutableLiveData;
 import app.settings.AnnotationSettings;
 
 public final class SettingsViewModel extends AndroidViewModel {
@@ -14,7 +14,7 @@ public final class SettingsViewModel extends AndroidViewModel {
      * Starts with default AnnotationSettings, so readers see a value before anything is posted.
      */
     @Nullable
-    public StateLiveData<AnnotationSettings> settings = new StateLiveData<>(new AnnotationSettings());
+    public MutableLiveData<AnnotationSettings> settings = new MutableLiveData<>(new AnnotationSettings());
 
     public SettingsViewModel(@NonNull Application application) {
         super(application);

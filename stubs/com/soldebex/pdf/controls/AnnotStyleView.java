@@ -1,0 +1,48 @@
+// Stand-in for the PDF SDK's annotation style view (outside SDK UI library): its font list and dismiss hook.
+package com.soldebex.pdf.controls;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import app.annotation.FontAdapter;
+import app.saf.AnnotStyle;
+import app.saf.FontStyle;
+
+import java.util.ArrayList;
+
+public class AnnotStyleView extends LinearLayout {
+    /** Told when the view asks its dialog to close. */
+    public interface OnDismissListener {
+        void onDialogDismiss();
+    }
+
+    /** Told which preset was picked. */
+    public interface e_2 {
+        void a(int index);
+    }
+
+    public OnDismissListener g;
+    public FontAdapter y;
+    public AnnotStyle w;
+    public ArrayList<FontStyle> fonts = new ArrayList<>();
+    public boolean fontShown;
+
+    public AnnotStyleView(Context context) {
+        super(context);
+        y = new FontAdapter(context);
+    }
+
+    /** The view itself as the holder of the current style. */
+    public static AnnotStyleView a(AnnotStyleView view) {
+        return view;
+    }
+
+    /** Shows the style's font in the font list. */
+    public void i() {
+        fontShown = true;
+    }
+
+    public static void b(AnnotStyleView view, ArrayList<FontStyle> fonts) {
+        view.fonts = fonts;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the PDF SDK's saved-signature model (outside SDK UI library): the list of signature files.
+package com.soldebex.pdf.widget.preset.signature;
+
+import androidx.lifecycle.MutableLiveData;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class m_2 {
+    public final MutableLiveData<List<String>> e = new MutableLiveData<>();
+
+    /** Loads the signatures and hands the list to the consumer. */
+    public void c(List<String> signatures, Consumer<List<String>> consumer) {
+        List<String> list = signatures == null ? new ArrayList<>() : new ArrayList<>(signatures);
+        e.setValue(list);
+        try {
+            consumer.accept(list);
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+}

@@ -2,21 +2,22 @@ package app.annotation;
 
 import android.util.Log;
 
-/** Reports errors and events; this build keeps them in the log. */
+/**
+ * The app's exception reporting: a single instance, with exceptions written to the log.
+ */
 public final class Analytics {
-    public static final String TAG = "Analytics";
     private static final Analytics INSTANCE = new Analytics();
 
     public static Analytics getInstance() {
         return INSTANCE;
     }
 
-    public static void logException(Exception e) {
-        Log.w(TAG, e);
+    public static void logException(Exception exception) {
+        Log.e("Analytics", String.valueOf(exception.getMessage()), exception);
     }
 
-    public static void sendException(Exception e) {
-        Log.e(TAG, "exception", e);
+    public static void sendException(Exception exception) {
+        logException(exception);
     }
 
     /** Name of the event a menu item stands for. */

@@ -1,10 +1,24 @@
 package app.audio;
 
-
 /**
- * Static helpers that map small 1-based int codes to ids.
+ * Maps the small int codes the app stores to their names.
  */
 public final class IntegerMapper {
+    private static final String[] SORT_KEYS = {"BY_NAME", "BY_LAST_MODIFIED", "BY_LAST_DOWNLOADED", "BY_LAST_OPENED", "BY_SIZE", "BY_TYPE"};
+
+    /**
+     * Sort codes 1 to 6 name the order the list uses; any other code throws.
+     */
+    public static String sortKey(int code) {
+        return SORT_KEYS[code - 1];
+    }
+
+    /**
+     * The same names for logging; an unknown code gives "null" instead of throwing.
+     */
+    public static String sortLabel(int code) {
+        return code >= 1 && code <= SORT_KEYS.length ? SORT_KEYS[code - 1] : "null";
+    }
 
     /**
      * Maps the 1-based number of a viewer tool to its 0-based id in the viewer's hiddenTools list,
@@ -14,29 +28,5 @@ public final class IntegerMapper {
         if (value < 1)
             throw null;
         return value - 1;
-    }
-
-    /**
-     * Name of a 1-based document sort code: 1 name, 2 last modified, 3 last downloaded, 4 last
-     * opened, 5 size, 6 type. Other values throw.
-     */
-    public static String sortKey(int value) {
-        if (value == 1)
-            return "BY_NAME";
-        if (value == 2)
-            return "BY_LAST_MODIFIED";
-        if (value == 3)
-            return "BY_LAST_DOWNLOADED";
-        if (value == 4)
-            return "BY_LAST_OPENED";
-        if (value == 5)
-            return "BY_SIZE";
-        if (value == 6)
-            return "BY_TYPE";
-        throw null;
-    }
-
-    public static String sortLabel(int value) {
-        return sortKey(value);
     }
 }

@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 
 public class PDFDoc {
@@ -105,5 +107,33 @@ public class PDFDoc {
     public static boolean InitSecurityHandler(long doc, Object custom) {
         PDFDoc d = OPEN.get(doc);
         return d != null && d.getDocument() != null;
+    }
+
+    private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+    public void lock() throws PDFNetException {
+        lock.writeLock().lock();
+    }
+
+    public void unlock() throws PDFNetException {
+        lock.writeLock().unlock();
+    }
+
+    public void lockRead() throws PDFNetException {
+        lock.readLock().lock();
+    }
+
+    public void unlockRead() throws PDFNetException {
+        lock.readLock().unlock();
+    }
+
+    public PageIterator getPageIterator() {
+        return new PageIterator(this);
+    }
+
+    /** The first top-level outline item, or null when the document has no outline. */
+    public Bookmark getFirstBookmark() {
+        PDDocumentOutline outline = getDocument() == null ? null : getDocument().getDocumentCatalog().getDocumentOutline();
+        return outline == null || outline.getFirstChild() == null ? null : new Bookmark(this, outline.getFirstChild());
     }
 }

@@ -49,4 +49,18 @@ public class Rect {
     public double getHeight() {
         return Math.abs(y2 - y1);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Rect)) {
+            return false;
+        }
+        Rect r = (Rect) o;
+        return x1 == r.x1 && y1 == r.y1 && x2 == r.x2 && y2 == r.y2;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new double[]{x1, y1, x2, y2});
+    }
 }

@@ -1,7 +1,12 @@
 // Stand-in for the PDF engine's SDF object (outside SDK): a name, number, string or dictionary held in Java, its handle an id in a registry.
 package com.soldebex.sdf;
 
+import com.soldebex.common.PDFNetException;
 import java.nio.charset.StandardCharsets;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSString;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,6 +21,8 @@ public class Obj {
     String name;
     Object value;
     final Map<String, Obj> dict = new LinkedHashMap<>();
+    /** The PDF dictionary this object stands for, if any. */
+    COSDictionary cos;
 
     Obj(Object value) {
         this.value = value;
@@ -55,6 +62,10 @@ public class Obj {
     }
 
     public Obj findObj(String key) {
+        if (cos != null && cos.containsKey(key)) {
+            COSBase item = cos.getDictionaryObject(key);
+            return new Obj(item instanceof COSString ? ((COSString) item).getString() : item);
+        }
         return dict.get(key);
     }
 
@@ -101,5 +112,30 @@ public class Obj {
         if (obj != null) {
             obj.put(key, new Obj(bytes));
         }
+    }
+
+    public static Obj createDict() {
+        return new Obj(null);
+    }
+
+    public static Obj fromCos(COSDictionary cos) {
+        Obj obj = new Obj(null);
+        obj.cos = cos;
+        return obj;
+    }
+
+    public void erase(String key) {
+        dict.remove(key);
+        if (cos != null) {
+            cos.removeItem(COSName.getPDFName(key));
+        }
+    }
+
+    public boolean isString() {
+        return value instanceof String || value instanceof byte[];
+    }
+
+    public String getAsPDFText() throws PDFNetException {
+        return getString();
     }
 }

@@ -15,7 +15,7 @@ public final class RubberStamps {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            obj.putString(key, json.optString(key));
+            obj.putText(key, json.optString(key));
         }
         return obj;
     }

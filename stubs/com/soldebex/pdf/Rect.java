@@ -16,7 +16,10 @@ public class Rect {
     }
 
     public Rect(Rect other) {
-        this(other.x1, other.y1, other.x2, other.y2);
+        this.x1 = other.x1;
+        this.y1 = other.y1;
+        this.x2 = other.x2;
+        this.y2 = other.y2;
     }
 
     public Rect(double x1, double y1, double x2, double y2) throws PDFNetException {

@@ -53,6 +53,10 @@ public final class PlaybackTask implements Runnable {
             // 4096, 4096 and 1808.
             int bytesToWrite = Math.min(engine.bufferSize, size - offset);
             int written = engine.track.write(audioBytes, offset, bytesToWrite);
+            // A negative count is an error code: playback ends there.
+            if (written < 0) {
+                break;
+            }
             offset += written;
         }
 

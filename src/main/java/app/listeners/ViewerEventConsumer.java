@@ -6,7 +6,7 @@ import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.controls.e0_2;
 import com.soldebex.pdf.controls.h1_2;
 
-import app.annotation.viewmodel.MeasurementData;
+import app.annotation.viewmodel.ActionEvent;
 import app.dialogs.ViewerOptions;
 
 public final class ViewerEventConsumer implements Consumer<Object> {
@@ -19,10 +19,10 @@ public final class ViewerEventConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object o) throws Exception {
-        // The payload must be a MeasurementData or the cast throws; its pageNumber field serves as
-        // the event code, and codes other than 3 and 5 are ignored.
-        MeasurementData item = (MeasurementData) o;
-        int code = item.pageNumber;
+        // The payload is an ActionEvent; its type is the event code, and codes other than 3 and 5
+        // are ignored.
+        ActionEvent item = (ActionEvent) o;
+        int code = item.type;
         e0_2 pageProgressDialog;
         // Code 3 opens the viewer options, code 5 shifts the offset.
         if (code != 3) {

@@ -8,6 +8,7 @@ public class Rect {
     public double y1;
     public double x2;
     public double y2;
+    public long handle;
 
     public Rect() {
     }
@@ -16,13 +17,20 @@ public class Rect {
     }
 
     public Rect(Rect other) {
-        this.x1 = other.x1;
-        this.y1 = other.y1;
-        this.x2 = other.x2;
-        this.y2 = other.y2;
+        x1 = other.x1;
+        y1 = other.y1;
+        x2 = other.x2;
+        y2 = other.y2;
     }
 
     public Rect(double x1, double y1, double x2, double y2) throws PDFNetException {
+        this.x1 = x1;
+        this.y1 = y1;
+        this.x2 = x2;
+        this.y2 = y2;
+    }
+
+    public void set(double x1, double y1, double x2, double y2) throws PDFNetException {
         this.x1 = x1;
         this.y1 = y1;
         this.x2 = x2;
@@ -51,19 +59,5 @@ public class Rect {
 
     public double getHeight() {
         return Math.abs(y2 - y1);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Rect)) {
-            return false;
-        }
-        Rect r = (Rect) o;
-        return x1 == r.x1 && y1 == r.y1 && x2 == r.x2 && y2 == r.y2;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Arrays.hashCode(new double[]{x1, y1, x2, y2});
     }
 }

@@ -24,7 +24,7 @@ for f in "$target"/aars/*.aar; do
 done
 # Pre-AndroidX libraries (material-dialogs, materialprogressbar) get AndroidX names, as Jetifier does.
 java "$base/build/Jetify.java" "$target/classes/com/afollestad" "$target/classes/me/zhanghai"
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+assets=(); [ -d "$target/assets" ] && assets=(-A "$target/assets")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \

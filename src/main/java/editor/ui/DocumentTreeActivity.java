@@ -18,12 +18,13 @@ import android.widget.Toast;
 import java.io.File;
 
 import base.BaseActivity;
-import documents.SelectedDocument;
+import base.MenuVisibilityNotifier;
+import app.saf.SafFile;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 public class DocumentTreeActivity extends BaseActivity {
     public ProgressDialog progressDialog;
-    public SelectedDocument selectedDocument;
+    public SafFile selectedDocument;
     public SaveOptionsView saveOptions;
     public Toast toast = null;
 
@@ -32,7 +33,7 @@ public class DocumentTreeActivity extends BaseActivity {
      * "/Docs/a.odt". Without "primary:", the whole absolute path is appended. Returns null if the
      * file is absent or on error.
      */
-    public static File resolveExternalFile(SelectedDocument selectedDocument) {
+    public static File resolveExternalFile(SafFile selectedDocument) {
         File file1 = new File(selectedDocument.uri.getPath());
         try {
             String documentPath = file1.getAbsolutePath();
@@ -84,7 +85,7 @@ public class DocumentTreeActivity extends BaseActivity {
                 Uri treeUri = resultData.getData();
                 String docId = DocumentsContract.getTreeDocumentId(treeUri);
                 Uri sdUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, docId);
-                SelectedDocument document = new SelectedDocument(this, sdUri);
+                SafFile document = new SafFile(this, null, sdUri);
 
                 grantUriPermission(getPackageName(), treeUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -134,11 +135,11 @@ public class DocumentTreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            if (this.getAppBar() != null) {
-                this.getAppBar().setHomeEnabled(true);
-                this.getAppBar().applyDefaults();
-                this.getAppBar().setBarElevation(0.0f);
-                this.getAppBar().setBarBackground(new ColorDrawable(getResources().getColor(R.color.background_private)));
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setHomeButtonEnabled(true);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                this.getSupportActionBar().setElevation(0.0f);
+                this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.background_private)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,6 +151,13 @@ public class DocumentTreeActivity extends BaseActivity {
         }
         // Created last, so the show and dismiss runnables null-check it.
         progressDialog = new ProgressDialog(this);
+    }
+
+    /**
+     * The menu that back shows again before the activity is left; none by default.
+     */
+    public MenuVisibilityNotifier getMenuNotifier() {
+        return null;
     }
 
     @Override

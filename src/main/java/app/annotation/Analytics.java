@@ -15,4 +15,13 @@ public final class Analytics {
     public static void logException(Exception exception) {
         Log.e("Analytics", String.valueOf(exception.getMessage()), exception);
     }
+
+    public static void sendException(Exception exception) {
+        logException(exception);
+    }
+
+    /** Name of the event a menu item stands for. */
+    public String getEventName(int itemId, String extra) {
+        return extra == null ? "item_" + itemId : "item_" + itemId + "_" + extra;
+    }
 }

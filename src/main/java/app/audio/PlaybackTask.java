@@ -8,7 +8,7 @@ import app.annotation.FileUtils;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import app.util.StreamUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class PlaybackTask implements Runnable {
     public final AudioEngine engine;
@@ -24,7 +24,7 @@ public final class PlaybackTask implements Runnable {
         try {
             fis = new FileInputStream(engine.outputFile);
             // The whole file is read into memory before playback begins.
-            byte[] allBytes = StreamUtils.readBytes(fis);
+            byte[] allBytes = IOUtils.toByteArray(fis);
             audioBytes = AudioEngine.filterBytes(allBytes);
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,6 +53,10 @@ public final class PlaybackTask implements Runnable {
             // 4096, 4096 and 1808.
             int bytesToWrite = Math.min(engine.bufferSize, size - offset);
             int written = engine.track.write(audioBytes, offset, bytesToWrite);
+            // A negative count is an error code: playback ends there.
+            if (written < 0) {
+                break;
+            }
             offset += written;
         }
 

@@ -13,8 +13,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import res.ColorStateListCache;
-import res.ColorStateListInflater;
 
 import java.io.File;
 import java.util.WeakHashMap;
@@ -97,7 +99,7 @@ public class ContextCompat {
         if (!isColorInt) {
             XmlResourceParser parser = resources.getXml(id);
             try {
-                inflated = ColorStateListInflater.inflate(resources, parser, theme);
+                inflated = ColorStateListInflaterCompat.createFromXml(resources, parser, theme);
             } catch (Exception e) {
                 Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
             }
@@ -121,13 +123,13 @@ public class ContextCompat {
 
         // Lists obtained from the framework are returned uncached.
         return Build.VERSION.SDK_INT >= 23
-                ? ColorStateListCache.Api23Helper.getColorStateList(resources, id, theme)
+                ? ResourcesCompat.getColorStateList(resources, id, theme)
                 : resources.getColorStateList(id);
     }
 
     public static final class Api23Impl {
         public static int getColor(Context context, int id) {
-            return android.support.v4.media.b_2.a(id, context);
+            return context.getColor(id);
         }
 
         public static String getSystemServiceName(Context context, Class<?> serviceClass) {

@@ -1,9 +1,11 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package x8
 
-import b9.b_2
-import b9.c_2
+import kotlin.random.FallbackThreadLocalRandom as b_2
+import kotlin.random.Random as c_2
 
-open class a_2 : w8.a_2() {
+internal open class a_2 : kotlin.internal.jdk7.JDK7PlatformImplementations() {
 
     object a_3 {
         // Build.VERSION.SDK_INT read reflectively; null when unavailable or not positive
@@ -17,13 +19,13 @@ open class a_2 : w8.a_2() {
         }?.takeIf { it > 0 }
     }
 
-    final override fun b(): c_2 {
+    final override fun defaultPlatformRandom(): c_2 {
         val sdk = a_3.a
-        // A null level, from a failed lookup or a non-positive value, falls through to c9.a_2 like
-        // 24 and up.
+        // A null level, from a failed lookup or a non-positive value, falls through to the
+        // platform random like 24 and up.
         if (sdk != null && sdk < 24) {
             return b_2()
         }
-        return c9.a_2()
+        return kotlin.random.jdk8.PlatformThreadLocalRandom()
     }
 }

@@ -2,7 +2,7 @@ package app.format;
 
 import androidx.annotation.NonNull;
 
-import app.lang.StringHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 
@@ -183,7 +183,7 @@ public final class DurationFormatter {
      * Zero-pads on the left to the given width. For example, (7, 2) gives "07".
      */
     public static String padNumber(long number, int digits) {
-        return StringHelper.leftPad(Long.toString(number), digits, '0');
+        return StringUtils.leftPad(Long.toString(number), digits, '0');
     }
 
     /**
@@ -230,7 +230,7 @@ public final class DurationFormatter {
                 if (repeat != 1 && length != 0) {
                     int i = 0;
                     if (length == 1 && repeat <= 8192) {
-                        str = StringHelper.repeat(str.charAt(0), repeat);
+                        str = StringUtils.repeat(str.charAt(0), repeat);
                     } else {
                         int outputLength = length * repeat;
                         if (length != 1) {
@@ -252,7 +252,7 @@ public final class DurationFormatter {
                                 str = new String(output);
                             }
                         } else {
-                            str = StringHelper.repeat(str.charAt(0), repeat);
+                            str = StringUtils.repeat(str.charAt(0), repeat);
                         }
                     }
                 }

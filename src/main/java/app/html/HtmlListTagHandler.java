@@ -1,10 +1,13 @@
 package app.html;
 
+import android.text.Editable;
+import android.text.Html;
+
 import java.util.Stack;
 
-import app.markup.HtmlParser;
+import org.xml.sax.XMLReader;
 
-public final class HtmlListTagHandler implements HtmlParser.TagHandler {
+public final class HtmlListTagHandler implements Html.TagHandler {
     static {
         new Stack<>();
     }
@@ -13,7 +16,7 @@ public final class HtmlListTagHandler implements HtmlParser.TagHandler {
      * Throws NullPointerException for a null tag. For any other tag it returns without changing
      * state.
      */
-    public final void handleListTag(boolean opening, String tag) {
+    public final void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if (opening) {
             if (!tag.equalsIgnoreCase("ol") && !tag.equalsIgnoreCase("li")) {
                 tag.equalsIgnoreCase("ul");

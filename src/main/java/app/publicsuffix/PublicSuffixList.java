@@ -7,9 +7,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.IoUtils;
 
-import streams.BufferedSourceReader;
-import streams.GunzipSource;
-import streams.Sources;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * Holds the sorted, newline-separated rule bytes read from a bundled gzip resource. loadedLatch
@@ -125,8 +125,8 @@ public final class PublicSuffixList {
             return;
         }
 
-        GunzipSource gzipSource = new GunzipSource(Sources.fromInputStream(in));
-        BufferedSourceReader bufferedSource = new BufferedSourceReader(gzipSource);
+        GzipSource gzipSource = new GzipSource(Okio.source(in));
+        BufferedSource bufferedSource = Okio.buffer(gzipSource);
         byte[] uncompressedRules;
         byte[] uncompressedExceptionRules;
         try {

@@ -1,35 +1,35 @@
 package app.reactive;
 
-import com.soldebex.pdf.widget.preset.signature.d;
-
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-
-import reactive.MaybeProducer;
-import reactive.MaybeStream;
-import reactive.SingleConsumer;
-import reactive.SingleProducer;
-
-import singles.SourceSingle;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.MaybeSource;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 /**
  * Maps the single's success value to a maybe and relays that maybe's value, completion or error
  * downstream.
  */
-public final class SingleFlatMapMaybe<T, R> extends MaybeStream<R> {
+public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
 
-    public final functions.Mapper<? super T, ? extends MaybeProducer<? extends R>> mapper;
+    public final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-    public final SingleProducer<T> source;
+    public final SingleSource<T> source;
 
-    public SingleFlatMapMaybe(SourceSingle source, d mapper) {
+    public SingleFlatMapMaybe(SingleSource<T> source, Function<? super T, ? extends MaybeSource<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    public final void subscribeActual(reactive.MaybeConsumer<? super R> downstream) {
+    public final void subscribeActual(MaybeObserver<? super R> downstream) {
         // Downstream receives the parent as its disposable before the source is subscribed, so a
         // dispose during subscription already reaches it.
         FlatMapSingleObserver parent = new FlatMapSingleObserver(downstream, this.mapper);
@@ -38,14 +38,14 @@ public final class SingleFlatMapMaybe<T, R> extends MaybeStream<R> {
     }
 
     /**
-     * One observer serves both stages: first the single, then the inner maybe. It holds the
-     * current upstream disposable in itself.
+     * One observer serves both stages: first the single, then, through a relay, the inner maybe. It
+     * holds the current upstream disposable in itself.
      */
-    public static final class FlatMapSingleObserver<T, R> extends AtomicReference<Disposable> implements reactive.MaybeConsumer<R>, SingleConsumer<T>, Disposable {
-        public final reactive.MaybeConsumer<? super R> downstream;
-        public final functions.Mapper<? super T, ? extends MaybeProducer<? extends R>> mapper;
+    public static final class FlatMapSingleObserver<T, R> extends AtomicReference<Disposable> implements SingleObserver<T>, Disposable {
+        public final MaybeObserver<? super R> downstream;
+        public final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-        public FlatMapSingleObserver(reactive.MaybeConsumer<? super R> actual, functions.Mapper<? super T, ? extends MaybeProducer<? extends R>> mapper) {
+        public FlatMapSingleObserver(MaybeObserver<? super R> actual, Function<? super T, ? extends MaybeSource<? extends R>> mapper) {
             this.downstream = actual;
             this.mapper = mapper;
         }
@@ -53,7 +53,6 @@ public final class SingleFlatMapMaybe<T, R> extends MaybeStream<R> {
         /**
          * Only the inner maybe calls this. An empty maybe completes downstream with no value.
          */
-        @Override
         public final void onComplete() {
             this.downstream.onComplete();
         }
@@ -61,22 +60,21 @@ public final class SingleFlatMapMaybe<T, R> extends MaybeStream<R> {
         @Override
         public final void onSubscribe(Disposable d) {
             // Both the single and, later, the inner maybe hand their disposable in here.
-            disposal.DisposableRefs.setOnce(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
         public final void dispose() {
-            disposal.DisposableRefs.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
-        @Override
         public final void onValue(R value) {
-            this.downstream.onValue(value);
+            this.downstream.onSuccess(value);
         }
 
         @Override
         public final boolean isDisposed() {
-            return disposal.DisposableRefs.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
@@ -90,19 +88,39 @@ public final class SingleFlatMapMaybe<T, R> extends MaybeStream<R> {
          */
         @Override
         public final void onSuccess(T value) {
-            MaybeProducer<? extends R> o;
+            MaybeSource<? extends R> o;
             try {
                 Object r = mapper.apply(value);
-                checks.Checks.requireNonNull(r, "The mapper returned a null Publisher");
-                o = (MaybeProducer<? extends R>) r;
+                Objects.requireNonNull(r, "The mapper returned a null Publisher");
+                o = (MaybeSource<? extends R>) r;
             } catch (Throwable e) {
-                errors.Errors.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 onError(e);
                 return;
             }
             // Kept outside the try so that an error thrown while subscribing is not reported as a
             // mapper error.
-            o.subscribe(this);
+            o.subscribe(new MaybeObserver<R>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    FlatMapSingleObserver.this.onSubscribe(d);
+                }
+
+                @Override
+                public void onSuccess(R value) {
+                    onValue(value);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    FlatMapSingleObserver.this.onError(e);
+                }
+
+                @Override
+                public void onComplete() {
+                    FlatMapSingleObserver.this.onComplete();
+                }
+            });
         }
     }
 }

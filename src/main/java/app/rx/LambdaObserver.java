@@ -1,15 +1,14 @@
 package app.rx;
 
-import app.consumers.NextConsumer;
-import app.disposables.Disposable;
-import app.errors.FatalErrors;
-import app.exceptions.CompositeException;
-import app.functions.Action;
-import app.functions.Consumer;
-import app.internal.DisposableHelper;
-import app.plugins.RxPlugins;
-import app.reactive.Observer;
-import app.rxfunctions.Functions;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,10 +27,10 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
 
     public final Consumer<? super Disposable> onSubscribeAction;
 
-    public LambdaObserver(NextConsumer action0) {
+    public LambdaObserver(Consumer<? super T> action0) {
         final Consumer<Throwable> onErrorConsumer = Functions.ERROR_CONSUMER;
         final Action onCompleteAction = Functions.EMPTY_ACTION;
-        final Consumer<? super Disposable> consumerOnSubscribe = Functions.EMPTY_CONSUMER;
+        final Consumer<? super Disposable> consumerOnSubscribe = Functions.emptyConsumer();
         this.onNextAction = action0;
         this.onErrorAction = onErrorConsumer;
         this.onCompleteAction = onCompleteAction;
@@ -44,12 +43,17 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
     }
 
     @Override
+    public final boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
+    }
+
+    @Override
     public final void onNext(T t) {
         if (get() == DisposableHelper.DISPOSED) return;
         try {
             onNextAction.accept(t);
         } catch (Throwable e) {
-            FatalErrors.handleFatal(e);
+            Exceptions.throwIfFatal(e);
             get().dispose();
             onError(e);
         }
@@ -59,17 +63,17 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
     @Override
     public final void onError(Throwable t) {
         // Marks itself disposed before calling the handler so a second terminal signal is not
-        // delivered; an error arriving after termination goes to RxPlugins.
+        // delivered; an error arriving after termination goes to RxJavaPlugins.
         if (get() != DisposableHelper.DISPOSED) {
             lazySet(DisposableHelper.DISPOSED);
             try {
                 onErrorAction.accept(t);
             } catch (Throwable e) {
-                FatalErrors.handleFatal(e);
-                RxPlugins.onError(new CompositeException(t, e));
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         } else {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -80,8 +84,8 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
             try {
                 onCompleteAction.run();
             } catch (Throwable e) {
-                FatalErrors.handleFatal(e);
-                RxPlugins.onError(e);
+                Exceptions.throwIfFatal(e);
+                RxJavaPlugins.onError(e);
             }
         }
     }
@@ -94,7 +98,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
                 onSubscribeAction.accept(this);
             } catch (Throwable e) {
                 // A failing subscribe action disposes the new upstream and ends with onError.
-                FatalErrors.handleFatal(e);
+                Exceptions.throwIfFatal(e);
                 d.dispose();
                 onError(e);
             }

@@ -1,6 +1,6 @@
 package app.rx;
 
-import app.queue.SimpleQueue;
+import io.reactivex.rxjava3.operators.SimpleQueue;
 
 /**
  * Queues of this kind are only drained; every offer call throws.

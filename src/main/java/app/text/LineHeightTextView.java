@@ -7,10 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.res.Styleable;
-import app.resources.AttrUtils;
-import app.resources.TypedArrayUtils;
-import app.theme.ContextUtils;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import com.soldebex.pdf.tools.R;
 
@@ -20,11 +19,11 @@ public final class LineHeightTextView extends AppCompatTextView {
   {
     // The context is wrapped before super, so later lookups use getContext() rather than the
     // parameter.
-    super(ContextUtils.wrap(context, attrs, android.R.attr.textViewStyle, 0), attrs, android.R.attr.textViewStyle);
+    super(MaterialThemeOverlay.wrap(context, attrs, android.R.attr.textViewStyle, 0), attrs, android.R.attr.textViewStyle);
     context = getContext();
 
     // Line height handling can be switched off by a theme attribute; it defaults to on.
-    boolean enabled = AttrUtils.getBooleanAttr(context, R.attr.textAppearanceLineHeightEnabled, true);
+    boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     if(!enabled)
     {
       return;
@@ -32,14 +31,14 @@ public final class LineHeightTextView extends AppCompatTextView {
 
     Resources.Theme theme = context.getTheme();
 
-    TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.LINE_HEIGHT_ATTRS, android.R.attr.textViewStyle, 0);
+    TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, android.R.attr.textViewStyle, 0);
     int lineHeightAttr = -1;
     // styleable indices of the line height attributes
     int[] lineHeightAttrs = new int[] { 1, 2 };
     // Stops at the first index that yields a non-negative value.
     for (int i = 0, len = lineHeightAttrs.length; i < len && lineHeightAttr < 0; i++)
     {
-      lineHeightAttr = TypedArrayUtils.getIntAttr(context, a, lineHeightAttrs[i], -1);
+      lineHeightAttr = MaterialResources.getDimensionPixelSize(context, a, lineHeightAttrs[i], -1);
     }
     a.recycle();
     // When the view itself gives a line height, nothing is applied here; the text appearance is
@@ -48,7 +47,7 @@ public final class LineHeightTextView extends AppCompatTextView {
       return;
     }
 
-    a = theme.obtainStyledAttributes(attrs, Styleable.LINE_HEIGHT_ATTRS, android.R.attr.textViewStyle, 0);
+    a = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, android.R.attr.textViewStyle, 0);
     // Index 0 holds the text appearance reference; -1 means none is set.
     int lineHeightTextAppearance = a.getResourceId(0, -1);
     a.recycle();
@@ -63,13 +62,13 @@ public final class LineHeightTextView extends AppCompatTextView {
    */
   public final void applyLineHeightStyle(int id, Resources.Theme theme)
   {
-    TypedArray a = theme.obtainStyledAttributes(id, Styleable.LINE_HEIGHT_STYLE_ATTRS);
+    TypedArray a = theme.obtainStyledAttributes(id, R.styleable.MaterialTextView);
     int h = -1;
     Context context = getContext();
     // styleable indices of the line height attributes
     int[] attrs = new int[] { 1, 2 };
     for (int i = 0, len = attrs.length; i < len && h < 0; i++) {
-      h = TypedArrayUtils.getIntAttr(context, a, attrs[i], -1);
+      h = MaterialResources.getDimensionPixelSize(context, a, attrs[i], -1);
     }
 
     a.recycle();
@@ -85,7 +84,7 @@ public final class LineHeightTextView extends AppCompatTextView {
     // Super runs first so the line height from the new appearance is applied after it.
     super.setTextAppearance(context, resid);
 
-    boolean enabled = AttrUtils.getBooleanAttr(context, R.attr.textAppearanceLineHeightEnabled, true);
+    boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     if(!enabled)
     {
       return;

@@ -5,15 +5,16 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import checks.NullChecks;
-import lists.EmptyListHolder;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
- * Zero elements return EmptyListHolder.INSTANCE, one returns an immutable singletonList, and only
+ * Zero elements return EmptyList.INSTANCE, one returns an immutable singletonList, and only
  * two or more return the ArrayList that was filled.
  */
-public final class IterablesKt extends ListBase {
-    public static final List toList(IterableSource iterableSource) {
+public final class IterablesKt {
+    public static final List toList(Sequence iterableSource) {
         ArrayList arrayList = new ArrayList();
         Iterator iterator = iterableSource.iterator();
         while (iterator.hasNext()) {
@@ -26,9 +27,9 @@ public final class IterablesKt extends ListBase {
                 return arrayList;
             }
             List singletonList = Collections.singletonList(arrayList.get(0));
-            NullChecks.checkNotNullValue(singletonList, "singletonList(element)");
+            Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(element)");
             return singletonList;
         }
-        return EmptyListHolder.INSTANCE;
+        return EmptyList.INSTANCE;
     }
 }

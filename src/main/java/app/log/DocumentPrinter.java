@@ -20,8 +20,6 @@ import app.annotation.FileUtils;
 import app.annotation.PrintHost;
 import app.annotation.PrintHost.PrintResultHandler;
 
-import com.soldebex.pdf.controls.e0_2$c0;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -134,10 +132,9 @@ public final class DocumentPrinter {
                 final PrintCallback callback = DocumentPrinter.this.listener;
                 if (callback != null) {
                     // hand the written path to the host's print listener
-                    PrintHost.PrintListener printListener = ((PrintResultHandler) callback).this$0.printListener;
+                    PrintHost.PrintListener printListener = ((PrintResultHandler) callback).host.printListener;
                     if (printListener != null) {
-                        e0_2$c0 handler = (e0_2$c0) printListener;
-                        handler.this$0.D1(handler.val$a, path);
+                        printListener.onPrinted(path);
                     }
                 }
             }

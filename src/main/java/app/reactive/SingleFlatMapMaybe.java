@@ -59,7 +59,8 @@ public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
 
         @Override
         public final void onSubscribe(Disposable d) {
-            // Both the single and, later, the inner maybe hand their disposable in here.
+            // The single hands its disposable in here; the relay later replaces it with the inner
+            // maybe's.
             DisposableHelper.setOnce(this, d);
         }
 
@@ -103,7 +104,7 @@ public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
             o.subscribe(new MaybeObserver<R>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    FlatMapSingleObserver.this.onSubscribe(d);
+                    DisposableHelper.replace(FlatMapSingleObserver.this, d);
                 }
 
                 @Override

@@ -17,8 +17,8 @@ public final class ColorPickerToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        host.bottomToolbarSheet.C(4);
-        host.fontColorSheet.C(3);
+        host.bottomToolbarSheet.setState(4);
+        host.fontColorSheet.setState(3);
         // 8 is View.GONE, so the search toolbar also stops taking layout space.
         host.activity.findViewById(R.id.search_toolbar).setVisibility(8);
     }

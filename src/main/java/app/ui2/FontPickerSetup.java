@@ -45,10 +45,10 @@ public final class FontPickerSetup implements Runnable {
         // Both pickers use the same child ids, so the lookups are scoped to the picker container
         // rather than the whole activity.
         RecyclerView colorView = (RecyclerView) colorPicker.findViewById(R.id.fontColorView);
-        colorView.setLayoutManager(new GridLayoutManager(11, true));
+        colorView.setLayoutManager(new GridLayoutManager(panel.activity, 11));
         RecyclerView colorSubView = (RecyclerView) colorPicker.findViewById(R.id.fontColorViewSub);
-        GridLayoutManager colorSubManager = new GridLayoutManager(4);
-        colorSubView.g(new FontGridSpacingDecoration());
+        GridLayoutManager colorSubManager = new GridLayoutManager(panel.activity, 4);
+        colorSubView.addItemDecoration(new FontGridSpacingDecoration());
         colorSubView.setLayoutManager(colorSubManager);
         // The shade adapter is built first because the palette adapter takes it. Both adapters
         // share fontColorSelection.
@@ -59,25 +59,25 @@ public final class FontPickerSetup implements Runnable {
         View colorPickerButton = (ImageButton) panel.activity.findViewById(R.id.font_color_picker_button);
         ColorPickerToggleListener colorToggle = new ColorPickerToggleListener(panel);
         LinearLayout bottomToolbar = (LinearLayout) panel.activity.findViewById(R.id.toolbar_bottom);
-        panel.fontColorSheet = BottomSheetBehavior.w(colorPicker);
-        panel.bottomToolbarSheet = BottomSheetBehavior.w(bottomToolbar);
+        panel.fontColorSheet = BottomSheetBehavior.from(colorPicker);
+        panel.bottomToolbarSheet = BottomSheetBehavior.from(bottomToolbar);
         ((ImageButton) colorPicker.findViewById(R.id.button_go_back_color_picker)).setOnClickListener(new SheetSwitchClickListener(panel));
         // The row and the button share one listener, so tapping either switches the sheets the
         // same way.
         colorPickerRow.setOnClickListener(colorToggle);
         colorPickerButton.setOnClickListener(colorToggle);
         ((Button) colorPicker.findViewById(R.id.button_auto_color))
-                .setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.c_2(panel, 3));
+                .setOnClickListener(new AutoColorClickListener(panel, false));
 
         // Background color picker
         LinearLayout backColorPicker = (LinearLayout) panel.activity.findViewById(R.id.toolbar_back_color_picker);
         // These ids match the font picker's, but the lookup through backColorPicker returns this
         // container's own views.
         RecyclerView backColorView = (RecyclerView) backColorPicker.findViewById(R.id.fontColorView);
-        backColorView.setLayoutManager(new GridLayoutManager(11, true));
+        backColorView.setLayoutManager(new GridLayoutManager(panel.activity, 11));
         RecyclerView backColorSubView = (RecyclerView) backColorPicker.findViewById(R.id.fontColorViewSub);
-        GridLayoutManager backColorSubManager = new GridLayoutManager(4);
-        backColorSubView.g(new ColorGridSpacingDecoration());
+        GridLayoutManager backColorSubManager = new GridLayoutManager(panel.activity, 4);
+        backColorSubView.addItemDecoration(new ColorGridSpacingDecoration());
         backColorSubView.setLayoutManager(backColorSubManager);
         // This picker uses backColorSelection, which keeps background choices apart from font
         // color choices.
@@ -88,14 +88,14 @@ public final class FontPickerSetup implements Runnable {
         View backColorPickerButton = (ImageButton) panel.activity.findViewById(R.id.font_back_color_picker_button);
         BackColorPickerToggleListener backColorToggle = new BackColorPickerToggleListener(panel);
         LinearLayout backBottomToolbar = (LinearLayout) panel.activity.findViewById(R.id.toolbar_bottom);
-        panel.backColorSheet = BottomSheetBehavior.w(backColorPicker);
+        panel.backColorSheet = BottomSheetBehavior.from(backColorPicker);
         // Both pickers look up toolbar_bottom from the activity, so this stores a value for the
         // same view assigned at the font picker step.
-        panel.bottomToolbarSheet = BottomSheetBehavior.w(backBottomToolbar);
+        panel.bottomToolbarSheet = BottomSheetBehavior.from(backBottomToolbar);
         ((ImageButton) backColorPicker.findViewById(R.id.button_go_back_color_picker)).setOnClickListener(new BackSheetSwitchClickListener(panel));
         backColorPickerRow.setOnClickListener(backColorToggle);
         backColorPickerButton.setOnClickListener(backColorToggle);
         ((Button) backColorPicker.findViewById(R.id.button_auto_color))
-                .setOnClickListener(new com.applovin.impl.mediation.debugger.ui.testmode.b_2(panel, 3));
+                .setOnClickListener(new AutoColorClickListener(panel, true));
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,10 +21,10 @@ public final class OpenDrawerRunnable implements Runnable {
         View drawerView = activity.drawerView;
         // The gravity below comes from the drawer view's layout params. A view that fails this
         // check is rejected first with IllegalArgumentException, and no lock mode is applied.
-        if (!DrawerLayout.l(drawerView)) {
+        if ((Gravity.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, drawerView.getLayoutDirection()) & (Gravity.LEFT | Gravity.RIGHT)) == 0) {
             throw new IllegalArgumentException("View " + drawerView + " is not a drawer with appropriate layout_gravity");
         }
         // Apply lock mode 1 to the drawer at this view's gravity
-        drawerLayout.n(1, ((DrawerLayout.e_2) drawerView.getLayoutParams()).a);
+        drawerLayout.setDrawerLockMode(1, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity);
     }
 }

@@ -18,14 +18,14 @@ import org.caldavan.LibreOfficeMainActivity;
  * Asks for a document password and hands the answer to a thread waiting on the activity's
  * passwordRequest monitor.
  */
-public class PasswordDialogFragment extends androidx.fragment.app.m_2 {
+public class PasswordDialogFragment extends androidx.fragment.app.DialogFragment {
     public LibreOfficeMainActivity activity;
     public View dialogView;
 
-    @Override // androidx.fragment.app.m_2
-    public final Dialog c1(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(a0());
-        builder.setView(this.dialogView = a0().getLayoutInflater().inflate(R.layout.password_dialog, (ViewGroup) null))
+    @Override // androidx.fragment.app.DialogFragment
+    public final Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setView(this.dialogView = requireActivity().getLayoutInflater().inflate(R.layout.password_dialog, (ViewGroup) null))
                 .setPositiveButton(R.string.action_pwd_dialog_OK, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -54,11 +54,11 @@ public class PasswordDialogFragment extends androidx.fragment.app.m_2 {
         return builder.create();
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final void h1(androidx.fragment.app.x_2 fragmentManager, String tag) {
+    @Override // androidx.fragment.app.DialogFragment
+    public final void show(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
         // The tag argument is ignored. The fragment is always shown under the fixed tag
         // "PasswordDialogFragment".
-        super.h1(fragmentManager, "PasswordDialogFragment");
+        super.show(fragmentManager, "PasswordDialogFragment");
         try {
             View view = this.dialogView;
             if (view != null) {
@@ -71,11 +71,11 @@ public class PasswordDialogFragment extends androidx.fragment.app.m_2 {
         }
     }
 
-    @Override // androidx.fragment.app.m_2
-    public final View u0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    @Override // androidx.fragment.app.DialogFragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Touches outside the dialog do not cancel it.
-        this.h0.setCanceledOnTouchOutside(false);
-        e1(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        setCancelable(false);
         return null;
     }
 }

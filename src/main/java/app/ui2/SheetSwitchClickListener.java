@@ -15,7 +15,7 @@ public final class SheetSwitchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        host.bottomToolbarSheet.C(3);
-        host.fontColorSheet.C(4);
+        host.bottomToolbarSheet.setState(3);
+        host.fontColorSheet.setState(4);
     }
 }

@@ -1,0 +1,17 @@
+package app.gesture;
+
+import java.nio.ByteBuffer;
+
+import cairo.CairoSurface;
+
+/**
+ * The surface a texture layer is made from, with the size the layer takes.
+ */
+public final class LayerParams extends CairoSurface {
+    public final Dimensions layerConfig;
+
+    public LayerParams(ByteBuffer buffer, Dimensions dimensions, int format) {
+        super(buffer, dimensions, format);
+        this.layerConfig = dimensions;
+    }
+}

@@ -1,0 +1,13 @@
+package app.support;
+
+/**
+ * States are stored as 1-based numbers; the switches use the 0-based position.
+ */
+public final class Ordinals {
+    public static int ordinal(int state) {
+        if (state == 0) {
+            throw new NullPointerException("state is not set");
+        }
+        return state - 1;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui2;
+
+/**
+ * What a CairoTexture is drawn for.
+ */
+public interface TextureSource {
+}

@@ -1,0 +1,242 @@
+// Stand-in for the office engine: reads the parts and text of .odt/.ods/.odp, .xls/.xlsx (Apache POI), .rtf and .csv files and draws each part's text plainly.
+package lo.kit;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
+
+import javax.swing.text.rtf.RTFEditorKit;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/** A loaded document: its parts (pages, sheets or slides), each with a name and its text. */
+public final class Document {
+    public static final int TEXT = 0, SPREADSHEET = 1, PRESENTATION = 2;
+
+    /** Thrown when the document needs a password; wrong tells that a given one did not open it. */
+    public static final class PasswordException extends IOException {
+        public final boolean wrong;
+
+        public PasswordException(boolean wrong) {
+            super(wrong ? "Wrong password" : "Password required");
+            this.wrong = wrong;
+        }
+    }
+
+    public final int type;
+    public final List<String> partNames = new ArrayList<>();
+    public final List<String> partTexts = new ArrayList<>();
+
+    private Document(int type) {
+        this.type = type;
+    }
+
+    public static Document load(File file, String password) throws IOException {
+        String name = file.getName().toLowerCase();
+        if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
+            return loadWorkbook(file, password);
+        }
+        if (name.endsWith(".rtf")) {
+            Document doc = new Document(TEXT);
+            try (InputStream in = new FileInputStream(file)) {
+                RTFEditorKit kit = new RTFEditorKit();
+                javax.swing.text.Document text = kit.createDefaultDocument();
+                kit.read(in, text, 0);
+                doc.add("Page 1", text.getText(0, text.getLength()));
+            } catch (javax.swing.text.BadLocationException e) {
+                throw new IOException(e);
+            }
+            return doc;
+        }
+        if (name.endsWith(".csv")) {
+            Document doc = new Document(SPREADSHEET);
+            doc.add(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return doc;
+        }
+        return loadOpenDocument(file);
+    }
+
+    private void add(String partName, String text) {
+        partNames.add(partName);
+        partTexts.add(text);
+    }
+
+    public int getParts() {
+        return partNames.size();
+    }
+
+    private static Document loadWorkbook(File file, String password) throws IOException {
+        Workbook workbook;
+        try {
+            workbook = WorkbookFactory.create(file, password, true);
+        } catch (EncryptedDocumentException e) {
+            throw new PasswordException(password != null);
+        }
+        try {
+            Document doc = new Document(SPREADSHEET);
+            DataFormatter formatter = new DataFormatter();
+            for (Sheet sheet : workbook) {
+                StringBuilder text = new StringBuilder();
+                for (Row row : sheet) {
+                    for (Cell cell : row) {
+                        text.append(formatter.formatCellValue(cell)).append('\t');
+                    }
+                    text.append('\n');
+                }
+                doc.add(sheet.getSheetName(), text.toString());
+            }
+            return doc;
+        } finally {
+            workbook.close();
+        }
+    }
+
+    /** A zipped OpenDocument (content.xml) or a flat one (the XML itself). */
+    private static Document loadOpenDocument(File file) throws IOException {
+        org.w3c.dom.Document xml;
+        try {
+            try (ZipFile zip = new ZipFile(file)) {
+                ZipEntry manifest = zip.getEntry("META-INF/manifest.xml");
+                if (manifest != null && new String(zip.getInputStream(manifest).readAllBytes(), StandardCharsets.UTF_8).contains("encryption-data")) {
+                    throw new IOException("Encrypted OpenDocument files are not read by this stand-in");
+                }
+                ZipEntry content = zip.getEntry("content.xml");
+                if (content == null) {
+                    throw new IOException("No content.xml in " + file.getName());
+                }
+                xml = parse(zip.getInputStream(content));
+            } catch (ZipException e) {
+                xml = parse(new FileInputStream(file));
+            }
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
+        Element body = first(xml.getDocumentElement(), "body");
+        if (body == null) {
+            throw new IOException("No office:body in " + file.getName());
+        }
+        Element sheets = first(body, "spreadsheet");
+        Element slides = first(body, "presentation");
+        if (sheets != null || slides != null) {
+            Document doc = new Document(sheets != null ? SPREADSHEET : PRESENTATION);
+            Element root = sheets != null ? sheets : slides;
+            for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+                String local = n.getLocalName();
+                if ("table".equals(local) || "page".equals(local)) {
+                    StringBuilder text = new StringBuilder();
+                    walk(n, text, null);
+                    String partName = ((Element) n).getAttributeNS(n.getNamespaceURI(), "name");
+                    doc.add(partName.isEmpty() ? (sheets != null ? "Sheet " : "Slide ") + (doc.getParts() + 1) : partName, text.toString());
+                }
+            }
+            return doc;
+        }
+        Document doc = new Document(TEXT);
+        StringBuilder text = new StringBuilder();
+        walk(body, text, doc);
+        doc.add("Page " + (doc.getParts() + 1), text.toString());
+        return doc;
+    }
+
+    private static org.w3c.dom.Document parse(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            return factory.newDocumentBuilder().parse(stream);
+        }
+    }
+
+    private static Element first(Element parent, String localName) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && localName.equals(n.getLocalName())) {
+                return (Element) n;
+            }
+        }
+        return null;
+    }
+
+    /** Gathers the text under node; a soft page break starts a new page of pages (text documents only). */
+    private static void walk(Node node, StringBuilder text, Document pages) {
+        for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.TEXT_NODE) {
+                text.append(n.getNodeValue());
+                continue;
+            }
+            String local = n.getLocalName();
+            if (local == null || n.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
+            switch (local) {
+                case "soft-page-break":
+                    if (pages != null && text.length() > 0) {
+                        pages.add("Page " + (pages.getParts() + 1), text.toString());
+                        text.setLength(0);
+                    }
+                    break;
+                case "tab":
+                    text.append('\t');
+                    break;
+                case "s":
+                    text.append(' ');
+                    break;
+                case "line-break":
+                    text.append('\n');
+                    break;
+                case "table-cell":
+                    StringBuilder cell = new StringBuilder();
+                    walk(n, cell, null);
+                    text.append(cell.toString().trim()).append('\t');
+                    break;
+                case "p":
+                case "h":
+                case "table-row":
+                    walk(n, text, pages);
+                    text.append('\n');
+                    break;
+                default:
+                    walk(n, text, pages);
+            }
+        }
+    }
+
+    /** Draws the part's text plainly, black on white, in a bitmap width pixels wide. */
+    public Bitmap paintPart(int part, int width, float textSize) {
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(textSize);
+        int margin = (int) textSize;
+        StaticLayout layout = new StaticLayout(partTexts.get(part), paint, Math.max(1, width - 2 * margin), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.min(layout.getHeight() + 2 * margin, 8192), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate(margin, margin);
+        layout.draw(canvas);
+        return bitmap;
+    }
+}

@@ -15,8 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import base.BaseActivity;
 
 import java.io.File;
 
@@ -27,6 +28,7 @@ import lo.kit.Document;
 import org.mozilla.gecko.gfx.LayerView;
 
 import app.gesture.LayerClient;
+import app.recent.RecentDocument;
 import app.ui2.AutoHideToolbarRunnable;
 import app.ui2.ErrorDialogRunnable;
 import app.ui2.FontPanelController;
@@ -36,11 +38,11 @@ import app.ui2.OpenDrawerRunnable;
 import app.ui2.PasswordDialogFragment;
 
 /**
- * The list's viewer for office documents that are not PDF, text, Word or PowerPoint. A loader
- * thread reads the file through the office engine; each part (page, sheet or slide) is drawn into
- * the LayerView, and the parts are listed in the drawer.
+ * The in-app viewer for the office types that the PDF viewer does not take. A loader thread reads
+ * the file through the office engine; each part (page, sheet or slide) is drawn into the
+ * LayerView, and the parts are listed in the drawer.
  */
-public class LibreOfficeMainActivity extends AppCompatActivity {
+public class LibreOfficeMainActivity extends BaseActivity {
     /**
      * The loader thread waits on monitor while the password dialog is up.
      */
@@ -67,7 +69,8 @@ public class LibreOfficeMainActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_office_main);
         file = new File(getIntent().getData().getPath());
-        setTitle(file.getName());
+        RecentDocument doc = RecentDocument.cachedInstance;
+        setTitle(doc != null && file.getPath().equals(doc.path) ? doc.name : file.getName());
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.parts_drawer);
@@ -225,8 +228,8 @@ public class LibreOfficeMainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.office_menu, menu);
-        String name = file.getName().toLowerCase();
-        menu.findItem(R.id.action_office_edit).setVisible(name.endsWith(".odt") || name.endsWith(".fodt") || name.endsWith(".ott"));
+        RecentDocument doc = RecentDocument.cachedInstance;
+        menu.findItem(R.id.action_office_edit).setVisible(doc != null && file.getPath().equals(doc.path) && doc.isOpenDocumentText());
         menu.findItem(R.id.action_office_parts).setVisible(document != null && document.getParts() > 1);
         return true;
     }

@@ -1,0 +1,242 @@
+package org.caldavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import libreoffice.reader.odt.document.reader.odt.file.reader.R;
+
+import org.apache.poi.poifs.crypt.EncryptionInfo;
+import org.apache.poi.poifs.crypt.EncryptionMode;
+import org.apache.poi.poifs.crypt.Encryptor;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.recent.RecentDocument;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibreOfficeMainActivityTest {
+    private static final String NS = "xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\" "
+            + "xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" "
+            + "xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\" "
+            + "xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\"";
+
+    private final File dir = new File(System.getProperty("java.io.tmpdir"), "office-test-" + System.nanoTime());
+
+    private File file(String name, byte[] bytes) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private File openDocument(String name, String body) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("content.xml"));
+            zip.write(("<office:document-content " + NS + "><office:body>" + body + "</office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
+        }
+        return file(name, out.toByteArray());
+    }
+
+    private File xlsx(String name, String password) throws Exception {
+        XSSFWorkbook workbook = new XSSFWorkbook();
+        workbook.createSheet("Prices").createRow(0).createCell(0).setCellValue("Apples cost");
+        workbook.getSheet("Prices").getRow(0).createCell(1).setCellValue(3);
+        workbook.createSheet("Totals").createRow(0).createCell(0).setCellValue("Sum");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        if (password == null) {
+            try (OutputStream out = new FileOutputStream(f)) {
+                workbook.write(out);
+            }
+            return f;
+        }
+        POIFSFileSystem fs = new POIFSFileSystem();
+        Encryptor encryptor = new EncryptionInfo(EncryptionMode.agile).getEncryptor();
+        encryptor.confirmPassword(password);
+        try (OutputStream out = encryptor.getDataStream(fs)) {
+            workbook.write(out);
+        }
+        try (OutputStream out = new FileOutputStream(f)) {
+            fs.writeFilesystem(out);
+        }
+        return f;
+    }
+
+    /** Opens the file from the list as the user does, and starts the activity the list asks for. */
+    private LibreOfficeMainActivity open(File f) {
+        RecentDocument.cachedInstance = new RecentDocument(f.getName(), f.length(), f.getPath(), "");
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(f)).addFlags(3).setClassName("libreoffice.reader.odt.document.reader.odt.file.reader", LibreOfficeMainActivity.class.getName());
+        assertEquals(LibreOfficeMainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LibreOfficeMainActivity.class, intent).setup().get();
+    }
+
+    /** Lets the loader thread work until the document is shown or a dialog is up. */
+    private static void awaitLoader(LibreOfficeMainActivity activity) throws Exception {
+        for (int i = 0; i < 500 && activity.document == null && ShadowDialog.getLatestDialog() == null && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void opensEachTypeWithItsPartsAndText() throws Exception {
+        File[] files = {
+                openDocument("letter.odt", "<office:text><text:p>Dear reader<text:tab/>hello</text:p><text:p>Second<text:soft-page-break/></text:p><text:p>Next page</text:p></office:text>"),
+                openDocument("budget.ods", "<office:spreadsheet><table:table table:name=\"Q1\"><table:table-row><table:table-cell><text:p>Rent</text:p></table:table-cell><table:table-cell><text:p>500</text:p></table:table-cell></table:table-row></table:table><table:table table:name=\"Q2\"/></office:spreadsheet>"),
+                openDocument("talk.odp", "<office:presentation><draw:page draw:name=\"Intro\"><draw:frame><draw:text-box><text:p>Welcome</text:p></draw:text-box></draw:frame></draw:page><draw:page draw:name=\"End\"/></office:presentation>"),
+                xlsx("prices.xlsx", null),
+                file("note.rtf", "{\\rtf1\\ansi Rich {\\b text}\\par Second line}".getBytes(StandardCharsets.US_ASCII)),
+                file("rows.csv", "name,qty\npen,2\n".getBytes(StandardCharsets.UTF_8))};
+        String[][] expected = {{"Page 1", "Dear reader\thello", "Page 2", "Next page"}, {"Q1", "Rent\t500", "Q2", ""},
+                {"Intro", "Welcome", "End", ""}, {"Prices", "Apples cost\t3", "Totals", "Sum"},
+                {"Page 1", "Rich text"}, {"rows.csv", "pen,2"}};
+        for (int i = 0; i < files.length; i++) {
+            LibreOfficeMainActivity activity = open(files[i]);
+            awaitLoader(activity);
+            assertEquals(files[i].getName(), activity.getTitle().toString());
+            for (int p = 0; p < expected[i].length / 2; p++) {
+                assertEquals(expected[i][p * 2], activity.document.partNames.get(p));
+                assertTrue(activity.document.partTexts.get(p), activity.document.partTexts.get(p).contains(expected[i][p * 2 + 1]));
+            }
+            assertEquals(expected[i][0], activity.getSupportActionBar().getSubtitle());
+            // The first part's text is drawn: the page is white with dark text pixels near the top left.
+            int[] pixels = new int[200 * 40];
+            activity.layerClient.bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 40);
+            assertTrue(Arrays.stream(pixels).anyMatch(c -> Color.red(c) < 100));
+            assertEquals(Color.WHITE, activity.layerClient.bitmap.getPixel(0, 0));
+        }
+    }
+
+    @Test
+    public void toolbarDrawerSearchAndPickersOpenAndClose() throws Exception {
+        LibreOfficeMainActivity activity = open(file("rows.csv", "a,b\n".getBytes(StandardCharsets.UTF_8)));
+        awaitLoader(activity);
+        // One part: the drawer of parts is locked closed.
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.drawerLayout.getDrawerLockMode(activity.drawerView));
+        View layer = activity.findViewById(R.id.layer_view);
+        tap(layer, 50, 50);
+        assertTrue(activity.toolbarHidden);
+        assertFalse(activity.getSupportActionBar().isShowing());
+        tap(layer, 50, 50);
+        assertFalse(activity.toolbarHidden);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("auto-hidden", activity.toolbarHidden);
+
+        shadowOf(activity).clickMenuItem(R.id.action_office_search);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_toolbar).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.action_office_format);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_bottom).getVisibility());
+        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.font_name_spinner)).getAdapter().getCount());
+        // With the bottom toolbar open the toolbar stays when shown.
+        tap(layer, 50, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(activity.toolbarHidden);
+
+        click(activity.findViewById(R.id.font_color_picker_button));
+        assertEquals(4, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(3, activity.fontPanel.fontColorSheet.getState());
+        assertEquals(View.GONE, activity.findViewById(R.id.search_toolbar).getVisibility());
+        click(activity.findViewById(R.id.toolbar_color_picker).findViewById(R.id.button_go_back_color_picker));
+        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(4, activity.fontPanel.fontColorSheet.getState());
+        click(activity.findViewById(R.id.font_back_color_picker));
+        assertEquals(3, activity.fontPanel.backColorSheet.getState());
+        click(activity.findViewById(R.id.toolbar_back_color_picker).findViewById(R.id.button_auto_color));
+        assertEquals(4, activity.fontPanel.backColorSheet.getState());
+        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
+    }
+
+    @Test
+    public void drawerOfSheetsAndSearchSwitchParts() throws Exception {
+        LibreOfficeMainActivity activity = open(xlsx("two.xlsx", null));
+        awaitLoader(activity);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.drawerLayout.getDrawerLockMode(activity.drawerView));
+        shadowOf(activity).clickMenuItem(R.id.action_office_search);
+        EditText search = activity.findViewById(R.id.search_string);
+        search.setText("sum");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, activity.part);
+        assertEquals("Totals", activity.getSupportActionBar().getSubtitle());
+    }
+
+    private static void answerPassword(LibreOfficeMainActivity activity, String password) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("password dialog", dialog);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        ShadowDialog.reset();
+        awaitLoader(activity);
+    }
+
+    @Test
+    public void protectedWorkbookAsksForThePassword() throws Exception {
+        File locked = xlsx("locked.xlsx", "s3cret");
+        LibreOfficeMainActivity activity = open(locked);
+        awaitLoader(activity);
+        answerPassword(activity, "s3cret");
+        assertEquals("Prices", activity.document.partNames.get(0));
+
+        ShadowDialog.reset();
+        activity = open(locked);
+        awaitLoader(activity);
+        answerPassword(activity, "wrong");
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.password_not_correct), shadowOf(error).getMessage().toString());
+        assertEquals(null, activity.document);
+    }
+
+    @Test
+    public void unreadableDocumentShowsTheErrorDialogAndOkCloses() throws Exception {
+        LibreOfficeMainActivity activity = open(file("broken.ods", "PK\u0003\u0004 not a zip".getBytes(StandardCharsets.ISO_8859_1)));
+        awaitLoader(activity);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.error), shadowOf(error).getTitle().toString());
+        click(error.getButton(AlertDialog.BUTTON_NEUTRAL));
+        assertTrue(activity.isFinishing());
+    }
+}

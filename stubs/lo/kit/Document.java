@@ -5,8 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.Layout;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.style.TabStopSpan;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -231,7 +234,10 @@ public final class Document {
         paint.setColor(Color.BLACK);
         paint.setTextSize(textSize);
         int margin = (int) textSize;
-        StaticLayout layout = new StaticLayout(partTexts.get(part), paint, Math.max(1, width - 2 * margin), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+        // Cells and tabs line up in columns eight text sizes wide.
+        SpannableString text = new SpannableString(partTexts.get(part));
+        text.setSpan(new TabStopSpan.Standard((int) (8 * textSize)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        StaticLayout layout = new StaticLayout(text, paint, Math.max(1, width - 2 * margin), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         Bitmap bitmap = Bitmap.createBitmap(width, Math.min(layout.getHeight() + 2 * margin, 8192), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

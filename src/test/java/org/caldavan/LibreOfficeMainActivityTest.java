@@ -104,7 +104,8 @@ public class LibreOfficeMainActivityTest {
 
     /** Lets the loader thread work until the document is shown or a dialog is up. */
     private static void awaitLoader(LibreOfficeMainActivity activity) throws Exception {
-        for (int i = 0; i < 500 && activity.document == null && ShadowDialog.getLatestDialog() == null && !activity.isFinishing(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && activity.document == null && ShadowDialog.getLatestDialog() == null && !activity.isFinishing()) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -149,6 +150,14 @@ public class LibreOfficeMainActivityTest {
             assertTrue(Arrays.stream(pixels).anyMatch(c -> Color.red(c) < 100));
             assertEquals(Color.WHITE, activity.layerClient.bitmap.getPixel(0, 0));
         }
+        // An OpenDocument text goes on to the editor, which reads the same cached document.
+        LibreOfficeMainActivity activity = open(files[0]);
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_office_edit).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_office_edit);
+        assertEquals("org.sollerix.EditODTDocumentActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -5,9 +5,6 @@ package app.support;
  */
 public final class Ordinals {
     public static int ordinal(int state) {
-        if (state == 0) {
-            throw new NullPointerException("state is not set");
-        }
         return state - 1;
     }
 }

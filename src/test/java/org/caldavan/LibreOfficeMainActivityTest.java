@@ -162,7 +162,7 @@ public class LibreOfficeMainActivityTest {
 
     @Test
     public void toolbarDrawerSearchAndPickersOpenAndClose() throws Exception {
-        LibreOfficeMainActivity activity = open(file("rows.csv", "a,b\n".getBytes(StandardCharsets.UTF_8)));
+        LibreOfficeMainActivity activity = open(file("rows.csv", "a,b\n".repeat(80).getBytes(StandardCharsets.UTF_8)));
         awaitLoader(activity);
         // One part: the drawer of parts is locked closed.
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.drawerLayout.getDrawerLockMode(activity.drawerView));
@@ -174,6 +174,17 @@ public class LibreOfficeMainActivityTest {
         assertFalse(activity.toolbarHidden);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue("auto-hidden", activity.toolbarHidden);
+        // Dragging the page up scrolls it and hides the shown toolbar.
+        tap(layer, 50, 50);
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100, 300 - i * 20, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.layerView.panZoom.y > 100);
+        assertTrue(activity.toolbarHidden);
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
 
         shadowOf(activity).clickMenuItem(R.id.action_office_search);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_toolbar).getVisibility());

@@ -133,13 +133,9 @@ public class AppHost {
     public static void registerApp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
-        if (Environment.getExternalStorageDirectory().mkdirs() || !externalDirAdded) {
-            ShadowEnvironment.addExternalDir("emulated");
-            externalDirAdded = true;
-        }
+        Environment.getExternalStorageDirectory().mkdirs();
+        ShadowEnvironment.addExternalDir("emulated");
     }
-
-    private static boolean externalDirAdded;
 
     /** All-files access as the user sets it in the system settings. */
     public static void setAllFilesAccess(boolean granted) {

@@ -79,7 +79,7 @@ public class e0_2 extends Fragment {
             @Override
             public void onPageChanged(int oldPage, int newPage, PDFViewCtrl.ScrollPhase phase) {
                 updatePageIndicator();
-                if (k2 != null && k2.documents != null && oldPage != newPage) {
+                if (k2 != null && k2.documents != null && (k2.documents.getValue() == null || k2.documents.getValue().page != newPage)) {
                     k2.documents.setValue(new PageUpdate(newPage));
                 }
             }

@@ -2643,6 +2643,13 @@ public class PDFViewCtrl extends ViewGroup {
         @Override
         public void onShow(DialogInterface d) {
             dialog.passwordField.requestFocus();
+            // OK submits without closing, so a wrong password leaves the dialog asking again.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PasswordDialog.submitPassword(dialog);
+                }
+            });
         }
     }
 
@@ -3194,7 +3201,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mAutoCenter;
     public boolean mSkipNextTap;
     public boolean mSlideEnabled;
-    public boolean mFlingEnabled;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
@@ -4376,7 +4382,7 @@ public class PDFViewCtrl extends ViewGroup {
         setScrollBarStyle(50331648);
         setWillNotDraw(false);
         mSlideEnabled = true;
-        mFlingEnabled = true;
+        interactionEnabled = true;
         int longAnimTime = context.getResources().getInteger(android.R.integer.config_longAnimTime);
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
@@ -8947,6 +8953,11 @@ public class PDFViewCtrl extends ViewGroup {
         if (toolManager != null) {
             toolManager.onScrollChanged(l, t, oldl, oldt);
         }
+        // A scroll that brings another page to the top is reported to the page change listeners.
+        if (pdfDoc != null && getCurrentPage() != lastReportedPage) {
+            pageChangeHandler.removeMessages(0);
+            pageChangeHandler.sendEmptyMessage(0);
+        }
     }
 
 
@@ -9373,6 +9384,7 @@ public class PDFViewCtrl extends ViewGroup {
         } else {
             super.scrollTo(getHScrollInt(), getVScrollInt());
         }
+        onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
         // Unlike scrollBy, this renders after every call unless rendering is suspended.
         if (!isRenderSuspended()) {
             requestRenderSafe();

@@ -1,0 +1,187 @@
+package org.caldavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+
+import app.recent.RecentDocument;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.soldebex.pdf.PDFViewCtrl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.sollerix.EditODTDocumentActivity;
+
+/** The PDF viewer as the document list starts it through PdfViewerActivity.launch. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewerActivityTest {
+
+    private File pdf(String name, int pages, String password) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                PDPage page = new PDPage();
+                doc.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(doc, page)) {
+                    content.addRect(0, 0, 612, 792);
+                    content.fill();
+                }
+            }
+            if (password != null) {
+                StandardProtectionPolicy policy = new StandardProtectionPolicy("owner", password, new AccessPermission());
+                policy.setEncryptionKeyLength(128);
+                doc.protect(policy);
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the file as the list does: cached entry first, then PdfViewerActivity.launch. */
+    private PdfViewerActivity open(File file, String name) throws Exception {
+        return open(file, new RecentDocument(name, file.length(), file.getPath(), ""));
+    }
+
+    private PdfViewerActivity open(File file, RecentDocument item) throws Exception {
+        RecentDocument.cachedInstance = item;
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PdfViewerActivity.launch(list, file);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
+        waitFor(() -> viewer.w.l1() != null && viewer.w.l1().M0 != null && viewer.w.l1().K0.getPageCount() > 0);
+        return viewer;
+    }
+
+    private static RecentDocument cached() {
+        return RecentDocument.loadCachedDocuments(RuntimeEnvironment.getApplication()).get(0);
+    }
+
+    @Test
+    public void opensPdfOnFirstPageTitledAndScreenOn() throws Exception {
+        PdfViewerActivity viewer = open(pdf("three.pdf", 3, null), "Report:three.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        assertEquals("Report", viewer.w.toolbar.getTitle().toString());
+        assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(1, ctrl.getCurrentPage());
+        assertEquals(3, ctrl.getPageCount());
+    }
+
+    @Test
+    public void storesRealPageCountOnceLoaded() throws Exception {
+        open(pdf("five.pdf", 5, null), "five.pdf");
+        assertEquals(5, cached().count);
+    }
+
+    @Test
+    public void savesPageAndReopensOnIt() throws Exception {
+        File file = pdf("four.pdf", 4, null);
+        PdfViewerActivity viewer = open(file, "four.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        ctrl.scrollBy(0, (int) (ctrl.getCanvasHeight() * 2 / 4 + 20));
+        waitFor(() -> cached().page == 3);
+        assertEquals(3, cached().page);
+        PdfViewerActivity again = open(file, cached());
+        assertEquals(3, again.w.l1().K0.getCurrentPage());
+    }
+
+    @Test
+    public void textAndWordFilesOpenThroughConversion() throws Exception {
+        File txt = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(txt)) {
+            out.write("first line\nsecond line\n".getBytes("UTF-8"));
+        }
+        PdfViewerActivity viewer = open(txt, "notes.txt");
+        waitFor(() -> cached().count == 1 && viewer.w.l1().K0.getPageCount() == 1);
+        assertEquals(1, cached().count);
+
+        File docx = new File(RuntimeEnvironment.getApplication().getFilesDir(), "letter.docx");
+        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
+            doc.createParagraph().createRun().setText("Dear reader");
+            doc.write(out);
+        }
+        PdfViewerActivity word = open(docx, "letter.docx");
+        assertEquals(1, word.w.l1().K0.getPageCount());
+        assertEquals(1, cached().count);
+    }
+
+    @Test
+    public void passwordPdfAsksAgainAfterWrongPasswordAndOpensWithRightOne() throws Exception {
+        File file = pdf("locked.pdf", 2, "secret");
+        RecentDocument.cachedInstance = new RecentDocument("locked.pdf", file.length(), file.getPath(), "");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        PdfViewerActivity.launch(list, file);
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PDFViewCtrl.PasswordDialog);
+        PDFViewCtrl.PasswordDialog dialog = (PDFViewCtrl.PasswordDialog) ShadowDialog.getLatestDialog();
+        dialog.passwordField.setText("wrong");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, viewer.w.l1().K0.getPageCount());
+        dialog.passwordField.setText("secret");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> viewer.w.l1().K0.getPageCount() == 2);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, cached().count);
+    }
+
+    @Test
+    public void editButtonForOpenDocumentTextOpensEditorAndClosesViewer() throws Exception {
+        PdfViewerActivity viewer = open(pdf("odt-cache.pdf", 1, null), "story.odt");
+        RecentDocument.cachedInstance.path = "/sdcard/story.odt";
+        viewer.a("tab");
+        ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        View fab = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FloatingActionButton) {
+                fab = root.getChildAt(i);
+            }
+        }
+        assertNotNull(fab);
+        fab.performClick();
+        assertEquals(EditODTDocumentActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void interstitialRunsOnOpening() throws Exception {
+        open(pdf("ad.pdf", 1, null), "ad.pdf");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -183,5 +185,18 @@ public class PdfViewerActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void dragScrollsThePage() throws Exception {
+        PdfViewerActivity viewer = open(pdf("long.pdf", 6, null), "long.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        long t = SystemClock.uptimeMillis();
+        int x = ctrl.getWidth() / 2;
+        ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int i = 1; i <= 5; i++) {
+            ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, 300 - i * 40, 0));
+        }
+        assertTrue(ctrl.getScrollY() > 0);
     }
 }

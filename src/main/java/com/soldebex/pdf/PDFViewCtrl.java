@@ -2816,7 +2816,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mDoubleTapDown;
     public boolean mScaling;
     public boolean mQuickScaled;
-    public float mScaleStartZoom;
     public float focusX;
     public float focusY;
     public float snapshotZoom;
@@ -2839,13 +2838,10 @@ public class PDFViewCtrl extends ViewGroup {
     public ExternalAnnotManager externalAnnotManager;
     public float mPrevFocusY;
     public boolean mScaleBegun;
-    public int mAnchorPage;
 
     // 4: undecided, 3: horizontal, 2: vertical, 1: scaling
     public int mTwoFingerScrollMode;
-    public float mAnchorX;
     public float mTwoFingerDistY;
-    public float mAnchorY;
     public float mTwoFingerDistX;
     public boolean mAnchorDirty;
 
@@ -3919,7 +3915,7 @@ public class PDFViewCtrl extends ViewGroup {
                         float x = e2.getX();
                         float y = e2.getY();
                         // keep the page point under the finger
-                        double[] screenPoint = ctrl.pagePtToScrollPt(ctrl.mAnchorX, ctrl.mAnchorY, ctrl.mAnchorPage);
+                        double[] screenPoint = ctrl.pagePtToScrollPt(ctrl.anchorPageX, ctrl.anchorPageY, ctrl.anchorPageNumber);
                         // Scrolling by the anchor's screen position minus the finger's puts the
                         // anchor back under the finger. For example, anchor at 300 and finger at
                         // 260 gives scrollBy 40.
@@ -4127,9 +4123,9 @@ public class PDFViewCtrl extends ViewGroup {
                             double zoom;
                             if (ctrl.mDoubleTapDown) {
                                 ctrl.mQuickScaled = true;
-                                zoom = ctrl.clampZoom(ctrl.mScaleStartZoom * factor);
+                                zoom = ctrl.clampZoom(ctrl.anchorZoom * factor);
                             } else {
-                                zoom = ctrl.clampZoom(ctrl.mScaleStartZoom * scaleFactor);
+                                zoom = ctrl.clampZoom(ctrl.anchorZoom * scaleFactor);
                             }
                             // Changes smaller than 0.01 are skipped, so 1.004 against a current
                             // 1.0 does not call setZoom.
@@ -4208,7 +4204,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 // The final zoom uses the same rule as onScale. A quick scale
                                 // reuses the last accepted factor; a pinch uses the detector's
                                 // factor.
-                                float zoom = (float) (ctrl.mQuickScaled ? ctrl.clampZoom(ctrl.mScaleStartZoom * ctrl.mLastScaleFactor) : ctrl.clampZoom(ctrl.mScaleStartZoom * scaleFactor));
+                                float zoom = (float) (ctrl.mQuickScaled ? ctrl.clampZoom(ctrl.anchorZoom * ctrl.mLastScaleFactor) : ctrl.clampZoom(ctrl.anchorZoom * scaleFactor));
                                 // The pending zoom-end message is dropped because the zoom is
                                 // settled here.
                                 ctrl.contentUpdateHandler.removeMessages(0);

@@ -47,6 +47,8 @@ public class ViewEngine {
     int rotation;
     int sequence;
     boolean rendering;
+    int layoutGeneration;
+    String renderedKey;
     int backgroundArgb = 0xFFDDDDDD;
     final List<double[]> sizes = new ArrayList<>();
 
@@ -89,6 +91,7 @@ public class ViewEngine {
 
     /** Reads the page sizes (rotated as shown) and refits the zoom to the view mode. */
     public void updateLayout() {
+        layoutGeneration++;
         sizes.clear();
         PDDocument d = doc == null ? null : doc.getDocument();
         if (d != null) {
@@ -369,6 +372,13 @@ public class ViewEngine {
         if (renderer == null || viewW <= 0 || viewH <= 0) {
             return;
         }
+        // Like the engine, only what is not yet rendered is rendered: the same view of the same
+        // layout again is a no-op.
+        String key = zoom + ":" + hPos + ":" + vPos + ":" + viewW + "x" + viewH + ":" + layoutGeneration;
+        if (key.equals(renderedKey)) {
+            return;
+        }
+        renderedKey = key;
         rendering = true;
         int seq = ++sequence;
         try {
@@ -398,6 +408,7 @@ public class ViewEngine {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         try {
+            g.setBackground(java.awt.Color.WHITE);
             g.setColor(java.awt.Color.WHITE);
             g.fillRect(0, 0, w, h);
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

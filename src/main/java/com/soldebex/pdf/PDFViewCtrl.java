@@ -908,7 +908,7 @@ public class PDFViewCtrl extends ViewGroup {
                     // Each event carries the sequence number of the conversion that sent it in
                     // slot 5. An event whose number differs from conversionSequence belongs to an
                     // earlier load and is dropped before any state changes.
-                    if (((Integer) vector.elementAt(5)).intValue() != ctrl.conversionSequence) {
+                    if (((Integer) vector.elementAt(5)).intValue() != ctrl.docGeneration) {
                         Log.i("UNIVERSAL", "Got Event for conversion but sequence number doesn't match");
                         return;
                     }
@@ -2920,12 +2920,6 @@ public class PDFViewCtrl extends ViewGroup {
     public int mPagesBehind;
     public int mRenderRequestCount;
     public SparseArray<android.graphics.Rect> dirtyRects;
-
-    /**
-     * This value is compared with the sequence slot of each download event. Events carrying
-     * another value are ignored.
-     */
-    public int conversionSequence;
     public HashSet pendingPages;
     public int pageCellWidth;
     public int pageCellHeight;
@@ -3001,6 +2995,11 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean annotHideMode;
     public boolean isAnnotationMode;
     public boolean hideAnnotsLocally;
+
+    /**
+     * This value is compared with the sequence slot of each download event. Events carrying
+     * another value are ignored.
+     */
     public int docGeneration;
     public boolean pageOffsetTableValid;
     public boolean mShowPageShadow;
@@ -3050,12 +3049,10 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public boolean updatePending;
     public boolean isAutoLayout;
-    public boolean isPageSnapEnabled;
     public boolean isDocumentOpen;
     public boolean scaling;
     public boolean flinging2;
     public SparseArray<double[]> doubleCache;
-    public boolean isPanEnabled;
     public boolean doubleTapZoomAnimationPending;
     public boolean hasPendingUpdate;
     public boolean pageChanged;
@@ -4381,6 +4378,9 @@ public class PDFViewCtrl extends ViewGroup {
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
         pageState = new InteractionState(longAnimTime);
+        pageState.owner = this;
+        pageState.view = this;
+        pageSlideState = new PageSlideState();
         int shortAnimTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
         animator = new FlingAnimator(shortAnimTime);
         mLastWidth = 0;
@@ -6636,7 +6636,7 @@ public class PDFViewCtrl extends ViewGroup {
     public final void refreshLayout() throws PDFNetException {
         UpdatePageLayout(nativeHandle);
         resetCanvasState();
-        isPanEnabled = true;
+        layoutPending = true;
         requestLayout();
         renderLock.lock();
         try {
@@ -7893,8 +7893,8 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             hasPendingUpdate = true;
-            isPageSnapEnabled = true;
-            isPanEnabled = true;
+            docSetupPending = true;
+            layoutPending = true;
             requestLayout();
         }
     }

@@ -1,7 +1,6 @@
 package com.soldebex.pdf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import java.io.File;
 import java.nio.file.Files;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -40,14 +38,16 @@ public class PDFViewCtrlTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ctrl = new PDFViewCtrl(activity, null);
         activity.setContentView(ctrl);
-        layout();
+        idle();
     }
 
-    private void layout() {
-        ctrl.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        ctrl.layout(0, 0, 600, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    private void open() throws Exception {
+        ctrl.setDoc(new PDFDoc(makePdf().getPath()));
+        idle();
     }
 
     /** Four A5 pages; page n has a red box n*40 points wide at its top left and its number as text. */
@@ -74,7 +74,7 @@ public class PDFViewCtrlTest {
     }
 
     private Bitmap shot() {
-        Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(ctrl.getWidth(), ctrl.getHeight(), Bitmap.Config.ARGB_8888);
         ctrl.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -93,12 +93,70 @@ public class PDFViewCtrlTest {
         return n;
     }
 
+    /** Width in pixels of the first run of red in the row through the top box. */
+    private static int redRun(Bitmap b) {
+        for (int y = 0; y < b.getHeight(); y++) {
+            int run = 0;
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (((p >> 16) & 255) > 200 && ((p >> 8) & 255) < 60) {
+                    run++;
+                } else if (run > 0) {
+                    return run;
+                }
+            }
+        }
+        return 0;
+    }
+
     @Test
     public void opensPdfAndDrawsFirstPage() throws Exception {
-        ctrl.setDoc(new PDFDoc(makePdf().getPath()));
-        layout();
+        open();
         Bitmap bitmap = shot();
+        assertTrue("red box of page 1 drawn", count(bitmap, 0xFFFF0000) > 300);
+        assertTrue("page is white", count(bitmap, 0xFFFFFFFF) > bitmap.getWidth() * bitmap.getHeight() / 3);
+    }
+
+    @Test
+    public void pageCountIsRight() throws Exception {
+        open();
         assertEquals(4, ctrl.getPageCount());
-        assertTrue("red box of page 1 drawn", count(bitmap, 0xFFFF0000) > 500);
+    }
+
+    @Test
+    public void goToPageAndScrollChangeCurrentPage() throws Exception {
+        open();
+        ctrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE_CONT);
+        idle();
+        assertEquals(1, ctrl.getCurrentPage());
+        assertTrue(ctrl.turnPage(0, 3, false));
+        idle();
+        assertEquals(3, ctrl.getCurrentPage());
+        ctrl.scrollBy(0, ctrl.getHeight() * 2);
+        idle();
+        assertEquals(4, ctrl.getCurrentPage());
+    }
+
+    @Test
+    public void zoomInScalesDrawing() throws Exception {
+        open();
+        int before = redRun(shot());
+        ctrl.setZoomAt(0, 0, ctrl.getZoom() * 2);
+        idle();
+        int after = redRun(shot());
+        assertTrue("box " + before + " -> " + after, after > before * 3 / 2);
+    }
+
+    @Test
+    public void textFileShowsItsText() throws Exception {
+        File txt = tmp.newFile("note.txt");
+        Files.write(txt.toPath(), "Hello from a text file".getBytes("UTF-8"));
+        ctrl.openUniversalDocument(Uri.fromFile(txt), null);
+        idle();
+        assertEquals(1, ctrl.getPageCount());
+        String text = new org.apache.pdfbox.text.PDFTextStripper().getText(ctrl.getDoc().getDocument());
+        assertTrue(text, text.contains("Hello from a text file"));
+        Bitmap bitmap = shot();
+        assertTrue("text drawn", count(bitmap, 0xFF606060) > 10);
     }
 }

@@ -3,13 +3,14 @@ package com.soldebex.pdf;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Serves the natives of PDFViewCtrl in Robolectric by handing them to the engine stand-in
  * (stubs/com/soldebex/pdf/ViewEngine). Natives not listed keep Robolectric's default.
  */
 @Implements(PDFViewCtrl.class)
-public class ShadowPDFViewCtrl {
+public class ShadowPDFViewCtrl extends ShadowViewGroup {
     @RealObject
     PDFViewCtrl view;
 

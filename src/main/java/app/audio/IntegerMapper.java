@@ -19,4 +19,14 @@ public final class IntegerMapper {
     public static String sortLabel(int code) {
         return code >= 1 && code <= SORT_KEYS.length ? SORT_KEYS[code - 1] : "null";
     }
+
+    /**
+     * Maps the 1-based number of a viewer tool to its 0-based id in the viewer's hiddenTools list,
+     * so 4 gives 3. Values below 1 throw.
+     */
+    public static int map(int value) {
+        if (value < 1)
+            throw null;
+        return value - 1;
+    }
 }

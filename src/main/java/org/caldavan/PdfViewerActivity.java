@@ -139,8 +139,8 @@ public class PdfViewerActivity extends x_2
         final int y2 = y.y;
         // -2 means wrap_content for both width and height.
         final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
-        params.l = 0;
-        params.v = 0;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // densityDpi/160 uses integer division. For example, at 480 dpi the 50 dp offset becomes 3
         // × 50 = 150 px.
         params.bottomMargin = y2 + this.getResources().getDisplayMetrics().densityDpi / 160 * 50;
@@ -202,7 +202,7 @@ public class PdfViewerActivity extends x_2
             }
             if (this.w != null) {
                 try {
-                    this.w.l1().K0.C(new DocumentLoadedListener(PdfViewerActivity.this));
+                    this.w.l1().K0.addConversionListener(new DocumentLoadedListener(PdfViewerActivity.this));
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -216,9 +216,9 @@ public class PdfViewerActivity extends x_2
             if (this.w != null) {
                 final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
-                    // The saved rank of the cached document is passed on.
-                    final int rank = cachedInstance.rank;
-                    this.w.l1().K0.s(0, rank, false);
+                    // Returns to the page saved by PageChangeObserver.
+                    final int page = cachedInstance.page;
+                    this.w.l1().K0.turnPage(0, page, false);
                 }
             }
         }

@@ -20,13 +20,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.x_2;
-import androidx.fragment.app.y_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.l_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.annotation.DialogShowRecord;
 import app.annotation.EventParams;
@@ -37,25 +36,25 @@ import app.annotation.ScreenModeHelper;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.soldebex.pdf.tools.R;
 
-import p0.b0;
+import androidx.core.view.ViewCompat;
 
 /**
  * Dialog hosting the subclass layout inside a scroll view. Without a tablet and an anchor it is a
  * bottom sheet; with both, AnchorLayoutBehavior places it beside anchorRect.
  */
-public abstract class BaseBottomDialogFragment extends m_2 {
+public abstract class BaseBottomDialogFragment extends DialogFragment {
 
     public static final int DEFAULT_FLAG = 0;
     public NestedScrollView scrollView;
-    public CoordinatorLayout.c_2 sheetBehavior;
+    public CoordinatorLayout.Behavior sheetBehavior;
     public SheetStateCallback sheetCallback;
     public DialogInterface.OnDismissListener dismissListener;
     public Rect anchorRect;
     public boolean anchorOnScreen;
 
     @Override
-    public void F0(@NonNull Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The anchor is stored as four ints in a nested bundle under "anchor". J0 and s0 read back
         // these same keys.
         if (anchorRect != null) {
@@ -70,14 +69,14 @@ public abstract class BaseBottomDialogFragment extends m_2 {
     }
 
     @Override
-    public final void I0(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // expand the bottom sheet after a short delay
         view.postDelayed(new ExpandSheetTask(this), 10);
     }
 
     @Override
-    public void J0(@Nullable Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("anchor")) {
                 Bundle rectBundle = savedInstanceState.getBundle("anchor");
@@ -102,7 +101,7 @@ public abstract class BaseBottomDialogFragment extends m_2 {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     @Nullable
-    public View u0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_bottomsheet_dialog, container, false);
         scrollView = (NestedScrollView) view.findViewById(R.id.bottom_sheet);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -126,17 +125,17 @@ public abstract class BaseBottomDialogFragment extends m_2 {
         if (!isTablet || anchorRect == null) {
             // phone => bottom positioning
             BottomSheetBehavior behavior = new BottomSheetBehavior();
-            behavior.A(true);
-            behavior.B((int) FileUtils.dpToPx(view.getContext(), 1));
+            behavior.setHideable(true);
+            behavior.setPeekHeight((int) FileUtils.dpToPx(view.getContext(), 1));
             // replace all existing callbacks with the sheet callback
             SheetStateCallback callback = sheetCallback;
             Log.w("BottomSheetBehavior",
                     "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
             // After clearing, sheetCallback is the only listener, and it turns STATE_HIDDEN into a
             // dismissal.
-            behavior.U.clear();
+            behavior.setBottomSheetCallback(null);
             if (callback != null) {
-                behavior.U.add(callback);
+                behavior.addBottomSheetCallback(callback);
             }
             sheetBehavior = behavior;
         } else {
@@ -144,12 +143,12 @@ public abstract class BaseBottomDialogFragment extends m_2 {
             // dismissal is never animated.
             sheetBehavior = new AnchorLayoutBehavior();
         }
-        ((CoordinatorLayout.f_2) scrollView.getLayoutParams()).b(sheetBehavior);
+        ((CoordinatorLayout.LayoutParams) scrollView.getLayoutParams()).setBehavior(sheetBehavior);
 
         view.findViewById(R.id.background).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a1();
+                dismiss();
             }
         });
 
@@ -157,15 +156,15 @@ public abstract class BaseBottomDialogFragment extends m_2 {
     }
 
     @Override
-    public void a1() {
+    public void dismiss() {
         // try animated dismissal
         dismissWhenResumed(true);
     }
 
     @NonNull
     @Override
-    public final Dialog c1(Bundle savedInstanceState) {
-        Dialog bottomSheetDialog = createBaseDialog(a0());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog bottomSheetDialog = createBaseDialog(requireActivity());
         // use full screen width
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // If there is no window, neither full-screen sizing nor the fullscreen flag is applied.
@@ -175,7 +174,7 @@ public abstract class BaseBottomDialogFragment extends m_2 {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             bottomSheetDialog.getWindow().setAttributes(layoutParams);
 
-            q_2 activity = a0();
+            FragmentActivity activity = requireActivity();
             // A null activity counts as not full screen.
             boolean isFullScreen = activity != null && ScreenModeHelper.isFullScreen(activity);
 
@@ -186,25 +185,25 @@ public abstract class BaseBottomDialogFragment extends m_2 {
         return bottomSheetDialog;
     }
 
-    public abstract Dialog createBaseDialog(q_2 activity);
+    public abstract Dialog createBaseDialog(FragmentActivity activity);
 
     /**
      * The width is the full parent width in portrait on a phone, and a fixed dimension in
      * landscape or on a tablet.
      */
     public final void adjustSheetLayout() {
-        CoordinatorLayout.f_2 params = (CoordinatorLayout.f_2) scrollView.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) scrollView.getLayoutParams();
         scrollView.getChildAt(0).measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width;
         if (!FileUtils.isLandscape(scrollView.getContext()) && !FileUtils.isTablet(scrollView.getContext())) {
-            width = CoordinatorLayout.f_2.MATCH_PARENT;
+            width = CoordinatorLayout.LayoutParams.MATCH_PARENT;
         } else {
             width = scrollView.getContext().getResources().getDimensionPixelSize(R.dimen.annot_style_picker_width);
         }
         params.width = width;
         boolean isTablet = FileUtils.isTablet(scrollView.getContext());
         // Anchored tablets use left gravity; every other case is centered horizontally.
-        params.c = (!isTablet || anchorRect == null) ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT;
+        params.gravity = (!isTablet || anchorRect == null) ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT;
         scrollView.setLayoutParams(params);
     }
 
@@ -213,16 +212,16 @@ public abstract class BaseBottomDialogFragment extends m_2 {
      * ON_RESUME event and keeps the same animation choice.
      */
     public void dismissWhenResumed(final boolean animation) {
-        if (P.b.a(h_2.c_2.RESUMED)) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             dismissImmediately(animation);
         } else {
             // dismiss once the fragment is resumed
-            P.a(new j_2() {
+            getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
-                public void a(@NonNull l_2 source, @NonNull h_2.b_2 event) {
-                    if (event == h_2.b_2.ON_RESUME) {
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_RESUME) {
                         dismissImmediately(animation);
-                        P.c(this);
+                        getLifecycle().removeObserver(this);
                     }
                 }
             });
@@ -234,28 +233,28 @@ public abstract class BaseBottomDialogFragment extends m_2 {
         // animation, which is where dismissListener is called.
         if (animation && sheetBehavior instanceof BottomSheetBehavior) {
             // animated
-            ((BottomSheetBehavior) sheetBehavior).C(BottomSheetBehavior.STATE_HIDDEN);
+            ((BottomSheetBehavior) sheetBehavior).setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             // not animated
-            b1(false, false);
+            dismissAllowingStateLoss();
             if (dismissListener != null) {
-                dismissListener.onDismiss(h0);
+                dismissListener.onDismiss(getDialog());
             }
         }
     }
 
-    public final void showIfNotSaved(x_2 fragmentManager) {
-        if (o0()) {
+    public final void showIfNotSaved(FragmentManager fragmentManager) {
+        if (isStateSaved()) {
             return;
         }
-        h1(fragmentManager, getFragmentTag());
+        show(fragmentManager, getFragmentTag());
     }
 
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         // Recomputes width and gravity, because orientation decides between full width and the
         // fixed width.
-        G = true;
+        super.onConfigurationChanged(newConfig);
         adjustSheetLayout();
     }
 
@@ -266,7 +265,7 @@ public abstract class BaseBottomDialogFragment extends m_2 {
      * @param fieldAnchor 2 places an anchored dialog below its anchor
      * @param flavor      recorded together with fieldAnchor
      */
-    public final void showWithTarget(y_2 manager, int fieldAnchor, String flavor) {
+    public final void showWithTarget(FragmentManager manager, int fieldAnchor, String flavor) {
         // Records fieldAnchor and flavor before showing.
         DialogShowRecord record = DialogShowRecord.getInstance();
         EventTracker.getInstance();
@@ -284,12 +283,12 @@ public abstract class BaseBottomDialogFragment extends m_2 {
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        e1(false);
-        // Anchor values are read from bundle h using the same keys and nested layout that F0
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
+        // Anchor values are read from the arguments using the same keys and nested layout that onSaveInstanceState
         // writes.
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -311,17 +310,17 @@ public abstract class BaseBottomDialogFragment extends m_2 {
      * Tries the slots in this order: above, below, then canPlaceRight (left of the anchor), then
      * canPlaceLeft (right of it). The result is clamped inside the parent.
      */
-    public final class AnchorLayoutBehavior extends CoordinatorLayout.c_2<View> {
+    public final class AnchorLayoutBehavior extends CoordinatorLayout.Behavior<View> {
         public boolean flipVertical = false;
         public boolean laidOut = false;
 
         @Override
-        public boolean h(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
-            if (b0.d.b(parent) &&
-                    !b0.d.b(child)) {
+        public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
+            if (ViewCompat.getFitsSystemWindows(parent) &&
+                    !ViewCompat.getFitsSystemWindows(child)) {
                 child.setFitsSystemWindows(true);
             }
-            parent.r(layoutDirection, child);
+            parent.onLayoutChild(child, layoutDirection);
 
             Resources res = scrollView.getContext().getResources();
             int paddingMid = res.getDimensionPixelSize(R.dimen.padding_large);
@@ -408,8 +407,8 @@ public abstract class BaseBottomDialogFragment extends m_2 {
                 topAdjusted = parent.getHeight() - child.getHeight();
             }
             laidOut = true;
-            b0.j(topAdjusted, child);
-            b0.i(leftAdjusted, child);
+            ViewCompat.offsetTopAndBottom(child, topAdjusted);
+            ViewCompat.offsetLeftAndRight(child, leftAdjusted);
             return true;
         }
     }
@@ -418,16 +417,16 @@ public abstract class BaseBottomDialogFragment extends m_2 {
      * Any transition into STATE_HIDDEN, from a swipe or from dismissImmediately, dismisses without
      * animation.
      */
-    public final class SheetStateCallback extends BottomSheetBehavior.c_2 {
+    public final class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
         @Override
-        public void c(int newState, @NonNull View bottomSheet) {
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismissWhenResumed(false);
             }
         }
 
         @Override
-        public void b(@NonNull View bottomSheet) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
         }
     }

@@ -13,11 +13,11 @@ public final class ExpandSheetTask implements Runnable {
 
     @Override
     public final void run() {
-        CoordinatorLayout.c_2 sheetBehavior = fragment.sheetBehavior;
+        CoordinatorLayout.Behavior sheetBehavior = fragment.sheetBehavior;
         // Only a bottom sheet is expanded; anchored dialogs are positioned by AnchorLayoutBehavior
         // instead.
         if (sheetBehavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) sheetBehavior).C(BottomSheetBehavior.STATE_EXPANDED);
+            ((BottomSheetBehavior) sheetBehavior).setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 }

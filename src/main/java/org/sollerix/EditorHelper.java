@@ -25,6 +25,7 @@ import editor.ui.ReplaceAction;
 import editor.ui.ReplaceConfirmListener;
 import editor.ui.SaveLocationListener;
 import editor.ui.SaveOptions;
+import editor.ui.ShowProgressDelayedRunnable;
 import editor.ui.ShowProgressRunnable;
 import editor.ui.ZoomUpdateRunnable;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
@@ -179,6 +180,21 @@ public final class EditorHelper
                 ((EditODTDocumentActivity)activity).showFontSizeDialog(json);
             }
         });
+    }
+
+    /**
+     * The page shows progress while it builds the document it hands back.
+     */
+    @JavascriptInterface
+    public final void showProgress()
+    {
+        activity.runOnUiThread(new ShowProgressDelayedRunnable(this));
+    }
+
+    @JavascriptInterface
+    public final void hideProgress()
+    {
+        ((EditODTDocumentActivity)activity).dismissProgress();
     }
 
     @JavascriptInterface

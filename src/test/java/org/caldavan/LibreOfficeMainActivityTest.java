@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.syraria.activities.DocumentListActivity;
 
 import app.recent.RecentDocument;
 
@@ -96,8 +97,9 @@ public class LibreOfficeMainActivityTest {
 
     /** Opens the file from the list as the user does, and starts the activity the list asks for. */
     private LibreOfficeMainActivity open(File f) {
-        RecentDocument.cachedInstance = new RecentDocument(f.getName(), f.length(), f.getPath(), "");
-        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.fromFile(f)).addFlags(3).setClassName("libreoffice.reader.odt.document.reader.odt.file.reader", LibreOfficeMainActivity.class.getName());
+        DocumentListActivity list = Robolectric.buildActivity(DocumentListActivity.class).get();
+        list.openDocument(new RecentDocument(f.getName(), f.length(), f.getPath(), ""));
+        Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(LibreOfficeMainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LibreOfficeMainActivity.class, intent).setup().get();
     }

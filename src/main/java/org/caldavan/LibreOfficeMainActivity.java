@@ -26,6 +26,7 @@ import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import lo.kit.Document;
 
 import org.mozilla.gecko.gfx.LayerView;
+import org.sollerix.EditODTDocumentActivity;
 
 import app.gesture.LayerClient;
 import app.recent.RecentDocument;
@@ -255,7 +256,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         } else if (id == R.id.action_office_parts) {
             drawerLayout.openDrawer(drawerView);
         } else if (id == R.id.action_office_edit) {
-            startActivity(new Intent().setClassName(this, "org.sollerix.EditODTDocumentActivity"));
+            startActivity(new Intent(this, EditODTDocumentActivity.class));
             finish();
         } else {
             return super.onOptionsItemSelected(item);

@@ -64,7 +64,8 @@ public class e0_2 extends Fragment {
         layout.addView(pageIndicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         toolManager = new ToolManager(K0) {
             @Override
-            public void onControlReady() {
+            public void onSetDoc() {
+                // the first layout of a newly set document is done
                 onDocumentLoaded();
             }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.os.SystemClock;
@@ -37,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.sollerix.EditODTDocumentActivity;
 
 /** The PDF viewer as the document list starts it through PdfViewerActivity.launch. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfViewerActivityTest {
 
     private File pdf(String name, int pages, String password) throws Exception {
@@ -88,6 +92,12 @@ public class PdfViewerActivityTest {
         return viewer;
     }
 
+    private static Bitmap shot(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static RecentDocument cached() {
         return RecentDocument.loadCachedDocuments(RuntimeEnvironment.getApplication()).get(0);
     }
@@ -100,6 +110,8 @@ public class PdfViewerActivityTest {
         assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(1, ctrl.getCurrentPage());
         assertEquals(3, ctrl.getPageCount());
+        waitFor(() -> shot(ctrl).getPixel(ctrl.getWidth() / 2, 40) == 0xFF000000);
+        assertEquals(0xFF000000, shot(ctrl).getPixel(ctrl.getWidth() / 2, 40));
     }
 
     @Test

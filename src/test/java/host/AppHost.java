@@ -57,6 +57,8 @@ public class AppHost {
         }
         String open = System.getProperty("open");
         ActivityController<? extends Activity> screen = run(open == null ? launcherIntent() : viewIntent(new File(open)));
+        // A person looks at the screen once it has stopped changing, slow loads included.
+        settle(150);
         System.out.println("=== " + screen.get().getClass().getName());
         for (String text : visibleTexts(screen.get())) {
             System.out.println(text);
@@ -151,7 +153,11 @@ public class AppHost {
 
     /** Runs the main looper until background work and what it posts back have been quiet a while. */
     public static void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 10; ) {
+        settle(10);
+    }
+
+    public static void settle(int quietRounds) throws InterruptedException {
+        for (int quiet = 0; quiet < quietRounds; ) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;

@@ -65,8 +65,8 @@ public class e0_2 extends Fragment {
         toolManager = new ToolManager(K0) {
             @Override
             public void onSetDoc() {
-                // the first layout of a newly set document is done
-                onDocumentLoaded();
+                // runs after the first layout of a newly set document, outside that layout pass
+                K0.post(e0_2.this::onDocumentLoaded);
             }
 
             @Override

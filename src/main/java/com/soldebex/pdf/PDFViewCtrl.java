@@ -2926,8 +2926,6 @@ public class PDFViewCtrl extends ViewGroup {
     public HashSet pendingPages;
     public int pageCellWidth;
     public int pageCellHeight;
-    public int tilingRegionWidth;
-    public int tilingRegionHeight;
     public int startOffsetX;
     public int contentWidth;
     public int contentHeight;
@@ -5311,8 +5309,8 @@ public class PDFViewCtrl extends ViewGroup {
     this.pageOffsetTableValid = false;
     this.pageOffsetsX.clear();
     this.pageOffsetsY.clear();
-    this.tilingRegionWidth = GetTilingRegionWidth(this.nativeHandle);
-    this.tilingRegionHeight = GetTilingRegionHeight(this.nativeHandle);
+    this.contentWidth = GetTilingRegionWidth(this.nativeHandle);
+    this.contentHeight = GetTilingRegionHeight(this.nativeHandle);
     this.tileCache.setCurrentCanvas(getCurCanvasId());
     this.conversion.showProgress();
     // With variable page sizes and a frozen layout, the layout is kept as is. The caches are still

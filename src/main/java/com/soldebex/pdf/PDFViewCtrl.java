@@ -908,7 +908,7 @@ public class PDFViewCtrl extends ViewGroup {
                     // Each event carries the sequence number of the conversion that sent it in
                     // slot 5. An event whose number differs from conversionSequence belongs to an
                     // earlier load and is dropped before any state changes.
-                    if (((Integer) vector.elementAt(5)).intValue() != ctrl.conversionSequence) {
+                    if (((Integer) vector.elementAt(5)).intValue() != ctrl.docGeneration) {
                         Log.i("UNIVERSAL", "Got Event for conversion but sequence number doesn't match");
                         return;
                     }
@@ -2643,6 +2643,13 @@ public class PDFViewCtrl extends ViewGroup {
         @Override
         public void onShow(DialogInterface d) {
             dialog.passwordField.requestFocus();
+            // OK submits without closing, so a wrong password leaves the dialog asking again.
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PasswordDialog.submitPassword(dialog);
+                }
+            });
         }
     }
 
@@ -2920,12 +2927,6 @@ public class PDFViewCtrl extends ViewGroup {
     public int mPagesBehind;
     public int mRenderRequestCount;
     public SparseArray<android.graphics.Rect> dirtyRects;
-
-    /**
-     * This value is compared with the sequence slot of each download event. Events carrying
-     * another value are ignored.
-     */
-    public int conversionSequence;
     public HashSet pendingPages;
     public int pageCellWidth;
     public int pageCellHeight;
@@ -3001,6 +3002,11 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean annotHideMode;
     public boolean isAnnotationMode;
     public boolean hideAnnotsLocally;
+
+    /**
+     * This value is compared with the sequence slot of each download event. Events carrying
+     * another value are ignored.
+     */
     public int docGeneration;
     public boolean pageOffsetTableValid;
     public boolean mShowPageShadow;
@@ -3050,12 +3056,10 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public boolean updatePending;
     public boolean isAutoLayout;
-    public boolean isPageSnapEnabled;
     public boolean isDocumentOpen;
     public boolean scaling;
     public boolean flinging2;
     public SparseArray<double[]> doubleCache;
-    public boolean isPanEnabled;
     public boolean doubleTapZoomAnimationPending;
     public boolean hasPendingUpdate;
     public boolean pageChanged;
@@ -3194,7 +3198,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mAutoCenter;
     public boolean mSkipNextTap;
     public boolean mSlideEnabled;
-    public boolean mFlingEnabled;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
@@ -4376,11 +4379,14 @@ public class PDFViewCtrl extends ViewGroup {
         setScrollBarStyle(50331648);
         setWillNotDraw(false);
         mSlideEnabled = true;
-        mFlingEnabled = true;
+        interactionEnabled = true;
         int longAnimTime = context.getResources().getInteger(android.R.integer.config_longAnimTime);
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
         pageState = new InteractionState(longAnimTime);
+        pageState.owner = this;
+        pageState.view = this;
+        pageSlideState = new PageSlideState();
         int shortAnimTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
         animator = new FlingAnimator(shortAnimTime);
         mLastWidth = 0;
@@ -6636,7 +6642,7 @@ public class PDFViewCtrl extends ViewGroup {
     public final void refreshLayout() throws PDFNetException {
         UpdatePageLayout(nativeHandle);
         resetCanvasState();
-        isPanEnabled = true;
+        layoutPending = true;
         requestLayout();
         renderLock.lock();
         try {
@@ -7893,8 +7899,8 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             hasPendingUpdate = true;
-            isPageSnapEnabled = true;
-            isPanEnabled = true;
+            docSetupPending = true;
+            layoutPending = true;
             requestLayout();
         }
     }
@@ -8947,6 +8953,11 @@ public class PDFViewCtrl extends ViewGroup {
         if (toolManager != null) {
             toolManager.onScrollChanged(l, t, oldl, oldt);
         }
+        // A scroll that brings another page to the top is reported to the page change listeners.
+        if (pdfDoc != null && getCurrentPage() != lastReportedPage) {
+            pageChangeHandler.removeMessages(0);
+            pageChangeHandler.sendEmptyMessage(0);
+        }
     }
 
 
@@ -9373,6 +9384,7 @@ public class PDFViewCtrl extends ViewGroup {
         } else {
             super.scrollTo(getHScrollInt(), getVScrollInt());
         }
+        onScrollChanged(getScrollX(), getScrollY(), getScrollX(), getScrollY());
         // Unlike scrollBy, this renders after every call unless rendering is suspended.
         if (!isRenderSuspended()) {
             requestRenderSafe();

@@ -199,16 +199,30 @@ public class PdfViewerActivityTest {
         assertTrue(dialog.isShowing());
     }
 
+    private static void touch(View view, long t, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     @Test
-    public void dragScrollsThePage() throws Exception {
+    public void dragScrollsThePageByTheFingersDistance() throws Exception {
         PdfViewerActivity viewer = open(pdf("long.pdf", 6, null), "long.pdf");
         PDFViewCtrl ctrl = viewer.w.l1().K0;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
-        ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 300);
         for (int i = 1; i <= 5; i++) {
-            ctrl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, 300 - i * 40, 0));
+            touch(ctrl, t + i * 40, MotionEvent.ACTION_MOVE, x, 300 - i * 40);
         }
-        assertTrue(ctrl.getScrollY() > 0);
+        assertEquals(200, ctrl.getScrollY(), 1);
     }
 }

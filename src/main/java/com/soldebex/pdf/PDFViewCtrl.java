@@ -3910,7 +3910,7 @@ public class PDFViewCtrl extends ViewGroup {
                         float x = e2.getX();
                         float y = e2.getY();
                         // keep the page point under the finger
-                        double[] screenPoint = ctrl.pagePtToScrollPt(ctrl.anchorPageX, ctrl.anchorPageY, ctrl.anchorPageNumber);
+                        double[] screenPoint = ctrl.getPageOffsets(ctrl.anchorPageX, ctrl.anchorPageY, ctrl.anchorPageNumber);
                         // Scrolling by the anchor's screen position minus the finger's puts the
                         // anchor back under the finger. For example, anchor at 300 and finger at
                         // 260 gives scrollBy 40.

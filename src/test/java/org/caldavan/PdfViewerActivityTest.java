@@ -225,4 +225,23 @@ public class PdfViewerActivityTest {
         }
         assertEquals(200, ctrl.getScrollY(), 1);
     }
+
+    @Test
+    public void flingKeepsScrollingInItsDirectionAfterRelease() throws Exception {
+        PdfViewerActivity viewer = open(pdf("fling.pdf", 6, null), "fling.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        long t = SystemClock.uptimeMillis();
+        int x = ctrl.getWidth() / 2;
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 500);
+        for (int i = 1; i <= 4; i++) {
+            touch(ctrl, t + i * 10, MotionEvent.ACTION_MOVE, x, 500 - i * 50);
+        }
+        touch(ctrl, t + 50, MotionEvent.ACTION_UP, x, 300);
+        int released = ctrl.getScrollY();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            shot((View) ctrl.getParent()); // drawing runs computeScroll
+        }
+        assertTrue(released > 100 && ctrl.getScrollY() > released + 100);
+    }
 }

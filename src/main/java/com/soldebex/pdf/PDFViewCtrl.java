@@ -6149,8 +6149,8 @@ public class PDFViewCtrl extends ViewGroup {
 				shouldEndFling = false;
 			}
 
-			if (flinging2 && shouldEndFling) {
-				flinging2 = false;
+			if (flinging4 && shouldEndFling) {
+				flinging4 = false;
 				if (!pageState.scrolling) {
 					conversion.renderPendingPages();
 				}

@@ -16,7 +16,7 @@ public final class ViewCtrlUpdateTask implements Runnable {
         }
 
         // Pending pages are not rendered while the page state is paused or during a fling.
-        if (!pdfViewCtrl.pageState.paused && !pdfViewCtrl.flinging2) {
+        if (!pdfViewCtrl.pageState.paused && !pdfViewCtrl.flinging4) {
             owner.renderPendingPages();
         }
     }

@@ -250,12 +250,12 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     @Implementation
     protected static int GetTilingRegionWidth(long h) {
-        return e(h).viewW;
+        return (int) e(h).getCanvasWidth();
     }
 
     @Implementation
     protected static int GetTilingRegionHeight(long h) {
-        return e(h).viewH;
+        return (int) e(h).getCanvasHeight();
     }
 
     @Implementation

@@ -244,4 +244,34 @@ public class PdfViewerActivityTest {
         }
         assertTrue(released > 100 && ctrl.getScrollY() > released + 100);
     }
+
+    @Test
+    public void pinchZoomsAndScalesTheDrawnPage() throws Exception {
+        PdfViewerActivity viewer = open(pdf("pinch.pdf", 2, null), "pinch.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        double zoom = ctrl.getZoom();
+        View screen = (View) ctrl.getParent();
+        int drawn = blackInRow(shot(screen), 200);
+        long t = SystemClock.uptimeMillis();
+        int x = ctrl.getWidth() / 2;
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x - 50, 300);
+        touch(ctrl, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, 300, x + 50, 300);
+        for (int i = 1; i <= 5; i++) {
+            touch(ctrl, t + 10 + i * 20, MotionEvent.ACTION_MOVE, x - 50 - i * 20, 300, x + 50 + i * 20, 300);
+        }
+        touch(ctrl, t + 130, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 150, 300, x + 150, 300);
+        touch(ctrl, t + 140, MotionEvent.ACTION_UP, x - 150, 300);
+        waitFor(() -> blackInRow(shot(screen), 200) == ctrl.getWidth());
+        assertTrue(ctrl.getZoom() > zoom * 1.5);
+        assertTrue(drawn < ctrl.getWidth() - 20);
+        assertEquals(ctrl.getWidth(), blackInRow(shot(screen), 200));
+    }
+
+    private static int blackInRow(Bitmap bitmap, int y) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            n += bitmap.getPixel(x, y) == 0xFF000000 ? 1 : 0;
+        }
+        return n;
+    }
 }

@@ -7417,7 +7417,7 @@ public class PDFViewCtrl extends ViewGroup {
      * @return Whether zoom is enabled.
      */
     public boolean getZoomEnabled() {
-        return zoomEnabled;
+        return mZoomEnabled;
     }
 
 
@@ -8077,7 +8077,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public final boolean onScaleGesture(ScaleGestureDetector detector) {
         isDragging = false;
-        if (!zoomEnabled) {
+        if (!mZoomEnabled) {
             return false;
         }
 
@@ -9938,7 +9938,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     public void setZoomEnabled(boolean enabled) {
-        zoomEnabled = enabled;
+        mZoomEnabled = enabled;
     }
 
 

@@ -32,7 +32,7 @@ public final class DocumentLoadTask implements SingleOnSubscribe<String> {
 
     @Override
     public final void subscribe(SingleEmitter<String> sink) throws Exception {
-        // v() runs only if o() returned normally. Exceptions are reported to the sink instead of
+        // unlockRead() runs only if lockRead() returned normally. Exceptions are reported to the sink instead of
         // being thrown to the caller.
         boolean lock = false;
         try {

@@ -32,8 +32,8 @@ public final class DocumentLoadTask implements SingleOnSubscribe<String> {
 
     @Override
     public final void subscribe(SingleEmitter<String> sink) throws Exception {
-        // unlockRead() runs only if lockRead() returned normally. Exceptions are reported to the sink instead of
-        // being thrown to the caller.
+        // unlockRead() runs only if lockRead() returned normally. Exceptions are reported to the
+        // sink instead of being thrown to the caller.
         boolean lock = false;
         try {
             doc.lockRead();

@@ -7,12 +7,11 @@ import org.syraria.activities.DocumentListActivity;
 
 import app.recent.RecentDocument;
 import app.ui.DismissLoadingRunnable;
-import settings.AppSettings;
 import tasks.TaskCallback;
 
 /**
- * Ends a load or scan: dismisses the loading dialog, shows the documents in the stored order and
- * runs the follow-up (tabs and the saved tab).
+ * Ends a load or scan: dismisses the loading dialog, shows the selected tab's documents in the
+ * stored order and runs the follow-up (tabs and the saved tab).
  */
 public final class ScanFinishedCallback implements TaskCallback {
     public final DocumentListActivity activity;
@@ -27,7 +26,8 @@ public final class ScanFinishedCallback implements TaskCallback {
     public void onFinished(List<RecentDocument> documents) {
         new DismissLoadingRunnable(activity).run();
         activity.documents = new ArrayList<>(documents);
-        activity.sortDocuments(AppSettings.instance.a);
+        // Reselecting the selected tab doesn't filter, so the new documents are filtered here.
+        DocumentListActivity.filterDocuments(activity, activity.currentFilter);
         if (next != null) {
             next.run();
         }

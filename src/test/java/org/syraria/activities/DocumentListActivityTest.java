@@ -106,6 +106,18 @@ public class DocumentListActivityTest {
     }
 
     @Test
+    public void scanOnATypeTabShowsThatTabsDocuments() throws Exception {
+        DocumentListActivity activity = start(new Intent());
+        activity.tabLayout.getTabAt(7).select();
+        write("added.pdf", 10);
+        write("added.odt", 10);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_scan));
+        AppHost.settle();
+        assertEquals(List.of("added.pdf", "report.pdf"), names(activity));
+        assertEquals("2 files", activity.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
     public void searchFiltersByName() throws Exception {
         DocumentListActivity activity = start(new Intent());
         activity.searchView.setQuery("RE", false);

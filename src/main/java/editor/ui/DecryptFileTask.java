@@ -96,7 +96,9 @@ public final class DecryptFileTask extends AsyncTask {
                 String keySize=parser.getAttributeValue(null, "key-size");
                 String iterationCount=parser.getAttributeValue(null, "iteration-count");
                 String salt=parser.getAttributeValue(null, "salt");
-                current.keySize=Integer.parseInt(keySize.trim());
+                if (keySize!=null) {
+                  current.keySize=Integer.parseInt(keySize.trim());
+                }
                 current.iterationCount=Integer.parseInt(iterationCount.trim());
                 current.salt=salt;
               }

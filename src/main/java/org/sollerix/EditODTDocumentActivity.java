@@ -251,7 +251,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             {
                 super.onPageFinished(view, s);
                 final WebView editorView = EditODTDocumentActivity.this.webView;
-                final String string = SpecialEffectsUtils.startBuilder("createEditor('").append(file).append("');").toString();
+                final String string = SpecialEffectsUtils.startBuilder("createEditor(").append(JSONObject.quote(file)).append(");").toString();
                 editorView.evaluateJavascript(string, (ValueCallback<String>)null);
                 if (EditODTDocumentActivity.this.currentDocument.isOpenDocumentPresentation() || EditODTDocumentActivity.this.currentDocument.selected)
                 {

@@ -74,24 +74,29 @@ public class EditODTDocumentActivityTest {
         return file;
     }
 
-    /** An ODF 1.2 encrypted document: SHA-256 start key, PBKDF2 key, AES-256-CBC of the deflated content. */
-    static File encryptedOdt(String password) throws Exception {
-        byte[] salt = new byte[16], iv = new byte[16];
+    /**
+     * An encrypted document: PBKDF2 key from the password's SHA-256 start key, AES-256-CBC of the deflated content; in the
+     * ODF 1.1 form the start key is SHA-1 and the cipher Blowfish-CFB, with no start-key-generation element and no key size.
+     */
+    static File encryptedOdt(String password, boolean odf11) throws Exception {
+        byte[] salt = new byte[16], iv = new byte[odf11 ? 8 : 16];
         PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
-        generator.init(MessageDigest.getInstance("SHA-256").digest(password.getBytes()), salt, 1024);
-        byte[] key = ((KeyParameter) generator.generateDerivedParameters(256)).getKey();
+        generator.init(MessageDigest.getInstance(odf11 ? "SHA-1" : "SHA-256").digest(password.getBytes()), salt, 1024);
+        byte[] key = ((KeyParameter) generator.generateDerivedParameters(odf11 ? 128 : 256)).getKey();
         ByteArrayOutputStream deflated = new ByteArrayOutputStream();
         try (DeflaterOutputStream out = new DeflaterOutputStream(deflated, new Deflater(9, true))) {
             out.write(CONTENT.getBytes());
         }
-        Cipher cipher = Cipher.getInstance("AES/CBC/ISO10126Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        Cipher cipher = Cipher.getInstance(odf11 ? "Blowfish/CFB/NoPadding" : "AES/CBC/ISO10126Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, odf11 ? "Blowfish" : "AES"), new IvParameterSpec(iv));
         String b64 = Base64.getEncoder().encodeToString(new byte[16]);
         String manifest = "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
-                + "<manifest:file-entry manifest:full-path=\"content.xml\"><manifest:encryption-data>"
-                + "<manifest:algorithm manifest:algorithm-name=\"http://www.w3.org/2001/04/xmlenc#aes256-cbc\" manifest:initialisation-vector=\"" + b64 + "\"/>"
+                + "<manifest:file-entry manifest:full-path=\"content.xml\"><manifest:encryption-data>" + (odf11
+                ? "<manifest:algorithm manifest:algorithm-name=\"Blowfish CFB\" manifest:initialisation-vector=\"" + Base64.getEncoder().encodeToString(iv) + "\"/>"
+                + "<manifest:key-derivation manifest:key-derivation-name=\"PBKDF2\" manifest:iteration-count=\"1024\" manifest:salt=\"" + b64 + "\"/>"
+                : "<manifest:algorithm manifest:algorithm-name=\"http://www.w3.org/2001/04/xmlenc#aes256-cbc\" manifest:initialisation-vector=\"" + b64 + "\"/>"
                 + "<manifest:start-key-generation manifest:start-key-generation-name=\"http://www.w3.org/2000/09/xmldsig#sha256\"/>"
-                + "<manifest:key-derivation manifest:key-derivation-name=\"PBKDF2\" manifest:key-size=\"32\" manifest:iteration-count=\"1024\" manifest:salt=\"" + b64 + "\"/>"
+                + "<manifest:key-derivation manifest:key-derivation-name=\"PBKDF2\" manifest:key-size=\"32\" manifest:iteration-count=\"1024\" manifest:salt=\"" + b64 + "\"/>")
                 + "</manifest:encryption-data></manifest:file-entry></manifest:manifest>";
         return odt("locked.odt", manifest, cipher.doFinal(deflated.toByteArray()));
     }
@@ -126,11 +131,12 @@ public class EditODTDocumentActivityTest {
 
     @Test
     public void opensDocumentInPageAndHidesToolbarWhenReadOnly() throws Exception {
-        File file = odt("doc.odt", "<manifest/>", CONTENT.getBytes());
+        File file = odt("Bob's notes.odt", "<manifest/>", CONTENT.getBytes());
         open(file);
-        assertEquals("doc.odt", activity.toolbar.getTitle().toString());
+        assertEquals("Bob's notes.odt", activity.toolbar.getTitle().toString());
         assertEquals("file:///android_asset/odt_editor/localeditor.html", web().getLastLoadedUrl());
-        assertEquals("createEditor('" + file.getPath() + "');", pageFinished());
+        // the name goes into the script as a string literal, apostrophe and all
+        assertEquals("createEditor(\"" + file.getPath().replace("/", "\\/") + "\");", pageFinished());
 
         RecentDocument.cachedInstance = new RecentDocument(file.getName(), file.length(), file.getPath(), "");
         RecentDocument.cachedInstance.selected = true;
@@ -254,7 +260,7 @@ public class EditODTDocumentActivityTest {
     @Test
     public void passwordProtectedDocumentOpensDecryptedWithRightPassword() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        open(encryptedOdt("secret"));
+        open(encryptedOdt("secret", false));
         ((EditText) dialog().findViewById(R.id.etPassword)).setText("wrong");
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.password_not_correct), ShadowToast.getTextOfLatestToast());
@@ -263,6 +269,17 @@ public class EditODTDocumentActivityTest {
         ((EditText) dialog().findViewById(R.id.etPassword)).setText("secret");
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("hideToolbar();", pageFinished());
+        try (ZipFile zip = new ZipFile(activity.cacheFilePath)) {
+            assertEquals(CONTENT, new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes()));
+        }
+    }
+
+    @Test
+    public void odf11BlowfishDocumentOpensWithRightPassword() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open(encryptedOdt("secret", true));
+        ((EditText) dialog().findViewById(R.id.etPassword)).setText("secret");
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
         try (ZipFile zip = new ZipFile(activity.cacheFilePath)) {
             assertEquals(CONTENT, new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes()));
         }

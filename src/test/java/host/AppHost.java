@@ -81,7 +81,8 @@ public class AppHost {
 
     /** Another app's VIEW intent for a file, resolved by the package manager like the system does. */
     public static Intent viewIntent(File file) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        // the name's own ending: getFileExtensionFromUrl gives none for a name with a space or an apostrophe
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), type);

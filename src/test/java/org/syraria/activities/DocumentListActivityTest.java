@@ -3,15 +3,19 @@ package org.syraria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import java.io.File;
@@ -34,7 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
+import app.ads.InterstitialAds;
+import app.helper.PermissionHelper;
 import app.recent.RecentDocument;
 import host.AppHost;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
@@ -207,11 +215,15 @@ public class DocumentListActivityTest {
     }
 
     @Test
-    public void bannerShowsAndEmptyListAsksForTheInterstitial() throws Exception {
+    public void bannerShowsAndEmptyListShowsTheInterstitialOnItsOwnScreen() throws Exception {
         for (File file : storage.listFiles()) {
             file.delete();
         }
-        DocumentListActivity activity = start(new Intent());
+        // A new process: the shared ad is not yet made (an earlier test's holds that test's activity).
+        InterstitialAds.interstitialAd = null;
+        ActivityController<DocumentListActivity> list = Robolectric.buildActivity(DocumentListActivity.class, new Intent()).setup();
+        AppHost.settle();
+        DocumentListActivity activity = list.get();
         assertTrue(activity.findViewById(R.id.banner_ad_view_container).isShown());
         assertTrue(activity.emptyView.isShown());
         AlertDialog ready = ShadowAlertDialog.getLatestAlertDialog();
@@ -220,5 +232,22 @@ public class DocumentListActivityTest {
         ready.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("MY_ADS", 0).getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0) > 0);
+        // The ad opens its own screen; the app's overlay lands on it, and its Close ends the ad.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        list.pause().stop();
+        ActivityController<? extends Activity> ad = AppHost.launch(next);
+        AppHost.settle();
+        assertSame(ad.get(), InterstitialAds.activity);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(ad.get().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.findViewById(R.id.closeButton) != null) {
+                window.findViewById(R.id.closeButton).performClick();
+            }
+        }
+        assertTrue(ad.get().isFinishing());
+        ad.pause();
+        list.restart().start().resume();
+        ad.stop().destroy();
+        assertFalse(activity.isFinishing());
+        assertSame(activity, PermissionHelper.getCurrentActivity());
     }
 }

@@ -251,7 +251,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             {
                 super.onPageFinished(view, s);
                 final WebView editorView = EditODTDocumentActivity.this.webView;
-                final String string = SpecialEffectsUtils.startBuilder("createEditor(").append(JSONObject.quote(file)).append(");").toString();
+                final String string = ((SpecialEffectsUtils)null).startBuilder("createEditor(").append(JSONObject.quote(file)).append(");").toString();
                 editorView.evaluateJavascript(string, (ValueCallback<String>)null);
                 if (EditODTDocumentActivity.this.currentDocument.isOpenDocumentPresentation() || EditODTDocumentActivity.this.currentDocument.selected)
                 {
@@ -264,7 +264,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     {
                         EditODTDocumentActivity.this.dismissProgress();
                         final WebView editorView = EditODTDocumentActivity.this.webView;
-                        final String string = SpecialEffectsUtils.startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
+                        final String string = ((SpecialEffectsUtils)null).startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
                         editorView.evaluateJavascript(string, (ValueCallback<String>)null);
                     }
                 }, 2000L);
@@ -527,7 +527,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         super.onResume();
     }
 
-    public final class SaveCheckCallback implements ValueCallback<Boolean>
+    final class SaveCheckCallback implements ValueCallback<Boolean>
     {
         // Outer activity, read by SaveDialogDecisionHandler
         final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
@@ -557,7 +557,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     {
         // Outer activity and the document the password dialog was shown for, read by DocumentOpenRunnable
         public final EditODTDocumentActivity activity = EditODTDocumentActivity.this;
-        public final RecentDocument document;
+        final RecentDocument document;
 
         EditorDialogHost(RecentDocument document)
         {

@@ -20,6 +20,6 @@ public final class ScrollToTabRunnable implements Runnable {
     public final void run() {
         TabLayout tabLayout = activity.tabLayout;
         int position = tab.getPosition();
-        tabLayout.setScrollPosition(position, 0.0F, true);
+        tabLayout.setScrollPosition(position, 0.0F, true, true);
     }
 }

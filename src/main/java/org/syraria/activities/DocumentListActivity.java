@@ -19,7 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.MenuCompat;
+import androidx.core.internal.view.SupportMenu;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -475,7 +475,11 @@ public class DocumentListActivity extends LoadingActivity {
     PopupMenu popup = new PopupMenu(this, anchor);
     final Menu menu = popup.getMenu();
     boolean showDividers = true;
-    MenuCompat.setGroupDividerEnabled(menu, showDividers);
+    if (menu instanceof SupportMenu) {
+      ((SupportMenu) menu).setGroupDividerEnabled(showDividers);
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      menu.setGroupDividerEnabled(showDividers);
+    }
 
     popup.getMenuInflater().inflate(R.menu.sort_by, menu);
     final MenuItem nameItem = menu.findItem(R.id.sort_by_name);

@@ -14,7 +14,6 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 
 import androidx.core.content.res.ColorStateListInflaterCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 import res.ColorStateListCache;
 
@@ -123,7 +122,7 @@ public class ContextCompat {
 
         // Lists obtained from the framework are returned uncached.
         return Build.VERSION.SDK_INT >= 23
-                ? ResourcesCompat.getColorStateList(resources, id, theme)
+                ? ColorStateListCache.Api23Helper.getColorStateList(resources, id, theme)
                 : resources.getColorStateList(id);
     }
 

@@ -51,4 +51,13 @@ public final class ColorStateListCache {
             this.themeHash = theme == null ? 0 : theme.hashCode();
         }
     }
+
+    /**
+     * The framework's own lookup with the theme (API 23 and up); nothing is cached here.
+     */
+    public static final class Api23Helper {
+        public static ColorStateList getColorStateList(Resources resources, int id, Resources.Theme theme) {
+            return resources.getColorStateList(id, theme);
+        }
+    }
 }

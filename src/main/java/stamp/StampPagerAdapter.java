@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.annotation.Analytics;
 import app.annotation.FileUtils;
 import app.audio.CustomStampPanel;
+import app.audio.IntegerMapper;
 import app.log.SpecialEffectsUtils;
 import app.audio.StampPanel;
 import app.rubberstamp.RubberStampCallback;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.audio.IntegerMapper;
 import app.log.SpecialEffectsUtils;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.tools.ToolManager;

@@ -6,6 +6,7 @@ import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.controls.e0_2;
 import com.soldebex.pdf.controls.h1_2;
 
+import app.annotation.viewmodel.MeasurementData;
 import app.annotation.viewmodel.ActionEvent;
 import app.dialogs.ViewerOptions;
 

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.annotation.Analytics;
 import app.common.Outlines;
 import app.resources.StringResolver;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import org.sollerix.EditODTDocumentActivity;
+
 public final class ShowKeyboardRunnable implements Runnable {
     public final EditText input;
     public final Activity activity;

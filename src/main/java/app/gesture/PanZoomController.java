@@ -39,10 +39,7 @@ public final class PanZoomController extends GestureDetector.SimpleOnGestureList
 
         @Override
         public float getViewportLength() {
-            if (client.bitmap == null) {
-                return 0f;
-            }
-            return (horizontal ? client.bitmap.getWidth() : client.bitmap.getHeight()) * zoom;
+            return (horizontal ? client.getPageWidth() : client.getPageHeight()) * zoom;
         }
 
         @Override
@@ -121,8 +118,8 @@ public final class PanZoomController extends GestureDetector.SimpleOnGestureList
      */
     public final Metrics constrainMetrics(Metrics metrics) {
         float zoom = Math.max(1f, Math.min(MAX_ZOOM, metrics.zoom));
-        float pageWidth = client.bitmap == null ? 0f : client.bitmap.getWidth() * zoom;
-        float pageHeight = client.bitmap == null ? 0f : client.bitmap.getHeight() * zoom;
+        float pageWidth = client.getPageWidth() * zoom;
+        float pageHeight = client.getPageHeight() * zoom;
         return new Metrics(Math.max(0f, Math.min(metrics.x, pageWidth - view.getWidth())),
                 Math.max(0f, Math.min(metrics.y, pageHeight - view.getHeight())), zoom);
     }

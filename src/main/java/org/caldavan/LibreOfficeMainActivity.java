@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import base.BaseActivity;
 
@@ -64,6 +65,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
     public File file;
     public Document document;
     public int part;
+    public Thread loader;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -98,13 +100,29 @@ public class LibreOfficeMainActivity extends BaseActivity {
         });
         autoHide = new AutoHideToolbarRunnable(this);
         showToolbar();
+        // A password dialog restored after a turn of the phone answers no loader: this activity's
+        // loader asks again.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("PasswordDialogFragment");
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
 
-        new Thread(new Runnable() {
+        loader = new Thread(new Runnable() {
             @Override
             public void run() {
                 loadDocument();
             }
-        }, "DocumentLoader").start();
+        }, "DocumentLoader");
+        loader.start();
+    }
+
+    /**
+     * A loader still waiting for a password ends with the activity.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.interrupt();
     }
 
     /**
@@ -116,7 +134,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         while (true) {
             try {
                 final Document loaded = Document.load(file, given);
-                final Bitmap first = loaded.paintPart(0, getPageWidth(), getTextSize());
+                final Bitmap[] first = loaded.paintPart(0, getPageWidth(), getTextSize());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -174,28 +192,32 @@ public class LibreOfficeMainActivity extends BaseActivity {
     /**
      * A document of one part has nothing to choose in the drawer, which is locked closed then.
      */
-    public final void showDocument(Document loaded, Bitmap first) {
+    public final void showDocument(Document loaded, Bitmap[] first) {
         document = loaded;
         partsAdapter.addAll(loaded.partNames);
         if (loaded.getParts() < 2) {
             new OpenDrawerRunnable(this).run();
         }
-        showPart(0, first);
+        showPart(0, first, 0f);
         invalidateOptionsMenu();
     }
 
     public final void showPart(int index) {
-        showPart(index, document.paintPart(index, getPageWidth(), getTextSize()));
+        showPart(index, document.paintPart(index, getPageWidth(), getTextSize()), 0f);
     }
 
-    public final void showPart(int index, Bitmap bitmap) {
+    /**
+     * Shows the part's images scrolled down to y.
+     */
+    public final void showPart(int index, Bitmap[] bitmaps, float y) {
         part = index;
-        layerClient.setBitmap(bitmap);
+        layerClient.setBitmaps(bitmaps, y);
         getSupportActionBar().setSubtitle(document.partNames.get(index));
     }
 
     /**
-     * Shows the next part (after the current one, wrapping round) whose text holds the query.
+     * Shows the next part (after the current one, wrapping round) whose text holds the query, with
+     * the line of its first match at the top of the view.
      */
     public final void search(String query) {
         if (document == null || query.isEmpty()) {
@@ -203,8 +225,9 @@ public class LibreOfficeMainActivity extends BaseActivity {
         }
         for (int i = 1; i <= document.getParts(); i++) {
             int index = (part + i) % document.getParts();
-            if (document.partTexts.get(index).toLowerCase().contains(query.toLowerCase())) {
-                showPart(index);
+            int found = document.partTexts.get(index).toLowerCase().indexOf(query.toLowerCase());
+            if (found >= 0) {
+                showPart(index, document.paintPart(index, getPageWidth(), getTextSize()), document.lineTop(index, found, getPageWidth(), getTextSize()));
                 return;
             }
         }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,15 +19,24 @@ import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
@@ -34,14 +45,19 @@ import org.apache.poi.poifs.crypt.EncryptionMode;
 import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.params.KeyParameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.syraria.activities.DocumentListActivity;
 
+import app.gesture.PanZoomController;
 import app.recent.RecentDocument;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +90,8 @@ public class LibreOfficeMainActivityTest {
         XSSFWorkbook workbook = new XSSFWorkbook();
         workbook.createSheet("Prices").createRow(0).createCell(0).setCellValue("Apples cost");
         workbook.getSheet("Prices").getRow(0).createCell(1).setCellValue(3);
+        workbook.getSheet("Prices").getRow(0).createCell(2).setCellFormula("B1*2");
+        workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
         workbook.createSheet("Totals").createRow(0).createCell(0).setCellValue("Sum");
         dir.mkdirs();
         File f = new File(dir, name);
@@ -95,13 +113,48 @@ public class LibreOfficeMainActivityTest {
         return f;
     }
 
-    /** Opens the file from the list as the user does, and starts the activity the list asks for. */
-    private LibreOfficeMainActivity open(File f) {
+    /**
+     * An .odt whose content.xml is encrypted as an ODF 1.2 package's: deflated, then AES-256-CBC
+     * with a PBKDF2 key from the password's SHA-256.
+     */
+    private File encryptedOdt(String name, String text, String password) throws Exception {
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (OutputStream out = new DeflaterOutputStream(deflated, new Deflater(Deflater.DEFAULT_COMPRESSION, true))) {
+            out.write(("<office:document-content " + NS + "><office:body><office:text><text:p>" + text + "</text:p></office:text></office:body></office:document-content>").getBytes(StandardCharsets.UTF_8));
+        }
+        byte[] salt = new byte[16], iv = new byte[16];
+        Arrays.fill(salt, (byte) 7);
+        PKCS5S2ParametersGenerator generator = new PKCS5S2ParametersGenerator(new SHA1Digest());
+        generator.init(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)), salt, 1000);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(((KeyParameter) generator.generateDerivedParameters(256)).getKey(), "AES"), new IvParameterSpec(iv));
+        String manifest = "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\"><manifest:file-entry manifest:full-path=\"content.xml\"><manifest:encryption-data>"
+                + "<manifest:algorithm manifest:algorithm-name=\"http://www.w3.org/2001/04/xmlenc#aes256-cbc\" manifest:initialisation-vector=\"" + Base64.getEncoder().encodeToString(iv) + "\"/>"
+                + "<manifest:start-key-generation manifest:start-key-generation-name=\"http://www.w3.org/2000/09/xmldsig#sha256\"/>"
+                + "<manifest:key-derivation manifest:key-size=\"32\" manifest:iteration-count=\"1000\" manifest:salt=\"" + Base64.getEncoder().encodeToString(salt) + "\"/>"
+                + "</manifest:encryption-data></manifest:file-entry></manifest:manifest>";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("content.xml"));
+            zip.write(cipher.doFinal(deflated.toByteArray()));
+            zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+        }
+        return file(name, out.toByteArray());
+    }
+
+    /** The intent the list starts for the file when the user opens it there. */
+    private static Intent viewIntent(File f) {
         DocumentListActivity list = Robolectric.buildActivity(DocumentListActivity.class).get();
         list.openDocument(new RecentDocument(f.getName(), f.length(), f.getPath(), ""));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(LibreOfficeMainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LibreOfficeMainActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Opens the file from the list as the user does, and starts the activity the list asks for. */
+    private LibreOfficeMainActivity open(File f) {
+        return Robolectric.buildActivity(LibreOfficeMainActivity.class, viewIntent(f)).setup().get();
     }
 
     /** Lets the loader thread work until the document is shown or a dialog is up. */
@@ -129,13 +182,13 @@ public class LibreOfficeMainActivityTest {
     public void opensEachTypeWithItsPartsAndText() throws Exception {
         File[] files = {
                 openDocument("letter.odt", "<office:text><text:p>Dear reader<text:tab/>hello</text:p><text:p>Second<text:soft-page-break/></text:p><text:p>Next page</text:p></office:text>"),
-                openDocument("budget.ods", "<office:spreadsheet><table:table table:name=\"Q1\"><table:table-row><table:table-cell><text:p>Rent</text:p></table:table-cell><table:table-cell><text:p>500</text:p></table:table-cell></table:table-row></table:table><table:table table:name=\"Q2\"/></office:spreadsheet>"),
+                openDocument("budget.ods", "<office:spreadsheet><table:table table:name=\"Q1\"><table:table-row><table:table-cell><text:p>Rent</text:p></table:table-cell><table:table-cell table:number-columns-repeated=\"2\"><text:p>500</text:p></table:table-cell></table:table-row></table:table><table:table table:name=\"Q2\"/></office:spreadsheet>"),
                 openDocument("talk.odp", "<office:presentation><draw:page draw:name=\"Intro\"><draw:frame><draw:text-box><text:p>Welcome</text:p></draw:text-box></draw:frame></draw:page><draw:page draw:name=\"End\"/></office:presentation>"),
                 xlsx("prices.xlsx", null),
                 file("note.rtf", "{\\rtf1\\ansi Rich {\\b text}\\par Second line}".getBytes(StandardCharsets.US_ASCII)),
                 file("rows.csv", "name,qty\npen,2\n".getBytes(StandardCharsets.UTF_8))};
-        String[][] expected = {{"Page 1", "Dear reader\thello", "Page 2", "Next page"}, {"Q1", "Rent\t500", "Q2", ""},
-                {"Intro", "Welcome", "End", ""}, {"Prices", "Apples cost\t3", "Totals", "Sum"},
+        String[][] expected = {{"Page 1", "Dear reader\thello", "Page 2", "Next page"}, {"Q1", "Rent\t500\t500", "Q2", ""},
+                {"Intro", "Welcome", "End", ""}, {"Prices", "Apples cost\t3\t6", "Totals", "Sum"},
                 {"Page 1", "Rich text"}, {"rows.csv", "pen,2"}};
         for (int i = 0; i < files.length; i++) {
             LibreOfficeMainActivity activity = open(files[i]);
@@ -148,9 +201,9 @@ public class LibreOfficeMainActivityTest {
             assertEquals(expected[i][0], activity.getSupportActionBar().getSubtitle());
             // The first part's text is drawn: the page is white with dark text pixels near the top left.
             int[] pixels = new int[200 * 40];
-            activity.layerClient.bitmap.getPixels(pixels, 0, 200, 0, 0, 200, 40);
+            activity.layerClient.bitmaps[0].getPixels(pixels, 0, 200, 0, 0, 200, 40);
             assertTrue(Arrays.stream(pixels).anyMatch(c -> Color.red(c) < 100));
-            assertEquals(Color.WHITE, activity.layerClient.bitmap.getPixel(0, 0));
+            assertEquals(Color.WHITE, activity.layerClient.bitmaps[0].getPixel(0, 0));
         }
         // An OpenDocument text goes on to the editor, which reads the same cached document.
         LibreOfficeMainActivity activity = open(files[0]);
@@ -226,6 +279,45 @@ public class LibreOfficeMainActivityTest {
         assertEquals("Totals", activity.getSupportActionBar().getSubtitle());
     }
 
+    /** Whether the part's line holding the text lies inside the page's visible part. */
+    private static boolean lineInView(LibreOfficeMainActivity activity, String text) {
+        int top = activity.document.lineTop(0, activity.document.partTexts.get(0).indexOf(text), activity.getPageWidth(), activity.getTextSize());
+        float y = activity.layerView.panZoom.y;
+        return top >= y && top + activity.getTextSize() <= y + activity.layerView.getHeight();
+    }
+
+    @Test
+    public void searchHitInOnePartShowsItsLineBelowTheBar() throws Exception {
+        LibreOfficeMainActivity activity = open(file("rows.csv", ("row\n".repeat(119) + "needle\n" + "row\n".repeat(80)).getBytes(StandardCharsets.UTF_8)));
+        awaitLoader(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_office_search);
+        EditText search = activity.findViewById(R.id.search_string);
+        search.setText("Needle");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(lineInView(activity, "needle"));
+        // The page starts below the search bar.
+        int[] page = new int[2], bar = new int[2];
+        activity.layerView.getLocationInWindow(page);
+        activity.findViewById(R.id.search_toolbar).getLocationInWindow(bar);
+        assertTrue(page[1] >= bar[1] + activity.findViewById(R.id.search_toolbar).getHeight());
+    }
+
+    @Test
+    public void longPartIsDrawnToItsLastLine() throws Exception {
+        LibreOfficeMainActivity activity = open(file("long.csv", ("row\n".repeat(699) + "last\n").getBytes(StandardCharsets.UTF_8)));
+        awaitLoader(activity);
+        PanZoomController panZoom = activity.layerView.panZoom;
+        panZoom.setMetrics(panZoom.constrainMetrics(new PanZoomController.Metrics(0f, Float.MAX_VALUE, 1f)));
+        assertTrue(lineInView(activity, "last"));
+        // The view draws text at the page's end.
+        Bitmap screen = Bitmap.createBitmap(activity.layerView.getWidth(), activity.layerView.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.layerView.draw(new Canvas(screen));
+        int[] pixels = new int[200 * 60];
+        screen.getPixels(pixels, 0, 200, 0, screen.getHeight() - 60, 200, 60);
+        assertTrue(Arrays.stream(pixels).anyMatch(c -> Color.red(c) < 100));
+    }
+
     private static void answerPassword(LibreOfficeMainActivity activity, String password) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull("password dialog", dialog);
@@ -250,6 +342,37 @@ public class LibreOfficeMainActivityTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.password_not_correct), shadowOf(error).getMessage().toString());
         assertEquals(null, activity.document);
+    }
+
+    @Test
+    public void protectedOpenDocumentAsksForThePassword() throws Exception {
+        File locked = encryptedOdt("locked.odt", "Vault code 4711", "s3cret");
+        LibreOfficeMainActivity activity = open(locked);
+        awaitLoader(activity);
+        answerPassword(activity, "wrong");
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.password_not_correct), shadowOf(error).getMessage().toString());
+
+        ShadowDialog.reset();
+        activity = open(locked);
+        awaitLoader(activity);
+        answerPassword(activity, "s3cret");
+        assertTrue(activity.document.partTexts.get(0).contains("Vault code 4711"));
+    }
+
+    @Test
+    public void turnDuringThePasswordPromptLeavesOneWorkingDialog() throws Exception {
+        ActivityController<LibreOfficeMainActivity> controller = Robolectric.buildActivity(LibreOfficeMainActivity.class, viewIntent(xlsx("turn.xlsx", "s3cret"))).setup();
+        awaitLoader(controller.get());
+        Thread firstLoader = controller.get().loader;
+        ShadowDialog.reset();
+        controller.recreate();
+        awaitLoader(controller.get());
+        firstLoader.join(5000);
+        assertFalse(firstLoader.isAlive());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        answerPassword(controller.get(), "s3cret");
+        assertEquals("Prices", controller.get().document.partNames.get(0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.mozilla.gecko.gfx;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -12,8 +13,8 @@ import app.gesture.PanZoomController;
 import app.gesture.TouchEventHandler;
 
 /**
- * The document's drawing surface: shows the client's bitmap where the pan/zoom controller has
- * moved it, and feeds touches to the TouchEventHandler in blocks.
+ * The document's drawing surface: shows the client's images, stacked, where the pan/zoom
+ * controller has moved them, and feeds touches to the TouchEventHandler in blocks.
  */
 public class LayerView extends View {
     public LayerClient client;
@@ -50,13 +51,17 @@ public class LayerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.LTGRAY);
-        if (client == null || client.bitmap == null) {
+        if (client == null || client.bitmaps == null) {
             return;
         }
         canvas.save();
         canvas.translate(-panZoom.x, -panZoom.y);
         canvas.scale(panZoom.zoom, panZoom.zoom);
-        canvas.drawBitmap(client.bitmap, 0f, 0f, null);
+        int top = 0;
+        for (Bitmap bitmap : client.bitmaps) {
+            canvas.drawBitmap(bitmap, 0f, top, null);
+            top += bitmap.getHeight();
+        }
         canvas.restore();
     }
 }

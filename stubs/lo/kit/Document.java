@@ -291,9 +291,12 @@ public final class Document {
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
         paint.setTextSize(textSize);
-        // Cells and tabs line up in columns eight text sizes wide.
+        // Cells and tabs line up in columns eight text sizes wide: a TabStopSpan is one stop, so
+        // each column in the page takes one.
         SpannableString text = new SpannableString(partTexts.get(part));
-        text.setSpan(new TabStopSpan.Standard((int) (8 * textSize)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        for (int stop = (int) (8 * textSize); stop < width; stop += (int) (8 * textSize)) {
+            text.setSpan(new TabStopSpan.Standard(stop), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         return new StaticLayout(text, paint, Math.max(1, width - 2 * (int) textSize), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
     }
 

@@ -203,10 +203,14 @@ public final class Document {
                 encryption.algorithmName = algorithm.getAttributeNS(ns, "algorithm-name");
                 encryption.initialisationVector = algorithm.getAttributeNS(ns, "initialisation-vector");
                 Element start = first(data, "start-key-generation");
-                encryption.startKeyGenerationName = start == null ? null : start.getAttributeNS(ns, "start-key-generation-name");
+                if (start != null) {
+                    encryption.startKeyGenerationName = start.getAttributeNS(ns, "start-key-generation-name");
+                }
                 Element derivation = first(data, "key-derivation");
                 encryption.salt = derivation.getAttributeNS(ns, "salt");
-                encryption.keySize = Integer.parseInt(derivation.getAttributeNS(ns, "key-size"));
+                if (derivation.hasAttributeNS(ns, "key-size")) {
+                    encryption.keySize = Integer.parseInt(derivation.getAttributeNS(ns, "key-size"));
+                }
                 encryption.iterationCount = Integer.parseInt(derivation.getAttributeNS(ns, "iteration-count"));
                 return encryption;
             }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.sollerix.EditODTDocumentActivity;
@@ -82,12 +83,15 @@ public class PdfViewerActivityTest {
         return open(file, new RecentDocument(name, file.length(), file.getPath(), ""));
     }
 
+    private ActivityController<PdfViewerActivity> controller;
+
     private PdfViewerActivity open(File file, RecentDocument item) throws Exception {
         RecentDocument.cachedInstance = item;
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         PdfViewerActivity.launch(list, file);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
+        PdfViewerActivity viewer = controller.get();
         waitFor(() -> viewer.w.l1() != null && viewer.w.l1().M0 != null && viewer.w.l1().K0.getPageCount() > 0);
         return viewer;
     }
@@ -130,6 +134,20 @@ public class PdfViewerActivityTest {
         assertEquals(3, cached().page);
         PdfViewerActivity again = open(file, cached());
         assertEquals(3, again.w.l1().K0.getCurrentPage());
+    }
+
+    @Test
+    public void backLeavesTheViewerAndTheNextOpenRestoresThePage() throws Exception {
+        File file = pdf("back.pdf", 3, null);
+        PdfViewerActivity viewer = open(file, "back.pdf");
+        viewer.w.l1().K0.turnPage(0, 2, false);
+        waitFor(() -> cached().page == 2);
+        viewer.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(viewer.isFinishing());
+        PdfViewerActivity again = open(file, cached());
+        assertEquals(2, again.w.l1().K0.getCurrentPage());
+        assertEquals(1, again.w.slider.getProgress());
     }
 
     @Test
@@ -224,6 +242,16 @@ public class PdfViewerActivityTest {
             touch(ctrl, t + i * 40, MotionEvent.ACTION_MOVE, x, 300 - i * 40);
         }
         assertEquals(200, ctrl.getScrollY(), 1);
+    }
+
+    @Test
+    public void secondTouchOnAScrolledPageMovesNothing() throws Exception {
+        PdfViewerActivity viewer = open(pdf("touch.pdf", 6, null), "touch.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        ctrl.scrollBy(0, 328);
+        long t = SystemClock.uptimeMillis();
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, ctrl.getWidth() / 2, 300);
+        assertEquals(328, ctrl.getScrollY());
     }
 
     @Test

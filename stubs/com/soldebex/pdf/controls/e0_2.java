@@ -48,6 +48,8 @@ public class e0_2 extends Fragment {
     public DocumentViewModel k2;
     public ToolManager toolManager;
     public TextView pageIndicator;
+    /** Says, in place of the page, that the document could not be opened. */
+    public TextView errorMessage;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -62,6 +64,10 @@ public class e0_2 extends Fragment {
         pageIndicator.setPadding(16, 8, 16, 8);
         pageIndicator.setVisibility(View.GONE);
         layout.addView(pageIndicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        errorMessage = new TextView(requireContext());
+        errorMessage.setPadding(32, 32, 32, 32);
+        errorMessage.setVisibility(View.GONE);
+        layout.addView(errorMessage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         toolManager = new ToolManager(K0) {
             @Override
             public void onSetDoc() {
@@ -80,6 +86,7 @@ public class e0_2 extends Fragment {
             @Override
             public void onPageChanged(int oldPage, int newPage, PDFViewCtrl.ScrollPhase phase) {
                 updatePageIndicator();
+                ((h1_2) getParentFragment()).slider.setProgress(newPage - 1);
                 if (k2 != null && k2.documents != null && (k2.documents.getValue() == null || k2.documents.getValue().page != newPage)) {
                     k2.documents.setValue(new PageUpdate(newPage));
                 }
@@ -113,11 +120,26 @@ public class e0_2 extends Fragment {
                 M0 = new PDFDoc(uri.getPath());
                 K0.setDoc(M0);
             } else {
+                K0.addConversionListener(new PDFViewCtrl.ConversionListener() {
+                    @Override
+                    public void onConversionStatus(PDFViewCtrl.RenderStatus status, int total) {
+                        if (status == PDFViewCtrl.RenderStatus.FAILED) {
+                            showOpenError();
+                        }
+                    }
+                });
                 K0.openUniversalDocument(uri, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showOpenError();
         }
+    }
+
+    void showOpenError() {
+        Uri uri = requireArguments().getParcelable("extra_file_uri");
+        errorMessage.setText(getString(R.string.document_open_error_message, uri.getLastPathSegment()));
+        errorMessage.setVisibility(View.VISIBLE);
     }
 
     void onDocumentLoaded() {

@@ -3436,8 +3436,8 @@ public class PDFViewCtrl extends ViewGroup {
                             scrollX -= ctrl.canvasOffsetX;
                         }
                     }
-                    int dx = scrollX - ctrl.getSlidingScrollX();
-                    int dy = scrollY - ctrl.getSlidingScrollY();
+                    int dx = scrollX - ctrl.getHScrollInt();
+                    int dy = scrollY - ctrl.getVScrollInt();
                     if (dx != 0 || dy != 0) {
                         ctrl.scrollBy(dx, dy);
                     }
@@ -6758,7 +6758,7 @@ public class PDFViewCtrl extends ViewGroup {
             // before the document is closed. Only then is the native view destroyed, pending
             // handler messages removed, and the render data and filter freed.
             try {
-                pause();
+                pauseRendering();
                 renderLock.lock();
                 try {
                     tileCache.clear(2);
@@ -6770,7 +6770,7 @@ public class PDFViewCtrl extends ViewGroup {
                 CloseDoc(nativeHandle);
                 pdfDoc = null;
 
-                pause();
+                pauseRendering();
                 if (nativeHandle != 0L) {
                     try {
                         Destroy(nativeHandle);
@@ -10033,7 +10033,17 @@ public class PDFViewCtrl extends ViewGroup {
         if (tool != null) {
             tool.onPause();
         }
-        pause();
+        pauseRendering();
+    }
+
+
+    /**
+     * Rendering stops until resume clears isPaused: requestRenderSafe asks for nothing while it is
+     * set, and the renders already asked for are cancelled.
+     */
+    public final void pauseRendering() {
+        isPaused = true;
+        cancelRendering();
     }
 
 

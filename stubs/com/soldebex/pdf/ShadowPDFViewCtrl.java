@@ -1,3 +1,4 @@
+// Stand-in for the PDF engine's native library (outside SDK): a Robolectric shadow that serves PDFViewCtrl's natives.
 package com.soldebex.pdf;
 
 import org.robolectric.annotation.Implementation;

@@ -295,6 +295,10 @@ public class PDFViewCtrl extends ViewGroup {
         void onCanvasSizeChanged();
     }
 
+    public interface CanvasSizeChangeListener {
+        void onCanvasSizeChanged();
+    }
+
 
   public static abstract interface PageChangeListener {
     abstract void onPageChanged(int oldPage, int newPage, ScrollPhase phase);
@@ -324,6 +328,10 @@ public class PDFViewCtrl extends ViewGroup {
          *             the PDF view.
          */
         void onScrollOffsetChanged(int yMin, int yMax);
+    }
+
+    public interface ScrollChangeListener {
+        void onScrollOffsetChanged(int x, int y);
     }
 
 
@@ -529,6 +537,30 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+    public enum DownloadState {
+        PAGE(0),
+        THUMB(1),
+        NAMED_DESTS(2),
+        OUTLINE(3),
+        FINISHED(4),
+        FAILED(5),
+        OPENED(6);
+
+        // Mapping int values to enum constants
+        public static SparseArray<DownloadState> BY_CODE = new SparseArray<>(7);
+        public final int value;
+
+        static {
+            for (DownloadState state : DownloadState.values()) {
+                BY_CODE.put(state.value, state);
+            }
+        }
+
+        DownloadState(final int code) {
+            value = code;
+        }
+    }
+
 
     public interface ControlHost {
     }
@@ -558,6 +590,12 @@ public class PDFViewCtrl extends ViewGroup {
         /**
          * Indicates the page rendering has failed.
          */
+        FAILED
+    }
+
+    public enum ProgressState {
+        FINISHED,
+        PROGRESS,
         FAILED
     }
 
@@ -613,9 +651,28 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+  public static final class HttpRequestOptions {
+    public ObjSet objSet;
+    public Obj dictObj;
+
+    public HttpRequestOptions() {
+      try {
+        this.objSet = new ObjSet();
+        // The dictionary is created inside objSet, so objSet must exist first. If creation throws,
+        // the error is printed and dictObj stays null.
+        this.dictObj = Obj.create(ObjSet.CreateDict(this.objSet.handle), this.objSet);
+      } catch (PDFNetException ex) {
+        System.err.println("Error Occurred when creating HTTPRequestOptions.");
+      }
+    }
+
+  }
+
 
   public static abstract interface DialogHost {
   }
+
+    public interface DownloadDialogListener {}
 
 
     /** Admin undo modes. */
@@ -2567,13 +2624,25 @@ public class PDFViewCtrl extends ViewGroup {
     public static boolean DEBUG = false;
 
     public static boolean DEBUG_MEMORY = false;
+    public boolean dragging;
 
     public static boolean DEBUG_STACK = false;
 
     public static int STACK_DEPTH = 2;
+    public boolean scrollLocked;
+    public boolean mLayoutPending;
+    /**
+     * Walked with a plain for-each in onScroll, so it must not be changed from inside
+     * onScrollOffsetChanged.
+     */
+    public ArrayList<ScrollListener> mScrollListeners;
+    public boolean mFlag;
+    public float mFloatValue;
+    public int mIntValue;
     public CopyOnWriteArrayList<LayoutListener> layoutListeners;
     public PasswordDialog activeDialog;
     public LifecycleListener lifecycleListener;
+    public float pinchScale;
     public Runnable pendingTask;
     public DocumentLoadListener downloadListener;
     public boolean pageSlidingEnabled;
@@ -2732,12 +2801,20 @@ public class PDFViewCtrl extends ViewGroup {
     }
     public final ActionHandler actionCompletedHandler;
     public final BitmapRegionHandler annotationChangedHandler;
+    public boolean destroyed;
+    public boolean scrollingEnabled;
+    public boolean verticalScroll;
+    public boolean horizontalScroll;
     public final ContentUpdateHandler contentUpdateHandler;
+    public final ActionHandler actionHandler;
     public final CustomEventHandler customEventHandler;
     public final DialogDismissHandler dialogDismissHandler;
     public final UpdateHandler docUpdateHandler;
     public final DownloadEventHandler downloadEventHandler;
     public final IgnoredMessageHandler errorReportHandler;
+    public final ThumbAsyncHandler handlerUpdate;
+    public final ActionHandler actionCallbackHandler;
+    public boolean partDownloaded;
     public final FindTextResultHandler findTextHandler;
     public final LayoutChangeHandler layoutChangedHandler;
     public final LongPressHandler longPressHandler;
@@ -2746,16 +2823,42 @@ public class PDFViewCtrl extends ViewGroup {
     public final RenderFinishedHandler renderFinishedHandler;
     public final RequestRenderHandler requestRenderHandler;
     public final SearchProgressHandler searchProgressHandler;
+    public int renderPriority;
     public final PostSingleTapHandler singleTapHandler;
     public final ThumbAsyncHandler thumbAsyncHandler;
     public final UpdateNotifyHandler updateNotifyHandler;
     public PDFDoc pdfDoc;
     public boolean mInitialized;
+    public FilterStream mFilter;
+    public float mScaleFactor;
+    public boolean mSuspended;
+    public boolean mBusy;
+    public final ReentrantLock mTileLock;
+    public final ReentrantLock mSecondaryLock;
+    public int mRenderSequence;
+    public SparseIntArray mPageMap;
+    public int mPageNumber;
+    public double mHorizontalOffset;
+    public double mVerticalOffset;
+    public Paint mPaint;
+    public PDFDoc mDoc;
+    public TileCache mTileCache;
+    public ThumbnailStore mThumbnailStore;
+    public OverScroller mFlingScroller;
+    public boolean mDirty;
     public boolean asyncDocumentOpened;
+    public ActionCompletedListener actionListener;
     public boolean docLocked;
+    public boolean annotsLoaded;
+    public boolean isLayoutDirty;
     public boolean dirty;
     public boolean downloadInProgress;
     public boolean zoomEnabled;
+    public int scrollStartX;
+    public int scrollStartY;
+    public float zoomStart;
+    public float zoomTarget;
+    public int currentTileNum;
 
     /**
      * Kept as a CopyOnWriteArrayList so a listener can remove itself while the list is being
@@ -2763,6 +2866,8 @@ public class PDFViewCtrl extends ViewGroup {
      * does not disturb it.
      */
     public CopyOnWriteArrayList<ConversionListener> conversionListeners;
+    public boolean renderingActive;
+    public boolean scrollEnabled;
     public boolean docDownloading;
     public ArrayList<RegionListener> annotListeners;
 
@@ -2771,6 +2876,8 @@ public class PDFViewCtrl extends ViewGroup {
      * removed.
      */
     public CopyOnWriteArrayList<UpdateListener> updateListeners;
+    public ArrayList<PagesChangedListener> pagesChangedListeners;
+    public ArrayList<ScrollChangeListener> scrollChangeListeners;
 
     /**
      * Walked with a plain for-each in onScroll, so it must not be changed from inside
@@ -2779,16 +2886,23 @@ public class PDFViewCtrl extends ViewGroup {
     public ArrayList<ScrollListener> scrollListeners;
     public float baseZoom;
     public float pivotX;
+    public AnnotPainterListener annotPainterListener;
     public ArrayList<RegionListener> regionListeners;
     public ActionCompletedListener actionCompletedListener;
+    public float touchDownX;
+    public float touchDownY;
     public float anchorZoom;
     public float anchorScreenX;
+    public AnnotPainterListener listener;
     public AnnotPainterListener toolManager;
+    public boolean renderingStopped;
     public boolean dragInProgress;
     public boolean multiTouchActive;
     public float accumulatedScale;
     public boolean doubleTapping;
     public boolean quickScaleEnabled;
+    public int renderState;
+    public FilterSource filterSource;
     public float lastFocusY;
     public float densityScale;
     public boolean animating;
@@ -2810,39 +2924,71 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean isScrolling;
     public float anchorPageX;
     public boolean isScaling;
+    public boolean centeringEnabled;
+    public boolean isParenting;
+    public PointF focusPoint;
+    public float lastSpan;
     public float anchorPageY;
+    public boolean layoutChanged;
     public int anchorPageNumber;
     public int anchorCurrentPage;
     public boolean mDoubleTapDown;
+    public float mRestoreZoom;
     public boolean mScaling;
     public boolean mQuickScaled;
+    public float mScaleStartZoom;
+    public float mFocusX;
+    public float mFocusY;
+    public com.soldebex.filters.DocFilter mDocFilter;
     public float focusX;
     public float focusY;
     public float snapshotZoom;
     public float snapshotFocusX;
     public float snapshotFocusY;
     public RenderingListener renderingListener;
+    public float lastTouchX;
     public int[] visiblePages;
+    public boolean scaleBegun;
+    public float lastTouchY;
+    public boolean flingActive;
+    public float scaleFocusX;
+    public boolean doubleTapActive;
+    public float scaleFocusY;
+    public boolean longPressActive;
     public float scaleFactor;
     public float minZoom;
+    public FilterStream filterStream;
     public Filter pdfFilter;
     public float lastFocusX;
     public float zoomPivotX;
+    public com.soldebex.filters.DocumentFilter documentFilter;
+    public FilterStream customFilter;
     public float zoomPivotY;
+    public ContentUriFilter uriFilter;
 
     /**
      * A negative value means "no previous focus yet". The next onScale then seeds it from the
      * current focus, so the first pan step is zero.
      */
     public float mPrevFocusX;
+    public ExternalAnnotManager mExternalAnnotManager;
     public ExternalAnnotManager externalAnnotManager;
+    public Bitmap snapshotBitmap;
+    public int touchStartX;
+    public boolean docReady;
+    public MotionEvent longPressEvent;
     public float mPrevFocusY;
     public boolean mScaleBegun;
+    public int mAnchorPage;
 
     // 4: undecided, 3: horizontal, 2: vertical, 1: scaling
     public int mTwoFingerScrollMode;
+    public float mAnchorX;
     public float mTwoFingerDistY;
+    public int mPageIndex;
+    public float mAnchorY;
     public float mTwoFingerDistX;
+    public int mPageOffset;
     public boolean mAnchorDirty;
 
     /**
@@ -2857,26 +3003,60 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean fitEnabled;
     public boolean longPressed;
     public float maxZoom;
+    public boolean touchIgnored;
+    public Bitmap backgroundBitmap;
+    public int pageGap;
+    public int currentCanvasHeight;
+    public int currentCanvasWidth;
     public Bitmap pageBitmap;
     public boolean scrolling;
+    public PageViewMode preferredViewMode;
+    public boolean docLoading;
+    public ArrayList<FindTextListener> textSearchListeners;
     public boolean flinging4;
     public int pendingPage;
+    public CopyOnWriteArrayList<DocumentLoadListener> documentLoadListeners;
     public boolean rightToLeft;
+    public long nativePtr;
     public int pageSpacing;
+    public float marginLeft;
+    public float marginRight;
+    public Thread renderThread;
+    public int pageSpacingHorizontal;
     public float flingVelocityX;
+    public float flingVelocityY;
+    public int touchStartY;
+    public boolean zoomInProgress;
     public int currentPage2;
+    public float lastScale;
     public int curCanvasId;
     public boolean isDragging;
+    public boolean flinging;
+    public SparseArray<double[]> pageRectCache;
     public double coverZoom2;
     public boolean hitMinZoom;
     public boolean hitMaxZoom;
     public boolean snapshotInvalid;
+    public final ReentrantLock cacheLock;
+    public final ReentrantLock snapshotLock;
     public Thread findTextThread;
+    public boolean scrollPending;
+    public boolean viewReady;
     public boolean paused;
     public boolean scrollStarted;
+    public boolean isAnimating;
     public boolean isProgressive;
+    public boolean isPanEnabled;
     public int viewWidth;
+    public float marginTop;
     public int viewHeight;
+    public boolean dragActive;
+    public float marginBottom;
+    public float overscrollAmount;
+    public PointF zoomFocusPoint;
+    public float lastZoom;
+    public boolean snapEnabled;
+    public boolean rtlMode;
     public PointF mDoubleTapPoint;
     public boolean scaleAboveFocus;
 
@@ -2888,7 +3068,15 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mScaleUp;
     public boolean mAtMinZoom;
     public boolean mAtMaxZoom;
+    public boolean mViewReady;
+    public final ReentrantLock mRenderLock;
+    public final ReentrantLock mCacheLock;
+    public PointF mScrollOrigin;
+    public final ReentrantLock mLayoutLock;
     public PageViewMode pageViewMode;
+    public boolean pageBorderVisible;
+    public boolean attached;
+    public CopyOnWriteArrayList<CanvasSizeChangeListener> canvasSizeChangeListeners;
 
 
     /**
@@ -2897,6 +3085,12 @@ public class PDFViewCtrl extends ViewGroup {
     public CopyOnWriteArrayList<CanvasSizeListener> canvasSizeListeners;
     public ArrayList<FindTextListener> findTextListeners;
     public final ReentrantLock renderLock;
+    public final ReentrantLock docLock;
+    public PointF scrollOrigin;
+    public int pageMargin;
+    public int touchSlop;
+    public boolean isDoubleTapZoom;
+    public final ReentrantLock renderLock2;
     public int horizontalOffsetStart;
     public int horizontalOffsetEnd;
     public int horizontalScrollOffset;
@@ -2908,29 +3102,45 @@ public class PDFViewCtrl extends ViewGroup {
     public int columnSpacing;
     public int rowSpacing;
     public int horizontalPadding;
+    public HashSet hiddenAnnots;
     public final ReentrantLock bitmapLock;
     public int backgroundColor;
+    public int borderColor;
+    public int highlightColor;
+    public boolean dragging2;
     public PointF centerPoint;
     public final ReentrantLock layoutLock;
+    public int canvasWidth;
+    public int canvasHeight;
 
     // delay used before the deferred render message is handled
     public int currentPageIndex;
+    public FilterStream pdfFilter2;
     public int cachedPageCount;
+    public boolean docColorChanged;
     public int currentCanvasId;
     public int mVisiblePageStart;
     public int mVisiblePageEnd;
     public int mPagesAhead;
     public int mPagesBehind;
     public int mRenderRequestCount;
+    public SparseArray<android.graphics.Rect> mPageRects;
+    public HashSet mPendingPages;
+    public int mViewWidth;
+    public int mViewHeight;
     public SparseArray<android.graphics.Rect> dirtyRects;
     public HashSet pendingPages;
     public int pageCellWidth;
     public int pageCellHeight;
+    public int tilingRegionWidth;
+    public int tilingRegionHeight;
     public int startOffsetX;
     public int contentWidth;
     public int contentHeight;
     public int mCanvasOffsetY;
     public int horizontalOffset;
+    public int layoutWidth;
+    public int mCanvasOffsetY2;
     public int visibleLeft;
     public int visibleTop;
     public int visibleRight;
@@ -2939,33 +3149,79 @@ public class PDFViewCtrl extends ViewGroup {
     public int mViewPaddingY;
     public int mCanvasWidth;
     public int mFullCanvasWidth;
+    public int mCanvasOffsetX;
     public int canvasOffsetX;
     public int contentWidthAlt;
     public int mSlideOffsetX;
     public int mCanvasHeight;
     public int startOffsetY;
+    public int layoutOffset;
+    public RectF zoomStartRect;
     public int mFullCanvasHeight;
     public int canvasOffsetY2;
+    public int canvasOffsetY;
     public int contentHeightAlt;
     public int verticalOffset;
     public int canvasPaddingVert;
     public int mSlideOffsetY;
+    public RectF mContentRect;
+    public RectF mPageRect;
+    public SparseArray<RectF> mPageBounds;
+    public SparseArray<RectF> mCropBounds;
     public int offsetX;
     public int offsetY;
     public int currentPage;
+    public ScrollPhase pageTurnState;
     public int pageCount;
+    public int columnCount;
+    public int rowCount;
+    public int leftPage;
+    public int rightPage;
+    public int thumbnailSize;
     public int defaultPageColor;
+    public RectF viewportRect;
     public RectF visibleRect;
+    public android.graphics.Rect tempRect;
+    public RectF tempRectF;
+    public RectF pageRectF;
+    public RectF scrollRectF;
+    public RectF contentRectFAlt;
+    public double minZoom2;
+    public boolean forceInvalidate;
     public double minimumRefZoomForMaximumZoomLimit;
     public RectF zoomEndRect;
+    public SparseArray<RectF> zoomStartPageRects;
     public SparseArray<RectF> pageRects;
+    public HashSet visiblePageSet;
+    public int firstVisiblePage;
+    public int lastVisiblePage;
+    /**
+     * This value is compared with the sequence slot of each download event. Events carrying
+     * another value are ignored.
+     */
+    public int conversionSequence;
     public SparseArray<RectF> pageRectCacheAlt;
     public int pagePaddingY;
     public double currentZoom;
+    public final ReentrantLock thumbnailLock;
+    public double previousZoom;
     public SparseArray<RectF> zoomEndPageRects;
     public double refZoom;
+    public int renderedPageCount;
     public double mZoomScale;
+    public final ReentrantLock mThumbLock;
     public final ReentrantLock thumbLock;
+    public boolean thumbsEnabled;
+    public boolean thumbsPending;
+    public int thumbWidth;
+    public int thumbHeight;
+    public boolean reflowEnabled;
+    public boolean reflowPending;
+    public int reflowPage;
+    public boolean annotsEnabled;
+    public SparseIntArray pageRotations;
+    public SparseIntArray pageIndices;
+    public boolean nightMode;
     public int pendingScrollX;
     public int pendingScrollY;
     public boolean pendingAnimated;
@@ -2974,11 +3230,24 @@ public class PDFViewCtrl extends ViewGroup {
     public int targetPage;
     public boolean maintainZoomEnabled;
     public boolean layoutPending;
+    public boolean sizeChanged;
+    public boolean documentClosed;
+    public boolean isBusy;
+    public RenderCallback renderCallback;
+    public boolean doDim;
+    public boolean pageBlending;
     public boolean continuousMode;
+    public boolean coverMode;
+    public SparseArray<double[]> pageMatrices;
+    public boolean periodicEnabled;
+    public int progressiveDelay;
     public int zoomMode;
     public boolean variablePageSizes;
     public boolean isPaused;
+    public int minPageSize;
     public boolean isPageMode;
+    public SparseIntArray savedScrollX;
+    public SparseIntArray savedScrollY;
     public boolean mZoomEnabled;
     public boolean mLocked;
     public int mHorizontalPadding;
@@ -2989,7 +3258,10 @@ public class PDFViewCtrl extends ViewGroup {
     // 4: undecided, 1: vertical only, 2: horizontal only, 3: free
     public int mDirectionalLock;
     public boolean mPagedCanvas;
+    public SparseIntArray mCanvasWidths;
+    public SparseIntArray mCanvasHeights;
     public SparseIntArray pageOffsetsX;
+    public SparseIntArray pageColumnOffsets;
     public SparseIntArray pageOffsetsY;
     public SparseIntArray pageRowOffsets;
     public boolean undoRedoEnabled;
@@ -3002,22 +3274,44 @@ public class PDFViewCtrl extends ViewGroup {
      * another value are ignored.
      */
     public int docGeneration;
+    public Paint s_bitmapPaint;
+    public Paint debugGreenPaint;
     public boolean pageOffsetTableValid;
     public boolean mShowPageShadow;
     public boolean mShowPageBorder;
     public boolean mDrawBackground;
     public int mBackgroundMode;
+    public android.graphics.Rect mVisibleRegion;
+    public android.graphics.Rect mCanvasRegion;
+    public android.graphics.Rect mPageRegion;
+    public android.graphics.Rect mDrawRegion;
+    public android.graphics.Rect mClipRegion;
+    public android.graphics.Rect mDirtyRegion;
+    public android.graphics.Rect mThumbRegion;
+    public RectF mPageRectF;
+    public RectF mVisibleRectF;
     public boolean imageSmoothing;
+    public boolean antiAliasing;
+    public int maxTileSize;
     public android.graphics.Rect clipRect;
+    public android.graphics.Rect drawRect;
+    public android.graphics.Rect tileRect;
+    public android.graphics.Rect dirtyRect;
+    public android.graphics.Rect invalidRect;
     public android.graphics.Rect rectPage2;
     public android.graphics.Rect pageRect;
     public android.graphics.Rect intersectRect;
     public android.graphics.Rect rectPage5;
+    public RectF rectFPage1;
     public android.graphics.Rect canvasRect;
+    public SparseArray<RectF> pageBounds;
+    public SparseArray<RectF> pageCropBounds;
+    public double zoomScale;
     public android.graphics.Rect gapRect;
     public RectF thumbnailBorder;
     public RectF rectFPage2;
     public RectF rectFPage3;
+    public final LongPressHandler flingHandler;
     public RectF mCanvasRectF;
 
     /**
@@ -3031,16 +3325,26 @@ public class PDFViewCtrl extends ViewGroup {
     public float mPrevY0;
     public float mPrevY1;
     public ConversionListener internalConversionListener;
+    public ScaleGestureDetector scaleDetector;
+    public final PageChangeHandler handlerSlide;
     public boolean mDetached;
     public boolean zoomAnimating;
+    public GestureDetector gestureDetector;
+    public ScaleGestureDetector scaleGestureDetector;
+    public SparseArray<double[]> pagePositions;
     public GestureDetector mGestureDetector;
     public ScaleGestureDetector mScaleGestureDetector;
+    public final PageChangeHandler mPageChangeHandler;
+    public final LayoutChangeHandler mLayoutChangeHandler;
+    public final UpdateHandler mUpdateHandler;
+    public final ActionHandler mActionHandler;
     public boolean controlReadyNotified;
     public int progressiveRenderInterval;
     public boolean interactionEnabled;
     public boolean facingPending;
     public boolean suppressScroll;
     public boolean docSetupPending;
+    public int renderFlags;
     public boolean layoutDone;
     public boolean isScaleStarted;
     public boolean pinchPending;
@@ -3049,27 +3353,48 @@ public class PDFViewCtrl extends ViewGroup {
      * Checked and cleared by UpdateNotifyHandler. Listeners are notified only while this is true.
      */
     public boolean updatePending;
+    public double minScale;
+    public double maxScale;
     public boolean isAutoLayout;
+    public boolean isPageSnapEnabled;
     public boolean isDocumentOpen;
+    public boolean converting;
+    public boolean cancelRequested;
+    public boolean needsRedraw;
     public boolean scaling;
+    public boolean doubleTapZoom;
+    public FindTextListener textSearchListener;
     public boolean flinging2;
     public SparseArray<double[]> doubleCache;
+    public boolean isDoubleTapping;
     public boolean doubleTapZoomAnimationPending;
     public boolean hasPendingUpdate;
     public boolean pageChanged;
+    public boolean zoomChanged;
+    public boolean scrollChanged;
     public boolean layoutRequested;
+    public boolean pinching;
+    public boolean gestureActive;
+    public FindTextListener activeFindTextListener;
     public boolean mSnapOnDown;
     public boolean mScaleConsumed;
     public boolean mRenderPaused;
     public boolean mThumbnailsEnabled;
+    public boolean mProgressiveRendering;
+    public SparseArray<double[]> mPageMatrices;
     public boolean progressiveRendering;
     public int snapshotCanvasId;
+    public boolean zoomPending;
     public boolean isPurging;
     public int lastX;
+    /** The current user to notify during text searches */
+    public FindTextListener currentPageRef;
+    public boolean toDownload;
     public boolean mHighQuality;
     public int mFlingThreshold;
     public int mSlideThreshold;
     public boolean mTouchScrolling;
+    public boolean mFlinging;
     public boolean mScaleOccurred;
     public boolean mScaleEnded;
     public boolean mScaleCancelled;
@@ -3082,31 +3407,53 @@ public class PDFViewCtrl extends ViewGroup {
      * Delay in milliseconds between PeriodicHandler ticks.
      */
     public int periodicInterval;
+    public boolean wasFling;
+    public boolean wasScale;
+    public boolean wasScroll;
+    public boolean wasTap;
+    public boolean zoomLimitsEnabled;
     public boolean highlightFields;
+    public boolean pageBoxVisible;
 
     /**
      * Set by DocUpdateHandler.requestUpdate before it queues the purge and update.
      */
     public boolean isPageCached;
+    public int renderMode;
 
 
     /** The current user to notify during text searches */
     public FindTextListener findTextListener;
+    public int searchPage;
+    public boolean searchActive;
+    public boolean searchCaseSensitive;
+    public CopyOnWriteArrayList<PageChangeListener> pageChangeListeners;
+    public int previousPage;
     public int pendingSearchCount;
     public boolean searchCanceled;
     public boolean searchInvalidInput;
     public int lastPage;
     public int pendingFindText;
     public boolean findTextCancelled;
+    public boolean findTextWrap;
     public int mPendingTaskCount;
     public boolean mTaskRunning;
     public boolean mTaskQueued;
+    public CopyOnWriteArrayList<PageChangeListener> mPageChangeListeners;
+    public int mCurrentPage;
     public CopyOnWriteArrayList<PageChangeListener> pageListeners;
+    public int lastScrollX;
+    public int lastScrollY;
+    public ScrollPhase pageChangeState;
     public int lastReportedPage;
     public int currentPageNum;
     public int mPreviousPage;
+    public CopyOnWriteArrayList<RenderingListener> mRenderingListeners;
     public ScrollPhase scrollPhase;
+    public DownloadDialogListener downloadDialogListener;
     public CopyOnWriteArrayList<DocumentLoadListener> docListeners;
+    public StateListener stateListener;
+    public boolean initialized;
     public double minZoomFactor;
     public double maxZoomFactor;
     public boolean layoutDirty;
@@ -3115,6 +3462,8 @@ public class PDFViewCtrl extends ViewGroup {
     public double newZoom;
     public double minZoomLimit;
     public double maxZoomLimit;
+    public double zoomStep;
+    public double initialZoom;
 
     /**
      * Read by DialogDismissHandler, which does nothing while this is null.
@@ -3126,15 +3475,32 @@ public class PDFViewCtrl extends ViewGroup {
     public double mMinZoom;
     public double prevZoom;
     public double mMaxZoom;
+    public int mZoomLimitMode;
+    public double mRefZoom;
     public double baseZoom3;
     public double defaultZoom;
+    public double zoomLimitMin;
+    public int lastRenderedPage;
+    public double zoomLimitMax;
     public double coverZoom;
     public double densityScaleAlt;
+    public PageViewMode currentViewMode;
     public int zoomLimitMode;
+    public double minRelativeScale;
+    public double maxRelativeScale;
+    public double horizontalPosition;
+    public double verticalPosition;
+    public PageViewMode defaultPageViewMode;
+    public PageViewMode refPageViewMode;
+    public ArrayList pendingAnnots;
+    public int tileWidth;
+    public int tileHeight;
+    public Paint pagePaint;
     public double refZoomMin;
     public double refZoomMax;
     public double pageModeRefZoomMin;
     public double pageModeRefZoomMax;
+    public PagePresentationMode pagePresentationMode;
     public double refZoomForMaxLimit;
     public double maintainZoomRefZoom;
     public double maintainZoomRefZoomForMaxLimit;
@@ -3142,27 +3508,62 @@ public class PDFViewCtrl extends ViewGroup {
     public double minRefZoom;
     public double maxRefZoom;
     public double mPageRefZoom;
+    public double mDefaultZoom;
     public double mDefaultRefZoom;
+    public PageViewMode mPageViewMode;
+    public PageViewMode mPreferredViewMode;
+    public PagePresentationMode mPagePresentationMode;
+    public ArrayList mRenderQueue;
     public PageViewMode refViewMode;
     public PageViewMode defaultViewMode;
     public PagePresentationMode presentationMode;
+    public int currentPage3;
+    public ArrayList zoomHistory;
     public boolean longPressEnabled;
+    public Paint boundsPaint;
     public TileCache.TileBuffer[] tileBuffers;
     public ArrayList annotations;
     public int effectivePageColor;
     public boolean stylusScaleEnabled;
+    public Paint debugBlueFillPaint;
+    public Paint debugRedFillPaint;
     public int postProcessColor;
+    public Paint postProcessPaint;
+    public boolean renderingPaused;
+    public boolean thumbnailsEnabled;
     public int mPageBackgroundColor;
     public int mDefaultPageColor;
+    public Paint mPagePaint;
+    public Paint mPageMultiplyPaint;
+    public boolean mLongPressEnabled;
     public Paint bitmapPaint;
+    public Paint thumbPaint;
+    public Paint placeholderPaint;
+    public Paint overlayPaint;
+    public PDFDoc doc;
     public int pageWidth;
     public Paint borderPaint;
+    public boolean drawShadows;
+    public boolean drawBackground;
+    public int shadowWidth;
+    public Paint shadowPaint;
+    public Paint backgroundPaint;
+    public Paint highlightPaint;
+    public Paint selectionPaint;
+    public Paint textPaint;
+    public Paint linkPaint;
+    public Paint gridPaint;
+    public Paint debugPaint;
+    public Paint debugTextPaint;
     public Paint debugGreenAltPaint;
     public Paint debugRectPaint;
     public Paint borderPaint2;
+    public Paint borderPaint3;
     public boolean mPageTurnEnabled;
+    public int mBackgroundColor;
     public Paint bitmapPaint2;
     public Paint debugBluePaint;
+    public Paint backgroundPaint2;
     public Paint mBackgroundPaint;
     public Paint mDebugPagePaint;
     public Paint mDebugBorderPaint;
@@ -3175,45 +3576,85 @@ public class PDFViewCtrl extends ViewGroup {
     public Paint mDebugThumbPaint;
     public Paint mDebugPendingPaint;
     public Paint mDebugDonePaint;
+    public PDFDoc mPdfDoc;
+    public OverScroller mScroller;
+    public OverScroller mHorizontalScroller;
+    public OverScroller mVerticalScroller;
+    public Matrix mDrawMatrix;
+    public Matrix mViewMatrix;
+    public android.graphics.Rect mSrcRect;
+    public android.graphics.Rect mDstRect;
+    public RectF mSrcRectF;
+    public RectF mDstRectF;
     public TileCache tileCache;
+    public OverScroller horizontalScroller;
+    public Matrix viewMatrix;
+    public boolean drawPageBorder;
+    public boolean drawPageShadow;
     public ThumbnailStore pageCache;
     public OverScroller scroller;
+    public OverScroller flingScroller;
+    public OverScroller zoomScroller;
+    public OverScroller pageScroller;
     public PageSlideState pageSlideState;
     public int conversionDone;
     public OverScroller scroller2;
     public OverScroller verticalScroller;
+    public boolean annotEditing;
     public Matrix drawMatrix;
     public Matrix inverseMatrix;
+    public android.graphics.Rect srcRect;
     public android.graphics.Rect clipRect2;
     public android.graphics.Rect dstRect;
+    public RectF srcRectF;
     public RectF canvasRectF;
     public boolean isDoubleTapZoomEnabled;
+    public boolean pageSnapEnabled;
     public RectF dstRectF;
+    public boolean renderPaused;
+    public boolean touchActive;
+    public boolean flinging3;
+    public boolean inLayout;
     public boolean mAutoCenter;
     public boolean mSkipNextTap;
     public boolean mSlideEnabled;
+    public boolean mFlingEnabled;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
      * zoomRequested means a scale cut a short slide off.
      */
     public InteractionState pageState;
+    public final RenderFinishedHandler renderHandler2;
+    public final PageChangeHandler handlerTile;
+    public final ContentUpdateHandler delayedHandler;
+    public final LongPressHandler handlerZoom;
+    public final DialogDismissHandler handlerPan;
+    public final CustomEventHandler handlerWord;
 
     /**
      * The download handler keeps this at or below totalPageCount.
      */
     public int downloadedPageCount;
     public int totalPageCount;
+    public boolean viewSuspended;
     public FlingAnimator animator;
     public boolean isVerticalLocked;
     public int mLastWidth;
     public int mLastHeight;
+    public boolean mRightToLeft;
+    public long mNativeCtrl;
+    public long mNativeRenderer;
     public int pageHeight;
+    public boolean docModified;
 
     /**
      * Zero means there is no native view, and DocUpdateHandler skips its work in that state.
      */
     public long nativeHandle;
+    public long nativeDocHandle;
+    public long nativeFilterHandle;
+    public long annotTilesHandle;
     public long jsCallbackHandle;
     public long lastUpdateTime;
     public long thumbCallbackHandle;
@@ -3228,34 +3669,55 @@ public class PDFViewCtrl extends ViewGroup {
         super(context, set, 0);
         int i = 0;
         renderLock = new ReentrantLock();
+        mRenderLock = new ReentrantLock();
         bitmapLock = new ReentrantLock();
+        mCacheLock = new ReentrantLock();
         centerPoint = new PointF(0.0F, 0.0F);
+        mScrollOrigin = new PointF(0.0F, 0.0F);
         layoutLock = new ReentrantLock();
+        mLayoutLock = new ReentrantLock();
         mVisiblePageStart = 0;
         mVisiblePageEnd = 0;
         mPagesAhead = 3;
         mPagesBehind = 3;
         mRenderRequestCount = 0;
         dirtyRects = new SparseArray<>();
+        mPageRects = new SparseArray<>();
         pendingPages = new HashSet<>();
+        mPendingPages = new HashSet<>();
         viewWidth = 0;
+        mViewWidth = 0;
         viewHeight = 0;
+        mViewHeight = 0;
         mViewPaddingX = 0;
         mViewPaddingY = 0;
         mCanvasWidth = 0;
         mFullCanvasWidth = 0;
         canvasOffsetX = 0;
+        mCanvasOffsetX = 0;
         mSlideOffsetX = 0;
         mCanvasHeight = 0;
         mFullCanvasHeight = 0;
         mCanvasOffsetY = 0;
         mSlideOffsetY = 0;
         visibleRect = new RectF();
+        mContentRect = new RectF();
         zoomEndRect = new RectF();
+        mPageRect = new RectF();
         pageRects = new SparseArray<>();
+        mPageBounds = new SparseArray<>();
         zoomEndPageRects = new SparseArray<>();
+        mCropBounds = new SparseArray<>();
         mZoomScale = 1.0;
         thumbLock = new ReentrantLock();
+        mThumbLock = new ReentrantLock();
+        docLock = new ReentrantLock();
+        cacheLock = new ReentrantLock();
+        snapshotLock = new ReentrantLock();
+        thumbnailLock = new ReentrantLock();
+        renderLock2 = new ReentrantLock();
+        mTileLock = new ReentrantLock();
+        mSecondaryLock = new ReentrantLock();
         mZoomEnabled = true;
         mLocked = false;
         mHorizontalPadding = 0;
@@ -3265,20 +3727,31 @@ public class PDFViewCtrl extends ViewGroup {
         mDirectionalLock = 4;
         mPagedCanvas = false;
         pageOffsetsX = new SparseIntArray();
+        mCanvasWidths = new SparseIntArray();
         pageOffsetsY = new SparseIntArray();
+        mCanvasHeights = new SparseIntArray();
         mShowPageShadow = false;
         mShowPageBorder = false;
         mDrawBackground = true;
         mBackgroundMode = 0;
         clipRect = new android.graphics.Rect();
+        mVisibleRegion = new android.graphics.Rect();
         rectPage2 = new android.graphics.Rect();
+        mCanvasRegion = new android.graphics.Rect();
         pageRect = new android.graphics.Rect();
+        mPageRegion = new android.graphics.Rect();
         intersectRect = new android.graphics.Rect();
+        mDrawRegion = new android.graphics.Rect();
         rectPage5 = new android.graphics.Rect();
+        mClipRegion = new android.graphics.Rect();
         canvasRect = new android.graphics.Rect();
+        mDirtyRegion = new android.graphics.Rect();
         gapRect = new android.graphics.Rect();
+        mThumbRegion = new android.graphics.Rect();
         rectFPage2 = new RectF();
+        mPageRectF = new RectF();
         rectFPage3 = new RectF();
+        mVisibleRectF = new RectF();
         mCanvasRectF = new RectF();
         // Sentinels; see the field note. Only this constructor writes these values, and onScroll
         // overwrites them with real positions.
@@ -4228,21 +4701,36 @@ public class PDFViewCtrl extends ViewGroup {
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
         thumbAsyncHandler = new ThumbAsyncHandler(this);
+        handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
         downloadEventHandler = new DownloadEventHandler(this);
         pageChangeHandler = new PageChangeHandler(this);
+        handlerTile = pageChangeHandler;
+        handlerSlide = pageChangeHandler;
+        mPageChangeHandler = new PageChangeHandler(this);
         longPressHandler = new LongPressHandler(this);
+        handlerZoom = longPressHandler;
+        flingHandler = longPressHandler;
         layoutChangedHandler = new LayoutChangeHandler(this);
+        mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
+        delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
         docUpdateHandler = new UpdateHandler(this);
+        mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
+        handlerWord = customEventHandler;
         dialogDismissHandler = new DialogDismissHandler(this);
+        handlerPan = dialogDismissHandler;
         errorReportHandler = new IgnoredMessageHandler(this);
         annotationChangedHandler = new BitmapRegionHandler(this);
         actionCompletedHandler = new ActionHandler(this);
+        actionHandler = actionCompletedHandler;
+        actionCallbackHandler = actionCompletedHandler;
+        mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
         renderFinishedHandler = new RenderFinishedHandler(this);
+        renderHandler2 = renderFinishedHandler;
         updateNotifyHandler = new UpdateNotifyHandler(this);
         searchProgressHandler = new SearchProgressHandler(this);
         mInitialized = false;
@@ -4251,12 +4739,15 @@ public class PDFViewCtrl extends ViewGroup {
         mRenderPaused = false;
         mThumbnailsEnabled = false;
         progressiveRendering = false;
+        mProgressiveRendering = false;
         doubleCache = new SparseArray<>();
+        mPageMatrices = new SparseArray<>();
         mHighQuality = true;
         mFlingThreshold = 2000;
         mSlideThreshold = 750;
         mTouchScrolling = false;
         flinging4 = false;
+        mFlinging = false;
         mScaleOccurred = false;
         mScaleEnded = false;
         mScaleCancelled = false;
@@ -4269,26 +4760,36 @@ public class PDFViewCtrl extends ViewGroup {
         mTaskRunning = false;
         mTaskQueued = false;
         pageListeners = null;
+        mPageChangeListeners = null;
         currentPage = 1;
+        mCurrentPage = 1;
         mPreviousPage = 1;
         scrollPhase = ScrollPhase.END;
         docListeners = null;
+        mRenderingListeners = null;
         downloadListener = null;
         findTextListener = null;
         mSearchRunning = false;
         mMinZoom = 0.0;
         mMaxZoom = 500000.0;
         zoomLimitMode = 3;
+        mZoomLimitMode = 3;
         refZoom = 1.0;
+        mRefZoom = 1.0;
         mPageRefZoom = 1.0;
         defaultZoom = 1.0;
+        mDefaultZoom = 1.0;
         mDefaultRefZoom = 1.0;
         refViewMode = PageViewMode.FIT_PAGE;
+        mPageViewMode = PageViewMode.FIT_PAGE;
         defaultViewMode = PageViewMode.NOT_DEFINED;
+        mPreferredViewMode = PageViewMode.NOT_DEFINED;
         this.presentationMode = PagePresentationMode.SINGLE;
+        mPagePresentationMode = PagePresentationMode.SINGLE;
         // Two bitmap slots.
         tileBuffers = new TileCache.TileBuffer[2];
         annotations = new ArrayList<>(10);
+        mRenderQueue = new ArrayList<>(10);
         mPageBackgroundColor = Color.argb(255, 255, 255, 255);
         mDefaultPageColor = Color.argb(255, 255, 255, 255);
         (bitmapPaint = new Paint()).setColor(mPageBackgroundColor);
@@ -4297,8 +4798,10 @@ public class PDFViewCtrl extends ViewGroup {
         bitmapPaint.setFilterBitmap(false);
         (borderPaint = new Paint(bitmapPaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
         longPressEnabled = true;
+        mLongPressEnabled = true;
         mPageTurnEnabled = true;
         backgroundColor = -1709592;
+        mBackgroundColor = -1709592;
         // The view background and mBackgroundPaint share mBackgroundColor and must be changed
         // together.
         setBackgroundColor(-1709592);
@@ -4351,17 +4854,27 @@ public class PDFViewCtrl extends ViewGroup {
             mDebugDonePaint.setFilterBitmap(false);
         }
         this.pdfDoc = null;
+        this.mPdfDoc = null;
         tileCache = new TileCache();
         pageCache = new ThumbnailStore();
         this.scroller = new OverScroller(context);
+        mScroller = new OverScroller(context);
         scroller2 = new OverScroller(context);
+        mHorizontalScroller = new OverScroller(context);
         verticalScroller = new OverScroller(context);
+        mVerticalScroller = new OverScroller(context);
         drawMatrix = new Matrix();
+        mDrawMatrix = new Matrix();
         inverseMatrix = new Matrix();
+        mViewMatrix = new Matrix();
         clipRect2 = new android.graphics.Rect();
+        mSrcRect = new android.graphics.Rect();
         dstRect = new android.graphics.Rect();
+        mDstRect = new android.graphics.Rect();
         canvasRectF = new RectF();
+        mSrcRectF = new RectF();
         dstRectF = new RectF();
+        mDstRectF = new RectF();
         // Long press starts switched off, so onLongPress is not called until it is enabled again.
         mGestureDetector.setIsLongpressEnabled(false);
         mAutoCenter = true;
@@ -4374,6 +4887,7 @@ public class PDFViewCtrl extends ViewGroup {
         setWillNotDraw(false);
         mSlideEnabled = true;
         interactionEnabled = true;
+        mFlingEnabled = true;
         int longAnimTime = context.getResources().getInteger(android.R.integer.config_longAnimTime);
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
@@ -4386,13 +4900,16 @@ public class PDFViewCtrl extends ViewGroup {
         mLastWidth = 0;
         mLastHeight = 0;
         rightToLeft = false;
+        mRightToLeft = false;
         conversion = new ConversionProgress(this);
         try {
             // handles[0] is the control and handles[1] the renderer. Every native call below
             // depends on handles[0].
             long[] handles = PDFViewCtrlCreate(new RenderCallback());
-            long nativeCtrl = nativeHandle = handles[0];
+            long nativeCtrl = mNativeCtrl = handles[0];
+            nativeHandle = nativeCtrl;
             thumbCallbackHandle = handles[1];
+            mNativeRenderer = handles[1];
             jsCallbackHandle = SetJavaScriptEventCallback(nativeCtrl, new com.soldebex.pdf.JavaScriptCallback(), null);
             setImageSmoothing(false);
             setCaching(false);
@@ -4403,6 +4920,7 @@ public class PDFViewCtrl extends ViewGroup {
             // mode is applied through the setter.
             PagePresentationMode presentationMode = this.presentationMode;
             this.presentationMode = getPagePresentationMode();
+            mPagePresentationMode = getPagePresentationMode();
             setPagePresentationMode(presentationMode);
             // a quarter of the available heap, in megabytes
             setRenderedContentCacheSize((long) (Runtime.getRuntime().maxMemory() / 1048576L * 0.25));

@@ -282,6 +282,10 @@ public class PDFViewCtrl extends ViewGroup {
          * Called when the search ends.
          */
         void onEnd();
+
+        void onSearchStart();
+
+        void onSearchProgress();
     }
 
 
@@ -342,6 +346,8 @@ public class PDFViewCtrl extends ViewGroup {
 
   public static abstract interface DocumentLoadListener {
     abstract void onDownloadEvent(DownloadEvent event, int page, String message);
+
+        void onDownloadEvent(DownloadState state, int pageNum, String message);
   }
 
 
@@ -4602,7 +4608,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 // A quick scale zooms without a focal point. A pinch zooms about
                                 // the focus, rounded to the nearest pixel.
                                 if (ctrl.mDoubleTapDown) {
-                                    ctrl.setZoomLevel(newZoom);
+                                    ctrl.setZoom(newZoom);
                                 } else {
                                     ctrl.setZoomAt((int) (ctrl.focusX + 0.5), (int) (ctrl.focusY + 0.5), newZoom);
                                 }
@@ -4677,7 +4683,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 // settled here.
                                 ctrl.contentUpdateHandler.removeMessages(0);
                                 if (ctrl.mQuickScaled) {
-                                    ctrl.setZoomLevel(zoom);
+                                    ctrl.setZoom(zoom);
                                 } else {
                                     ctrl.setZoomAt((int) ctrl.focusX, (int) ctrl.focusY, zoom);
                                 }
@@ -5019,7 +5025,7 @@ public class PDFViewCtrl extends ViewGroup {
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
             if (DEBUG_MEMORY) {
-                logMessage(4, "progressive render ran out of memory", getCallerLineNumber(true));
+                logNative(4, "progressive render ran out of memory", getLineNumber(true));
             } else {
                 Log.e("PDFNet", "progressive render ran out of memory");
             }
@@ -5029,7 +5035,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static int getCallerLineNumber(boolean callerFrame) {
+    public static int getLineNumber(boolean callerFrame) {
         if (DEBUG_STACK) {
             // callerFrame true reads the frame at STACK_DEPTH, false reads one frame deeper.
             int offset = !callerFrame ? 1 : 0;
@@ -5044,6 +5050,12 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
+    /** The name other pieces call getLineNumber by. */
+    public static int getCallerLineNumber(boolean callerFrame) {
+        return getLineNumber(callerFrame);
+    }
+
+
     public static void onDownloaderOpened(PDFViewCtrl ctrl, long downloader) {
         try {
             DownloaderOpened(ctrl.nativeHandle, downloader);
@@ -5052,7 +5064,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static void logMessage(int level, String message, int line) {
+    public static void logNative(int level, String message, int line) {
         try {
             PDFNetInternalTools.LogMessage(level, "WRAPPER - " + android.os.Process.myTid() + " - " + line + ": " + message,
                     "PDFViewCtrl.java", line);
@@ -5061,8 +5073,20 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
+    /** The name other pieces call logNative by. */
+    public static void logMessage(int level, String message, int line) {
+        logNative(level, message, line);
+    }
+
+
+    public static void callSuperScrollTo(PDFViewCtrl ctrl, int x, int y) {
         ctrl.superScrollTo(x, y);
+    }
+
+
+    /** The name other pieces call callSuperScrollTo by. */
+    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
+        callSuperScrollTo(ctrl, x, y);
     }
 
 
@@ -5249,7 +5273,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final void requestRenderSafe() {
+    public final void requestRender() {
         long ptr = nativeHandle;
         // No render is asked for without a native view or while paused.
         if (ptr != 0L && !isPaused) {
@@ -5269,6 +5293,12 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         }
+    }
+
+
+    /** The name other pieces call requestRender by. */
+    public final void requestRenderSafe() {
+        requestRender();
     }
 
 
@@ -5456,7 +5486,7 @@ public class PDFViewCtrl extends ViewGroup {
             return;
         } catch (OutOfMemoryError e) {
             if (DEBUG_MEMORY) {
-                logMessage(4, "No snapshot due to out of memory", getCallerLineNumber(true));
+                logNative(4, "No snapshot due to out of memory", getLineNumber(true));
             } else {
                 Log.e("PDFNet", "No snapshot due to out of memory");
             }
@@ -5597,8 +5627,14 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-  public final int getPageNumberFromScreenPt(double x, double y) {
+  public final int getPageNumberAt(double x, double y) {
     return GetPageNumberFromScreenPt(this.nativeHandle, x, y);
+  }
+
+
+  /** The name other pieces call getPageNumberAt by. */
+  public final int getPageNumberFromScreenPt(double x, double y) {
+    return getPageNumberAt(x, y);
   }
 
 
@@ -5658,7 +5694,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final int computeScrollOffsetForPage(int page) {
+  public final int getPageCanvasOffset(int page) {
     PagePresentationMode mode = getPagePresentationMode();
     boolean vertical = isVertical(mode);
     int offset = 0;
@@ -5801,6 +5837,12 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
+  /** The name other pieces call getPageCanvasOffset by. */
+  public final int computeScrollOffsetForPage(int page) {
+    return getPageCanvasOffset(page);
+  }
+
+
   public final void setClientBackgroundColor(int r, int g, int b) throws PDFNetException {
     // Alpha is always forced to 255. Repeating the current colour returns early without a refresh.
     int argb = Color.argb(255, r, g, b);
@@ -5821,7 +5863,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void resetCanvasState() {
+  public final void handleCanvasSizeChanged() {
     // The offset caches are dropped before recalculateLayout, so the new layout never reads
     // offsets from the old canvas size.
     this.pageOffsetTableValid = false;
@@ -5843,6 +5885,12 @@ public class PDFViewCtrl extends ViewGroup {
         sizeListener.onCanvasSizeChanged();
       }
     }
+  }
+
+
+  /** The name other pieces call handleCanvasSizeChanged by. */
+  public final void resetCanvasState() {
+    handleCanvasSizeChanged();
   }
 
 
@@ -5881,7 +5929,7 @@ public class PDFViewCtrl extends ViewGroup {
     double[] canvasPt = ConvScreenPtToCanvasPt(this.nativeHandle, screenX, screenY);
     this.anchorCanvasX = (float) canvasPt[0];
     this.anchorCanvasY = (float) canvasPt[1];
-    int page = this.anchorPageNumber = getPageNumberFromScreenPt(this.anchorScreenX, this.anchorScreenY);
+    int page = this.anchorPageNumber = getPageNumberAt(this.anchorScreenX, this.anchorScreenY);
     double[] pagePt = convScreenPtToPagePt(this.anchorScreenX, this.anchorScreenY, page);
     this.anchorPageX = (float) pagePt[0];
     this.anchorPageY = (float) pagePt[1];
@@ -5959,9 +6007,9 @@ public class PDFViewCtrl extends ViewGroup {
     this.animator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
       } else {
-        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -6021,13 +6069,19 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void setZoomLevel(double zoom) {
+  public final void setZoom(double zoom) {
     // The zoom is clamped first. The canvas-size handling must run before scrollTo so that the
     // scroll uses the new canvas extents.
     double clamped = clampZoom(zoom);
     SetZoom(this.nativeHandle, clamped, false);
     resetCanvasState();
     scrollTo(getHScrollInt(), getVScrollInt());
+  }
+
+
+  /** The name other pieces call setZoom by. */
+  public final void setZoomLevel(double zoom) {
+    setZoom(zoom);
   }
 
 
@@ -6064,9 +6118,9 @@ public class PDFViewCtrl extends ViewGroup {
     this.animator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
       } else {
-        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -6236,7 +6290,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void closeDocument() throws PDFNetException {
+  public final void closeDoc() throws PDFNetException {
     this.thumbLock.lock();
     // Lock order is docLock, then renderLock. The tile cache and thumbnail queue are cleared under
     // renderLock so rendering never sees them half emptied.
@@ -6272,6 +6326,12 @@ public class PDFViewCtrl extends ViewGroup {
     } finally {
       this.thumbLock.unlock();
     }
+  }
+
+
+  /** The name other pieces call closeDoc by. */
+  public final void closeDocument() throws PDFNetException {
+    closeDoc();
   }
 
 
@@ -9644,10 +9704,16 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final boolean isTwoFingerScrolling() {
+    public final boolean isTouchModeActive() {
         // Modes 2 and 3 count as active; any other value does not.
         int mode = touchMode;
         return mode == 3 || mode == 2;
+    }
+
+
+    /** The name piece .2 calls isTouchModeActive by. */
+    public final boolean isTwoFingerScrolling() {
+        return isTouchModeActive();
     }
 
 

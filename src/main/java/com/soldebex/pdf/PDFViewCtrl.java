@@ -1523,7 +1523,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (operation == 131) {
                 // No tile is built here. The view is only nudged through message 0 and redrawn.
-                renderFinishedHandler.sendEmptyMessage(0);
+                renderHandler2.sendEmptyMessage(0);
                 postInvalidate();
                 return;
             }
@@ -1802,7 +1802,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // Only final renders send message 1. Progressive and offscreen tiles just redraw.
                 if (type == RenderCallback.TILE_TYPE_FINAL_RENDER) {
-                    renderFinishedHandler.sendEmptyMessage(1);
+                    renderHandler2.sendEmptyMessage(1);
                 }
                 postInvalidate();
             }
@@ -1841,7 +1841,7 @@ public class PDFViewCtrl extends ViewGroup {
             periodicHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
             // The message to handlerPan is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
-                dialogDismissHandler.sendEmptyMessage(0);
+                handlerPan.sendEmptyMessage(0);
             }
         }
 
@@ -1849,7 +1849,7 @@ public class PDFViewCtrl extends ViewGroup {
             // Cancels the delayed message if rendering ends before it fires.
             periodicHandler.removeMessages(0);
             if (pdfviewctrlRendering && dialogHost != null) {
-                dialogDismissHandler.sendEmptyMessage(1);
+                handlerPan.sendEmptyMessage(1);
             }
         }
 
@@ -1878,7 +1878,7 @@ public class PDFViewCtrl extends ViewGroup {
         private void ThumbAsyncHandlerProc(int pageNum, boolean isDotMatrix, int[] rgb, int width, int height) {
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(thumbAsyncHandler);
+            msg.setTarget(handlerUpdate);
             // Thumbnails that are not dot-matrix are dropped, and the message built above is never
             // sent.
             if (isDotMatrix) {
@@ -1911,7 +1911,7 @@ public class PDFViewCtrl extends ViewGroup {
             // actionCallbackHandler.
             Action a = new Action(action_ptr, null);
             Message msg = new Message();
-            msg.setTarget(actionCompletedHandler);
+            msg.setTarget(actionCallbackHandler);
             Vector<Action> vec = new Vector<Action>();
             vec.add(a);
 
@@ -2488,8 +2488,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         // schedule a render unless one is already pending
-        if (!parent.renderFinishedHandler.hasMessages(0)) {
-          parent.renderFinishedHandler.sendEmptyMessageDelayed(0, 200L);
+        if (!parent.renderHandler2.hasMessages(0)) {
+          parent.renderHandler2.sendEmptyMessageDelayed(0, 200L);
         }
       }
     }
@@ -2627,6 +2627,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public static final String TAG = PDFViewCtrl.class.getName();
 
+    // DEBUG Variables
     public static boolean DEBUG = false;
 
     public static boolean DEBUG_MEMORY = false;
@@ -2634,6 +2635,9 @@ public class PDFViewCtrl extends ViewGroup {
 
     public static boolean DEBUG_STACK = false;
 
+    /**
+     * The constructor raises this to 3 when DEBUG_STACK is set.
+     */
     public static int STACK_DEPTH = 2;
     public boolean scrollLocked;
     public boolean mLayoutPending;
@@ -3424,6 +3428,7 @@ public class PDFViewCtrl extends ViewGroup {
     /**
      * Set by DocUpdateHandler.requestUpdate before it queues the purge and update.
      */
+    // set while tiles are being ignored because of low memory
     public boolean isPageCached;
     public int renderMode;
 
@@ -3888,9 +3893,9 @@ public class PDFViewCtrl extends ViewGroup {
                 ctrl.mTwoFingerDistX = 0.0F;
                 ctrl.mTwoFingerDistY = 0.0F;
                 ctrl.mFlingInterrupted = false;
-                if (!ctrl.scroller.isFinished()) {
+                if (!ctrl.mScroller.isFinished()) {
                     ctrl.mFlingInterrupted = true;
-                    ctrl.scroller.forceFinished(true);
+                    ctrl.mScroller.forceFinished(true);
                 }
                 // When no slide is running, snap-on-down is on and a document is open, the scroll
                 // position is compared with getSnappedScrollX/Y. Any difference is applied with
@@ -3935,9 +3940,9 @@ public class PDFViewCtrl extends ViewGroup {
                 if (ctrl.pdfDoc != null && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
                     OverScroller scroller;
                     if (PDFViewCtrl.isVertical(ctrl.presentationMode)) {
-                        scroller = ctrl.verticalScroller;
+                        scroller = ctrl.mVerticalScroller;
                     } else {
-                        scroller = ctrl.scroller2;
+                        scroller = ctrl.mHorizontalScroller;
                     }
                     if (!scroller.isFinished()) {
                         scroller.abortAnimation();
@@ -4054,7 +4059,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     }
                     AnnotPainterListener moveToolManager = ctrl.toolManager;
-                    // The AnnotPainterListener gets the move first. Only an unconsumed move with a document
+                    // The ToolManager gets the move first. Only an unconsumed move with a document
                     // open scrolls or slides the view.
                     if ((moveToolManager == null || !moveToolManager.onMove(e1, e2, distanceX, distanceY)) && ctrl.pdfDoc != null) {
                         if (ctrl.mSlideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
@@ -4222,7 +4227,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 // A zero-duration startScroll makes the step land on
                                                 // the next time the scroller is read, so the slide
                                                 // follows the finger with no easing.
-                                                view.verticalScroller.startScroll(0, currentScrollY, 0, step, 0);
+                                                view.mVerticalScroller.startScroll(0, currentScrollY, 0, step, 0);
                                                 moved = true;
                                             } else if (!(deltaY > 0.0F)) {
                                                 moved = false;
@@ -4249,7 +4254,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     slider.slideOffset += step;
                                                 } else {
                                                     // The end-edge pull and setEdgeReached happen only
-                                                    // on the last page, and only when a AnnotPainterListener is
+                                                    // on the last page, and only when a ToolManager is
                                                     // set.
                                                     if (slider.curPage == slider.pageCount) {
                                                         AnnotPainterListener edgeToolManager = view.toolManager;
@@ -4261,7 +4266,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollY = view.getScrollY();
-                                                view.verticalScroller.startScroll(0, currentScrollY, 0, step, 0);
+                                                view.mVerticalScroller.startScroll(0, currentScrollY, 0, step, 0);
                                                 moved = true;
                                             }
                                             // movedFar becomes true once the scroll is more than
@@ -4299,7 +4304,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.mHorizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             } else if (!(deltaX > 0.0F)) {
                                                 moved = false;
@@ -4335,7 +4340,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.mHorizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             }
                                             if (!slider.movedFar && Math.abs(view.computeScrollOffsetForPage(slider.startCanvas) - view.getScrollX()) > view.viewWidth) {
@@ -4453,7 +4458,7 @@ public class PDFViewCtrl extends ViewGroup {
                         AnnotPainterListener toolManager = ctrl.toolManager;
                         if (toolManager != null) {
                             toolManager.onSingleTapConfirmed(event);
-                            // The tap message is posted 200 ms later, and only when a AnnotPainterListener
+                            // The tap message is posted 200 ms later, and only when a ToolManager
                             // received the tap.
                             ctrl.singleTapHandler.sendEmptyMessageDelayed(0, 200L);
                         }
@@ -4863,12 +4868,12 @@ public class PDFViewCtrl extends ViewGroup {
         this.mPdfDoc = null;
         tileCache = new TileCache();
         pageCache = new ThumbnailStore();
-        this.scroller = new OverScroller(context);
         mScroller = new OverScroller(context);
-        scroller2 = new OverScroller(context);
+        this.scroller = mScroller;
         mHorizontalScroller = new OverScroller(context);
-        verticalScroller = new OverScroller(context);
+        scroller2 = mHorizontalScroller;
         mVerticalScroller = new OverScroller(context);
+        verticalScroller = mVerticalScroller;
         drawMatrix = new Matrix();
         mDrawMatrix = new Matrix();
         inverseMatrix = new Matrix();
@@ -8038,20 +8043,20 @@ public class PDFViewCtrl extends ViewGroup {
 
     public final void removeAllHandlerCallbacks() {
         // A null token removes every pending callback and message from each handler.
-        this.renderFinishedHandler.removeCallbacksAndMessages(null);
-        this.contentUpdateHandler.removeCallbacksAndMessages(null);
+        this.renderHandler2.removeCallbacksAndMessages(null);
+        this.delayedHandler.removeCallbacksAndMessages(null);
         this.singleTapHandler.removeCallbacksAndMessages(null);
-        this.dialogDismissHandler.removeCallbacksAndMessages(null);
-        this.longPressHandler.removeCallbacksAndMessages(null);
-        this.customEventHandler.removeCallbacksAndMessages(null);
+        this.handlerPan.removeCallbacksAndMessages(null);
+        this.handlerZoom.removeCallbacksAndMessages(null);
+        this.handlerWord.removeCallbacksAndMessages(null);
         this.requestRenderHandler.removeCallbacksAndMessages(null);
-        this.actionCompletedHandler.removeCallbacksAndMessages(null);
+        this.actionCallbackHandler.removeCallbacksAndMessages(null);
         this.findTextHandler.removeCallbacksAndMessages(null);
         this.downloadEventHandler.removeCallbacksAndMessages(null);
-        this.pageChangeHandler.removeCallbacksAndMessages(null);
+        this.handlerTile.removeCallbacksAndMessages(null);
         this.layoutChangedHandler.removeCallbacksAndMessages(null);
         this.errorReportHandler.removeCallbacksAndMessages(null);
-        this.thumbAsyncHandler.removeCallbacksAndMessages(null);
+        this.handlerUpdate.removeCallbacksAndMessages(null);
     }
 
 
@@ -8714,8 +8719,8 @@ public class PDFViewCtrl extends ViewGroup {
             lastFocusY = -1.0F;
             // Any pending delayed message 0 is replaced, so only one fires, 1 second after the
             // latest pinch start.
-            contentUpdateHandler.removeMessages(0);
-            contentUpdateHandler.sendEmptyMessageDelayed(0, 1000L);
+            delayedHandler.removeMessages(0);
+            delayedHandler.sendEmptyMessageDelayed(0, 1000L);
         }
 
         return true;
@@ -9389,8 +9394,8 @@ public class PDFViewCtrl extends ViewGroup {
         // first so it runs once.
         if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending) {
             if (hasPendingUpdate) {
-                pageChangeHandler.removeMessages(0);
-                pageChangeHandler.sendEmptyMessage(0);
+                handlerSlide.removeMessages(0);
+                handlerSlide.sendEmptyMessage(0);
             }
             return;
         }
@@ -9486,8 +9491,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (viewHeight > 0 && viewWidth > 0 && pdfDoc != null) {
-            pageChangeHandler.removeMessages(0);
-            pageChangeHandler.sendEmptyMessage(0);
+            handlerSlide.removeMessages(0);
+            handlerSlide.sendEmptyMessage(0);
 
             // onControlReady is sent only once per control, on the first layout that has a size
             // and a document.
@@ -9561,9 +9566,9 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         // cancel handlerWord if another gesture is triggered
-        if (customEventHandler.hasMessages(0)) {
-            customEventHandler.removeMessages(0);
-            customEventHandler.dispatchMessage(customEventHandler.obtainMessage(0));
+        if (handlerWord.hasMessages(0)) {
+            handlerWord.removeMessages(0);
+            handlerWord.dispatchMessage(handlerWord.obtainMessage(0));
         }
 
         // Forward stylus action down, move, and up to annotation handler when
@@ -9637,13 +9642,13 @@ public class PDFViewCtrl extends ViewGroup {
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            longPressHandler.removeMessages(1);
+            handlerZoom.removeMessages(1);
             // The event is copied with obtain because the framework reuses the original after
             // dispatch; the long-press handler reads the copy 500 ms after the down time.
             lastMotionEvent = MotionEvent.obtain(ev);
-            longPressHandler.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
+            handlerZoom.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || gestureResult || gestureHandled) {
-            longPressHandler.removeMessages(1);
+            handlerZoom.removeMessages(1);
         }
 
         // The event counts as consumed when either detector took it.

@@ -1458,7 +1458,7 @@ public class PDFViewCtrl extends ViewGroup {
                     batchOk = false;
                 }
                 if (batchOk) {
-                    renderLock.lock();
+                    renderLock2.lock();
                     try {
                         tileCache.deleteAnnotTile(annot_index, pageNum, offsetX, offsetY, (int) annot_rect_x,
                                 (int) annot_rect_y, width, height);
@@ -1467,7 +1467,7 @@ public class PDFViewCtrl extends ViewGroup {
                             e.printStackTrace();
                         }
                     } finally {
-                        renderLock.unlock();
+                        renderLock2.unlock();
                     }
                 }
                 return;
@@ -1482,7 +1482,7 @@ public class PDFViewCtrl extends ViewGroup {
                     batchOk = false;
                 }
                 if (batchOk) {
-                    renderLock.lock();
+                    renderLock2.lock();
                     try {
                         // update the width of an existing annotation tile
                         TileCache tiles = tileCache;
@@ -1502,7 +1502,7 @@ public class PDFViewCtrl extends ViewGroup {
                             e.printStackTrace();
                         }
                     } finally {
-                        renderLock.unlock();
+                        renderLock2.unlock();
                     }
                 }
                 return;
@@ -1606,7 +1606,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             // add tile to the caches
-            renderLock.lock();
+            renderLock2.lock();
             if (DEBUG)
                 Log.i("annotlayer", String.format("Got tile: page %d - index %d - sequence %d",
                         pageNum, annot_id, sequence));
@@ -1632,7 +1632,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // invoke call back to purge cache
                 docUpdateHandler.requestUpdate();
             } finally {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
 
             // The field is read once into a local, so a concurrent reset to null between the check
@@ -1726,7 +1726,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
 
-            renderLock.lock();
+            renderLock2.lock();
             if (DEBUG)
                 Log.i("TILES", String.format("Got tile: page %d - id %d - sequence %d",
                         pageNum, row_and_col, sequence));
@@ -1767,7 +1767,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // invoke call back to purge cache
                 docUpdateHandler.requestUpdate();
             } finally {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
 
             // Thumbnails only trigger a redraw. For other tiles, state 0 also settles the page's
@@ -1972,16 +1972,16 @@ public class PDFViewCtrl extends ViewGroup {
         private void removeTileProc(int region, long tileId, int pageNum, int sequence, int type) {
             // The tile lock is held for the whole removal, so tile and thumbnail maps are never
             // changed halfway while other code holds the same lock.
-            PDFViewCtrl.this.renderLock.lock();
+            PDFViewCtrl.this.mTileLock.lock();
             try {
                 // Type 0 does not drop anything here yet; it only marks a pending remove-all with
                 // its sequence and then falls through to the normal removal below.
                 if (type == 0) {
-                    TileCache cache = PDFViewCtrl.this.tileCache;
+                    TileCache cache = PDFViewCtrl.this.mTileCache;
                     cache.removeAllPending = true;
                     cache.pendingSequence = sequence;
                 } else if (type == 1) {
-                    TileCache cache = PDFViewCtrl.this.tileCache;
+                    TileCache cache = PDFViewCtrl.this.mTileCache;
                     // requests older than the last handled sequence are ignored
                     if (sequence - cache.batchSequence >= 0) {
                         cache.batchSequence = sequence;
@@ -1993,7 +1993,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // A positive page with a non-positive tile id is a thumbnail request and goes to
                 // the else branch; every other combination removes tile-cache entries.
                 if (pageNum <= 0 || tileId > 0L) {
-                    if (PDFViewCtrl.this.tileCache.shouldSkipRemoval(type)) {
+                    if (PDFViewCtrl.this.mTileCache.shouldSkipRemoval(type)) {
                         return;
                     }
                     // Negative region and negative tile id mean "everything of this type".
@@ -2003,7 +2003,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     String.format("Removing all tiles - sequence %d, doc %s",
                                     Integer.valueOf(sequence), PDFViewCtrl.this.pdfDoc.getIdentifier()));
                         }
-                        PDFViewCtrl.this.tileCache.removeAll(type);
+                        PDFViewCtrl.this.mTileCache.removeAll(type);
                         // The accepted sequence is written again after clearing, so later requests
                         // are compared against this one.
                         if (type == 1) {
@@ -2011,7 +2011,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     } else if (region < 0 && tileId >= 0L && pageNum > 0) {
                         if (type == 1) {
-                            PDFViewCtrl.this.tileCache.removeTile(pageNum, tileId, sequence, type);
+                            PDFViewCtrl.this.mTileCache.removeTile(pageNum, tileId, sequence, type);
                         }
                     } else if (region > 0 && tileId < 0L) {
                         // page entries are stored with a stride of 5 values, page number first
@@ -2027,12 +2027,12 @@ public class PDFViewCtrl extends ViewGroup {
                                         Integer.valueOf(sequence),
                                         PDFViewCtrl.this.pdfDoc.getIdentifier()));
                             }
-                            PDFViewCtrl.this.tileCache.removePage((int) pages[index], type);
+                            PDFViewCtrl.this.mTileCache.removePage((int) pages[index], type);
                         }
                     } else if (region >= 0 && tileId >= 0L) {
-                        PDFViewCtrl.this.tileCache.removeTile(pageNum, tileId, sequence, type);
+                        PDFViewCtrl.this.mTileCache.removeTile(pageNum, tileId, sequence, type);
                         if (PDFViewCtrl.DEBUG) {
-                            TileCache cache = PDFViewCtrl.this.tileCache;
+                            TileCache cache = PDFViewCtrl.this.mTileCache;
                             int size = cache.pages.size();
                             int tileCount = 0;
                             // The tile count is computed only for the log and visits every cached
@@ -2047,7 +2047,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     }
                 } else {
-                    ThumbnailStore store = PDFViewCtrl.this.pageCache;
+                    ThumbnailStore store = PDFViewCtrl.this.mThumbnailStore;
                     // The bitmap goes back to the recycler before the entry is dropped; a missing
                     // thumbnail still gets the remove call.
                     PageBitmap thumbnail = (PageBitmap) ((SparseArray) store.bitmaps).get(pageNum);
@@ -2068,7 +2068,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // exception.
                 Log.e("TILES", "Error in remove tile proc!!!! " + e.toString());
             } finally {
-                PDFViewCtrl.this.renderLock.unlock();
+                PDFViewCtrl.this.mTileLock.unlock();
             }
         }
 
@@ -3695,6 +3695,7 @@ public class PDFViewCtrl extends ViewGroup {
         dirtyRects = new SparseArray<>();
         mPageRects = new SparseArray<>();
         pendingPages = new HashSet<>();
+        hiddenAnnots = pendingPages;
         mPendingPages = new HashSet<>();
         viewWidth = 0;
         mViewWidth = 0;
@@ -3714,6 +3715,7 @@ public class PDFViewCtrl extends ViewGroup {
         visibleRect = new RectF();
         mContentRect = new RectF();
         zoomEndRect = new RectF();
+        contentRectFAlt = zoomEndRect;
         mPageRect = new RectF();
         pageRects = new SparseArray<>();
         mPageBounds = new SparseArray<>();
@@ -3722,12 +3724,12 @@ public class PDFViewCtrl extends ViewGroup {
         mZoomScale = 1.0;
         thumbLock = new ReentrantLock();
         mThumbLock = new ReentrantLock();
-        docLock = new ReentrantLock();
-        cacheLock = new ReentrantLock();
-        snapshotLock = new ReentrantLock();
+        docLock = thumbLock;
+        cacheLock = renderLock;
+        snapshotLock = bitmapLock;
         thumbnailLock = new ReentrantLock();
-        renderLock2 = new ReentrantLock();
-        mTileLock = new ReentrantLock();
+        renderLock2 = renderLock;
+        mTileLock = renderLock;
         mSecondaryLock = new ReentrantLock();
         mZoomEnabled = true;
         mLocked = false;
@@ -3738,8 +3740,11 @@ public class PDFViewCtrl extends ViewGroup {
         mDirectionalLock = 4;
         mPagedCanvas = false;
         pageOffsetsX = new SparseIntArray();
+        savedScrollX = pageOffsetsX;
         mCanvasWidths = new SparseIntArray();
         pageOffsetsY = new SparseIntArray();
+        pageColumnOffsets = pageOffsetsY;
+        savedScrollY = pageOffsetsY;
         mCanvasHeights = new SparseIntArray();
         mShowPageShadow = false;
         mShowPageBorder = false;
@@ -4487,6 +4492,7 @@ public class PDFViewCtrl extends ViewGroup {
                 return false;
             }
         }, null, true);
+        gestureDetector = mGestureDetector;
         mScaleGestureDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public final boolean onScale(ScaleGestureDetector detector) {
@@ -4708,6 +4714,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         });
+        scaleDetector = mScaleGestureDetector;
         // Each handler is bound to this view. They are created after the gesture detectors and
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
@@ -4752,6 +4759,8 @@ public class PDFViewCtrl extends ViewGroup {
         progressiveRendering = false;
         mProgressiveRendering = false;
         doubleCache = new SparseArray<>();
+        pagePositions = doubleCache;
+        pageRectCache = doubleCache;
         mPageMatrices = new SparseArray<>();
         mHighQuality = true;
         mFlingThreshold = 2000;
@@ -4800,14 +4809,20 @@ public class PDFViewCtrl extends ViewGroup {
         // Two bitmap slots.
         tileBuffers = new TileCache.TileBuffer[2];
         annotations = new ArrayList<>(10);
+        zoomHistory = annotations;
         mRenderQueue = new ArrayList<>(10);
         mPageBackgroundColor = Color.argb(255, 255, 255, 255);
         mDefaultPageColor = Color.argb(255, 255, 255, 255);
         (bitmapPaint = new Paint()).setColor(mPageBackgroundColor);
+        postProcessPaint = bitmapPaint;
+        s_bitmapPaint = bitmapPaint;
         bitmapPaint.setStyle(Paint.Style.FILL);
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(false);
         (borderPaint = new Paint(bitmapPaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        backgroundPaint = borderPaint;
+        debugGreenPaint = borderPaint;
+        highlightPaint = borderPaint;
         longPressEnabled = true;
         mLongPressEnabled = true;
         mPageTurnEnabled = true;
@@ -4817,6 +4832,7 @@ public class PDFViewCtrl extends ViewGroup {
         // together.
         setBackgroundColor(-1709592);
         (mBackgroundPaint = new Paint()).setColor(backgroundColor);
+        backgroundPaint2 = mBackgroundPaint;
         mBackgroundPaint.setStyle(Paint.Style.FILL);
         mBackgroundPaint.setAntiAlias(true);
         mBackgroundPaint.setFilterBitmap(false);
@@ -4864,14 +4880,19 @@ public class PDFViewCtrl extends ViewGroup {
             mDebugDonePaint.setAntiAlias(true);
             mDebugDonePaint.setFilterBitmap(false);
         }
+        borderPaint3 = mDebugPagePaint;
+        debugTextPaint = mDebugTextPaint;
         this.pdfDoc = null;
         this.mPdfDoc = null;
         tileCache = new TileCache();
+        mTileCache = tileCache;
         pageCache = new ThumbnailStore();
+        mThumbnailStore = pageCache;
         mScroller = new OverScroller(context);
         this.scroller = mScroller;
         mHorizontalScroller = new OverScroller(context);
         scroller2 = mHorizontalScroller;
+        horizontalScroller = scroller2;
         mVerticalScroller = new OverScroller(context);
         verticalScroller = mVerticalScroller;
         drawMatrix = new Matrix();
@@ -4883,6 +4904,7 @@ public class PDFViewCtrl extends ViewGroup {
         dstRect = new android.graphics.Rect();
         mDstRect = new android.graphics.Rect();
         canvasRectF = new RectF();
+        srcRectF = canvasRectF;
         mSrcRectF = new RectF();
         dstRectF = new RectF();
         mDstRectF = new RectF();
@@ -5309,7 +5331,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public final TileRegion getTileRegion(int page, long key) {
         // The tile and its region are read while cacheLock is held.
-        this.renderLock.lock();
+        this.cacheLock.lock();
         try {
             Tile tile = tileCache.findTile(page, key, 1);
             if (tile == null) {
@@ -5321,7 +5343,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
             return TileRegion.copy(region);
         } finally {
-            this.renderLock.unlock();
+            this.cacheLock.unlock();
         }
     }
 
@@ -5459,7 +5481,7 @@ public class PDFViewCtrl extends ViewGroup {
             return;
         }
         try {
-            bitmapLock.lock();
+            snapshotLock.lock();
             try {
                 Bitmap bitmap = this.pageBitmap;
                 // The bitmap is replaced only when its size no longer matches the view. The old
@@ -5485,7 +5507,7 @@ public class PDFViewCtrl extends ViewGroup {
                     docUpdateHandler.requestUpdate();
                 }
             } finally {
-                bitmapLock.unlock();
+                snapshotLock.unlock();
             }
         } catch (Exception e) {
             return;
@@ -5522,7 +5544,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (isVertical(owner.presentationMode)) {
             scroller = owner.verticalScroller;
         } else {
-            scroller = owner.scroller2;
+            scroller = owner.horizontalScroller;
         }
         // Only the scroller for the current orientation is stopped, so no pending fling moves the
         // view after the page change.
@@ -5554,7 +5576,7 @@ public class PDFViewCtrl extends ViewGroup {
         state.owner.pageChangeHandler.sendEmptyMessage(0);
         state.settled = false;
         // Cached page rects belong to the old position and are cleared before redraw.
-        state.owner.doubleCache.clear();
+        state.owner.pageRectCache.clear();
         state.owner.conversion.setSuspended(false);
         state.owner.invalidate();
         // From here on only page mode repositions. Going back to an earlier page lands at its far
@@ -5572,7 +5594,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // Integer.MIN_VALUE marks a page with no saved horizontal offset. A saved one wins
                 // over the edge chosen above when the page changed.
-                int saved = pageOffsetsX.get(this.pageState.currentPage, Integer.MIN_VALUE);
+                int saved = savedScrollX.get(this.pageState.currentPage, Integer.MIN_VALUE);
                 int prev = this.pageState.previousPage;
                 if (prev != this.pageState.currentPage) {
                     if (saved != Integer.MIN_VALUE) {
@@ -5611,7 +5633,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
             // Integer.MIN_VALUE marks a page with no saved vertical offset.
-            int saved = this.pageOffsetsY.get(this.pageState.currentPage, Integer.MIN_VALUE);
+            int saved = this.savedScrollY.get(this.pageState.currentPage, Integer.MIN_VALUE);
             int prev = this.pageState.previousPage;
             if (prev != this.pageState.currentPage) {
                 if (saved != Integer.MIN_VALUE) {
@@ -5916,7 +5938,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final void setColorPostProcessColors(int whiteColor, int blackColor) throws PDFNetException {
     SetColorPostProcessColors(this.nativeHandle, whiteColor, blackColor);
     this.postProcessColor = whiteColor;
-    this.bitmapPaint.setColor(whiteColor);
+    this.postProcessPaint.setColor(whiteColor);
     updateFlag(false);
   }
 
@@ -5952,7 +5974,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (spreadPage == anchor) {
           adjustment = this.pageState.offsetY;
         } else if (spreadPage < anchor) {
-          double[] position = this.doubleCache.get(spreadPage);
+          double[] position = this.pagePositions.get(spreadPage);
           if (position != null) {
             // Spreads before the anchor are shifted by how much their pixel extent exceeds the
             // uniform cell height, never by a negative amount.
@@ -6287,7 +6309,7 @@ public class PDFViewCtrl extends ViewGroup {
     // In local mode the annotation is only removed from the hidden set and the view redrawn. The
     // native side is never told.
     if (this.hideAnnotsLocally) {
-      this.pendingPages.remove(annot.handle);
+      this.hiddenAnnots.remove(annot.handle);
       invalidate();
       return;
     }
@@ -6296,7 +6318,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
   public final void closeDoc() throws PDFNetException {
-    this.thumbLock.lock();
+    this.docLock.lock();
     // Lock order is docLock, then renderLock. The tile cache and thumbnail queue are cleared under
     // renderLock so rendering never sees them half emptied.
     try {
@@ -6329,7 +6351,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
       }
     } finally {
-      this.thumbLock.unlock();
+      this.docLock.unlock();
     }
   }
 
@@ -6342,7 +6364,7 @@ public class PDFViewCtrl extends ViewGroup {
 
   public final void hideAnnotation(Annot annot) {
     if (this.hideAnnotsLocally) {
-      this.pendingPages.add(annot.handle);
+      this.hiddenAnnots.add(annot.handle);
       invalidate();
       return;
     }
@@ -6881,7 +6903,7 @@ public class PDFViewCtrl extends ViewGroup {
 				getScrollX() + viewWidth,
 				getScrollY() + viewHeight);
 
-		zoomEndRect.set(
+		contentRectFAlt.set(
 				left - diffAlignedLeft,
 				top - diffAlignedTop,
 				right - diffAlignedLeft,
@@ -7221,7 +7243,7 @@ public class PDFViewCtrl extends ViewGroup {
         resetCanvasState();
         layoutPending = true;
         requestLayout();
-        renderLock.lock();
+        renderLock2.lock();
         try {
             // Every cached box is cleared first, so a page whose box is not read again below
             // carries no box from the previous layout.
@@ -7263,7 +7285,7 @@ public class PDFViewCtrl extends ViewGroup {
             // Any failure leaves the remaining boxes null, and renderLock2 is always released.
             ex.printStackTrace();
         } finally {
-            renderLock.unlock();
+            renderLock2.unlock();
         }
         // Zoom limits are enforced only when a document is set and zoomMode is 2.
         if (pdfDoc != null && zoomMode == 2) {
@@ -7342,12 +7364,12 @@ public class PDFViewCtrl extends ViewGroup {
             // handler messages removed, and the render data and filter freed.
             try {
                 pauseRendering();
-                renderLock.lock();
+                renderLock2.lock();
                 try {
                     tileCache.clear(2);
                     pageCache.clear();
                 } finally {
-                    renderLock.unlock();
+                    renderLock2.unlock();
                 }
 
                 CloseDoc(nativeHandle);
@@ -8118,7 +8140,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // Integer.MIN_VALUE marks a page with no remembered offset. Such a page
                         // keeps the offset computed above, or 0.
                         extra = pageOffsetsX.get(pageIndex, Integer.MIN_VALUE);
-                        overlap = pageOffsetsY.get(pageIndex, Integer.MIN_VALUE);
+                        overlap = pageColumnOffsets.get(pageIndex, Integer.MIN_VALUE);
                         if (!isVertical) {
                             if (overlap != Integer.MIN_VALUE) {
                                 scrollOffY = overlap;
@@ -8372,7 +8394,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean rendered = false;
         if (tile.kind == 1) {
             if (tile.highlighted) {
-                paint = borderPaint;
+                paint = highlightPaint;
             }
 
             // Tiles without a bitmap are drawn directly by their renderer
@@ -8401,14 +8423,14 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (DEBUG) {
             if (tile.kind == 0) {
-                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, mDebugTextPaint);
+                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, debugTextPaint);
                 canvas.drawRect(dstRect, borderPaint2);
                 canvas.drawLine(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom, bitmapPaint2);
                 canvas.drawRect(dstRect, bitmapPaint2);
             } else if (tile.kind == 1) {
                 Paint p;
                 if (rendered) {
-                    p = mBackgroundPaint;
+                    p = backgroundPaint2;
                 } else {
                     p = debugBluePaint;
                 }
@@ -8440,13 +8462,13 @@ public class PDFViewCtrl extends ViewGroup {
         cancelRendering();
         // Rendering is cancelled and the caches are cleared under renderLock2, so no render pass
         // uses tiles from the previous document.
-        renderLock.lock();
+        renderLock2.lock();
 
         try {
             tileCache.clear(2);
             pageCache.reset();
         } finally {
-            renderLock.unlock();
+            renderLock2.unlock();
         }
 
         // With skipWrite, the document is only stored and the native SetDoc call is skipped.
@@ -8780,7 +8802,7 @@ public class PDFViewCtrl extends ViewGroup {
         // not take.
         boolean acquiredRenderLock = false;
         try {
-            renderLock.lock();
+            renderLock2.lock();
             acquiredRenderLock = true;
 
             final boolean isVertical = isVertical(presentationMode);
@@ -9068,7 +9090,7 @@ public class PDFViewCtrl extends ViewGroup {
                     try {
                         // Bitmap filtering is enabled only while the animated rects are scaled,
                         // and turned off again before leaving.
-                        bitmapPaint.setFilterBitmap(true);
+                        s_bitmapPaint.setFilterBitmap(true);
                         final SparseArray<RectF> foo = animator.getAnimatedRects();
                         for (int i = 0; i < foo.size(); i++) {
                             final int s = animator.getAnimatedRects().keyAt(i);
@@ -9079,11 +9101,11 @@ public class PDFViewCtrl extends ViewGroup {
                             final Bitmap thumb = getRotatedThumbnail(thumbnailBorder, s);
                             if (thumb != null) {
                                 canvas.drawBitmap(thumb, null, rectFPage2,
-                                        bitmapPaint);
+                                        s_bitmapPaint);
                             } else {
                                 canvas.drawRect(rectFPage2.left, rectFPage2.top,
                                         rectFPage2.right, rectFPage2.bottom,
-                                        bitmapPaint);
+                                        s_bitmapPaint);
                             }
 
                             android.graphics.Rect dr = dirtyRects.get(s);
@@ -9104,14 +9126,14 @@ public class PDFViewCtrl extends ViewGroup {
                                     try {
                                         if (pageBitmap != null) {
                                             canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                    bitmapPaint);
+                                                    s_bitmapPaint);
                                         }
                                     } finally {
                                         bitmapLock.unlock();
                                     }
 
                                     if (DEBUG) {
-                                        Paint paint = borderPaint;
+                                        Paint paint = debugGreenPaint;
                                         // Debug outlines cycle through four paints by page index
                                         // modulo 4.
                                         if ((s % 4 == 1)) {
@@ -9121,7 +9143,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             paint = borderPaint2;
                                         }
                                         if ((s % 4 == 3)) {
-                                            paint = mDebugPagePaint;
+                                            paint = borderPaint3;
                                         }
                                         canvas.drawRect(rectFPage2, paint);
                                     }
@@ -9130,7 +9152,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 }
                             }
                         }
-                        bitmapPaint.setFilterBitmap(false);
+                        s_bitmapPaint.setFilterBitmap(false);
                         // Another frame is requested so the animation keeps advancing.
                         requestInvalidateOnAnimation();
                     } finally {
@@ -9254,14 +9276,14 @@ public class PDFViewCtrl extends ViewGroup {
                                         try {
                                             if (pageBitmap != null) {
                                                 canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                        bitmapPaint);
+                                                        s_bitmapPaint);
                                             }
                                         } finally {
                                             bitmapLock.unlock();
                                         }
 
                                         if (DEBUG) {
-                                            Paint paint = borderPaint;
+                                            Paint paint = debugGreenPaint;
                                             if ((pageIdx % 4 == 1)) {
                                                 paint = debugGreenAltPaint;
                                             }
@@ -9269,7 +9291,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 paint = borderPaint2;
                                             }
                                             if ((pageIdx % 4 == 3)) {
-                                                paint = mDebugPagePaint;
+                                                paint = borderPaint3;
                                             }
                                             canvas.drawRect(dstRectF, paint);
                                         }
@@ -9311,7 +9333,7 @@ public class PDFViewCtrl extends ViewGroup {
             // The render lock is released here so that toolManager.onDraw runs outside it. The
             // flag is cleared right after, so the finally block does not unlock a second time. If
             // an exception is thrown before this point, the finally block does the release.
-            renderLock.unlock();
+            renderLock2.unlock();
             acquiredRenderLock = false;
 
             // Tool drawing happens after the render lock is released. When isDocumentOpen is set,
@@ -9342,7 +9364,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
         } finally {
             if (acquiredRenderLock) {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
         }
     }
@@ -9591,7 +9613,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         // The gesture detector runs before the scale detector, and the tool's stylus and pointer
         // hooks are called first, each in this order for every event.
-        boolean gestureResult = mGestureDetector.onTouchEvent(ev);
+        boolean gestureResult = gestureDetector.onTouchEvent(ev);
 
         // Forward move events the gesture detector did not consume
         if (!gestureResult && ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -9616,7 +9638,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean isQuickScaleAllowed = toolManager == null || !toolManager.isCreatingAnnotation();
         // Quick scale (double tap and drag) is also turned off while the tool is creating an
         // annotation, so the drag reaches the tool.
-        mScaleGestureDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
+        scaleDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
 
         // Track whether the touch is above or below the scale focus point
         if (ev.getAction() == MotionEvent.ACTION_MOVE && mDoubleTapPoint != null) {
@@ -9635,10 +9657,10 @@ public class PDFViewCtrl extends ViewGroup {
 
         // Enable/disable stylus scaling
         if (sdkInt >= Build.VERSION_CODES.M) {
-            mScaleGestureDetector.setStylusScaleEnabled(stylusScaleEnabled);
+            scaleDetector.setStylusScaleEnabled(stylusScaleEnabled);
         }
 
-        boolean scaleResult = mScaleGestureDetector.onTouchEvent(ev);
+        boolean scaleResult = scaleDetector.onTouchEvent(ev);
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -9748,7 +9770,7 @@ public class PDFViewCtrl extends ViewGroup {
     public final boolean setZoomAtPoint(float x, float y, double zoom) {
         setZoomPivot(x, y);
         // Setting the zoom directly drops the zoom history.
-        annotations.clear();
+        zoomHistory.clear();
         double nativeZoom = clampZoom(zoom);
         // The pivot is truncated to whole pixels before it reaches the native call.
         boolean result = SetZoom(nativeHandle, (int) zoomPivotX, (int) zoomPivotY, nativeZoom, false);
@@ -10675,7 +10697,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     if (canvasId != activeCanvasId) {
                         // Integer.MIN_VALUE marks a canvas with no saved offset.
-                        int savedOffset = pageOffsetsY.get(canvasId, Integer.MIN_VALUE);
+                        int savedOffset = pageColumnOffsets.get(canvasId, Integer.MIN_VALUE);
                         if (savedOffset != Integer.MIN_VALUE) {
                             offsetX = savedOffset;
                         }
@@ -10753,7 +10775,7 @@ public class PDFViewCtrl extends ViewGroup {
                         float visibleBottom = Math.min(viewHeight + offsetY, fullBottom);
                         // Map the visible part back to bitmap pixels in proportion to its share of
                         // the full bordered size.
-                        canvasRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
+                        srcRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleTop - fullTop) / fullHeight * bitmapHeight,
                                 (visibleRight - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleBottom - fullTop) / fullHeight * bitmapHeight);
@@ -10762,7 +10784,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // setRectToRect returns false for an empty source, i.e. a thumbnail lying
                         // wholly outside the view. The page then falls through to the plain
                         // rectangle below.
-                        if (drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
+                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
                             // The paint is shared, so filtering is enabled only for this one
                             // bitmap draw.
                             bitmapPaint.setFilterBitmap(true);
@@ -10806,13 +10828,13 @@ public class PDFViewCtrl extends ViewGroup {
                     } else {
                         gapRect.set(canvasLeft + viewWidth, 0, (viewWidth << 1) + canvasLeft, viewHeight);
                     }
-                    canvas.drawRect(gapRect, borderPaint);
+                    canvas.drawRect(gapRect, backgroundPaint);
                     if (vertical) {
                         gapRect.set(0, canvasTop - viewHeight, viewWidth, canvasTop);
                     } else {
                         gapRect.set(canvasLeft - viewWidth, 0, canvasLeft, viewHeight);
                     }
-                    canvas.drawRect(gapRect, borderPaint);
+                    canvas.drawRect(gapRect, backgroundPaint);
                 }
             }
             return highlighted;

@@ -988,10 +988,10 @@ public class PDFViewCtrl extends ViewGroup {
                         tracker.renderQueue.add(new ConversionProgress.RenderTask(pageHandle, first, second));
                         // While a pinch zoom or a pending layout is in progress, pages stay queued
                         // in the tracker instead of being applied now.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
+                        if (!ctrl.gestureTracker.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.renderPendingPages();
                         }
-                        if (ctrl.conversion.conversion == null) {
+                        if (ctrl.conversionTracker.conversion == null) {
                             // Pages are counted only when no conversion is active. The count is
                             // clamped to totalPageCount, so a twelfth page event against a total
                             // of 11 leaves it at 11.
@@ -1009,7 +1009,7 @@ public class PDFViewCtrl extends ViewGroup {
                         ctrl.conversion.currentRendering = handle;
                         // The handle is stored first, so finishing can still use it later when it
                         // is deferred during scaling or a pending layout.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
+                        if (!ctrl.gestureTracker.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.finishConversion();
                         }
                     } else if (event == DownloadEvent.FAILED) {
@@ -1036,7 +1036,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     // Listeners and the tool manager hear about download events only when no
                     // conversion is active. OPENED is never forwarded to them.
-                    if (ctrl.conversion.conversion == null) {
+                    if (ctrl.conversionTracker.conversion == null) {
                         if (event == DownloadEvent.PAGE || event == DownloadEvent.FINISHED
                                 || event == DownloadEvent.NAMED_DESTS || event == DownloadEvent.THUMB
                                 || event == DownloadEvent.OUTLINE || event == DownloadEvent.FAILED) {
@@ -1231,7 +1231,7 @@ public class PDFViewCtrl extends ViewGroup {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
                 MotionEvent event = ctrl.lastMotionEvent;
-                if (!ctrl.pageState.scaling && ctrl.longPressEnabled && !ctrl.multiTouchActive
+                if (!ctrl.gestureTracker.scaling && ctrl.longPressEnabled && !ctrl.multiTouchActive
                         && !ctrl.dragInProgress) {
                     AnnotPainterListener toolManager = ctrl.toolManager;
                     if (toolManager != null) {
@@ -1837,8 +1837,8 @@ public class PDFViewCtrl extends ViewGroup {
         private void RenderBegin(final PDFViewCtrl cookie, boolean pdfviewctrlRendering) {
             // Any pending message is removed first, so only one delayed message 0 is queued per
             // render. The delay comes from currentPageIndex.
-            periodicHandler.removeMessages(0);
-            periodicHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
+            renderHandler.removeMessages(0);
+            renderHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
             // The message to handlerPan is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
                 handlerPan.sendEmptyMessage(0);
@@ -1847,7 +1847,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         private void RenderEnd(boolean pdfviewctrlRendering) {
             // Cancels the delayed message if rendering ends before it fires.
-            periodicHandler.removeMessages(0);
+            renderHandler.removeMessages(0);
             if (pdfviewctrlRendering && dialogHost != null) {
                 handlerPan.sendEmptyMessage(1);
             }
@@ -1860,7 +1860,7 @@ public class PDFViewCtrl extends ViewGroup {
             // generation) is what the receiver indexes by.
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(downloadEventHandler);
+            msg.setTarget(scrollHandler);
             Vector<Object> vec = new Vector<Object>();
             vec.add(current_part_num);
             vec.add(bytes_requested);
@@ -1923,7 +1923,7 @@ public class PDFViewCtrl extends ViewGroup {
             Thread.yield();
 
             Message msg = new Message();
-            msg.setTarget(findTextHandler);
+            msg.setTarget(doubleTapHandler);
             // Only the native handle is passed. The values are read later through getValues on the
             // receiving side.
             NativeArrayHolder holder = new NativeArrayHolder(results_array);
@@ -2641,11 +2641,13 @@ public class PDFViewCtrl extends ViewGroup {
     public static int STACK_DEPTH = 2;
     public boolean scrollLocked;
     public boolean mLayoutPending;
+    public CopyOnWriteArrayList<ConversionListener> mDocumentListeners;
     /**
      * Walked with a plain for-each in onScroll, so it must not be changed from inside
      * onScrollOffsetChanged.
      */
     public ArrayList<ScrollListener> mScrollListeners;
+    public AnnotPainterListener mToolManager;
     public boolean mFlag;
     public float mFloatValue;
     public int mIntValue;
@@ -2817,6 +2819,7 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean horizontalScroll;
     public final ContentUpdateHandler contentUpdateHandler;
     public final ActionHandler actionHandler;
+    public final UpdateHandler uiHandler;
     public final CustomEventHandler customEventHandler;
     public final DialogDismissHandler dialogDismissHandler;
     public final UpdateHandler docUpdateHandler;
@@ -3012,6 +3015,7 @@ public class PDFViewCtrl extends ViewGroup {
     public int currentRotation;
     public boolean fitEnabled;
     public boolean longPressed;
+    public InteractionState gestureTracker;
     public float maxZoom;
     public boolean touchIgnored;
     public Bitmap backgroundBitmap;
@@ -3027,6 +3031,8 @@ public class PDFViewCtrl extends ViewGroup {
     public int pendingPage;
     public CopyOnWriteArrayList<DocumentLoadListener> documentLoadListeners;
     public boolean rightToLeft;
+    public ConversionProgress conversionState;
+    public ConversionProgress thumbnailHighlight;
     public long nativePtr;
     public int pageSpacing;
     public float marginLeft;
@@ -3247,6 +3253,7 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean doDim;
     public boolean pageBlending;
     public boolean continuousMode;
+    public final UpdateHandler bitmapCleaner;
     public boolean coverMode;
     public SparseArray<double[]> pageMatrices;
     public boolean periodicEnabled;
@@ -3258,6 +3265,7 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean isPageMode;
     public SparseIntArray savedScrollX;
     public SparseIntArray savedScrollY;
+    public final UpdateHandler memoryCleaner;
     public boolean mZoomEnabled;
     public boolean mLocked;
     public int mHorizontalPadding;
@@ -3287,6 +3295,8 @@ public class PDFViewCtrl extends ViewGroup {
     public Paint s_bitmapPaint;
     public Paint debugGreenPaint;
     public boolean pageOffsetTableValid;
+    public final ProgressiveRenderHandler renderHandler;
+    public final ThumbAsyncHandler thumbHandler;
     public boolean mShowPageShadow;
     public boolean mShowPageBorder;
     public boolean mDrawBackground;
@@ -3334,9 +3344,11 @@ public class PDFViewCtrl extends ViewGroup {
     public float mPrevX1;
     public float mPrevY0;
     public float mPrevY1;
+    public ConversionListener mFilterCleanupListener;
     public ConversionListener internalConversionListener;
     public ScaleGestureDetector scaleDetector;
     public final PageChangeHandler handlerSlide;
+    public final PageChangeHandler pageTurnHandler;
     public boolean mDetached;
     public boolean zoomAnimating;
     public GestureDetector gestureDetector;
@@ -3344,8 +3356,11 @@ public class PDFViewCtrl extends ViewGroup {
     public SparseArray<double[]> pagePositions;
     public GestureDetector mGestureDetector;
     public ScaleGestureDetector mScaleGestureDetector;
+    public final PageChangeHandler mScrollStateHandler;
     public final PageChangeHandler mPageChangeHandler;
     public final LayoutChangeHandler mLayoutChangeHandler;
+    public final ContentUpdateHandler mZoomEndHandler;
+    public final PostSingleTapHandler mTapHandler;
     public final UpdateHandler mUpdateHandler;
     public final ActionHandler mActionHandler;
     public boolean controlReadyNotified;
@@ -3412,6 +3427,7 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mFlingInterrupted;
     public boolean mZoomLimited;
     public int mTouchMode;
+    public Runnable mPendingTask;
 
     /**
      * Delay in milliseconds between PeriodicHandler ticks.
@@ -3459,7 +3475,10 @@ public class PDFViewCtrl extends ViewGroup {
     public int lastReportedPage;
     public int currentPageNum;
     public int mPreviousPage;
+    public ScrollPhase mScrollState;
     public CopyOnWriteArrayList<RenderingListener> mRenderingListeners;
+    public DocumentLoadListener mDownloadListener;
+    public FindTextListener mTextSearchListener;
     public ScrollPhase scrollPhase;
     public DownloadDialogListener downloadDialogListener;
     public CopyOnWriteArrayList<DocumentLoadListener> docListeners;
@@ -3598,10 +3617,13 @@ public class PDFViewCtrl extends ViewGroup {
     public RectF mSrcRectF;
     public RectF mDstRectF;
     public TileCache tileCache;
+    public ThumbnailStore thumbQueue;
     public OverScroller horizontalScroller;
     public Matrix viewMatrix;
     public boolean drawPageBorder;
     public boolean drawPageShadow;
+    public InteractionState pageLayout;
+    public FlingAnimator zoomAnimator;
     public ThumbnailStore pageCache;
     public OverScroller scroller;
     public OverScroller flingScroller;
@@ -3630,6 +3652,8 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mSkipNextTap;
     public boolean mSlideEnabled;
     public boolean mFlingEnabled;
+    public InteractionState mPageSlider;
+    public FlingAnimator mViewAnimator;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
@@ -3642,6 +3666,9 @@ public class PDFViewCtrl extends ViewGroup {
     public final LongPressHandler handlerZoom;
     public final DialogDismissHandler handlerPan;
     public final CustomEventHandler handlerWord;
+    public final FindTextResultHandler doubleTapHandler;
+    public final DownloadEventHandler scrollHandler;
+    public final RequestRenderHandler handlerMisc;
 
     /**
      * The download handler keeps this at or below totalPageCount.
@@ -3649,15 +3676,18 @@ public class PDFViewCtrl extends ViewGroup {
     public int downloadedPageCount;
     public int totalPageCount;
     public boolean viewSuspended;
+    public ConversionProgress conversionTracker;
     public FlingAnimator animator;
     public boolean isVerticalLocked;
     public int mLastWidth;
     public int mLastHeight;
     public boolean mRightToLeft;
+    public ConversionProgress mViewStateNotifier;
     public long mNativeCtrl;
     public long mNativeRenderer;
     public int pageHeight;
     public boolean docModified;
+    public ConversionProgress updateTracker;
 
     /**
      * Zero means there is no native view, and DocUpdateHandler skips its work in that state.
@@ -3816,6 +3846,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         };
+        mFilterCleanupListener = internalConversionListener;
         mDetached = false;
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             // button state 2 is the secondary (right) mouse button
@@ -3829,7 +3860,7 @@ public class PDFViewCtrl extends ViewGroup {
                 PDFViewCtrl ctrl = owner;
                 // While a page slide is in progress, taps are swallowed so the slide is not
                 // disturbed.
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 if (ctrl.mScaleGestureDetector.isQuickScaleEnabled()) {
@@ -3851,7 +3882,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 AnnotPainterListener toolManager = ctrl.toolManager;
@@ -4010,7 +4041,7 @@ public class PDFViewCtrl extends ViewGroup {
                 PDFViewCtrl ctrl = owner;
                 // Moves are ignored while the view animator is in state 1, or after a scale has
                 // cut a slide short.
-                if (ctrl.animator.getState() != 1 && !ctrl.pageState.zoomRequested) {
+                if (ctrl.mViewAnimator.getState() != 1 && !ctrl.mPageSlider.zoomRequested) {
                     AnnotPainterListener toolManager = ctrl.toolManager;
                     // While an annotation is being drawn, two fingers may scroll, unless the scale
                     // detector has claimed the gesture. The direction is decided once, while the
@@ -4052,7 +4083,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                         // Only the locked axis moves. Mode 1 (scaling) and 4 (undecided) fall
                         // through without scrolling here.
-                        if (!ctrl.pageState.turning && ctrl.isTwoFingerScrolling()) {
+                        if (!ctrl.mPageSlider.turning && ctrl.isTwoFingerScrolling()) {
                             int mode = ctrl.mTwoFingerScrollMode;
                             if (mode != 3) {
                                 distanceX = 0.0F;
@@ -4073,7 +4104,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 // The reported X offset is 0 unless extended bounds or a paged
                                 // canvas is in use.
                                 startSlider.scrollOffsetX = !startSlider.useExtendedBounds && !ctrl.mPagedCanvas ? 0 : ctrl.getScrollX();
-                                ctrl.pageState.scrollOffsetY = ctrl.getScrollY();
+                                ctrl.mPageSlider.scrollOffsetY = ctrl.getScrollY();
                                 ArrayList<ScrollListener> listeners = ctrl.scrollListeners;
                                 if (listeners != null) {
                                     for (ScrollListener listener : listeners) {
@@ -4356,8 +4387,8 @@ public class PDFViewCtrl extends ViewGroup {
                                         // messages first keeps only one queued.
                                         if (!slider.scrollNotified) {
                                             view.scrollPhase = ScrollPhase.BEGIN;
-                                            view.pageChangeHandler.removeMessages(0);
-                                            view.pageChangeHandler.sendEmptyMessage(0);
+                                            view.mScrollStateHandler.removeMessages(0);
+                                            view.mScrollStateHandler.sendEmptyMessage(0);
                                             slider.scrollNotified = true;
                                         }
                                         // targetPage is clamped to the range 1 to pageCount.
@@ -4387,7 +4418,7 @@ public class PDFViewCtrl extends ViewGroup {
                             ctrl.saveZoomAnchor(e2.getX(), e2.getY());
                             ctrl.mAnchorDirty = false;
                         }
-                        if (ctrl.pageState.turning) {
+                        if (ctrl.mPageSlider.turning) {
                             AnnotPainterListener turnToolManager = ctrl.toolManager;
                             // A two-finger drawing gesture during a turn returns early, before
                             // turning is cleared.
@@ -4395,7 +4426,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 return true;
                             }
                         }
-                        ctrl.pageState.turning = false;
+                        ctrl.mPageSlider.turning = false;
                         float x = e2.getX();
                         float y = e2.getY();
                         // keep the page point under the finger
@@ -4453,7 +4484,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 // mSkipNextTap swallows exactly one confirmed tap and then clears. A tap that
@@ -4465,7 +4496,7 @@ public class PDFViewCtrl extends ViewGroup {
                             toolManager.onSingleTapConfirmed(event);
                             // The tap message is posted 200 ms later, and only when a ToolManager
                             // received the tap.
-                            ctrl.singleTapHandler.sendEmptyMessageDelayed(0, 200L);
+                            ctrl.mTapHandler.sendEmptyMessageDelayed(0, 200L);
                         }
                     }
                     return false;
@@ -4482,7 +4513,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return true;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 AnnotPainterListener toolManager = ctrl.toolManager;
@@ -4498,7 +4529,7 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onScale(ScaleGestureDetector detector) {
                 PDFViewCtrl ctrl = owner;
                 ctrl.mScaleEnded = false;
-                if (ctrl.mZoomEnabled && ctrl.animator.getState() != 1) {
+                if (ctrl.mZoomEnabled && ctrl.mViewAnimator.getState() != 1) {
                     boolean slideActive;
                     // A short, uncommitted slide, below minSlideDistance, is given up for the
                     // scale. The view jumps to the page under the focus, and zoomRequested makes
@@ -4513,7 +4544,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 slideActive = true;
                             } else {
                                 ctrl.updateCurrentPage(ctrl.getPageNumberFromScreenPt(detector.getFocusX(), detector.getFocusY()));
-                                ctrl.pageState.zoomRequested = true;
+                                ctrl.mPageSlider.zoomRequested = true;
                                 slideActive = false;
                             }
                         } else {
@@ -4625,8 +4656,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 }
                                 // Each zoom change pushes the zoom-end message back to 1 second
                                 // after the latest change.
-                                ctrl.contentUpdateHandler.removeMessages(0);
-                                ctrl.contentUpdateHandler.sendEmptyMessageDelayed(0, 1000L);
+                                ctrl.mZoomEndHandler.removeMessages(0);
+                                ctrl.mZoomEndHandler.sendEmptyMessageDelayed(0, 1000L);
                                 ctrl.invalidate();
                             }
                         }
@@ -4672,7 +4703,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 InteractionState current = ctrl.pageState;
                                 if (offset < current.minSlideDistance && !current.committed) {
                                     ctrl.updateCurrentPage(ctrl.getPageNumberFromScreenPt(detector.getFocusX(), detector.getFocusY()));
-                                    ctrl.pageState.zoomRequested = true;
+                                    ctrl.mPageSlider.zoomRequested = true;
                                     slideActive = false;
                                 }
                             } else {
@@ -4692,7 +4723,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 float zoom = (float) (ctrl.mQuickScaled ? ctrl.clampZoom(ctrl.anchorZoom * ctrl.mLastScaleFactor) : ctrl.clampZoom(ctrl.anchorZoom * scaleFactor));
                                 // The pending zoom-end message is dropped because the zoom is
                                 // settled here.
-                                ctrl.contentUpdateHandler.removeMessages(0);
+                                ctrl.mZoomEndHandler.removeMessages(0);
                                 if (ctrl.mQuickScaled) {
                                     ctrl.setZoom(zoom);
                                 } else {
@@ -4701,7 +4732,7 @@ public class PDFViewCtrl extends ViewGroup {
                             }
                             // The slide-cut flag and the double-tap point are cleared once the
                             // scale finishes, ready for the next gesture.
-                            ctrl.pageState.zoomRequested = false;
+                            ctrl.mPageSlider.zoomRequested = false;
                             ctrl.mDoubleTapPoint = null;
                             if (ctrl.toolManager != null && !ctrl.isTwoFingerScrolling()) {
                                 ctrl.toolManager.onScaleEnd(detector.getFocusX(), detector.getFocusY());
@@ -4718,11 +4749,17 @@ public class PDFViewCtrl extends ViewGroup {
         // Each handler is bound to this view. They are created after the gesture detectors and
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
+        handlerMisc = requestRenderHandler;
         thumbAsyncHandler = new ThumbAsyncHandler(this);
+        thumbHandler = thumbAsyncHandler;
         handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
+        renderHandler = periodicHandler;
         downloadEventHandler = new DownloadEventHandler(this);
+        scrollHandler = downloadEventHandler;
         pageChangeHandler = new PageChangeHandler(this);
+        mScrollStateHandler = pageChangeHandler;
+        pageTurnHandler = pageChangeHandler;
         handlerTile = pageChangeHandler;
         handlerSlide = pageChangeHandler;
         mPageChangeHandler = new PageChangeHandler(this);
@@ -4732,9 +4769,14 @@ public class PDFViewCtrl extends ViewGroup {
         layoutChangedHandler = new LayoutChangeHandler(this);
         mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
+        mZoomEndHandler = contentUpdateHandler;
         delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
+        mTapHandler = singleTapHandler;
         docUpdateHandler = new UpdateHandler(this);
+        bitmapCleaner = docUpdateHandler;
+        memoryCleaner = docUpdateHandler;
+        uiHandler = docUpdateHandler;
         mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
         handlerWord = customEventHandler;
@@ -4747,6 +4789,7 @@ public class PDFViewCtrl extends ViewGroup {
         actionCallbackHandler = actionCompletedHandler;
         mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
+        doubleTapHandler = findTextHandler;
         renderFinishedHandler = new RenderFinishedHandler(this);
         renderHandler2 = renderFinishedHandler;
         updateNotifyHandler = new UpdateNotifyHandler(this);
@@ -4776,6 +4819,7 @@ public class PDFViewCtrl extends ViewGroup {
         mZoomLimited = false;
         mTouchMode = 0;
         pendingTask = null;
+        mPendingTask = null;
         mPendingTaskCount = 0;
         mTaskRunning = false;
         mTaskQueued = false;
@@ -4785,10 +4829,13 @@ public class PDFViewCtrl extends ViewGroup {
         mCurrentPage = 1;
         mPreviousPage = 1;
         scrollPhase = ScrollPhase.END;
+        mScrollState = ScrollPhase.END;
         docListeners = null;
         mRenderingListeners = null;
         downloadListener = null;
+        mDownloadListener = null;
         findTextListener = null;
+        mTextSearchListener = null;
         mSearchRunning = false;
         mMinZoom = 0.0;
         mMaxZoom = 500000.0;
@@ -4887,6 +4934,7 @@ public class PDFViewCtrl extends ViewGroup {
         tileCache = new TileCache();
         mTileCache = tileCache;
         pageCache = new ThumbnailStore();
+        thumbQueue = pageCache;
         mThumbnailStore = pageCache;
         mScroller = new OverScroller(context);
         this.scroller = mScroller;
@@ -4925,16 +4973,26 @@ public class PDFViewCtrl extends ViewGroup {
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
         pageState = new InteractionState(longAnimTime);
+        mPageSlider = pageState;
+        pageLayout = pageState;
+        gestureTracker = pageState;
         pageState.owner = this;
         pageState.view = this;
         pageSlideState = new PageSlideState();
         int shortAnimTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
         animator = new FlingAnimator(shortAnimTime);
+        zoomAnimator = animator;
+        mViewAnimator = animator;
         mLastWidth = 0;
         mLastHeight = 0;
         rightToLeft = false;
         mRightToLeft = false;
         conversion = new ConversionProgress(this);
+        conversionTracker = conversion;
+        mViewStateNotifier = conversion;
+        conversionState = conversion;
+        thumbnailHighlight = conversion;
+        updateTracker = conversion;
         try {
             // handles[0] is the control and handles[1] the renderer. Every native call below
             // depends on handles[0].
@@ -5756,7 +5814,7 @@ public class PDFViewCtrl extends ViewGroup {
       // The table is built once and reused until handleCanvasSizeChanged clears
       // pageOffsetTableValid. While the layout is frozen the previous table is read as is.
       if (!isLayoutFrozen() && !this.pageOffsetTableValid) {
-        int spacing = (int) this.pageState.pageSpacing;
+        int spacing = (int) this.pageLayout.pageSpacing;
         long[] sizes = getAllCanvasPixelSizes();
         // With no canvas sizes yet there is nothing to measure, so every page sits at offset 0 and
         // the table stays invalid.
@@ -5842,20 +5900,20 @@ public class PDFViewCtrl extends ViewGroup {
         // and 2.
         index = (page + 1) / 2 - 1;
         cellOffset = cellSize * index;
-        spacing = this.pageState.pageSpacing;
+        spacing = this.pageLayout.pageSpacing;
       } else {
         int cellSize = vertical ? this.pageCellHeight : this.pageCellWidth;
         // Plain facing pairs pages 1,2 | 3,4, so page / 2 - 1 gives cells 0, 1 and so on. Page 1
         // would give -1, so it is expected to arrive already mapped to its even partner.
         index = page / 2 - 1;
         cellOffset = cellSize * index;
-        spacing = this.pageState.pageSpacing;
+        spacing = this.pageLayout.pageSpacing;
       }
     } else {
       int cellSize = vertical ? this.pageCellHeight : this.pageCellWidth;
       index = page - 1;
       cellOffset = cellSize * index;
-      spacing = this.pageState.pageSpacing;
+      spacing = this.pageLayout.pageSpacing;
     }
     // The offset is index × (cell size + spacing). For example, SINGLE page 3 with an 800-pixel
     // cell and 20 spacing gives 2 × 820 = 1640.
@@ -5928,7 +5986,7 @@ public class PDFViewCtrl extends ViewGroup {
         int anchor = layout.anchorPage;
         // The anchor spread gets the stored X offset directly. Every other spread gets that offset
         // minus the anchor page's canvas offset.
-        return anchor == getSpreadEndPage(page) ? this.pageState.offsetX : this.pageState.offsetX - computeScrollOffsetForPage(anchor);
+        return anchor == getSpreadEndPage(page) ? this.pageLayout.offsetX : this.pageLayout.offsetX - getPageCanvasOffset(anchor);
       }
     }
     return 0;
@@ -5972,7 +6030,7 @@ public class PDFViewCtrl extends ViewGroup {
         int anchor = layout.anchorPage;
         int spreadPage = getSpreadEndPage(page);
         if (spreadPage == anchor) {
-          adjustment = this.pageState.offsetY;
+          adjustment = this.pageLayout.offsetY;
         } else if (spreadPage < anchor) {
           double[] position = this.pagePositions.get(spreadPage);
           if (position != null) {
@@ -6031,7 +6089,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
     // Start rectangles and the zoom anchor must be captured before the mode changes. The end
     // rectangles are captured only after updateLayout has applied it.
-    this.animator.running = true;
+    this.zoomAnimator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
         this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
@@ -6142,7 +6200,7 @@ public class PDFViewCtrl extends ViewGroup {
       }
       return;
     }
-    this.animator.running = true;
+    this.zoomAnimator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
         this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
@@ -6229,7 +6287,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final void cancelRendering() {
     // Render requests still queued are discarded. The native cancel is skipped for a zero handle
     // and its exceptions are ignored.
-    this.periodicHandler.removeMessages(0);
+    this.renderHandler.removeMessages(0);
     long handle = this.nativeHandle;
     if (handle != 0L) {
       try {
@@ -6270,7 +6328,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
   public final void cancelRenderingAsync() {
-    this.periodicHandler.removeMessages(0);
+    this.renderHandler.removeMessages(0);
     long handle = this.nativeHandle;
     if (handle != 0L) {
       try {
@@ -6289,9 +6347,9 @@ public class PDFViewCtrl extends ViewGroup {
     // Rendering is cancelled and the thumbnail queue is emptied before thumbnails are
     // reconfigured. The handler message then restarts thumbnail processing.
     cancelRendering();
-    this.pageCache.clear();
+    this.thumbQueue.clear();
     SetupThumbnails(this.nativeHandle, embedded, runtime, diskCache, maxSideLength, maxCacheSize, maxCachePercent);
-    this.thumbAsyncHandler.sendEmptyMessage(0);
+    this.thumbHandler.sendEmptyMessage(0);
   }
 
 
@@ -6322,12 +6380,12 @@ public class PDFViewCtrl extends ViewGroup {
     // Lock order is docLock, then renderLock. The tile cache and thumbnail queue are cleared under
     // renderLock so rendering never sees them half emptied.
     try {
-      if (this.pdfDoc != null || this.conversion.conversion != null) {
+      if (this.pdfDoc != null || this.conversionState.conversion != null) {
         cancelAllOperations();
         this.renderLock.lock();
         try {
           this.tileCache.purge(2);
-          this.pageCache.clear();
+          this.thumbQueue.clear();
         } finally {
           this.renderLock.unlock();
         }
@@ -8071,10 +8129,10 @@ public class PDFViewCtrl extends ViewGroup {
         this.handlerPan.removeCallbacksAndMessages(null);
         this.handlerZoom.removeCallbacksAndMessages(null);
         this.handlerWord.removeCallbacksAndMessages(null);
-        this.requestRenderHandler.removeCallbacksAndMessages(null);
+        this.handlerMisc.removeCallbacksAndMessages(null);
         this.actionCallbackHandler.removeCallbacksAndMessages(null);
-        this.findTextHandler.removeCallbacksAndMessages(null);
-        this.downloadEventHandler.removeCallbacksAndMessages(null);
+        this.doubleTapHandler.removeCallbacksAndMessages(null);
+        this.scrollHandler.removeCallbacksAndMessages(null);
         this.handlerTile.removeCallbacksAndMessages(null);
         this.layoutChangedHandler.removeCallbacksAndMessages(null);
         this.errorReportHandler.removeCallbacksAndMessages(null);
@@ -9867,8 +9925,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 clampedRefZoom = clampToMinZoom(refZoom = getReferenceZoom());
                             }
                             scrollPhase = ScrollPhase.END;
-                            pageChangeHandler.removeMessages(0);
-                            pageChangeHandler.sendEmptyMessage(0);
+                            pageTurnHandler.removeMessages(0);
+                            pageTurnHandler.sendEmptyMessage(0);
                             pageSlideState.pageSliding = false;
                             int newPage = getCurrentPage();
                             updatePageOffsets();

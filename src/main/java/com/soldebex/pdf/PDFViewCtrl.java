@@ -3331,7 +3331,7 @@ public class PDFViewCtrl extends ViewGroup {
     public RectF thumbnailBorder;
     public RectF rectFPage2;
     public RectF rectFPage3;
-    public final LongPressHandler flingHandler;
+    public final PostSingleTapHandler flingHandler;
     public RectF mCanvasRectF;
 
     /**
@@ -3356,13 +3356,22 @@ public class PDFViewCtrl extends ViewGroup {
     public SparseArray<double[]> pagePositions;
     public GestureDetector mGestureDetector;
     public ScaleGestureDetector mScaleGestureDetector;
+    public final RequestRenderHandler mRenderRequestHandler;
+    public final ThumbAsyncHandler mThumbnailHandler;
+    public final ProgressiveRenderHandler mRenderProgressHandler;
+    public final DownloadEventHandler mDocLoadHandler;
     public final PageChangeHandler mScrollStateHandler;
     public final PageChangeHandler mPageChangeHandler;
     public final LayoutChangeHandler mLayoutChangeHandler;
     public final ContentUpdateHandler mZoomEndHandler;
     public final PostSingleTapHandler mTapHandler;
     public final UpdateHandler mUpdateHandler;
+    public final CustomEventHandler mConversionHandler;
+    public final DialogDismissHandler mDownloadHandler;
+    public final IgnoredMessageHandler mErrorHandler;
+    public final BitmapRegionHandler mAnnotationHandler;
     public final ActionHandler mActionHandler;
+    public final FindTextResultHandler mFindTextHandler;
     public boolean controlReadyNotified;
     public int progressiveRenderInterval;
     public boolean interactionEnabled;
@@ -4749,13 +4758,17 @@ public class PDFViewCtrl extends ViewGroup {
         // Each handler is bound to this view. They are created after the gesture detectors and
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
+        mRenderRequestHandler = requestRenderHandler;
         handlerMisc = requestRenderHandler;
         thumbAsyncHandler = new ThumbAsyncHandler(this);
+        mThumbnailHandler = thumbAsyncHandler;
         thumbHandler = thumbAsyncHandler;
         handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
+        mRenderProgressHandler = periodicHandler;
         renderHandler = periodicHandler;
         downloadEventHandler = new DownloadEventHandler(this);
+        mDocLoadHandler = downloadEventHandler;
         scrollHandler = downloadEventHandler;
         pageChangeHandler = new PageChangeHandler(this);
         mScrollStateHandler = pageChangeHandler;
@@ -4765,13 +4778,13 @@ public class PDFViewCtrl extends ViewGroup {
         mPageChangeHandler = new PageChangeHandler(this);
         longPressHandler = new LongPressHandler(this);
         handlerZoom = longPressHandler;
-        flingHandler = longPressHandler;
         layoutChangedHandler = new LayoutChangeHandler(this);
         mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
         mZoomEndHandler = contentUpdateHandler;
         delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
+        flingHandler = singleTapHandler;
         mTapHandler = singleTapHandler;
         docUpdateHandler = new UpdateHandler(this);
         bitmapCleaner = docUpdateHandler;
@@ -4779,16 +4792,21 @@ public class PDFViewCtrl extends ViewGroup {
         uiHandler = docUpdateHandler;
         mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
+        mConversionHandler = customEventHandler;
         handlerWord = customEventHandler;
         dialogDismissHandler = new DialogDismissHandler(this);
+        mDownloadHandler = dialogDismissHandler;
         handlerPan = dialogDismissHandler;
         errorReportHandler = new IgnoredMessageHandler(this);
+        mErrorHandler = errorReportHandler;
         annotationChangedHandler = new BitmapRegionHandler(this);
+        mAnnotationHandler = annotationChangedHandler;
         actionCompletedHandler = new ActionHandler(this);
         actionHandler = actionCompletedHandler;
         actionCallbackHandler = actionCompletedHandler;
         mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
+        mFindTextHandler = findTextHandler;
         doubleTapHandler = findTextHandler;
         renderFinishedHandler = new RenderFinishedHandler(this);
         renderHandler2 = renderFinishedHandler;
@@ -8125,7 +8143,7 @@ public class PDFViewCtrl extends ViewGroup {
         // A null token removes every pending callback and message from each handler.
         this.renderHandler2.removeCallbacksAndMessages(null);
         this.delayedHandler.removeCallbacksAndMessages(null);
-        this.singleTapHandler.removeCallbacksAndMessages(null);
+        this.flingHandler.removeCallbacksAndMessages(null);
         this.handlerPan.removeCallbacksAndMessages(null);
         this.handlerZoom.removeCallbacksAndMessages(null);
         this.handlerWord.removeCallbacksAndMessages(null);
@@ -9638,11 +9656,11 @@ public class PDFViewCtrl extends ViewGroup {
         if (!interactionEnabled) return true;
 
         // cancel flingHandler if gesture is triggered
-        if (singleTapHandler.hasMessages(0)) {
-            singleTapHandler.removeMessages(0);
+        if (flingHandler.hasMessages(0)) {
+            flingHandler.removeMessages(0);
             // The pending message is run at once instead of simply dropped, so its handler can
             // finish its work before the new gesture starts.
-            singleTapHandler.dispatchMessage(singleTapHandler.obtainMessage(0));
+            flingHandler.dispatchMessage(flingHandler.obtainMessage(0));
         }
 
         // cancel handlerWord if another gesture is triggered

@@ -80,6 +80,12 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
+/**
+ * View group that shows a PDFDoc and turns touch input into scrolling, zooming and page turns. It
+ * hands gestures to the ToolManager when one is set. In non-continuous presentation modes, drags
+ * move pages through the PageSlider instead of scrolling freely. The native control and renderer
+ * handles are created in the constructor.
+ */
 public class PDFViewCtrl extends ViewGroup {
 
 
@@ -351,6 +357,10 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
+    // Enumerations for view mode.
+    /**
+     * Page View Mode options.
+     */
     public enum PageViewMode {
         FIT_PAGE(0),
         FIT_WIDTH(1),
@@ -461,6 +471,14 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
+    /**
+     * <p>
+     * Indicates the presentation mode of the control.
+     * </p>
+     * <p>
+     * Affects the way the pages are laid out.
+     * </p>
+     */
     public enum PagePresentationMode {
         SINGLE(1),
         SINGLE_CONT(2),
@@ -507,6 +525,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         public final double[] getValues() {
+            // Reads from the native handle on every call, so each call returns a new array.
             return PDFViewCtrl.getSelectionQuads(handle);
         }
     }
@@ -4878,13 +4897,15 @@ public class PDFViewCtrl extends ViewGroup {
         mRenderQueue = new ArrayList<>(10);
         mPageBackgroundColor = Color.argb(255, 255, 255, 255);
         mDefaultPageColor = Color.argb(255, 255, 255, 255);
-        (bitmapPaint = new Paint()).setColor(mPageBackgroundColor);
+        (mPagePaint = new Paint()).setColor(mPageBackgroundColor);
+        mPagePaint.setStyle(Paint.Style.FILL);
+        mPagePaint.setAntiAlias(true);
+        mPagePaint.setFilterBitmap(false);
+        (mPageMultiplyPaint = new Paint(mPagePaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        bitmapPaint = mPagePaint;
         postProcessPaint = bitmapPaint;
         s_bitmapPaint = bitmapPaint;
-        bitmapPaint.setStyle(Paint.Style.FILL);
-        bitmapPaint.setAntiAlias(true);
-        bitmapPaint.setFilterBitmap(false);
-        (borderPaint = new Paint(bitmapPaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        borderPaint = mPageMultiplyPaint;
         backgroundPaint = borderPaint;
         debugGreenPaint = borderPaint;
         highlightPaint = borderPaint;
@@ -4896,7 +4917,7 @@ public class PDFViewCtrl extends ViewGroup {
         // The view background and mBackgroundPaint share mBackgroundColor and must be changed
         // together.
         setBackgroundColor(-1709592);
-        (mBackgroundPaint = new Paint()).setColor(backgroundColor);
+        (mBackgroundPaint = new Paint()).setColor(mBackgroundColor);
         backgroundPaint2 = mBackgroundPaint;
         mBackgroundPaint.setStyle(Paint.Style.FILL);
         mBackgroundPaint.setAntiAlias(true);
@@ -5027,7 +5048,7 @@ public class PDFViewCtrl extends ViewGroup {
             setPageRefViewMode(refViewMode);
             // The field is first set to what getPagePresentationMode() reports. Then the saved
             // mode is applied through the setter.
-            PagePresentationMode presentationMode = this.presentationMode;
+            PagePresentationMode presentationMode = mPagePresentationMode;
             this.presentationMode = getPagePresentationMode();
             mPagePresentationMode = getPagePresentationMode();
             setPagePresentationMode(presentationMode);
@@ -9786,7 +9807,7 @@ public class PDFViewCtrl extends ViewGroup {
         long noOptions = 0L;
         DocumentConversion documentConversion;
         if (isContent) {
-            ContentUriFilter filter = new ContentUriFilter(getContext(), uri, 0);
+            ContentUriFilter filter = uriFilter = new ContentUriFilter(getContext(), uri, 0);
             pdfFilter = filter;
             // With no options, 0 is passed as the options handle.
             long optionsHandle = options != null ? options.obj.handle : noOptions;

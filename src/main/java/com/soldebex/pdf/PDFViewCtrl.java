@@ -80,6 +80,12 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
+/**
+ * View group that shows a PDFDoc and turns touch input into scrolling, zooming and page turns. It
+ * hands gestures to the ToolManager when one is set. In non-continuous presentation modes, drags
+ * move pages through the PageSlider instead of scrolling freely. The native control and renderer
+ * handles are created in the constructor.
+ */
 public class PDFViewCtrl extends ViewGroup {
 
 
@@ -282,6 +288,10 @@ public class PDFViewCtrl extends ViewGroup {
          * Called when the search ends.
          */
         void onEnd();
+
+        void onSearchStart();
+
+        void onSearchProgress();
     }
 
 
@@ -292,6 +302,10 @@ public class PDFViewCtrl extends ViewGroup {
         /**
          * Called when the size of the canvas changes
          */
+        void onCanvasSizeChanged();
+    }
+
+    public interface CanvasSizeChangeListener {
         void onCanvasSizeChanged();
     }
 
@@ -326,6 +340,10 @@ public class PDFViewCtrl extends ViewGroup {
         void onScrollOffsetChanged(int yMin, int yMax);
     }
 
+    public interface ScrollChangeListener {
+        void onScrollOffsetChanged(int x, int y);
+    }
+
 
   public static abstract interface ConversionListener {
     abstract void onConversionStatus(RenderStatus status, int total);
@@ -334,9 +352,15 @@ public class PDFViewCtrl extends ViewGroup {
 
   public static abstract interface DocumentLoadListener {
     abstract void onDownloadEvent(DownloadEvent event, int page, String message);
+
+        void onDownloadEvent(DownloadState state, int pageNum, String message);
   }
 
 
+    // Enumerations for view mode.
+    /**
+     * Page View Mode options.
+     */
     public enum PageViewMode {
         FIT_PAGE(0),
         FIT_WIDTH(1),
@@ -447,6 +471,14 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
+    /**
+     * <p>
+     * Indicates the presentation mode of the control.
+     * </p>
+     * <p>
+     * Affects the way the pages are laid out.
+     * </p>
+     */
     public enum PagePresentationMode {
         SINGLE(1),
         SINGLE_CONT(2),
@@ -493,6 +525,7 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         public final double[] getValues() {
+            // Reads from the native handle on every call, so each call returns a new array.
             return PDFViewCtrl.getSelectionQuads(handle);
         }
     }
@@ -529,6 +562,30 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+    public enum DownloadState {
+        PAGE(0),
+        THUMB(1),
+        NAMED_DESTS(2),
+        OUTLINE(3),
+        FINISHED(4),
+        FAILED(5),
+        OPENED(6);
+
+        // Mapping int values to enum constants
+        public static SparseArray<DownloadState> BY_CODE = new SparseArray<>(7);
+        public final int value;
+
+        static {
+            for (DownloadState state : DownloadState.values()) {
+                BY_CODE.put(state.value, state);
+            }
+        }
+
+        DownloadState(final int code) {
+            value = code;
+        }
+    }
+
 
     public interface ControlHost {
     }
@@ -558,6 +615,12 @@ public class PDFViewCtrl extends ViewGroup {
         /**
          * Indicates the page rendering has failed.
          */
+        FAILED
+    }
+
+    public enum ProgressState {
+        FINISHED,
+        PROGRESS,
         FAILED
     }
 
@@ -613,9 +676,28 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+  public static final class HttpRequestOptions {
+    public ObjSet objSet;
+    public Obj dictObj;
+
+    public HttpRequestOptions() {
+      try {
+        this.objSet = new ObjSet();
+        // The dictionary is created inside objSet, so objSet must exist first. If creation throws,
+        // the error is printed and dictObj stays null.
+        this.dictObj = Obj.create(ObjSet.CreateDict(this.objSet.handle), this.objSet);
+      } catch (PDFNetException ex) {
+        System.err.println("Error Occurred when creating HTTPRequestOptions.");
+      }
+    }
+
+  }
+
 
   public static abstract interface DialogHost {
   }
+
+    public interface DownloadDialogListener {}
 
 
     /** Admin undo modes. */
@@ -925,10 +1007,10 @@ public class PDFViewCtrl extends ViewGroup {
                         tracker.renderQueue.add(new ConversionProgress.RenderTask(pageHandle, first, second));
                         // While a pinch zoom or a pending layout is in progress, pages stay queued
                         // in the tracker instead of being applied now.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
+                        if (!ctrl.gestureTracker.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.renderPendingPages();
                         }
-                        if (ctrl.conversion.conversion == null) {
+                        if (ctrl.conversionTracker.conversion == null) {
                             // Pages are counted only when no conversion is active. The count is
                             // clamped to totalPageCount, so a twelfth page event against a total
                             // of 11 leaves it at 11.
@@ -946,7 +1028,7 @@ public class PDFViewCtrl extends ViewGroup {
                         ctrl.conversion.currentRendering = handle;
                         // The handle is stored first, so finishing can still use it later when it
                         // is deferred during scaling or a pending layout.
-                        if (!ctrl.pageState.scaling && !ctrl.layoutPending) {
+                        if (!ctrl.gestureTracker.scaling && !ctrl.layoutPending) {
                             ctrl.conversion.finishConversion();
                         }
                     } else if (event == DownloadEvent.FAILED) {
@@ -973,7 +1055,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     // Listeners and the tool manager hear about download events only when no
                     // conversion is active. OPENED is never forwarded to them.
-                    if (ctrl.conversion.conversion == null) {
+                    if (ctrl.conversionTracker.conversion == null) {
                         if (event == DownloadEvent.PAGE || event == DownloadEvent.FINISHED
                                 || event == DownloadEvent.NAMED_DESTS || event == DownloadEvent.THUMB
                                 || event == DownloadEvent.OUTLINE || event == DownloadEvent.FAILED) {
@@ -1168,7 +1250,7 @@ public class PDFViewCtrl extends ViewGroup {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
                 MotionEvent event = ctrl.lastMotionEvent;
-                if (!ctrl.pageState.scaling && ctrl.longPressEnabled && !ctrl.multiTouchActive
+                if (!ctrl.gestureTracker.scaling && ctrl.longPressEnabled && !ctrl.multiTouchActive
                         && !ctrl.dragInProgress) {
                     AnnotPainterListener toolManager = ctrl.toolManager;
                     if (toolManager != null) {
@@ -1395,7 +1477,7 @@ public class PDFViewCtrl extends ViewGroup {
                     batchOk = false;
                 }
                 if (batchOk) {
-                    renderLock.lock();
+                    renderLock2.lock();
                     try {
                         tileCache.deleteAnnotTile(annot_index, pageNum, offsetX, offsetY, (int) annot_rect_x,
                                 (int) annot_rect_y, width, height);
@@ -1404,7 +1486,7 @@ public class PDFViewCtrl extends ViewGroup {
                             e.printStackTrace();
                         }
                     } finally {
-                        renderLock.unlock();
+                        renderLock2.unlock();
                     }
                 }
                 return;
@@ -1419,7 +1501,7 @@ public class PDFViewCtrl extends ViewGroup {
                     batchOk = false;
                 }
                 if (batchOk) {
-                    renderLock.lock();
+                    renderLock2.lock();
                     try {
                         // update the width of an existing annotation tile
                         TileCache tiles = tileCache;
@@ -1439,7 +1521,7 @@ public class PDFViewCtrl extends ViewGroup {
                             e.printStackTrace();
                         }
                     } finally {
-                        renderLock.unlock();
+                        renderLock2.unlock();
                     }
                 }
                 return;
@@ -1460,7 +1542,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             if (operation == 131) {
                 // No tile is built here. The view is only nudged through message 0 and redrawn.
-                renderFinishedHandler.sendEmptyMessage(0);
+                renderHandler2.sendEmptyMessage(0);
                 postInvalidate();
                 return;
             }
@@ -1543,7 +1625,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             // add tile to the caches
-            renderLock.lock();
+            renderLock2.lock();
             if (DEBUG)
                 Log.i("annotlayer", String.format("Got tile: page %d - index %d - sequence %d",
                         pageNum, annot_id, sequence));
@@ -1569,7 +1651,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // invoke call back to purge cache
                 docUpdateHandler.requestUpdate();
             } finally {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
 
             // The field is read once into a local, so a concurrent reset to null between the check
@@ -1663,7 +1745,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
 
-            renderLock.lock();
+            renderLock2.lock();
             if (DEBUG)
                 Log.i("TILES", String.format("Got tile: page %d - id %d - sequence %d",
                         pageNum, row_and_col, sequence));
@@ -1704,7 +1786,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // invoke call back to purge cache
                 docUpdateHandler.requestUpdate();
             } finally {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
 
             // Thumbnails only trigger a redraw. For other tiles, state 0 also settles the page's
@@ -1739,7 +1821,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // Only final renders send message 1. Progressive and offscreen tiles just redraw.
                 if (type == RenderCallback.TILE_TYPE_FINAL_RENDER) {
-                    renderFinishedHandler.sendEmptyMessage(1);
+                    renderHandler2.sendEmptyMessage(1);
                 }
                 postInvalidate();
             }
@@ -1774,19 +1856,19 @@ public class PDFViewCtrl extends ViewGroup {
         private void RenderBegin(final PDFViewCtrl cookie, boolean pdfviewctrlRendering) {
             // Any pending message is removed first, so only one delayed message 0 is queued per
             // render. The delay comes from currentPageIndex.
-            periodicHandler.removeMessages(0);
-            periodicHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
+            renderHandler.removeMessages(0);
+            renderHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
             // The message to handlerPan is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
-                dialogDismissHandler.sendEmptyMessage(0);
+                handlerPan.sendEmptyMessage(0);
             }
         }
 
         private void RenderEnd(boolean pdfviewctrlRendering) {
             // Cancels the delayed message if rendering ends before it fires.
-            periodicHandler.removeMessages(0);
+            renderHandler.removeMessages(0);
             if (pdfviewctrlRendering && dialogHost != null) {
-                dialogDismissHandler.sendEmptyMessage(1);
+                handlerPan.sendEmptyMessage(1);
             }
         }
 
@@ -1797,7 +1879,7 @@ public class PDFViewCtrl extends ViewGroup {
             // generation) is what the receiver indexes by.
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(downloadEventHandler);
+            msg.setTarget(scrollHandler);
             Vector<Object> vec = new Vector<Object>();
             vec.add(current_part_num);
             vec.add(bytes_requested);
@@ -1815,7 +1897,7 @@ public class PDFViewCtrl extends ViewGroup {
         private void ThumbAsyncHandlerProc(int pageNum, boolean isDotMatrix, int[] rgb, int width, int height) {
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(thumbAsyncHandler);
+            msg.setTarget(handlerUpdate);
             // Thumbnails that are not dot-matrix are dropped, and the message built above is never
             // sent.
             if (isDotMatrix) {
@@ -1848,7 +1930,7 @@ public class PDFViewCtrl extends ViewGroup {
             // actionCallbackHandler.
             Action a = new Action(action_ptr, null);
             Message msg = new Message();
-            msg.setTarget(actionCompletedHandler);
+            msg.setTarget(actionCallbackHandler);
             Vector<Action> vec = new Vector<Action>();
             vec.add(a);
 
@@ -1860,7 +1942,7 @@ public class PDFViewCtrl extends ViewGroup {
             Thread.yield();
 
             Message msg = new Message();
-            msg.setTarget(findTextHandler);
+            msg.setTarget(doubleTapHandler);
             // Only the native handle is passed. The values are read later through getValues on the
             // receiving side.
             NativeArrayHolder holder = new NativeArrayHolder(results_array);
@@ -1909,16 +1991,16 @@ public class PDFViewCtrl extends ViewGroup {
         private void removeTileProc(int region, long tileId, int pageNum, int sequence, int type) {
             // The tile lock is held for the whole removal, so tile and thumbnail maps are never
             // changed halfway while other code holds the same lock.
-            PDFViewCtrl.this.renderLock.lock();
+            PDFViewCtrl.this.mTileLock.lock();
             try {
                 // Type 0 does not drop anything here yet; it only marks a pending remove-all with
                 // its sequence and then falls through to the normal removal below.
                 if (type == 0) {
-                    TileCache cache = PDFViewCtrl.this.tileCache;
+                    TileCache cache = PDFViewCtrl.this.mTileCache;
                     cache.removeAllPending = true;
                     cache.pendingSequence = sequence;
                 } else if (type == 1) {
-                    TileCache cache = PDFViewCtrl.this.tileCache;
+                    TileCache cache = PDFViewCtrl.this.mTileCache;
                     // requests older than the last handled sequence are ignored
                     if (sequence - cache.batchSequence >= 0) {
                         cache.batchSequence = sequence;
@@ -1930,7 +2012,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // A positive page with a non-positive tile id is a thumbnail request and goes to
                 // the else branch; every other combination removes tile-cache entries.
                 if (pageNum <= 0 || tileId > 0L) {
-                    if (PDFViewCtrl.this.tileCache.shouldSkipRemoval(type)) {
+                    if (PDFViewCtrl.this.mTileCache.shouldSkipRemoval(type)) {
                         return;
                     }
                     // Negative region and negative tile id mean "everything of this type".
@@ -1940,7 +2022,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     String.format("Removing all tiles - sequence %d, doc %s",
                                     Integer.valueOf(sequence), PDFViewCtrl.this.pdfDoc.getIdentifier()));
                         }
-                        PDFViewCtrl.this.tileCache.removeAll(type);
+                        PDFViewCtrl.this.mTileCache.removeAll(type);
                         // The accepted sequence is written again after clearing, so later requests
                         // are compared against this one.
                         if (type == 1) {
@@ -1948,7 +2030,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     } else if (region < 0 && tileId >= 0L && pageNum > 0) {
                         if (type == 1) {
-                            PDFViewCtrl.this.tileCache.removeTile(pageNum, tileId, sequence, type);
+                            PDFViewCtrl.this.mTileCache.removeTile(pageNum, tileId, sequence, type);
                         }
                     } else if (region > 0 && tileId < 0L) {
                         // page entries are stored with a stride of 5 values, page number first
@@ -1964,12 +2046,12 @@ public class PDFViewCtrl extends ViewGroup {
                                         Integer.valueOf(sequence),
                                         PDFViewCtrl.this.pdfDoc.getIdentifier()));
                             }
-                            PDFViewCtrl.this.tileCache.removePage((int) pages[index], type);
+                            PDFViewCtrl.this.mTileCache.removePage((int) pages[index], type);
                         }
                     } else if (region >= 0 && tileId >= 0L) {
-                        PDFViewCtrl.this.tileCache.removeTile(pageNum, tileId, sequence, type);
+                        PDFViewCtrl.this.mTileCache.removeTile(pageNum, tileId, sequence, type);
                         if (PDFViewCtrl.DEBUG) {
-                            TileCache cache = PDFViewCtrl.this.tileCache;
+                            TileCache cache = PDFViewCtrl.this.mTileCache;
                             int size = cache.pages.size();
                             int tileCount = 0;
                             // The tile count is computed only for the log and visits every cached
@@ -1984,7 +2066,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     }
                 } else {
-                    ThumbnailStore store = PDFViewCtrl.this.pageCache;
+                    ThumbnailStore store = PDFViewCtrl.this.mThumbnailStore;
                     // The bitmap goes back to the recycler before the entry is dropped; a missing
                     // thumbnail still gets the remove call.
                     PageBitmap thumbnail = (PageBitmap) ((SparseArray) store.bitmaps).get(pageNum);
@@ -2005,7 +2087,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // exception.
                 Log.e("TILES", "Error in remove tile proc!!!! " + e.toString());
             } finally {
-                PDFViewCtrl.this.renderLock.unlock();
+                PDFViewCtrl.this.mTileLock.unlock();
             }
         }
 
@@ -2425,8 +2507,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         // schedule a render unless one is already pending
-        if (!parent.renderFinishedHandler.hasMessages(0)) {
-          parent.renderFinishedHandler.sendEmptyMessageDelayed(0, 200L);
+        if (!parent.renderHandler2.hasMessages(0)) {
+          parent.renderHandler2.sendEmptyMessageDelayed(0, 200L);
         }
       }
     }
@@ -2564,16 +2646,34 @@ public class PDFViewCtrl extends ViewGroup {
 
     public static final String TAG = PDFViewCtrl.class.getName();
 
+    // DEBUG Variables
     public static boolean DEBUG = false;
 
     public static boolean DEBUG_MEMORY = false;
+    public boolean dragging;
 
     public static boolean DEBUG_STACK = false;
 
+    /**
+     * The constructor raises this to 3 when DEBUG_STACK is set.
+     */
     public static int STACK_DEPTH = 2;
+    public boolean scrollLocked;
+    public boolean mLayoutPending;
+    public CopyOnWriteArrayList<ConversionListener> mDocumentListeners;
+    /**
+     * Walked with a plain for-each in onScroll, so it must not be changed from inside
+     * onScrollOffsetChanged.
+     */
+    public ArrayList<ScrollListener> mScrollListeners;
+    public AnnotPainterListener mToolManager;
+    public boolean mFlag;
+    public float mFloatValue;
+    public int mIntValue;
     public CopyOnWriteArrayList<LayoutListener> layoutListeners;
     public PasswordDialog activeDialog;
     public LifecycleListener lifecycleListener;
+    public float pinchScale;
     public Runnable pendingTask;
     public DocumentLoadListener downloadListener;
     public boolean pageSlidingEnabled;
@@ -2732,12 +2832,21 @@ public class PDFViewCtrl extends ViewGroup {
     }
     public final ActionHandler actionCompletedHandler;
     public final BitmapRegionHandler annotationChangedHandler;
+    public boolean destroyed;
+    public boolean scrollingEnabled;
+    public boolean verticalScroll;
+    public boolean horizontalScroll;
     public final ContentUpdateHandler contentUpdateHandler;
+    public final ActionHandler actionHandler;
+    public final UpdateHandler uiHandler;
     public final CustomEventHandler customEventHandler;
     public final DialogDismissHandler dialogDismissHandler;
     public final UpdateHandler docUpdateHandler;
     public final DownloadEventHandler downloadEventHandler;
     public final IgnoredMessageHandler errorReportHandler;
+    public final ThumbAsyncHandler handlerUpdate;
+    public final ActionHandler actionCallbackHandler;
+    public boolean partDownloaded;
     public final FindTextResultHandler findTextHandler;
     public final LayoutChangeHandler layoutChangedHandler;
     public final LongPressHandler longPressHandler;
@@ -2746,16 +2855,42 @@ public class PDFViewCtrl extends ViewGroup {
     public final RenderFinishedHandler renderFinishedHandler;
     public final RequestRenderHandler requestRenderHandler;
     public final SearchProgressHandler searchProgressHandler;
+    public int renderPriority;
     public final PostSingleTapHandler singleTapHandler;
     public final ThumbAsyncHandler thumbAsyncHandler;
     public final UpdateNotifyHandler updateNotifyHandler;
     public PDFDoc pdfDoc;
     public boolean mInitialized;
+    public FilterStream mFilter;
+    public float mScaleFactor;
+    public boolean mSuspended;
+    public boolean mBusy;
+    public final ReentrantLock mTileLock;
+    public final ReentrantLock mSecondaryLock;
+    public int mRenderSequence;
+    public SparseIntArray mPageMap;
+    public int mPageNumber;
+    public double mHorizontalOffset;
+    public double mVerticalOffset;
+    public Paint mPaint;
+    public PDFDoc mDoc;
+    public TileCache mTileCache;
+    public ThumbnailStore mThumbnailStore;
+    public OverScroller mFlingScroller;
+    public boolean mDirty;
     public boolean asyncDocumentOpened;
+    public ActionCompletedListener actionListener;
     public boolean docLocked;
+    public boolean annotsLoaded;
+    public boolean isLayoutDirty;
     public boolean dirty;
     public boolean downloadInProgress;
     public boolean zoomEnabled;
+    public int scrollStartX;
+    public int scrollStartY;
+    public float zoomStart;
+    public float zoomTarget;
+    public int currentTileNum;
 
     /**
      * Kept as a CopyOnWriteArrayList so a listener can remove itself while the list is being
@@ -2763,6 +2898,8 @@ public class PDFViewCtrl extends ViewGroup {
      * does not disturb it.
      */
     public CopyOnWriteArrayList<ConversionListener> conversionListeners;
+    public boolean renderingActive;
+    public boolean scrollEnabled;
     public boolean docDownloading;
     public ArrayList<RegionListener> annotListeners;
 
@@ -2771,6 +2908,8 @@ public class PDFViewCtrl extends ViewGroup {
      * removed.
      */
     public CopyOnWriteArrayList<UpdateListener> updateListeners;
+    public ArrayList<PagesChangedListener> pagesChangedListeners;
+    public ArrayList<ScrollChangeListener> scrollChangeListeners;
 
     /**
      * Walked with a plain for-each in onScroll, so it must not be changed from inside
@@ -2779,16 +2918,23 @@ public class PDFViewCtrl extends ViewGroup {
     public ArrayList<ScrollListener> scrollListeners;
     public float baseZoom;
     public float pivotX;
+    public AnnotPainterListener annotPainterListener;
     public ArrayList<RegionListener> regionListeners;
     public ActionCompletedListener actionCompletedListener;
+    public float touchDownX;
+    public float touchDownY;
     public float anchorZoom;
     public float anchorScreenX;
+    public AnnotPainterListener listener;
     public AnnotPainterListener toolManager;
+    public boolean renderingStopped;
     public boolean dragInProgress;
     public boolean multiTouchActive;
     public float accumulatedScale;
     public boolean doubleTapping;
     public boolean quickScaleEnabled;
+    public int renderState;
+    public FilterSource filterSource;
     public float lastFocusY;
     public float densityScale;
     public boolean animating;
@@ -2810,39 +2956,71 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean isScrolling;
     public float anchorPageX;
     public boolean isScaling;
+    public boolean centeringEnabled;
+    public boolean isParenting;
+    public PointF focusPoint;
+    public float lastSpan;
     public float anchorPageY;
+    public boolean layoutChanged;
     public int anchorPageNumber;
     public int anchorCurrentPage;
     public boolean mDoubleTapDown;
+    public float mRestoreZoom;
     public boolean mScaling;
     public boolean mQuickScaled;
+    public float mScaleStartZoom;
+    public float mFocusX;
+    public float mFocusY;
+    public com.soldebex.filters.DocFilter mDocFilter;
     public float focusX;
     public float focusY;
     public float snapshotZoom;
     public float snapshotFocusX;
     public float snapshotFocusY;
     public RenderingListener renderingListener;
+    public float lastTouchX;
     public int[] visiblePages;
+    public boolean scaleBegun;
+    public float lastTouchY;
+    public boolean flingActive;
+    public float scaleFocusX;
+    public boolean doubleTapActive;
+    public float scaleFocusY;
+    public boolean longPressActive;
     public float scaleFactor;
     public float minZoom;
+    public FilterStream filterStream;
     public Filter pdfFilter;
     public float lastFocusX;
     public float zoomPivotX;
+    public com.soldebex.filters.DocumentFilter documentFilter;
+    public FilterStream customFilter;
     public float zoomPivotY;
+    public ContentUriFilter uriFilter;
 
     /**
      * A negative value means "no previous focus yet". The next onScale then seeds it from the
      * current focus, so the first pan step is zero.
      */
     public float mPrevFocusX;
+    public ExternalAnnotManager mExternalAnnotManager;
     public ExternalAnnotManager externalAnnotManager;
+    public Bitmap snapshotBitmap;
+    public int touchStartX;
+    public boolean docReady;
+    public MotionEvent longPressEvent;
     public float mPrevFocusY;
     public boolean mScaleBegun;
+    public int mAnchorPage;
 
     // 4: undecided, 3: horizontal, 2: vertical, 1: scaling
     public int mTwoFingerScrollMode;
+    public float mAnchorX;
     public float mTwoFingerDistY;
+    public int mPageIndex;
+    public float mAnchorY;
     public float mTwoFingerDistX;
+    public int mPageOffset;
     public boolean mAnchorDirty;
 
     /**
@@ -2856,27 +3034,64 @@ public class PDFViewCtrl extends ViewGroup {
     public int currentRotation;
     public boolean fitEnabled;
     public boolean longPressed;
+    public InteractionState gestureTracker;
     public float maxZoom;
+    public boolean touchIgnored;
+    public Bitmap backgroundBitmap;
+    public int pageGap;
+    public int currentCanvasHeight;
+    public int currentCanvasWidth;
     public Bitmap pageBitmap;
     public boolean scrolling;
+    public PageViewMode preferredViewMode;
+    public boolean docLoading;
+    public ArrayList<FindTextListener> textSearchListeners;
     public boolean flinging4;
     public int pendingPage;
+    public CopyOnWriteArrayList<DocumentLoadListener> documentLoadListeners;
     public boolean rightToLeft;
+    public ConversionProgress conversionState;
+    public ConversionProgress thumbnailHighlight;
+    public long nativePtr;
     public int pageSpacing;
+    public float marginLeft;
+    public float marginRight;
+    public Thread renderThread;
+    public int pageSpacingHorizontal;
     public float flingVelocityX;
+    public float flingVelocityY;
+    public int touchStartY;
+    public boolean zoomInProgress;
     public int currentPage2;
+    public float lastScale;
     public int curCanvasId;
     public boolean isDragging;
+    public boolean flinging;
+    public SparseArray<double[]> pageRectCache;
     public double coverZoom2;
     public boolean hitMinZoom;
     public boolean hitMaxZoom;
     public boolean snapshotInvalid;
+    public final ReentrantLock cacheLock;
+    public final ReentrantLock snapshotLock;
     public Thread findTextThread;
+    public boolean scrollPending;
+    public boolean viewReady;
     public boolean paused;
     public boolean scrollStarted;
+    public boolean isAnimating;
     public boolean isProgressive;
+    public boolean isPanEnabled;
     public int viewWidth;
+    public float marginTop;
     public int viewHeight;
+    public boolean dragActive;
+    public float marginBottom;
+    public float overscrollAmount;
+    public PointF zoomFocusPoint;
+    public float lastZoom;
+    public boolean snapEnabled;
+    public boolean rtlMode;
     public PointF mDoubleTapPoint;
     public boolean scaleAboveFocus;
 
@@ -2888,7 +3103,15 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mScaleUp;
     public boolean mAtMinZoom;
     public boolean mAtMaxZoom;
+    public boolean mViewReady;
+    public final ReentrantLock mRenderLock;
+    public final ReentrantLock mCacheLock;
+    public PointF mScrollOrigin;
+    public final ReentrantLock mLayoutLock;
     public PageViewMode pageViewMode;
+    public boolean pageBorderVisible;
+    public boolean attached;
+    public CopyOnWriteArrayList<CanvasSizeChangeListener> canvasSizeChangeListeners;
 
 
     /**
@@ -2897,6 +3120,12 @@ public class PDFViewCtrl extends ViewGroup {
     public CopyOnWriteArrayList<CanvasSizeListener> canvasSizeListeners;
     public ArrayList<FindTextListener> findTextListeners;
     public final ReentrantLock renderLock;
+    public final ReentrantLock docLock;
+    public PointF scrollOrigin;
+    public int pageMargin;
+    public int touchSlop;
+    public boolean isDoubleTapZoom;
+    public final ReentrantLock renderLock2;
     public int horizontalOffsetStart;
     public int horizontalOffsetEnd;
     public int horizontalScrollOffset;
@@ -2908,29 +3137,45 @@ public class PDFViewCtrl extends ViewGroup {
     public int columnSpacing;
     public int rowSpacing;
     public int horizontalPadding;
+    public HashSet hiddenAnnots;
     public final ReentrantLock bitmapLock;
     public int backgroundColor;
+    public int borderColor;
+    public int highlightColor;
+    public boolean dragging2;
     public PointF centerPoint;
     public final ReentrantLock layoutLock;
+    public int canvasWidth;
+    public int canvasHeight;
 
     // delay used before the deferred render message is handled
     public int currentPageIndex;
+    public FilterStream pdfFilter2;
     public int cachedPageCount;
+    public boolean docColorChanged;
     public int currentCanvasId;
     public int mVisiblePageStart;
     public int mVisiblePageEnd;
     public int mPagesAhead;
     public int mPagesBehind;
     public int mRenderRequestCount;
+    public SparseArray<android.graphics.Rect> mPageRects;
+    public HashSet mPendingPages;
+    public int mViewWidth;
+    public int mViewHeight;
     public SparseArray<android.graphics.Rect> dirtyRects;
     public HashSet pendingPages;
     public int pageCellWidth;
     public int pageCellHeight;
+    public int tilingRegionWidth;
+    public int tilingRegionHeight;
     public int startOffsetX;
     public int contentWidth;
     public int contentHeight;
     public int mCanvasOffsetY;
     public int horizontalOffset;
+    public int layoutWidth;
+    public int mCanvasOffsetY2;
     public int visibleLeft;
     public int visibleTop;
     public int visibleRight;
@@ -2939,33 +3184,79 @@ public class PDFViewCtrl extends ViewGroup {
     public int mViewPaddingY;
     public int mCanvasWidth;
     public int mFullCanvasWidth;
+    public int mCanvasOffsetX;
     public int canvasOffsetX;
     public int contentWidthAlt;
     public int mSlideOffsetX;
     public int mCanvasHeight;
     public int startOffsetY;
+    public int layoutOffset;
+    public RectF zoomStartRect;
     public int mFullCanvasHeight;
     public int canvasOffsetY2;
+    public int canvasOffsetY;
     public int contentHeightAlt;
     public int verticalOffset;
     public int canvasPaddingVert;
     public int mSlideOffsetY;
+    public RectF mContentRect;
+    public RectF mPageRect;
+    public SparseArray<RectF> mPageBounds;
+    public SparseArray<RectF> mCropBounds;
     public int offsetX;
     public int offsetY;
     public int currentPage;
+    public ScrollPhase pageTurnState;
     public int pageCount;
+    public int columnCount;
+    public int rowCount;
+    public int leftPage;
+    public int rightPage;
+    public int thumbnailSize;
     public int defaultPageColor;
+    public RectF viewportRect;
     public RectF visibleRect;
+    public android.graphics.Rect tempRect;
+    public RectF tempRectF;
+    public RectF pageRectF;
+    public RectF scrollRectF;
+    public RectF contentRectFAlt;
+    public double minZoom2;
+    public boolean forceInvalidate;
     public double minimumRefZoomForMaximumZoomLimit;
     public RectF zoomEndRect;
+    public SparseArray<RectF> zoomStartPageRects;
     public SparseArray<RectF> pageRects;
+    public HashSet visiblePageSet;
+    public int firstVisiblePage;
+    public int lastVisiblePage;
+    /**
+     * This value is compared with the sequence slot of each download event. Events carrying
+     * another value are ignored.
+     */
+    public int conversionSequence;
     public SparseArray<RectF> pageRectCacheAlt;
     public int pagePaddingY;
     public double currentZoom;
+    public final ReentrantLock thumbnailLock;
+    public double previousZoom;
     public SparseArray<RectF> zoomEndPageRects;
     public double refZoom;
+    public int renderedPageCount;
     public double mZoomScale;
+    public final ReentrantLock mThumbLock;
     public final ReentrantLock thumbLock;
+    public boolean thumbsEnabled;
+    public boolean thumbsPending;
+    public int thumbWidth;
+    public int thumbHeight;
+    public boolean reflowEnabled;
+    public boolean reflowPending;
+    public int reflowPage;
+    public boolean annotsEnabled;
+    public SparseIntArray pageRotations;
+    public SparseIntArray pageIndices;
+    public boolean nightMode;
     public int pendingScrollX;
     public int pendingScrollY;
     public boolean pendingAnimated;
@@ -2974,11 +3265,26 @@ public class PDFViewCtrl extends ViewGroup {
     public int targetPage;
     public boolean maintainZoomEnabled;
     public boolean layoutPending;
+    public boolean sizeChanged;
+    public boolean documentClosed;
+    public boolean isBusy;
+    public RenderCallback renderCallback;
+    public boolean doDim;
+    public boolean pageBlending;
     public boolean continuousMode;
+    public final UpdateHandler bitmapCleaner;
+    public boolean coverMode;
+    public SparseArray<double[]> pageMatrices;
+    public boolean periodicEnabled;
+    public int progressiveDelay;
     public int zoomMode;
     public boolean variablePageSizes;
     public boolean isPaused;
+    public int minPageSize;
     public boolean isPageMode;
+    public SparseIntArray savedScrollX;
+    public SparseIntArray savedScrollY;
+    public final UpdateHandler memoryCleaner;
     public boolean mZoomEnabled;
     public boolean mLocked;
     public int mHorizontalPadding;
@@ -2989,7 +3295,10 @@ public class PDFViewCtrl extends ViewGroup {
     // 4: undecided, 1: vertical only, 2: horizontal only, 3: free
     public int mDirectionalLock;
     public boolean mPagedCanvas;
+    public SparseIntArray mCanvasWidths;
+    public SparseIntArray mCanvasHeights;
     public SparseIntArray pageOffsetsX;
+    public SparseIntArray pageColumnOffsets;
     public SparseIntArray pageOffsetsY;
     public SparseIntArray pageRowOffsets;
     public boolean undoRedoEnabled;
@@ -3002,22 +3311,46 @@ public class PDFViewCtrl extends ViewGroup {
      * another value are ignored.
      */
     public int docGeneration;
+    public Paint s_bitmapPaint;
+    public Paint debugGreenPaint;
     public boolean pageOffsetTableValid;
+    public final ProgressiveRenderHandler renderHandler;
+    public final ThumbAsyncHandler thumbHandler;
     public boolean mShowPageShadow;
     public boolean mShowPageBorder;
     public boolean mDrawBackground;
     public int mBackgroundMode;
+    public android.graphics.Rect mVisibleRegion;
+    public android.graphics.Rect mCanvasRegion;
+    public android.graphics.Rect mPageRegion;
+    public android.graphics.Rect mDrawRegion;
+    public android.graphics.Rect mClipRegion;
+    public android.graphics.Rect mDirtyRegion;
+    public android.graphics.Rect mThumbRegion;
+    public RectF mPageRectF;
+    public RectF mVisibleRectF;
     public boolean imageSmoothing;
+    public boolean antiAliasing;
+    public int maxTileSize;
     public android.graphics.Rect clipRect;
+    public android.graphics.Rect drawRect;
+    public android.graphics.Rect tileRect;
+    public android.graphics.Rect dirtyRect;
+    public android.graphics.Rect invalidRect;
     public android.graphics.Rect rectPage2;
     public android.graphics.Rect pageRect;
     public android.graphics.Rect intersectRect;
     public android.graphics.Rect rectPage5;
+    public RectF rectFPage1;
     public android.graphics.Rect canvasRect;
+    public SparseArray<RectF> pageBounds;
+    public SparseArray<RectF> pageCropBounds;
+    public double zoomScale;
     public android.graphics.Rect gapRect;
     public RectF thumbnailBorder;
     public RectF rectFPage2;
     public RectF rectFPage3;
+    public final PostSingleTapHandler flingHandler;
     public RectF mCanvasRectF;
 
     /**
@@ -3030,17 +3363,41 @@ public class PDFViewCtrl extends ViewGroup {
     public float mPrevX1;
     public float mPrevY0;
     public float mPrevY1;
+    public ConversionListener mFilterCleanupListener;
     public ConversionListener internalConversionListener;
+    public ScaleGestureDetector scaleDetector;
+    public final PageChangeHandler handlerSlide;
+    public final PageChangeHandler pageTurnHandler;
     public boolean mDetached;
     public boolean zoomAnimating;
+    public GestureDetector gestureDetector;
+    public ScaleGestureDetector scaleGestureDetector;
+    public SparseArray<double[]> pagePositions;
     public GestureDetector mGestureDetector;
     public ScaleGestureDetector mScaleGestureDetector;
+    public final RequestRenderHandler mRenderRequestHandler;
+    public final ThumbAsyncHandler mThumbnailHandler;
+    public final ProgressiveRenderHandler mRenderProgressHandler;
+    public final DownloadEventHandler mDocLoadHandler;
+    public final PageChangeHandler mScrollStateHandler;
+    public final PageChangeHandler mPageChangeHandler;
+    public final LayoutChangeHandler mLayoutChangeHandler;
+    public final ContentUpdateHandler mZoomEndHandler;
+    public final PostSingleTapHandler mTapHandler;
+    public final UpdateHandler mUpdateHandler;
+    public final CustomEventHandler mConversionHandler;
+    public final DialogDismissHandler mDownloadHandler;
+    public final IgnoredMessageHandler mErrorHandler;
+    public final BitmapRegionHandler mAnnotationHandler;
+    public final ActionHandler mActionHandler;
+    public final FindTextResultHandler mFindTextHandler;
     public boolean controlReadyNotified;
     public int progressiveRenderInterval;
     public boolean interactionEnabled;
     public boolean facingPending;
     public boolean suppressScroll;
     public boolean docSetupPending;
+    public int renderFlags;
     public boolean layoutDone;
     public boolean isScaleStarted;
     public boolean pinchPending;
@@ -3049,27 +3406,48 @@ public class PDFViewCtrl extends ViewGroup {
      * Checked and cleared by UpdateNotifyHandler. Listeners are notified only while this is true.
      */
     public boolean updatePending;
+    public double minScale;
+    public double maxScale;
     public boolean isAutoLayout;
+    public boolean isPageSnapEnabled;
     public boolean isDocumentOpen;
+    public boolean converting;
+    public boolean cancelRequested;
+    public boolean needsRedraw;
     public boolean scaling;
+    public boolean doubleTapZoom;
+    public FindTextListener textSearchListener;
     public boolean flinging2;
     public SparseArray<double[]> doubleCache;
+    public boolean isDoubleTapping;
     public boolean doubleTapZoomAnimationPending;
     public boolean hasPendingUpdate;
     public boolean pageChanged;
+    public boolean zoomChanged;
+    public boolean scrollChanged;
     public boolean layoutRequested;
+    public boolean pinching;
+    public boolean gestureActive;
+    public FindTextListener activeFindTextListener;
     public boolean mSnapOnDown;
     public boolean mScaleConsumed;
     public boolean mRenderPaused;
     public boolean mThumbnailsEnabled;
+    public boolean mProgressiveRendering;
+    public SparseArray<double[]> mPageMatrices;
     public boolean progressiveRendering;
     public int snapshotCanvasId;
+    public boolean zoomPending;
     public boolean isPurging;
     public int lastX;
+    /** The current user to notify during text searches */
+    public FindTextListener currentPageRef;
+    public boolean toDownload;
     public boolean mHighQuality;
     public int mFlingThreshold;
     public int mSlideThreshold;
     public boolean mTouchScrolling;
+    public boolean mFlinging;
     public boolean mScaleOccurred;
     public boolean mScaleEnded;
     public boolean mScaleCancelled;
@@ -3077,36 +3455,63 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mFlingInterrupted;
     public boolean mZoomLimited;
     public int mTouchMode;
+    public Runnable mPendingTask;
 
     /**
      * Delay in milliseconds between PeriodicHandler ticks.
      */
     public int periodicInterval;
+    public boolean wasFling;
+    public boolean wasScale;
+    public boolean wasScroll;
+    public boolean wasTap;
+    public boolean zoomLimitsEnabled;
     public boolean highlightFields;
+    public boolean pageBoxVisible;
 
     /**
      * Set by DocUpdateHandler.requestUpdate before it queues the purge and update.
      */
+    // set while tiles are being ignored because of low memory
     public boolean isPageCached;
+    public int renderMode;
 
 
     /** The current user to notify during text searches */
     public FindTextListener findTextListener;
+    public int searchPage;
+    public boolean searchActive;
+    public boolean searchCaseSensitive;
+    public CopyOnWriteArrayList<PageChangeListener> pageChangeListeners;
+    public int previousPage;
     public int pendingSearchCount;
     public boolean searchCanceled;
     public boolean searchInvalidInput;
     public int lastPage;
     public int pendingFindText;
     public boolean findTextCancelled;
+    public boolean findTextWrap;
     public int mPendingTaskCount;
     public boolean mTaskRunning;
     public boolean mTaskQueued;
+    public CopyOnWriteArrayList<PageChangeListener> mPageChangeListeners;
+    public int mCurrentPage;
     public CopyOnWriteArrayList<PageChangeListener> pageListeners;
+    public int lastScrollX;
+    public int lastScrollY;
+    public ScrollPhase pageChangeState;
     public int lastReportedPage;
     public int currentPageNum;
     public int mPreviousPage;
+    public ScrollPhase mScrollState;
+    public CopyOnWriteArrayList<RenderingListener> mRenderingListeners;
+    public DocumentLoadListener mDownloadListener;
+    public FindTextListener mTextSearchListener;
     public ScrollPhase scrollPhase;
+    public DownloadDialogListener downloadDialogListener;
     public CopyOnWriteArrayList<DocumentLoadListener> docListeners;
+    public StateListener stateListener;
+    public boolean initialized;
     public double minZoomFactor;
     public double maxZoomFactor;
     public boolean layoutDirty;
@@ -3115,6 +3520,8 @@ public class PDFViewCtrl extends ViewGroup {
     public double newZoom;
     public double minZoomLimit;
     public double maxZoomLimit;
+    public double zoomStep;
+    public double initialZoom;
 
     /**
      * Read by DialogDismissHandler, which does nothing while this is null.
@@ -3126,15 +3533,32 @@ public class PDFViewCtrl extends ViewGroup {
     public double mMinZoom;
     public double prevZoom;
     public double mMaxZoom;
+    public int mZoomLimitMode;
+    public double mRefZoom;
     public double baseZoom3;
     public double defaultZoom;
+    public double zoomLimitMin;
+    public int lastRenderedPage;
+    public double zoomLimitMax;
     public double coverZoom;
     public double densityScaleAlt;
+    public PageViewMode currentViewMode;
     public int zoomLimitMode;
+    public double minRelativeScale;
+    public double maxRelativeScale;
+    public double horizontalPosition;
+    public double verticalPosition;
+    public PageViewMode defaultPageViewMode;
+    public PageViewMode refPageViewMode;
+    public ArrayList pendingAnnots;
+    public int tileWidth;
+    public int tileHeight;
+    public Paint pagePaint;
     public double refZoomMin;
     public double refZoomMax;
     public double pageModeRefZoomMin;
     public double pageModeRefZoomMax;
+    public PagePresentationMode pagePresentationMode;
     public double refZoomForMaxLimit;
     public double maintainZoomRefZoom;
     public double maintainZoomRefZoomForMaxLimit;
@@ -3142,27 +3566,62 @@ public class PDFViewCtrl extends ViewGroup {
     public double minRefZoom;
     public double maxRefZoom;
     public double mPageRefZoom;
+    public double mDefaultZoom;
     public double mDefaultRefZoom;
+    public PageViewMode mPageViewMode;
+    public PageViewMode mPreferredViewMode;
+    public PagePresentationMode mPagePresentationMode;
+    public ArrayList mRenderQueue;
     public PageViewMode refViewMode;
     public PageViewMode defaultViewMode;
     public PagePresentationMode presentationMode;
+    public int currentPage3;
+    public ArrayList zoomHistory;
     public boolean longPressEnabled;
+    public Paint boundsPaint;
     public TileCache.TileBuffer[] tileBuffers;
     public ArrayList annotations;
     public int effectivePageColor;
     public boolean stylusScaleEnabled;
+    public Paint debugBlueFillPaint;
+    public Paint debugRedFillPaint;
     public int postProcessColor;
+    public Paint postProcessPaint;
+    public boolean renderingPaused;
+    public boolean thumbnailsEnabled;
     public int mPageBackgroundColor;
     public int mDefaultPageColor;
+    public Paint mPagePaint;
+    public Paint mPageMultiplyPaint;
+    public boolean mLongPressEnabled;
     public Paint bitmapPaint;
+    public Paint thumbPaint;
+    public Paint placeholderPaint;
+    public Paint overlayPaint;
+    public PDFDoc doc;
     public int pageWidth;
     public Paint borderPaint;
+    public boolean drawShadows;
+    public boolean drawBackground;
+    public int shadowWidth;
+    public Paint shadowPaint;
+    public Paint backgroundPaint;
+    public Paint highlightPaint;
+    public Paint selectionPaint;
+    public Paint textPaint;
+    public Paint linkPaint;
+    public Paint gridPaint;
+    public Paint debugPaint;
+    public Paint debugTextPaint;
     public Paint debugGreenAltPaint;
     public Paint debugRectPaint;
     public Paint borderPaint2;
+    public Paint borderPaint3;
     public boolean mPageTurnEnabled;
+    public int mBackgroundColor;
     public Paint bitmapPaint2;
     public Paint debugBluePaint;
+    public Paint backgroundPaint2;
     public Paint mBackgroundPaint;
     public Paint mDebugPagePaint;
     public Paint mDebugBorderPaint;
@@ -3175,45 +3634,96 @@ public class PDFViewCtrl extends ViewGroup {
     public Paint mDebugThumbPaint;
     public Paint mDebugPendingPaint;
     public Paint mDebugDonePaint;
+    public PDFDoc mPdfDoc;
+    public OverScroller mScroller;
+    public OverScroller mHorizontalScroller;
+    public OverScroller mVerticalScroller;
+    public Matrix mDrawMatrix;
+    public Matrix mViewMatrix;
+    public android.graphics.Rect mSrcRect;
+    public android.graphics.Rect mDstRect;
+    public RectF mSrcRectF;
+    public RectF mDstRectF;
     public TileCache tileCache;
+    public ThumbnailStore thumbQueue;
+    public OverScroller horizontalScroller;
+    public Matrix viewMatrix;
+    public boolean drawPageBorder;
+    public boolean drawPageShadow;
+    public InteractionState pageLayout;
+    public FlingAnimator zoomAnimator;
     public ThumbnailStore pageCache;
     public OverScroller scroller;
+    public OverScroller flingScroller;
+    public OverScroller zoomScroller;
+    public OverScroller pageScroller;
     public PageSlideState pageSlideState;
     public int conversionDone;
     public OverScroller scroller2;
     public OverScroller verticalScroller;
+    public boolean annotEditing;
     public Matrix drawMatrix;
     public Matrix inverseMatrix;
+    public android.graphics.Rect srcRect;
     public android.graphics.Rect clipRect2;
     public android.graphics.Rect dstRect;
+    public RectF srcRectF;
     public RectF canvasRectF;
     public boolean isDoubleTapZoomEnabled;
+    public boolean pageSnapEnabled;
     public RectF dstRectF;
+    public boolean renderPaused;
+    public boolean touchActive;
+    public boolean flinging3;
+    public boolean inLayout;
     public boolean mAutoCenter;
     public boolean mSkipNextTap;
     public boolean mSlideEnabled;
+    public boolean mFlingEnabled;
+    public InteractionState mPageSlider;
+    public FlingAnimator mViewAnimator;
 
     /**
      * Holds the slide state in non-continuous modes. turning means a page slide owns the drag.
      * zoomRequested means a scale cut a short slide off.
      */
     public InteractionState pageState;
+    public final RenderFinishedHandler renderHandler2;
+    public final PageChangeHandler handlerTile;
+    public final ContentUpdateHandler delayedHandler;
+    public final LongPressHandler handlerZoom;
+    public final DialogDismissHandler handlerPan;
+    public final CustomEventHandler handlerWord;
+    public final FindTextResultHandler doubleTapHandler;
+    public final DownloadEventHandler scrollHandler;
+    public final RequestRenderHandler handlerMisc;
 
     /**
      * The download handler keeps this at or below totalPageCount.
      */
     public int downloadedPageCount;
     public int totalPageCount;
+    public boolean viewSuspended;
+    public ConversionProgress conversionTracker;
     public FlingAnimator animator;
     public boolean isVerticalLocked;
     public int mLastWidth;
     public int mLastHeight;
+    public boolean mRightToLeft;
+    public ConversionProgress mViewStateNotifier;
+    public long mNativeCtrl;
+    public long mNativeRenderer;
     public int pageHeight;
+    public boolean docModified;
+    public ConversionProgress updateTracker;
 
     /**
      * Zero means there is no native view, and DocUpdateHandler skips its work in that state.
      */
     public long nativeHandle;
+    public long nativeDocHandle;
+    public long nativeFilterHandle;
+    public long annotTilesHandle;
     public long jsCallbackHandle;
     public long lastUpdateTime;
     public long thumbCallbackHandle;
@@ -3228,34 +3738,57 @@ public class PDFViewCtrl extends ViewGroup {
         super(context, set, 0);
         int i = 0;
         renderLock = new ReentrantLock();
+        mRenderLock = new ReentrantLock();
         bitmapLock = new ReentrantLock();
+        mCacheLock = new ReentrantLock();
         centerPoint = new PointF(0.0F, 0.0F);
+        mScrollOrigin = new PointF(0.0F, 0.0F);
         layoutLock = new ReentrantLock();
+        mLayoutLock = new ReentrantLock();
         mVisiblePageStart = 0;
         mVisiblePageEnd = 0;
         mPagesAhead = 3;
         mPagesBehind = 3;
         mRenderRequestCount = 0;
         dirtyRects = new SparseArray<>();
+        mPageRects = new SparseArray<>();
         pendingPages = new HashSet<>();
+        hiddenAnnots = pendingPages;
+        mPendingPages = new HashSet<>();
         viewWidth = 0;
+        mViewWidth = 0;
         viewHeight = 0;
+        mViewHeight = 0;
         mViewPaddingX = 0;
         mViewPaddingY = 0;
         mCanvasWidth = 0;
         mFullCanvasWidth = 0;
         canvasOffsetX = 0;
+        mCanvasOffsetX = 0;
         mSlideOffsetX = 0;
         mCanvasHeight = 0;
         mFullCanvasHeight = 0;
         mCanvasOffsetY = 0;
         mSlideOffsetY = 0;
         visibleRect = new RectF();
+        mContentRect = new RectF();
         zoomEndRect = new RectF();
+        contentRectFAlt = zoomEndRect;
+        mPageRect = new RectF();
         pageRects = new SparseArray<>();
+        mPageBounds = new SparseArray<>();
         zoomEndPageRects = new SparseArray<>();
+        mCropBounds = new SparseArray<>();
         mZoomScale = 1.0;
         thumbLock = new ReentrantLock();
+        mThumbLock = new ReentrantLock();
+        docLock = thumbLock;
+        cacheLock = renderLock;
+        snapshotLock = bitmapLock;
+        thumbnailLock = new ReentrantLock();
+        renderLock2 = renderLock;
+        mTileLock = renderLock;
+        mSecondaryLock = new ReentrantLock();
         mZoomEnabled = true;
         mLocked = false;
         mHorizontalPadding = 0;
@@ -3265,20 +3798,34 @@ public class PDFViewCtrl extends ViewGroup {
         mDirectionalLock = 4;
         mPagedCanvas = false;
         pageOffsetsX = new SparseIntArray();
+        savedScrollX = pageOffsetsX;
+        mCanvasWidths = new SparseIntArray();
         pageOffsetsY = new SparseIntArray();
+        pageColumnOffsets = pageOffsetsY;
+        savedScrollY = pageOffsetsY;
+        mCanvasHeights = new SparseIntArray();
         mShowPageShadow = false;
         mShowPageBorder = false;
         mDrawBackground = true;
         mBackgroundMode = 0;
         clipRect = new android.graphics.Rect();
+        mVisibleRegion = new android.graphics.Rect();
         rectPage2 = new android.graphics.Rect();
+        mCanvasRegion = new android.graphics.Rect();
         pageRect = new android.graphics.Rect();
+        mPageRegion = new android.graphics.Rect();
         intersectRect = new android.graphics.Rect();
+        mDrawRegion = new android.graphics.Rect();
         rectPage5 = new android.graphics.Rect();
+        mClipRegion = new android.graphics.Rect();
         canvasRect = new android.graphics.Rect();
+        mDirtyRegion = new android.graphics.Rect();
         gapRect = new android.graphics.Rect();
+        mThumbRegion = new android.graphics.Rect();
         rectFPage2 = new RectF();
+        mPageRectF = new RectF();
         rectFPage3 = new RectF();
+        mVisibleRectF = new RectF();
         mCanvasRectF = new RectF();
         // Sentinels; see the field note. Only this constructor writes these values, and onScroll
         // overwrites them with real positions.
@@ -3327,6 +3874,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         };
+        mFilterCleanupListener = internalConversionListener;
         mDetached = false;
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             // button state 2 is the secondary (right) mouse button
@@ -3340,7 +3888,7 @@ public class PDFViewCtrl extends ViewGroup {
                 PDFViewCtrl ctrl = owner;
                 // While a page slide is in progress, taps are swallowed so the slide is not
                 // disturbed.
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 if (ctrl.mScaleGestureDetector.isQuickScaleEnabled()) {
@@ -3362,7 +3910,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 AnnotPainterListener toolManager = ctrl.toolManager;
@@ -3409,9 +3957,9 @@ public class PDFViewCtrl extends ViewGroup {
                 ctrl.mTwoFingerDistX = 0.0F;
                 ctrl.mTwoFingerDistY = 0.0F;
                 ctrl.mFlingInterrupted = false;
-                if (!ctrl.scroller.isFinished()) {
+                if (!ctrl.mScroller.isFinished()) {
                     ctrl.mFlingInterrupted = true;
-                    ctrl.scroller.forceFinished(true);
+                    ctrl.mScroller.forceFinished(true);
                 }
                 // When no slide is running, snap-on-down is on and a document is open, the scroll
                 // position is compared with getSnappedScrollX/Y. Any difference is applied with
@@ -3436,8 +3984,8 @@ public class PDFViewCtrl extends ViewGroup {
                             scrollX -= ctrl.canvasOffsetX;
                         }
                     }
-                    int dx = scrollX - ctrl.getSlidingScrollX();
-                    int dy = scrollY - ctrl.getSlidingScrollY();
+                    int dx = scrollX - ctrl.getHScrollInt();
+                    int dy = scrollY - ctrl.getVScrollInt();
                     if (dx != 0 || dy != 0) {
                         ctrl.scrollBy(dx, dy);
                     }
@@ -3456,9 +4004,9 @@ public class PDFViewCtrl extends ViewGroup {
                 if (ctrl.pdfDoc != null && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
                     OverScroller scroller;
                     if (PDFViewCtrl.isVertical(ctrl.presentationMode)) {
-                        scroller = ctrl.verticalScroller;
+                        scroller = ctrl.mVerticalScroller;
                     } else {
-                        scroller = ctrl.scroller2;
+                        scroller = ctrl.mHorizontalScroller;
                     }
                     if (!scroller.isFinished()) {
                         scroller.abortAnimation();
@@ -3521,7 +4069,7 @@ public class PDFViewCtrl extends ViewGroup {
                 PDFViewCtrl ctrl = owner;
                 // Moves are ignored while the view animator is in state 1, or after a scale has
                 // cut a slide short.
-                if (ctrl.animator.getState() != 1 && !ctrl.pageState.zoomRequested) {
+                if (ctrl.mViewAnimator.getState() != 1 && !ctrl.mPageSlider.zoomRequested) {
                     AnnotPainterListener toolManager = ctrl.toolManager;
                     // While an annotation is being drawn, two fingers may scroll, unless the scale
                     // detector has claimed the gesture. The direction is decided once, while the
@@ -3563,7 +4111,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                         // Only the locked axis moves. Mode 1 (scaling) and 4 (undecided) fall
                         // through without scrolling here.
-                        if (!ctrl.pageState.turning && ctrl.isTwoFingerScrolling()) {
+                        if (!ctrl.mPageSlider.turning && ctrl.isTwoFingerScrolling()) {
                             int mode = ctrl.mTwoFingerScrollMode;
                             if (mode != 3) {
                                 distanceX = 0.0F;
@@ -3575,7 +4123,7 @@ public class PDFViewCtrl extends ViewGroup {
                         }
                     }
                     AnnotPainterListener moveToolManager = ctrl.toolManager;
-                    // The AnnotPainterListener gets the move first. Only an unconsumed move with a document
+                    // The ToolManager gets the move first. Only an unconsumed move with a document
                     // open scrolls or slides the view.
                     if ((moveToolManager == null || !moveToolManager.onMove(e1, e2, distanceX, distanceY)) && ctrl.pdfDoc != null) {
                         if (ctrl.mSlideEnabled && !PDFViewCtrl.isContinuous(ctrl.presentationMode)) {
@@ -3584,7 +4132,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 // The reported X offset is 0 unless extended bounds or a paged
                                 // canvas is in use.
                                 startSlider.scrollOffsetX = !startSlider.useExtendedBounds && !ctrl.mPagedCanvas ? 0 : ctrl.getScrollX();
-                                ctrl.pageState.scrollOffsetY = ctrl.getScrollY();
+                                ctrl.mPageSlider.scrollOffsetY = ctrl.getScrollY();
                                 ArrayList<ScrollListener> listeners = ctrl.scrollListeners;
                                 if (listeners != null) {
                                     for (ScrollListener listener : listeners) {
@@ -3743,7 +4291,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 // A zero-duration startScroll makes the step land on
                                                 // the next time the scroller is read, so the slide
                                                 // follows the finger with no easing.
-                                                view.verticalScroller.startScroll(0, currentScrollY, 0, step, 0);
+                                                view.mVerticalScroller.startScroll(0, currentScrollY, 0, step, 0);
                                                 moved = true;
                                             } else if (!(deltaY > 0.0F)) {
                                                 moved = false;
@@ -3770,7 +4318,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     slider.slideOffset += step;
                                                 } else {
                                                     // The end-edge pull and setEdgeReached happen only
-                                                    // on the last page, and only when a AnnotPainterListener is
+                                                    // on the last page, and only when a ToolManager is
                                                     // set.
                                                     if (slider.curPage == slider.pageCount) {
                                                         AnnotPainterListener edgeToolManager = view.toolManager;
@@ -3782,7 +4330,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollY = view.getScrollY();
-                                                view.verticalScroller.startScroll(0, currentScrollY, 0, step, 0);
+                                                view.mVerticalScroller.startScroll(0, currentScrollY, 0, step, 0);
                                                 moved = true;
                                             }
                                             // movedFar becomes true once the scroll is more than
@@ -3820,7 +4368,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.mHorizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             } else if (!(deltaX > 0.0F)) {
                                                 moved = false;
@@ -3856,7 +4404,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     step = 0;
                                                 }
                                                 int currentScrollX = view.getScrollX();
-                                                view.scroller2.startScroll(currentScrollX, 0, step, 0, 0);
+                                                view.mHorizontalScroller.startScroll(currentScrollX, 0, step, 0, 0);
                                                 moved = true;
                                             }
                                             if (!slider.movedFar && Math.abs(view.computeScrollOffsetForPage(slider.startCanvas) - view.getScrollX()) > view.viewWidth) {
@@ -3867,8 +4415,8 @@ public class PDFViewCtrl extends ViewGroup {
                                         // messages first keeps only one queued.
                                         if (!slider.scrollNotified) {
                                             view.scrollPhase = ScrollPhase.BEGIN;
-                                            view.pageChangeHandler.removeMessages(0);
-                                            view.pageChangeHandler.sendEmptyMessage(0);
+                                            view.mScrollStateHandler.removeMessages(0);
+                                            view.mScrollStateHandler.sendEmptyMessage(0);
                                             slider.scrollNotified = true;
                                         }
                                         // targetPage is clamped to the range 1 to pageCount.
@@ -3898,7 +4446,7 @@ public class PDFViewCtrl extends ViewGroup {
                             ctrl.saveZoomAnchor(e2.getX(), e2.getY());
                             ctrl.mAnchorDirty = false;
                         }
-                        if (ctrl.pageState.turning) {
+                        if (ctrl.mPageSlider.turning) {
                             AnnotPainterListener turnToolManager = ctrl.toolManager;
                             // A two-finger drawing gesture during a turn returns early, before
                             // turning is cleared.
@@ -3906,7 +4454,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 return true;
                             }
                         }
-                        ctrl.pageState.turning = false;
+                        ctrl.mPageSlider.turning = false;
                         float x = e2.getX();
                         float y = e2.getY();
                         // keep the page point under the finger
@@ -3964,7 +4512,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 // mSkipNextTap swallows exactly one confirmed tap and then clears. A tap that
@@ -3974,9 +4522,9 @@ public class PDFViewCtrl extends ViewGroup {
                         AnnotPainterListener toolManager = ctrl.toolManager;
                         if (toolManager != null) {
                             toolManager.onSingleTapConfirmed(event);
-                            // The tap message is posted 200 ms later, and only when a AnnotPainterListener
+                            // The tap message is posted 200 ms later, and only when a ToolManager
                             // received the tap.
-                            ctrl.singleTapHandler.sendEmptyMessageDelayed(0, 200L);
+                            ctrl.mTapHandler.sendEmptyMessageDelayed(0, 200L);
                         }
                     }
                     return false;
@@ -3993,7 +4541,7 @@ public class PDFViewCtrl extends ViewGroup {
                     return true;
                 }
                 PDFViewCtrl ctrl = owner;
-                if (ctrl.pageState.turning) {
+                if (ctrl.mPageSlider.turning) {
                     return true;
                 }
                 AnnotPainterListener toolManager = ctrl.toolManager;
@@ -4003,12 +4551,13 @@ public class PDFViewCtrl extends ViewGroup {
                 return false;
             }
         }, null, true);
+        gestureDetector = mGestureDetector;
         mScaleGestureDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public final boolean onScale(ScaleGestureDetector detector) {
                 PDFViewCtrl ctrl = owner;
                 ctrl.mScaleEnded = false;
-                if (ctrl.mZoomEnabled && ctrl.animator.getState() != 1) {
+                if (ctrl.mZoomEnabled && ctrl.mViewAnimator.getState() != 1) {
                     boolean slideActive;
                     // A short, uncommitted slide, below minSlideDistance, is given up for the
                     // scale. The view jumps to the page under the focus, and zoomRequested makes
@@ -4023,7 +4572,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 slideActive = true;
                             } else {
                                 ctrl.updateCurrentPage(ctrl.getPageNumberFromScreenPt(detector.getFocusX(), detector.getFocusY()));
-                                ctrl.pageState.zoomRequested = true;
+                                ctrl.mPageSlider.zoomRequested = true;
                                 slideActive = false;
                             }
                         } else {
@@ -4129,14 +4678,14 @@ public class PDFViewCtrl extends ViewGroup {
                                 // A quick scale zooms without a focal point. A pinch zooms about
                                 // the focus, rounded to the nearest pixel.
                                 if (ctrl.mDoubleTapDown) {
-                                    ctrl.setZoomLevel(newZoom);
+                                    ctrl.setZoom(newZoom);
                                 } else {
                                     ctrl.setZoomAt((int) (ctrl.focusX + 0.5), (int) (ctrl.focusY + 0.5), newZoom);
                                 }
                                 // Each zoom change pushes the zoom-end message back to 1 second
                                 // after the latest change.
-                                ctrl.contentUpdateHandler.removeMessages(0);
-                                ctrl.contentUpdateHandler.sendEmptyMessageDelayed(0, 1000L);
+                                ctrl.mZoomEndHandler.removeMessages(0);
+                                ctrl.mZoomEndHandler.sendEmptyMessageDelayed(0, 1000L);
                                 ctrl.invalidate();
                             }
                         }
@@ -4182,7 +4731,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 InteractionState current = ctrl.pageState;
                                 if (offset < current.minSlideDistance && !current.committed) {
                                     ctrl.updateCurrentPage(ctrl.getPageNumberFromScreenPt(detector.getFocusX(), detector.getFocusY()));
-                                    ctrl.pageState.zoomRequested = true;
+                                    ctrl.mPageSlider.zoomRequested = true;
                                     slideActive = false;
                                 }
                             } else {
@@ -4202,16 +4751,16 @@ public class PDFViewCtrl extends ViewGroup {
                                 float zoom = (float) (ctrl.mQuickScaled ? ctrl.clampZoom(ctrl.anchorZoom * ctrl.mLastScaleFactor) : ctrl.clampZoom(ctrl.anchorZoom * scaleFactor));
                                 // The pending zoom-end message is dropped because the zoom is
                                 // settled here.
-                                ctrl.contentUpdateHandler.removeMessages(0);
+                                ctrl.mZoomEndHandler.removeMessages(0);
                                 if (ctrl.mQuickScaled) {
-                                    ctrl.setZoomLevel(zoom);
+                                    ctrl.setZoom(zoom);
                                 } else {
                                     ctrl.setZoomAt((int) ctrl.focusX, (int) ctrl.focusY, zoom);
                                 }
                             }
                             // The slide-cut flag and the double-tap point are cleared once the
                             // scale finishes, ready for the next gesture.
-                            ctrl.pageState.zoomRequested = false;
+                            ctrl.mPageSlider.zoomRequested = false;
                             ctrl.mDoubleTapPoint = null;
                             if (ctrl.toolManager != null && !ctrl.isTwoFingerScrolling()) {
                                 ctrl.toolManager.onScaleEnd(detector.getFocusX(), detector.getFocusY());
@@ -4224,25 +4773,62 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
         });
+        scaleDetector = mScaleGestureDetector;
         // Each handler is bound to this view. They are created after the gesture detectors and
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
+        mRenderRequestHandler = requestRenderHandler;
+        handlerMisc = requestRenderHandler;
         thumbAsyncHandler = new ThumbAsyncHandler(this);
+        mThumbnailHandler = thumbAsyncHandler;
+        thumbHandler = thumbAsyncHandler;
+        handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
+        mRenderProgressHandler = periodicHandler;
+        renderHandler = periodicHandler;
         downloadEventHandler = new DownloadEventHandler(this);
+        mDocLoadHandler = downloadEventHandler;
+        scrollHandler = downloadEventHandler;
         pageChangeHandler = new PageChangeHandler(this);
+        mScrollStateHandler = pageChangeHandler;
+        pageTurnHandler = pageChangeHandler;
+        handlerTile = pageChangeHandler;
+        handlerSlide = pageChangeHandler;
+        mPageChangeHandler = new PageChangeHandler(this);
         longPressHandler = new LongPressHandler(this);
+        handlerZoom = longPressHandler;
         layoutChangedHandler = new LayoutChangeHandler(this);
+        mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
+        mZoomEndHandler = contentUpdateHandler;
+        delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
+        flingHandler = singleTapHandler;
+        mTapHandler = singleTapHandler;
         docUpdateHandler = new UpdateHandler(this);
+        bitmapCleaner = docUpdateHandler;
+        memoryCleaner = docUpdateHandler;
+        uiHandler = docUpdateHandler;
+        mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
+        mConversionHandler = customEventHandler;
+        handlerWord = customEventHandler;
         dialogDismissHandler = new DialogDismissHandler(this);
+        mDownloadHandler = dialogDismissHandler;
+        handlerPan = dialogDismissHandler;
         errorReportHandler = new IgnoredMessageHandler(this);
+        mErrorHandler = errorReportHandler;
         annotationChangedHandler = new BitmapRegionHandler(this);
+        mAnnotationHandler = annotationChangedHandler;
         actionCompletedHandler = new ActionHandler(this);
+        actionHandler = actionCompletedHandler;
+        actionCallbackHandler = actionCompletedHandler;
+        mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
+        mFindTextHandler = findTextHandler;
+        doubleTapHandler = findTextHandler;
         renderFinishedHandler = new RenderFinishedHandler(this);
+        renderHandler2 = renderFinishedHandler;
         updateNotifyHandler = new UpdateNotifyHandler(this);
         searchProgressHandler = new SearchProgressHandler(this);
         mInitialized = false;
@@ -4251,12 +4837,17 @@ public class PDFViewCtrl extends ViewGroup {
         mRenderPaused = false;
         mThumbnailsEnabled = false;
         progressiveRendering = false;
+        mProgressiveRendering = false;
         doubleCache = new SparseArray<>();
+        pagePositions = doubleCache;
+        pageRectCache = doubleCache;
+        mPageMatrices = new SparseArray<>();
         mHighQuality = true;
         mFlingThreshold = 2000;
         mSlideThreshold = 750;
         mTouchScrolling = false;
         flinging4 = false;
+        mFlinging = false;
         mScaleOccurred = false;
         mScaleEnded = false;
         mScaleCancelled = false;
@@ -4265,44 +4856,69 @@ public class PDFViewCtrl extends ViewGroup {
         mZoomLimited = false;
         mTouchMode = 0;
         pendingTask = null;
+        mPendingTask = null;
         mPendingTaskCount = 0;
         mTaskRunning = false;
         mTaskQueued = false;
         pageListeners = null;
+        mPageChangeListeners = null;
         currentPage = 1;
+        mCurrentPage = 1;
         mPreviousPage = 1;
         scrollPhase = ScrollPhase.END;
+        mScrollState = ScrollPhase.END;
         docListeners = null;
+        mRenderingListeners = null;
         downloadListener = null;
+        mDownloadListener = null;
         findTextListener = null;
+        mTextSearchListener = null;
         mSearchRunning = false;
         mMinZoom = 0.0;
         mMaxZoom = 500000.0;
         zoomLimitMode = 3;
+        mZoomLimitMode = 3;
         refZoom = 1.0;
+        mRefZoom = 1.0;
         mPageRefZoom = 1.0;
         defaultZoom = 1.0;
+        mDefaultZoom = 1.0;
         mDefaultRefZoom = 1.0;
         refViewMode = PageViewMode.FIT_PAGE;
+        mPageViewMode = PageViewMode.FIT_PAGE;
         defaultViewMode = PageViewMode.NOT_DEFINED;
+        mPreferredViewMode = PageViewMode.NOT_DEFINED;
         this.presentationMode = PagePresentationMode.SINGLE;
+        mPagePresentationMode = PagePresentationMode.SINGLE;
         // Two bitmap slots.
         tileBuffers = new TileCache.TileBuffer[2];
         annotations = new ArrayList<>(10);
+        zoomHistory = annotations;
+        mRenderQueue = new ArrayList<>(10);
         mPageBackgroundColor = Color.argb(255, 255, 255, 255);
         mDefaultPageColor = Color.argb(255, 255, 255, 255);
-        (bitmapPaint = new Paint()).setColor(mPageBackgroundColor);
-        bitmapPaint.setStyle(Paint.Style.FILL);
-        bitmapPaint.setAntiAlias(true);
-        bitmapPaint.setFilterBitmap(false);
-        (borderPaint = new Paint(bitmapPaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        (mPagePaint = new Paint()).setColor(mPageBackgroundColor);
+        mPagePaint.setStyle(Paint.Style.FILL);
+        mPagePaint.setAntiAlias(true);
+        mPagePaint.setFilterBitmap(false);
+        (mPageMultiplyPaint = new Paint(mPagePaint)).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+        bitmapPaint = mPagePaint;
+        postProcessPaint = bitmapPaint;
+        s_bitmapPaint = bitmapPaint;
+        borderPaint = mPageMultiplyPaint;
+        backgroundPaint = borderPaint;
+        debugGreenPaint = borderPaint;
+        highlightPaint = borderPaint;
         longPressEnabled = true;
+        mLongPressEnabled = true;
         mPageTurnEnabled = true;
         backgroundColor = -1709592;
+        mBackgroundColor = -1709592;
         // The view background and mBackgroundPaint share mBackgroundColor and must be changed
         // together.
         setBackgroundColor(-1709592);
-        (mBackgroundPaint = new Paint()).setColor(backgroundColor);
+        (mBackgroundPaint = new Paint()).setColor(mBackgroundColor);
+        backgroundPaint2 = mBackgroundPaint;
         mBackgroundPaint.setStyle(Paint.Style.FILL);
         mBackgroundPaint.setAntiAlias(true);
         mBackgroundPaint.setFilterBitmap(false);
@@ -4350,18 +4966,35 @@ public class PDFViewCtrl extends ViewGroup {
             mDebugDonePaint.setAntiAlias(true);
             mDebugDonePaint.setFilterBitmap(false);
         }
+        borderPaint3 = mDebugPagePaint;
+        debugTextPaint = mDebugTextPaint;
         this.pdfDoc = null;
+        this.mPdfDoc = null;
         tileCache = new TileCache();
+        mTileCache = tileCache;
         pageCache = new ThumbnailStore();
-        this.scroller = new OverScroller(context);
-        scroller2 = new OverScroller(context);
-        verticalScroller = new OverScroller(context);
+        thumbQueue = pageCache;
+        mThumbnailStore = pageCache;
+        mScroller = new OverScroller(context);
+        this.scroller = mScroller;
+        mHorizontalScroller = new OverScroller(context);
+        scroller2 = mHorizontalScroller;
+        horizontalScroller = scroller2;
+        mVerticalScroller = new OverScroller(context);
+        verticalScroller = mVerticalScroller;
         drawMatrix = new Matrix();
+        mDrawMatrix = new Matrix();
         inverseMatrix = new Matrix();
+        mViewMatrix = new Matrix();
         clipRect2 = new android.graphics.Rect();
+        mSrcRect = new android.graphics.Rect();
         dstRect = new android.graphics.Rect();
+        mDstRect = new android.graphics.Rect();
         canvasRectF = new RectF();
+        srcRectF = canvasRectF;
+        mSrcRectF = new RectF();
         dstRectF = new RectF();
+        mDstRectF = new RectF();
         // Long press starts switched off, so onLongPress is not called until it is enabled again.
         mGestureDetector.setIsLongpressEnabled(false);
         mAutoCenter = true;
@@ -4374,25 +5007,39 @@ public class PDFViewCtrl extends ViewGroup {
         setWillNotDraw(false);
         mSlideEnabled = true;
         interactionEnabled = true;
+        mFlingEnabled = true;
         int longAnimTime = context.getResources().getInteger(android.R.integer.config_longAnimTime);
         // The slider is given the platform's long animation time, and the view animator the short
         // one.
         pageState = new InteractionState(longAnimTime);
+        mPageSlider = pageState;
+        pageLayout = pageState;
+        gestureTracker = pageState;
         pageState.owner = this;
         pageState.view = this;
         pageSlideState = new PageSlideState();
         int shortAnimTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
         animator = new FlingAnimator(shortAnimTime);
+        zoomAnimator = animator;
+        mViewAnimator = animator;
         mLastWidth = 0;
         mLastHeight = 0;
         rightToLeft = false;
+        mRightToLeft = false;
         conversion = new ConversionProgress(this);
+        conversionTracker = conversion;
+        mViewStateNotifier = conversion;
+        conversionState = conversion;
+        thumbnailHighlight = conversion;
+        updateTracker = conversion;
         try {
             // handles[0] is the control and handles[1] the renderer. Every native call below
             // depends on handles[0].
             long[] handles = PDFViewCtrlCreate(new RenderCallback());
-            long nativeCtrl = nativeHandle = handles[0];
+            long nativeCtrl = mNativeCtrl = handles[0];
+            nativeHandle = nativeCtrl;
             thumbCallbackHandle = handles[1];
+            mNativeRenderer = handles[1];
             jsCallbackHandle = SetJavaScriptEventCallback(nativeCtrl, new com.soldebex.pdf.JavaScriptCallback(), null);
             setImageSmoothing(false);
             setCaching(false);
@@ -4401,8 +5048,9 @@ public class PDFViewCtrl extends ViewGroup {
             setPageRefViewMode(refViewMode);
             // The field is first set to what getPagePresentationMode() reports. Then the saved
             // mode is applied through the setter.
-            PagePresentationMode presentationMode = this.presentationMode;
+            PagePresentationMode presentationMode = mPagePresentationMode;
             this.presentationMode = getPagePresentationMode();
+            mPagePresentationMode = getPagePresentationMode();
             setPagePresentationMode(presentationMode);
             // a quarter of the available heap, in megabytes
             setRenderedContentCacheSize((long) (Runtime.getRuntime().maxMemory() / 1048576L * 0.25));
@@ -4501,7 +5149,7 @@ public class PDFViewCtrl extends ViewGroup {
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
             if (DEBUG_MEMORY) {
-                logMessage(4, "progressive render ran out of memory", getCallerLineNumber(true));
+                logNative(4, "progressive render ran out of memory", getLineNumber(true));
             } else {
                 Log.e("PDFNet", "progressive render ran out of memory");
             }
@@ -4511,7 +5159,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static int getCallerLineNumber(boolean callerFrame) {
+    public static int getLineNumber(boolean callerFrame) {
         if (DEBUG_STACK) {
             // callerFrame true reads the frame at STACK_DEPTH, false reads one frame deeper.
             int offset = !callerFrame ? 1 : 0;
@@ -4526,6 +5174,12 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
+    /** The name other pieces call getLineNumber by. */
+    public static int getCallerLineNumber(boolean callerFrame) {
+        return getLineNumber(callerFrame);
+    }
+
+
     public static void onDownloaderOpened(PDFViewCtrl ctrl, long downloader) {
         try {
             DownloaderOpened(ctrl.nativeHandle, downloader);
@@ -4534,7 +5188,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static void logMessage(int level, String message, int line) {
+    public static void logNative(int level, String message, int line) {
         try {
             PDFNetInternalTools.LogMessage(level, "WRAPPER - " + android.os.Process.myTid() + " - " + line + ": " + message,
                     "PDFViewCtrl.java", line);
@@ -4543,8 +5197,20 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
+    /** The name other pieces call logNative by. */
+    public static void logMessage(int level, String message, int line) {
+        logNative(level, message, line);
+    }
+
+
+    public static void callSuperScrollTo(PDFViewCtrl ctrl, int x, int y) {
         ctrl.superScrollTo(x, y);
+    }
+
+
+    /** The name other pieces call callSuperScrollTo by. */
+    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
+        callSuperScrollTo(ctrl, x, y);
     }
 
 
@@ -4731,7 +5397,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final void requestRenderSafe() {
+    public final void requestRender() {
         long ptr = nativeHandle;
         // No render is asked for without a native view or while paused.
         if (ptr != 0L && !isPaused) {
@@ -4754,9 +5420,15 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
+    /** The name other pieces call requestRender by. */
+    public final void requestRenderSafe() {
+        requestRender();
+    }
+
+
     public final TileRegion getTileRegion(int page, long key) {
         // The tile and its region are read while cacheLock is held.
-        this.renderLock.lock();
+        this.cacheLock.lock();
         try {
             Tile tile = tileCache.findTile(page, key, 1);
             if (tile == null) {
@@ -4768,7 +5440,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
             return TileRegion.copy(region);
         } finally {
-            this.renderLock.unlock();
+            this.cacheLock.unlock();
         }
     }
 
@@ -4906,7 +5578,7 @@ public class PDFViewCtrl extends ViewGroup {
             return;
         }
         try {
-            bitmapLock.lock();
+            snapshotLock.lock();
             try {
                 Bitmap bitmap = this.pageBitmap;
                 // The bitmap is replaced only when its size no longer matches the view. The old
@@ -4932,13 +5604,13 @@ public class PDFViewCtrl extends ViewGroup {
                     docUpdateHandler.requestUpdate();
                 }
             } finally {
-                bitmapLock.unlock();
+                snapshotLock.unlock();
             }
         } catch (Exception e) {
             return;
         } catch (OutOfMemoryError e) {
             if (DEBUG_MEMORY) {
-                logMessage(4, "No snapshot due to out of memory", getCallerLineNumber(true));
+                logNative(4, "No snapshot due to out of memory", getLineNumber(true));
             } else {
                 Log.e("PDFNet", "No snapshot due to out of memory");
             }
@@ -4969,7 +5641,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (isVertical(owner.presentationMode)) {
             scroller = owner.verticalScroller;
         } else {
-            scroller = owner.scroller2;
+            scroller = owner.horizontalScroller;
         }
         // Only the scroller for the current orientation is stopped, so no pending fling moves the
         // view after the page change.
@@ -5001,7 +5673,7 @@ public class PDFViewCtrl extends ViewGroup {
         state.owner.pageChangeHandler.sendEmptyMessage(0);
         state.settled = false;
         // Cached page rects belong to the old position and are cleared before redraw.
-        state.owner.doubleCache.clear();
+        state.owner.pageRectCache.clear();
         state.owner.conversion.setSuspended(false);
         state.owner.invalidate();
         // From here on only page mode repositions. Going back to an earlier page lands at its far
@@ -5019,7 +5691,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // Integer.MIN_VALUE marks a page with no saved horizontal offset. A saved one wins
                 // over the edge chosen above when the page changed.
-                int saved = pageOffsetsX.get(this.pageState.currentPage, Integer.MIN_VALUE);
+                int saved = savedScrollX.get(this.pageState.currentPage, Integer.MIN_VALUE);
                 int prev = this.pageState.previousPage;
                 if (prev != this.pageState.currentPage) {
                     if (saved != Integer.MIN_VALUE) {
@@ -5058,7 +5730,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
             }
             // Integer.MIN_VALUE marks a page with no saved vertical offset.
-            int saved = this.pageOffsetsY.get(this.pageState.currentPage, Integer.MIN_VALUE);
+            int saved = this.savedScrollY.get(this.pageState.currentPage, Integer.MIN_VALUE);
             int prev = this.pageState.previousPage;
             if (prev != this.pageState.currentPage) {
                 if (saved != Integer.MIN_VALUE) {
@@ -5079,8 +5751,14 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-  public final int getPageNumberFromScreenPt(double x, double y) {
+  public final int getPageNumberAt(double x, double y) {
     return GetPageNumberFromScreenPt(this.nativeHandle, x, y);
+  }
+
+
+  /** The name other pieces call getPageNumberAt by. */
+  public final int getPageNumberFromScreenPt(double x, double y) {
+    return getPageNumberAt(x, y);
   }
 
 
@@ -5140,7 +5818,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final int computeScrollOffsetForPage(int page) {
+  public final int getPageCanvasOffset(int page) {
     PagePresentationMode mode = getPagePresentationMode();
     boolean vertical = isVertical(mode);
     int offset = 0;
@@ -5175,7 +5853,7 @@ public class PDFViewCtrl extends ViewGroup {
       // The table is built once and reused until handleCanvasSizeChanged clears
       // pageOffsetTableValid. While the layout is frozen the previous table is read as is.
       if (!isLayoutFrozen() && !this.pageOffsetTableValid) {
-        int spacing = (int) this.pageState.pageSpacing;
+        int spacing = (int) this.pageLayout.pageSpacing;
         long[] sizes = getAllCanvasPixelSizes();
         // With no canvas sizes yet there is nothing to measure, so every page sits at offset 0 and
         // the table stays invalid.
@@ -5261,25 +5939,31 @@ public class PDFViewCtrl extends ViewGroup {
         // and 2.
         index = (page + 1) / 2 - 1;
         cellOffset = cellSize * index;
-        spacing = this.pageState.pageSpacing;
+        spacing = this.pageLayout.pageSpacing;
       } else {
         int cellSize = vertical ? this.pageCellHeight : this.pageCellWidth;
         // Plain facing pairs pages 1,2 | 3,4, so page / 2 - 1 gives cells 0, 1 and so on. Page 1
         // would give -1, so it is expected to arrive already mapped to its even partner.
         index = page / 2 - 1;
         cellOffset = cellSize * index;
-        spacing = this.pageState.pageSpacing;
+        spacing = this.pageLayout.pageSpacing;
       }
     } else {
       int cellSize = vertical ? this.pageCellHeight : this.pageCellWidth;
       index = page - 1;
       cellOffset = cellSize * index;
-      spacing = this.pageState.pageSpacing;
+      spacing = this.pageLayout.pageSpacing;
     }
     // The offset is index × (cell size + spacing). For example, SINGLE page 3 with an 800-pixel
     // cell and 20 spacing gives 2 × 820 = 1640.
     offset = (int) (spacing * index + cellOffset);
     return offset;
+  }
+
+
+  /** The name other pieces call getPageCanvasOffset by. */
+  public final int computeScrollOffsetForPage(int page) {
+    return getPageCanvasOffset(page);
   }
 
 
@@ -5303,7 +5987,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void resetCanvasState() {
+  public final void handleCanvasSizeChanged() {
     // The offset caches are dropped before recalculateLayout, so the new layout never reads
     // offsets from the old canvas size.
     this.pageOffsetTableValid = false;
@@ -5328,6 +6012,12 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
+  /** The name other pieces call handleCanvasSizeChanged by. */
+  public final void resetCanvasState() {
+    handleCanvasSizeChanged();
+  }
+
+
   public final int getPageOffsetAdjustmentX(int page) {
     if (this.variablePageSizes) {
       InteractionState layout = this.pageState;
@@ -5335,7 +6025,7 @@ public class PDFViewCtrl extends ViewGroup {
         int anchor = layout.anchorPage;
         // The anchor spread gets the stored X offset directly. Every other spread gets that offset
         // minus the anchor page's canvas offset.
-        return anchor == getSpreadEndPage(page) ? this.pageState.offsetX : this.pageState.offsetX - computeScrollOffsetForPage(anchor);
+        return anchor == getSpreadEndPage(page) ? this.pageLayout.offsetX : this.pageLayout.offsetX - getPageCanvasOffset(anchor);
       }
     }
     return 0;
@@ -5345,7 +6035,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final void setColorPostProcessColors(int whiteColor, int blackColor) throws PDFNetException {
     SetColorPostProcessColors(this.nativeHandle, whiteColor, blackColor);
     this.postProcessColor = whiteColor;
-    this.bitmapPaint.setColor(whiteColor);
+    this.postProcessPaint.setColor(whiteColor);
     updateFlag(false);
   }
 
@@ -5363,7 +6053,7 @@ public class PDFViewCtrl extends ViewGroup {
     double[] canvasPt = ConvScreenPtToCanvasPt(this.nativeHandle, screenX, screenY);
     this.anchorCanvasX = (float) canvasPt[0];
     this.anchorCanvasY = (float) canvasPt[1];
-    int page = this.anchorPageNumber = getPageNumberFromScreenPt(this.anchorScreenX, this.anchorScreenY);
+    int page = this.anchorPageNumber = getPageNumberAt(this.anchorScreenX, this.anchorScreenY);
     double[] pagePt = convScreenPtToPagePt(this.anchorScreenX, this.anchorScreenY, page);
     this.anchorPageX = (float) pagePt[0];
     this.anchorPageY = (float) pagePt[1];
@@ -5379,9 +6069,9 @@ public class PDFViewCtrl extends ViewGroup {
         int anchor = layout.anchorPage;
         int spreadPage = getSpreadEndPage(page);
         if (spreadPage == anchor) {
-          adjustment = this.pageState.offsetY;
+          adjustment = this.pageLayout.offsetY;
         } else if (spreadPage < anchor) {
-          double[] position = this.doubleCache.get(spreadPage);
+          double[] position = this.pagePositions.get(spreadPage);
           if (position != null) {
             // Spreads before the anchor are shifted by how much their pixel extent exceeds the
             // uniform cell height, never by a negative amount.
@@ -5438,12 +6128,12 @@ public class PDFViewCtrl extends ViewGroup {
     }
     // Start rectangles and the zoom anchor must be captured before the mode changes. The end
     // rectangles are captured only after updateLayout has applied it.
-    this.animator.running = true;
+    this.zoomAnimator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
       } else {
-        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -5503,13 +6193,19 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void setZoomLevel(double zoom) {
+  public final void setZoom(double zoom) {
     // The zoom is clamped first. The canvas-size handling must run before scrollTo so that the
     // scroll uses the new canvas extents.
     double clamped = clampZoom(zoom);
     SetZoom(this.nativeHandle, clamped, false);
     resetCanvasState();
     scrollTo(getHScrollInt(), getVScrollInt());
+  }
+
+
+  /** The name other pieces call setZoom by. */
+  public final void setZoomLevel(double zoom) {
+    setZoom(zoom);
   }
 
 
@@ -5543,12 +6239,12 @@ public class PDFViewCtrl extends ViewGroup {
       }
       return;
     }
-    this.animator.running = true;
+    this.zoomAnimator.running = true;
     if (this.variablePageSizes) {
       if (isVertical(this.presentationMode)) {
-        this.startOffsetY = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetY = getPageCanvasOffset(getCurCanvasId());
       } else {
-        this.startOffsetX = computeScrollOffsetForPage(getCurCanvasId());
+        this.startOffsetX = getPageCanvasOffset(getCurCanvasId());
       }
     }
     updatePageRects(this.startOffsetY);
@@ -5630,7 +6326,7 @@ public class PDFViewCtrl extends ViewGroup {
   public final void cancelRendering() {
     // Render requests still queued are discarded. The native cancel is skipped for a zero handle
     // and its exceptions are ignored.
-    this.periodicHandler.removeMessages(0);
+    this.renderHandler.removeMessages(0);
     long handle = this.nativeHandle;
     if (handle != 0L) {
       try {
@@ -5671,7 +6367,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 
   public final void cancelRenderingAsync() {
-    this.periodicHandler.removeMessages(0);
+    this.renderHandler.removeMessages(0);
     long handle = this.nativeHandle;
     if (handle != 0L) {
       try {
@@ -5690,9 +6386,9 @@ public class PDFViewCtrl extends ViewGroup {
     // Rendering is cancelled and the thumbnail queue is emptied before thumbnails are
     // reconfigured. The handler message then restarts thumbnail processing.
     cancelRendering();
-    this.pageCache.clear();
+    this.thumbQueue.clear();
     SetupThumbnails(this.nativeHandle, embedded, runtime, diskCache, maxSideLength, maxCacheSize, maxCachePercent);
-    this.thumbAsyncHandler.sendEmptyMessage(0);
+    this.thumbHandler.sendEmptyMessage(0);
   }
 
 
@@ -5710,7 +6406,7 @@ public class PDFViewCtrl extends ViewGroup {
     // In local mode the annotation is only removed from the hidden set and the view redrawn. The
     // native side is never told.
     if (this.hideAnnotsLocally) {
-      this.pendingPages.remove(annot.handle);
+      this.hiddenAnnots.remove(annot.handle);
       invalidate();
       return;
     }
@@ -5718,17 +6414,17 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  public final void closeDocument() throws PDFNetException {
-    this.thumbLock.lock();
+  public final void closeDoc() throws PDFNetException {
+    this.docLock.lock();
     // Lock order is docLock, then renderLock. The tile cache and thumbnail queue are cleared under
     // renderLock so rendering never sees them half emptied.
     try {
-      if (this.pdfDoc != null || this.conversion.conversion != null) {
+      if (this.pdfDoc != null || this.conversionState.conversion != null) {
         cancelAllOperations();
         this.renderLock.lock();
         try {
           this.tileCache.purge(2);
-          this.pageCache.clear();
+          this.thumbQueue.clear();
         } finally {
           this.renderLock.unlock();
         }
@@ -5752,14 +6448,20 @@ public class PDFViewCtrl extends ViewGroup {
         }
       }
     } finally {
-      this.thumbLock.unlock();
+      this.docLock.unlock();
     }
+  }
+
+
+  /** The name other pieces call closeDoc by. */
+  public final void closeDocument() throws PDFNetException {
+    closeDoc();
   }
 
 
   public final void hideAnnotation(Annot annot) {
     if (this.hideAnnotsLocally) {
-      this.pendingPages.add(annot.handle);
+      this.hiddenAnnots.add(annot.handle);
       invalidate();
       return;
     }
@@ -6298,7 +7000,7 @@ public class PDFViewCtrl extends ViewGroup {
 				getScrollX() + viewWidth,
 				getScrollY() + viewHeight);
 
-		zoomEndRect.set(
+		contentRectFAlt.set(
 				left - diffAlignedLeft,
 				top - diffAlignedTop,
 				right - diffAlignedLeft,
@@ -6638,7 +7340,7 @@ public class PDFViewCtrl extends ViewGroup {
         resetCanvasState();
         layoutPending = true;
         requestLayout();
-        renderLock.lock();
+        renderLock2.lock();
         try {
             // Every cached box is cleared first, so a page whose box is not read again below
             // carries no box from the previous layout.
@@ -6680,7 +7382,7 @@ public class PDFViewCtrl extends ViewGroup {
             // Any failure leaves the remaining boxes null, and renderLock2 is always released.
             ex.printStackTrace();
         } finally {
-            renderLock.unlock();
+            renderLock2.unlock();
         }
         // Zoom limits are enforced only when a document is set and zoomMode is 2.
         if (pdfDoc != null && zoomMode == 2) {
@@ -6758,19 +7460,19 @@ public class PDFViewCtrl extends ViewGroup {
             // before the document is closed. Only then is the native view destroyed, pending
             // handler messages removed, and the render data and filter freed.
             try {
-                pause();
-                renderLock.lock();
+                pauseRendering();
+                renderLock2.lock();
                 try {
                     tileCache.clear(2);
                     pageCache.clear();
                 } finally {
-                    renderLock.unlock();
+                    renderLock2.unlock();
                 }
 
                 CloseDoc(nativeHandle);
                 pdfDoc = null;
 
-                pause();
+                pauseRendering();
                 if (nativeHandle != 0L) {
                     try {
                         Destroy(nativeHandle);
@@ -7460,20 +8162,20 @@ public class PDFViewCtrl extends ViewGroup {
 
     public final void removeAllHandlerCallbacks() {
         // A null token removes every pending callback and message from each handler.
-        this.renderFinishedHandler.removeCallbacksAndMessages(null);
-        this.contentUpdateHandler.removeCallbacksAndMessages(null);
-        this.singleTapHandler.removeCallbacksAndMessages(null);
-        this.dialogDismissHandler.removeCallbacksAndMessages(null);
-        this.longPressHandler.removeCallbacksAndMessages(null);
-        this.customEventHandler.removeCallbacksAndMessages(null);
-        this.requestRenderHandler.removeCallbacksAndMessages(null);
-        this.actionCompletedHandler.removeCallbacksAndMessages(null);
-        this.findTextHandler.removeCallbacksAndMessages(null);
-        this.downloadEventHandler.removeCallbacksAndMessages(null);
-        this.pageChangeHandler.removeCallbacksAndMessages(null);
+        this.renderHandler2.removeCallbacksAndMessages(null);
+        this.delayedHandler.removeCallbacksAndMessages(null);
+        this.flingHandler.removeCallbacksAndMessages(null);
+        this.handlerPan.removeCallbacksAndMessages(null);
+        this.handlerZoom.removeCallbacksAndMessages(null);
+        this.handlerWord.removeCallbacksAndMessages(null);
+        this.handlerMisc.removeCallbacksAndMessages(null);
+        this.actionCallbackHandler.removeCallbacksAndMessages(null);
+        this.doubleTapHandler.removeCallbacksAndMessages(null);
+        this.scrollHandler.removeCallbacksAndMessages(null);
+        this.handlerTile.removeCallbacksAndMessages(null);
         this.layoutChangedHandler.removeCallbacksAndMessages(null);
         this.errorReportHandler.removeCallbacksAndMessages(null);
-        this.thumbAsyncHandler.removeCallbacksAndMessages(null);
+        this.handlerUpdate.removeCallbacksAndMessages(null);
     }
 
 
@@ -7535,7 +8237,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // Integer.MIN_VALUE marks a page with no remembered offset. Such a page
                         // keeps the offset computed above, or 0.
                         extra = pageOffsetsX.get(pageIndex, Integer.MIN_VALUE);
-                        overlap = pageOffsetsY.get(pageIndex, Integer.MIN_VALUE);
+                        overlap = pageColumnOffsets.get(pageIndex, Integer.MIN_VALUE);
                         if (!isVertical) {
                             if (overlap != Integer.MIN_VALUE) {
                                 scrollOffY = overlap;
@@ -7789,7 +8491,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean rendered = false;
         if (tile.kind == 1) {
             if (tile.highlighted) {
-                paint = borderPaint;
+                paint = highlightPaint;
             }
 
             // Tiles without a bitmap are drawn directly by their renderer
@@ -7818,14 +8520,14 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (DEBUG) {
             if (tile.kind == 0) {
-                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, mDebugTextPaint);
+                canvas.drawText(String.valueOf(tile.id) + "-t", dstRect.left, dstRect.bottom, debugTextPaint);
                 canvas.drawRect(dstRect, borderPaint2);
                 canvas.drawLine(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom, bitmapPaint2);
                 canvas.drawRect(dstRect, bitmapPaint2);
             } else if (tile.kind == 1) {
                 Paint p;
                 if (rendered) {
-                    p = mBackgroundPaint;
+                    p = backgroundPaint2;
                 } else {
                     p = debugBluePaint;
                 }
@@ -7857,13 +8559,13 @@ public class PDFViewCtrl extends ViewGroup {
         cancelRendering();
         // Rendering is cancelled and the caches are cleared under renderLock2, so no render pass
         // uses tiles from the previous document.
-        renderLock.lock();
+        renderLock2.lock();
 
         try {
             tileCache.clear(2);
             pageCache.reset();
         } finally {
-            renderLock.unlock();
+            renderLock2.unlock();
         }
 
         // With skipWrite, the document is only stored and the native SetDoc call is skipped.
@@ -8136,8 +8838,8 @@ public class PDFViewCtrl extends ViewGroup {
             lastFocusY = -1.0F;
             // Any pending delayed message 0 is replaced, so only one fires, 1 second after the
             // latest pinch start.
-            contentUpdateHandler.removeMessages(0);
-            contentUpdateHandler.sendEmptyMessageDelayed(0, 1000L);
+            delayedHandler.removeMessages(0);
+            delayedHandler.sendEmptyMessageDelayed(0, 1000L);
         }
 
         return true;
@@ -8197,7 +8899,7 @@ public class PDFViewCtrl extends ViewGroup {
         // not take.
         boolean acquiredRenderLock = false;
         try {
-            renderLock.lock();
+            renderLock2.lock();
             acquiredRenderLock = true;
 
             final boolean isVertical = isVertical(presentationMode);
@@ -8485,7 +9187,7 @@ public class PDFViewCtrl extends ViewGroup {
                     try {
                         // Bitmap filtering is enabled only while the animated rects are scaled,
                         // and turned off again before leaving.
-                        bitmapPaint.setFilterBitmap(true);
+                        s_bitmapPaint.setFilterBitmap(true);
                         final SparseArray<RectF> foo = animator.getAnimatedRects();
                         for (int i = 0; i < foo.size(); i++) {
                             final int s = animator.getAnimatedRects().keyAt(i);
@@ -8496,11 +9198,11 @@ public class PDFViewCtrl extends ViewGroup {
                             final Bitmap thumb = getRotatedThumbnail(thumbnailBorder, s);
                             if (thumb != null) {
                                 canvas.drawBitmap(thumb, null, rectFPage2,
-                                        bitmapPaint);
+                                        s_bitmapPaint);
                             } else {
                                 canvas.drawRect(rectFPage2.left, rectFPage2.top,
                                         rectFPage2.right, rectFPage2.bottom,
-                                        bitmapPaint);
+                                        s_bitmapPaint);
                             }
 
                             android.graphics.Rect dr = dirtyRects.get(s);
@@ -8521,14 +9223,14 @@ public class PDFViewCtrl extends ViewGroup {
                                     try {
                                         if (pageBitmap != null) {
                                             canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                    bitmapPaint);
+                                                    s_bitmapPaint);
                                         }
                                     } finally {
                                         bitmapLock.unlock();
                                     }
 
                                     if (DEBUG) {
-                                        Paint paint = borderPaint;
+                                        Paint paint = debugGreenPaint;
                                         // Debug outlines cycle through four paints by page index
                                         // modulo 4.
                                         if ((s % 4 == 1)) {
@@ -8538,7 +9240,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             paint = borderPaint2;
                                         }
                                         if ((s % 4 == 3)) {
-                                            paint = mDebugPagePaint;
+                                            paint = borderPaint3;
                                         }
                                         canvas.drawRect(rectFPage2, paint);
                                     }
@@ -8547,7 +9249,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 }
                             }
                         }
-                        bitmapPaint.setFilterBitmap(false);
+                        s_bitmapPaint.setFilterBitmap(false);
                         // Another frame is requested so the animation keeps advancing.
                         requestInvalidateOnAnimation();
                     } finally {
@@ -8671,14 +9373,14 @@ public class PDFViewCtrl extends ViewGroup {
                                         try {
                                             if (pageBitmap != null) {
                                                 canvas.drawBitmap(pageBitmap, drawMatrix,
-                                                        bitmapPaint);
+                                                        s_bitmapPaint);
                                             }
                                         } finally {
                                             bitmapLock.unlock();
                                         }
 
                                         if (DEBUG) {
-                                            Paint paint = borderPaint;
+                                            Paint paint = debugGreenPaint;
                                             if ((pageIdx % 4 == 1)) {
                                                 paint = debugGreenAltPaint;
                                             }
@@ -8686,7 +9388,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                 paint = borderPaint2;
                                             }
                                             if ((pageIdx % 4 == 3)) {
-                                                paint = mDebugPagePaint;
+                                                paint = borderPaint3;
                                             }
                                             canvas.drawRect(dstRectF, paint);
                                         }
@@ -8728,7 +9430,7 @@ public class PDFViewCtrl extends ViewGroup {
             // The render lock is released here so that toolManager.onDraw runs outside it. The
             // flag is cleared right after, so the finally block does not unlock a second time. If
             // an exception is thrown before this point, the finally block does the release.
-            renderLock.unlock();
+            renderLock2.unlock();
             acquiredRenderLock = false;
 
             // Tool drawing happens after the render lock is released. When isDocumentOpen is set,
@@ -8759,7 +9461,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
         } finally {
             if (acquiredRenderLock) {
-                renderLock.unlock();
+                renderLock2.unlock();
             }
         }
     }
@@ -8811,8 +9513,8 @@ public class PDFViewCtrl extends ViewGroup {
         // first so it runs once.
         if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending) {
             if (hasPendingUpdate) {
-                pageChangeHandler.removeMessages(0);
-                pageChangeHandler.sendEmptyMessage(0);
+                handlerSlide.removeMessages(0);
+                handlerSlide.sendEmptyMessage(0);
             }
             return;
         }
@@ -8908,8 +9610,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (viewHeight > 0 && viewWidth > 0 && pdfDoc != null) {
-            pageChangeHandler.removeMessages(0);
-            pageChangeHandler.sendEmptyMessage(0);
+            handlerSlide.removeMessages(0);
+            handlerSlide.sendEmptyMessage(0);
 
             // onControlReady is sent only once per control, on the first layout that has a size
             // and a document.
@@ -8975,17 +9677,17 @@ public class PDFViewCtrl extends ViewGroup {
         if (!interactionEnabled) return true;
 
         // cancel flingHandler if gesture is triggered
-        if (singleTapHandler.hasMessages(0)) {
-            singleTapHandler.removeMessages(0);
+        if (flingHandler.hasMessages(0)) {
+            flingHandler.removeMessages(0);
             // The pending message is run at once instead of simply dropped, so its handler can
             // finish its work before the new gesture starts.
-            singleTapHandler.dispatchMessage(singleTapHandler.obtainMessage(0));
+            flingHandler.dispatchMessage(flingHandler.obtainMessage(0));
         }
 
         // cancel handlerWord if another gesture is triggered
-        if (customEventHandler.hasMessages(0)) {
-            customEventHandler.removeMessages(0);
-            customEventHandler.dispatchMessage(customEventHandler.obtainMessage(0));
+        if (handlerWord.hasMessages(0)) {
+            handlerWord.removeMessages(0);
+            handlerWord.dispatchMessage(handlerWord.obtainMessage(0));
         }
 
         // Forward stylus action down, move, and up to annotation handler when
@@ -9008,7 +9710,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         // The gesture detector runs before the scale detector, and the tool's stylus and pointer
         // hooks are called first, each in this order for every event.
-        boolean gestureResult = mGestureDetector.onTouchEvent(ev);
+        boolean gestureResult = gestureDetector.onTouchEvent(ev);
 
         // Forward move events the gesture detector did not consume
         if (!gestureResult && ev.getAction() == MotionEvent.ACTION_MOVE) {
@@ -9033,7 +9735,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean isQuickScaleAllowed = toolManager == null || !toolManager.isCreatingAnnotation();
         // Quick scale (double tap and drag) is also turned off while the tool is creating an
         // annotation, so the drag reaches the tool.
-        mScaleGestureDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
+        scaleDetector.setQuickScaleEnabled(quickScaleEnabled && isQuickScaleAllowed);
 
         // Track whether the touch is above or below the scale focus point
         if (ev.getAction() == MotionEvent.ACTION_MOVE && mDoubleTapPoint != null) {
@@ -9052,20 +9754,20 @@ public class PDFViewCtrl extends ViewGroup {
 
         // Enable/disable stylus scaling
         if (sdkInt >= Build.VERSION_CODES.M) {
-            mScaleGestureDetector.setStylusScaleEnabled(stylusScaleEnabled);
+            scaleDetector.setStylusScaleEnabled(stylusScaleEnabled);
         }
 
-        boolean scaleResult = mScaleGestureDetector.onTouchEvent(ev);
+        boolean scaleResult = scaleDetector.onTouchEvent(ev);
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            longPressHandler.removeMessages(1);
+            handlerZoom.removeMessages(1);
             // The event is copied with obtain because the framework reuses the original after
             // dispatch; the long-press handler reads the copy 500 ms after the down time.
             lastMotionEvent = MotionEvent.obtain(ev);
-            longPressHandler.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
+            handlerZoom.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || gestureResult || gestureHandled) {
-            longPressHandler.removeMessages(1);
+            handlerZoom.removeMessages(1);
         }
 
         // The event counts as consumed when either detector took it.
@@ -9105,7 +9807,7 @@ public class PDFViewCtrl extends ViewGroup {
         long noOptions = 0L;
         DocumentConversion documentConversion;
         if (isContent) {
-            ContentUriFilter filter = new ContentUriFilter(getContext(), uri, 0);
+            ContentUriFilter filter = uriFilter = new ContentUriFilter(getContext(), uri, 0);
             pdfFilter = filter;
             // With no options, 0 is passed as the options handle.
             long optionsHandle = options != null ? options.obj.handle : noOptions;
@@ -9126,10 +9828,16 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    public final boolean isTwoFingerScrolling() {
+    public final boolean isTouchModeActive() {
         // Modes 2 and 3 count as active; any other value does not.
         int mode = touchMode;
         return mode == 3 || mode == 2;
+    }
+
+
+    /** The name piece .2 calls isTouchModeActive by. */
+    public final boolean isTwoFingerScrolling() {
+        return isTouchModeActive();
     }
 
 
@@ -9159,7 +9867,7 @@ public class PDFViewCtrl extends ViewGroup {
     public final boolean setZoomAtPoint(float x, float y, double zoom) {
         setZoomPivot(x, y);
         // Setting the zoom directly drops the zoom history.
-        annotations.clear();
+        zoomHistory.clear();
         double nativeZoom = clampZoom(zoom);
         // The pivot is truncated to whole pixels before it reaches the native call.
         boolean result = SetZoom(nativeHandle, (int) zoomPivotX, (int) zoomPivotY, nativeZoom, false);
@@ -9256,8 +9964,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 clampedRefZoom = clampToMinZoom(refZoom = getReferenceZoom());
                             }
                             scrollPhase = ScrollPhase.END;
-                            pageChangeHandler.removeMessages(0);
-                            pageChangeHandler.sendEmptyMessage(0);
+                            pageTurnHandler.removeMessages(0);
+                            pageTurnHandler.sendEmptyMessage(0);
                             pageSlideState.pageSliding = false;
                             int newPage = getCurrentPage();
                             updatePageOffsets();
@@ -10033,7 +10741,17 @@ public class PDFViewCtrl extends ViewGroup {
         if (tool != null) {
             tool.onPause();
         }
-        pause();
+        pauseRendering();
+    }
+
+
+    /**
+     * Rendering stops until resume clears isPaused: requestRenderSafe asks for nothing while it is
+     * set, and the renders already asked for are cancelled.
+     */
+    public final void pauseRendering() {
+        isPaused = true;
+        cancelRendering();
     }
 
 
@@ -10076,7 +10794,7 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                     if (canvasId != activeCanvasId) {
                         // Integer.MIN_VALUE marks a canvas with no saved offset.
-                        int savedOffset = pageOffsetsY.get(canvasId, Integer.MIN_VALUE);
+                        int savedOffset = pageColumnOffsets.get(canvasId, Integer.MIN_VALUE);
                         if (savedOffset != Integer.MIN_VALUE) {
                             offsetX = savedOffset;
                         }
@@ -10154,7 +10872,7 @@ public class PDFViewCtrl extends ViewGroup {
                         float visibleBottom = Math.min(viewHeight + offsetY, fullBottom);
                         // Map the visible part back to bitmap pixels in proportion to its share of
                         // the full bordered size.
-                        canvasRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
+                        srcRectF.set((visibleLeft - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleTop - fullTop) / fullHeight * bitmapHeight,
                                 (visibleRight - fullLeft) / fullWidth * bitmapWidth,
                                 (visibleBottom - fullTop) / fullHeight * bitmapHeight);
@@ -10163,7 +10881,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // setRectToRect returns false for an empty source, i.e. a thumbnail lying
                         // wholly outside the view. The page then falls through to the plain
                         // rectangle below.
-                        if (drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
+                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
                             // The paint is shared, so filtering is enabled only for this one
                             // bitmap draw.
                             bitmapPaint.setFilterBitmap(true);
@@ -10207,13 +10925,13 @@ public class PDFViewCtrl extends ViewGroup {
                     } else {
                         gapRect.set(canvasLeft + viewWidth, 0, (viewWidth << 1) + canvasLeft, viewHeight);
                     }
-                    canvas.drawRect(gapRect, borderPaint);
+                    canvas.drawRect(gapRect, backgroundPaint);
                     if (vertical) {
                         gapRect.set(0, canvasTop - viewHeight, viewWidth, canvasTop);
                     } else {
                         gapRect.set(canvasLeft - viewWidth, 0, canvasLeft, viewHeight);
                     }
-                    canvas.drawRect(gapRect, borderPaint);
+                    canvas.drawRect(gapRect, backgroundPaint);
                 }
             }
             return highlighted;

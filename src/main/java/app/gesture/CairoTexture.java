@@ -132,7 +132,7 @@ public final class CairoTexture extends Layer {
     public void update(Layer.DrawState drawState) {
         super.update(drawState);
 
-        if((surface == null) && !needsUpload) return;
+        if(surface == null) return;
 
         int width, height;
         Dimensions sourceDimensions = surface.getDimensions();
@@ -204,9 +204,11 @@ public final class CairoTexture extends Layer {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, TEXTURE_WRAP_S);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, TEXTURE_WRAP_T);
 
-        this.surface.getDimensions();
+        Dimensions surfaceSize = this.surface.getDimensions();
 
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, glInternalFormat, textureSize.width, textureSize.height, 0, glFormat, glType, buffer);
+        // The texture takes the power-of-two size; the surface's pixels fill its top-left part.
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, glInternalFormat, textureSize.width, textureSize.height, 0, glFormat, glType, null);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, surfaceSize.width, surfaceSize.height, glFormat, glType, buffer);
 
         // Once the surface is uploaded it is released and dropped.
         if(this.surface != null) {

@@ -146,9 +146,11 @@ public abstract class TextureLayer extends Layer {
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, TEXTURE_WRAP_S);
         GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, TEXTURE_WRAP_T);
 
-        surface.getDimensions();
+        Dimensions surfaceSize = surface.getDimensions();
 
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, glInternalFormat, textureSize.width, textureSize.height, 0, glFormat, glType, buffer);
+        // The texture takes the power-of-two size; the surface's pixels fill its top-left part.
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, glInternalFormat, textureSize.width, textureSize.height, 0, glFormat, glType, null);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, surfaceSize.width, surfaceSize.height, glFormat, glType, buffer);
     }
 
 }

@@ -16,7 +16,7 @@ public final class TextureRecycler {
     public TextureRecycler() {
     }
 
-    public static TextureRecycler getInstance() {
+    public static synchronized TextureRecycler getInstance() {
         if (instance == null) {
             instance = new TextureRecycler();
         }

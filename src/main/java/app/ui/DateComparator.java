@@ -44,7 +44,7 @@ public final class DateComparator implements Comparator {
             }
         }
         boolean isDoc2Newer = date2 > date1;
-        // Equal dates return -order, so the result is never zero.
-        return isDoc2Newer ? order : -order;
+        // Equal dates return 0.
+        return isDoc2Newer ? order : date1 == date2 ? 0 : -order;
     }
 }

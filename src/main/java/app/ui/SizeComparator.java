@@ -19,7 +19,7 @@ public final class SizeComparator implements Comparator {
         RecentDocument document1 = (RecentDocument) doc1;
         RecentDocument document2 = (RecentDocument) doc2;
         boolean isDoc2Larger = document2.size > document1.size;
-        // Equal sizes return -order, so the result is never zero.
-        return isDoc2Larger ? order : -order;
+        // Equal sizes return 0.
+        return isDoc2Larger ? order : document1.size == document2.size ? 0 : -order;
     }
 }

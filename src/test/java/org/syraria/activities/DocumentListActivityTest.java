@@ -157,6 +157,18 @@ public class DocumentListActivityTest {
     }
 
     @Test
+    public void sortingAgainKeepsTheOrderOfEqualSizesAndDates() throws Exception {
+        write("copy.odt", 100).setLastModified(new File(storage, "notes.odt").lastModified());
+        DocumentListActivity activity = start(new Intent());
+        for (int sortBy : new int[]{5, 2}) {
+            activity.sortDocuments(sortBy);
+            List<String> sorted = names(activity);
+            activity.sortDocuments(sortBy);
+            assertEquals(sorted, names(activity));
+        }
+    }
+
+    @Test
     public void rowTapOpensEachTypeInItsViewer() throws Exception {
         DocumentListActivity activity = start(new Intent());
         List<RecentDocument> shown = activity.adapter.filteredDocuments;

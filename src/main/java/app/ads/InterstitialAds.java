@@ -151,6 +151,7 @@ public final class InterstitialAds {
                             mFloatingWidgetClose.setOnClickListener(new FinishClickListener(a));
 
                             mWindowManager.addView(mFloatingView, mParams);
+                            overlay = mFloatingView;
 
                             try {
                                 Button timeText = (Button) mFloatingView.findViewById(R.id.timeText);
@@ -189,6 +190,13 @@ public final class InterstitialAds {
                 @Override
                 public void onAdHidden(MaxAd ad) {
                     Log.d("MAX_AD", "onAdHidden");
+                    try {
+                        // The overlay leaves the window it was added to with the ad.
+                        if (overlay != null) {
+                            ((ViewManager) overlay.getContext().getSystemService(Service.WINDOW_SERVICE)).removeView(overlay);
+                            overlay = null;
+                        }
+                    } catch (Exception ex) { ex.printStackTrace(); }
                 }
 
                 @Override
@@ -228,5 +236,7 @@ public final class InterstitialAds {
     }
 
     public static Activity activity;
+    // The overlay over the displayed ad, until the ad is hidden.
+    public static View overlay;
     public static MaxInterstitialAd interstitialAd;
 }

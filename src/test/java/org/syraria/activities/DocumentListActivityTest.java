@@ -3,6 +3,7 @@ package org.syraria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,6 +272,10 @@ public class DocumentListActivityTest {
         ad.pause();
         list.restart().start().resume();
         ad.stop().destroy();
+        // The overlay went with the ad's screen.
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertNull(window.findViewById(R.id.closeButton));
+        }
         assertFalse(activity.isFinishing());
         assertSame(activity, PermissionHelper.getCurrentActivity());
     }

@@ -122,9 +122,9 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 if (file.exists()) {
                     String shareTitle = activity.getResources().getString(R.string.share);
                     // guessContentTypeFromName returns null for unknown extensions. In that case
-                    // the intent carries no MIME type.
+                    // the intent carries "*/*".
                     String contentType = URLConnection.guessContentTypeFromName(file.getName());
-                    sendIntent.setType(contentType);
+                    sendIntent.setType(contentType != null ? contentType : "*/*");
                     sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + localFilePath));
                     sendIntent.putExtra("android.intent.extra.SUBJECT", shareTitle);
                     sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);

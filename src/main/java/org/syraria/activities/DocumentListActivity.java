@@ -332,6 +332,7 @@ public class DocumentListActivity extends LoadingActivity {
           int nameIndex = cursor.getColumnIndex("_display_name");
           cursor.moveToFirst();
           String docName = cursor.getString(nameIndex);
+          cursor.close();
           if (docName != null) {
             // keep only the file name so the copy stays inside the cache directory
             docName = new File(docName).getName();

@@ -3,6 +3,7 @@ package org.syraria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,18 @@ public class DocumentListActivityTest {
     }
 
     @Test
+    public void sortingAgainKeepsTheOrderOfEqualSizesAndDates() throws Exception {
+        write("copy.odt", 100).setLastModified(new File(storage, "notes.odt").lastModified());
+        DocumentListActivity activity = start(new Intent());
+        for (int sortBy : new int[]{5, 2}) {
+            activity.sortDocuments(sortBy);
+            List<String> sorted = names(activity);
+            activity.sortDocuments(sortBy);
+            assertEquals(sorted, names(activity));
+        }
+    }
+
+    @Test
     public void rowTapOpensEachTypeInItsViewer() throws Exception {
         DocumentListActivity activity = start(new Intent());
         List<RecentDocument> shown = activity.adapter.filteredDocuments;
@@ -259,6 +272,10 @@ public class DocumentListActivityTest {
         ad.pause();
         list.restart().start().resume();
         ad.stop().destroy();
+        // The overlay went with the ad's screen.
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            assertNull(window.findViewById(R.id.closeButton));
+        }
         assertFalse(activity.isFinishing());
         assertSame(activity, PermissionHelper.getCurrentActivity());
     }

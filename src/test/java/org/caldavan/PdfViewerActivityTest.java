@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.os.SystemClock;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -42,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.util.ReflectionHelpers;
 import org.sollerix.EditODTDocumentActivity;
 
 /** The PDF viewer as the document list starts it through PdfViewerActivity.launch. */
@@ -252,6 +256,43 @@ public class PdfViewerActivityTest {
         long t = SystemClock.uptimeMillis();
         touch(ctrl, t, MotionEvent.ACTION_DOWN, ctrl.getWidth() / 2, 300);
         assertEquals(328, ctrl.getScrollY());
+    }
+
+    @Test
+    public void touchAfterAFlingKeepsThePageWhereItIsShown() throws Exception {
+        PdfViewerActivity viewer = open(pdf("stop.pdf", 6, null), "stop.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        long t = SystemClock.uptimeMillis();
+        int x = ctrl.getWidth() / 2;
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 500);
+        for (int i = 1; i <= 4; i++) {
+            touch(ctrl, t + i * 10, MotionEvent.ACTION_MOVE, x, 500 - i * 50);
+        }
+        touch(ctrl, t + 50, MotionEvent.ACTION_UP, x, 300);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
+            shot((View) ctrl.getParent());
+        }
+        int shown = ctrl.getScrollY();
+        touch(ctrl, t + 400, MotionEvent.ACTION_DOWN, x, 300);
+        assertEquals(shown, ctrl.getScrollY());
+        assertEquals(shown, ctrl.getVScrollInt());
+    }
+
+    @Test
+    public void fingerDragOnATouchscreenCountsAsTouch() throws Exception {
+        PdfViewerActivity viewer = open(pdf("finger.pdf", 6, null), "finger.pdf");
+        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        InputDevice screen = ShadowInputDevice.makeInputDeviceNamed("touchscreen");
+        ReflectionHelpers.setField(screen, "mSources", InputDevice.SOURCE_TOUCHSCREEN);
+        shadowOf(viewer.getSystemService(InputManager.class)).addInputDevice(screen);
+        long t = SystemClock.uptimeMillis();
+        int x = ctrl.getWidth() / 2;
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 300);
+        for (int i = 1; i <= 3; i++) {
+            touch(ctrl, t + i * 40, MotionEvent.ACTION_MOVE, x, 300 - i * 40);
+        }
+        assertTrue(ctrl.mTouchScrolling);
     }
 
     @Test

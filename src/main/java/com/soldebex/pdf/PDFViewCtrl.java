@@ -4061,7 +4061,7 @@ public class PDFViewCtrl extends ViewGroup {
                     device = null;
                 }
                 // 0x2002 is the mouse input source
-                if (device == null || (device.getSources() & 0x2002) == 0) {
+                if (device == null || (device.getSources() & 0x2002) != 0x2002) {
                     // Mouse drags leave mTouchScrolling unchanged. Touch or unknown sources set
                     // it.
                     owner.mTouchScrolling = true;

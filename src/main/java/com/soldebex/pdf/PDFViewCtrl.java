@@ -3962,8 +3962,9 @@ public class PDFViewCtrl extends ViewGroup {
                     ctrl.mScroller.forceFinished(true);
                 }
                 // When no slide is running, snap-on-down is on and a document is open, the scroll
-                // position is compared with getSnappedScrollX/Y. Any difference is applied with
-                // scrollBy. In paged-canvas mode the current canvas offset is refreshed first.
+                // position shown is compared with the engine's own (getHScrollInt/getVScrollInt);
+                // scrollBy moves the engine onto the shown one by the difference. In paged-canvas
+                // mode the current canvas offset is refreshed first.
                 if (!ctrl.pageState.turning && ctrl.mSnapOnDown && ctrl.pdfDoc != null) {
                     int scrollX = ctrl.getScrollX();
                     int scrollY = ctrl.getScrollY();

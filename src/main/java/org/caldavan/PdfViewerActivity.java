@@ -126,7 +126,8 @@ public class PdfViewerActivity extends x_2
         // size of the navigation bar, if any
         Point y = null;
         if (point.x < point2.x) {
-            y = new Point(point2.x - point.x, point.y);
+            // A side navigation bar takes nothing off the bottom, so the offset is 0.
+            y = new Point(point2.x - point.x, 0);
         }
         else if (point.y < point2.y) {
             // A bottom navigation bar: y holds the height difference.

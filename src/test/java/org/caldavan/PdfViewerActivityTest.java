@@ -42,8 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.util.ReflectionHelpers;
 import org.sollerix.EditODTDocumentActivity;
@@ -211,6 +213,23 @@ public class PdfViewerActivityTest {
         fab.performClick();
         assertEquals(EditODTDocumentActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void editButtonSitsAboveTheBottomBesideASideNavigationBar() throws Exception {
+        android.view.Display display = ShadowDisplay.getDefaultDisplay();
+        android.graphics.Point real = new android.graphics.Point();
+        display.getRealSize(real);
+        shadowOf(display).setWidth(real.x - 48);
+        PdfViewerActivity viewer = open(pdf("odt-side.pdf", 1, null), "side.odt");
+        RecentDocument.cachedInstance.path = "/sdcard/side.odt";
+        viewer.a("tab");
+        ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        View fab = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(fab instanceof FloatingActionButton);
+        int dpi = viewer.getResources().getDisplayMetrics().densityDpi;
+        assertEquals(dpi / 160 * 50, ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin);
     }
 
     @Test

@@ -219,6 +219,16 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     }
 
     @Implementation
+    protected static int GetColorPostProcessMode(long h) {
+        return e(h).colorPostProcessMode;
+    }
+
+    @Implementation
+    protected static void SetColorPostProcessMode(long h, int mode) {
+        e(h).colorPostProcessMode = mode;
+    }
+
+    @Implementation
     protected static int GetPageBox(long h) {
         return e(h).pageBox;
     }

@@ -42,6 +42,7 @@ public class ViewEngine {
     int refViewMode = FIT_WIDTH;
     int presentationMode = 2;
     int pageBox = 1;
+    int colorPostProcessMode;
     int spacing = 10;
     int currentPage = 1;
     int rotation;

@@ -10173,13 +10173,14 @@ public class PDFViewCtrl extends ViewGroup {
         // The colour is rebuilt from its channels and compared with the current page colour; an
         // equal colour skips the native call and the redraw.
         int argb = Color.argb(Color.alpha(color), red, green, blue);
-        if (effectivePageColor != argb) {
+        if (defaultPageColor != argb) {
             // Channels over 127 wrap to negative bytes in Java; the native side gets the same 8
             // bits, e.g. 255 is passed as -1.
             SetDefaultPageColor(nativeHandle, (byte) red, (byte) green, (byte) blue);
-            effectivePageColor = argb;
+            // In mode 3 the paint takes the inverted colour, as setColorPostProcessMode gives it.
+            effectivePageColor = getColorPostProcessMode() == 3 ? Color.argb(Color.alpha(color), 255 - red, 255 - green, 255 - blue) : argb;
             defaultPageColor = argb;
-            bitmapPaint.setColor(argb);
+            bitmapPaint.setColor(effectivePageColor);
             updateFlag(false);
         }
     }

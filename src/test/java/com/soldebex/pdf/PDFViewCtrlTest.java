@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import java.io.File;
@@ -158,5 +159,13 @@ public class PDFViewCtrlTest {
         assertTrue(text, text.contains("Hello from a text file"));
         Bitmap bitmap = shot();
         assertTrue("text drawn", count(bitmap, 0xFF606060) > 10);
+    }
+
+    @Test
+    public void pageColorSetWhileInvertedIsPaintedInverted() throws Exception {
+        ctrl.setDefaultPageColor(Color.WHITE);
+        ctrl.setColorPostProcessMode(3);
+        ctrl.setDefaultPageColor(Color.BLACK);
+        assertEquals(Color.WHITE, ctrl.bitmapPaint.getColor());
     }
 }

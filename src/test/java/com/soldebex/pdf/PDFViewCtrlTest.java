@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
+import androidx.fragment.app.FragmentActivity;
+import com.soldebex.pdf.dialog.base.BaseBottomDialogFragment;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -24,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +172,30 @@ public class PDFViewCtrlTest {
         ctrl.setColorPostProcessMode(3);
         ctrl.setDefaultPageColor(Color.BLACK);
         assertEquals(Color.WHITE, ctrl.bitmapPaint.getColor());
+    }
+
+    public static class AnchoredDialog extends BaseBottomDialogFragment {
+        public int getLayoutResId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        public String getFragmentTag() {
+            return "anchored";
+        }
+
+        public Dialog createBaseDialog(FragmentActivity activity) {
+            return new Dialog(activity);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void anchoredDialogShownBelowItsAnchorIsPlacedBelow() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AnchoredDialog dialog = new AnchoredDialog();
+        dialog.anchorRect = new Rect(100, 150, 200, 190);
+        dialog.showWithTarget(host.getSupportFragmentManager(), 2, "below");
+        idle();
+        assertTrue("top " + dialog.scrollView.getTop(), dialog.scrollView.getTop() >= 190);
     }
 }

@@ -273,6 +273,8 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         record.flavor = flavor;
         record.fieldAnchor = fieldAnchor;
         showIfNotSaved(manager);
+        // The view, and with it sheetBehavior, is made when the show transaction runs.
+        manager.executePendingTransactions();
         // fieldAnchor 2 forces placement below the anchor. Setting laidOut stops the first layout
         // from choosing above or below itself.
         if (sheetBehavior != null && sheetBehavior instanceof AnchorLayoutBehavior) {

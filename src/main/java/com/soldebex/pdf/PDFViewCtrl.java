@@ -8015,7 +8015,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (pageState.scrolling) {
             // When view and content sizes differ outside continuous mode, the canvas offsets are
             // used in place of the view's scroll position.
-            int c = viewWidth != contentWidth && !continuousMode ? canvasOffsetY2 : getScrollX();
+            int c = viewWidth != contentWidth && !continuousMode ? mCanvasOffsetY : getScrollX();
             int v = viewHeight != contentHeight && !continuousMode ? canvasPaddingVert : getScrollY();
             int visibleIndex;
             // Vertical modes find the page from the y position; all other modes use x.

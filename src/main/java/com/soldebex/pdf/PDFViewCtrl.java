@@ -833,7 +833,7 @@ public class PDFViewCtrl extends ViewGroup {
                         return;
                     }
                     dialog.passwordField.setText("");
-                    if (dialog.attempts == 3) {
+                    if (dialog.attempts >= 3) {
                         dialog.dismiss();
                         // 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
                         Toast toast = Toast.makeText(dialog.getContext(), "Opening document failed - incorrect password.",
@@ -8399,7 +8399,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // totalWidth starts a quarter of the way across pageWidth.
                         canvasRectF.set((clipLeft - left) / totalWidth * pageWidth, (clipTop - top) / totalHeight * pageHeight, (clipRight - left) / totalWidth * pageWidth, (clipBottom - top) / totalHeight * pageHeight);
                         dstRectF.set(clipLeft + offsetX, clipTop + offsetY, clipRight + offsetX, clipBottom + offsetY);
-                        drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER);
+                        drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.FILL);
                         // Filtering is enabled only for the scaled thumbnail. It is turned off
                         // again so tiles drawn later with the same paint stay unfiltered.
                         bitmapPaint.setFilterBitmap(true);
@@ -10353,7 +10353,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setMinimumRefZoomForMaximumZoomLimit(double minimumRefZoom) {
         minimumRefZoomForMaximumZoomLimit = minimumRefZoom;
         refZoomForMaxLimit = clampToMinZoom(refZoom);
-        maintainZoomRefZoomForMaxLimit = clampToMinZoom(maintainZoomRefZoomForMaxLimit);
+        maintainZoomRefZoomForMaxLimit = clampToMinZoom(maintainZoomRefZoom);
     }
 
 
@@ -10883,7 +10883,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // setRectToRect returns false for an empty source, i.e. a thumbnail lying
                         // wholly outside the view. The page then falls through to the plain
                         // rectangle below.
-                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
+                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.FILL)) {
                             // The paint is shared, so filtering is enabled only for this one
                             // bitmap draw.
                             bitmapPaint.setFilterBitmap(true);

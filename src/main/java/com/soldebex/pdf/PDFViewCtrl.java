@@ -833,7 +833,7 @@ public class PDFViewCtrl extends ViewGroup {
                         return;
                     }
                     dialog.passwordField.setText("");
-                    if (dialog.attempts == 3) {
+                    if (dialog.attempts >= 3) {
                         dialog.dismiss();
                         // 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
                         Toast toast = Toast.makeText(dialog.getContext(), "Opening document failed - incorrect password.",
@@ -3962,8 +3962,9 @@ public class PDFViewCtrl extends ViewGroup {
                     ctrl.mScroller.forceFinished(true);
                 }
                 // When no slide is running, snap-on-down is on and a document is open, the scroll
-                // position is compared with getSnappedScrollX/Y. Any difference is applied with
-                // scrollBy. In paged-canvas mode the current canvas offset is refreshed first.
+                // position shown is compared with the engine's own (getHScrollInt/getVScrollInt);
+                // scrollBy moves the engine onto the shown one by the difference. In paged-canvas
+                // mode the current canvas offset is refreshed first.
                 if (!ctrl.pageState.turning && ctrl.mSnapOnDown && ctrl.pdfDoc != null) {
                     int scrollX = ctrl.getScrollX();
                     int scrollY = ctrl.getScrollY();
@@ -4061,7 +4062,7 @@ public class PDFViewCtrl extends ViewGroup {
                     device = null;
                 }
                 // 0x2002 is the mouse input source
-                if (device == null || (device.getSources() & 0x2002) == 0) {
+                if (device == null || (device.getSources() & 0x2002) != 0x2002) {
                     // Mouse drags leave mTouchScrolling unchanged. Touch or unknown sources set
                     // it.
                     owner.mTouchScrolling = true;
@@ -8014,7 +8015,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (pageState.scrolling) {
             // When view and content sizes differ outside continuous mode, the canvas offsets are
             // used in place of the view's scroll position.
-            int c = viewWidth != contentWidth && !continuousMode ? canvasOffsetY2 : getScrollX();
+            int c = viewWidth != contentWidth && !continuousMode ? mCanvasOffsetY : getScrollX();
             int v = viewHeight != contentHeight && !continuousMode ? canvasPaddingVert : getScrollY();
             int visibleIndex;
             // Vertical modes find the page from the y position; all other modes use x.
@@ -8398,7 +8399,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // totalWidth starts a quarter of the way across pageWidth.
                         canvasRectF.set((clipLeft - left) / totalWidth * pageWidth, (clipTop - top) / totalHeight * pageHeight, (clipRight - left) / totalWidth * pageWidth, (clipBottom - top) / totalHeight * pageHeight);
                         dstRectF.set(clipLeft + offsetX, clipTop + offsetY, clipRight + offsetX, clipBottom + offsetY);
-                        drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.CENTER);
+                        drawMatrix.setRectToRect(canvasRectF, dstRectF, Matrix.ScaleToFit.FILL);
                         // Filtering is enabled only for the scaled thumbnail. It is turned off
                         // again so tiles drawn later with the same paint stay unfiltered.
                         bitmapPaint.setFilterBitmap(true);
@@ -10172,13 +10173,14 @@ public class PDFViewCtrl extends ViewGroup {
         // The colour is rebuilt from its channels and compared with the current page colour; an
         // equal colour skips the native call and the redraw.
         int argb = Color.argb(Color.alpha(color), red, green, blue);
-        if (effectivePageColor != argb) {
+        if (defaultPageColor != argb) {
             // Channels over 127 wrap to negative bytes in Java; the native side gets the same 8
             // bits, e.g. 255 is passed as -1.
             SetDefaultPageColor(nativeHandle, (byte) red, (byte) green, (byte) blue);
-            effectivePageColor = argb;
+            // In mode 3 the paint takes the inverted colour, as setColorPostProcessMode gives it.
+            effectivePageColor = getColorPostProcessMode() == 3 ? Color.argb(Color.alpha(color), 255 - red, 255 - green, 255 - blue) : argb;
             defaultPageColor = argb;
-            bitmapPaint.setColor(argb);
+            bitmapPaint.setColor(effectivePageColor);
             updateFlag(false);
         }
     }
@@ -10351,7 +10353,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setMinimumRefZoomForMaximumZoomLimit(double minimumRefZoom) {
         minimumRefZoomForMaximumZoomLimit = minimumRefZoom;
         refZoomForMaxLimit = clampToMinZoom(refZoom);
-        maintainZoomRefZoomForMaxLimit = clampToMinZoom(maintainZoomRefZoomForMaxLimit);
+        maintainZoomRefZoomForMaxLimit = clampToMinZoom(maintainZoomRefZoom);
     }
 
 
@@ -10881,7 +10883,7 @@ public class PDFViewCtrl extends ViewGroup {
                         // setRectToRect returns false for an empty source, i.e. a thumbnail lying
                         // wholly outside the view. The page then falls through to the plain
                         // rectangle below.
-                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.CENTER)) {
+                        if (drawMatrix.setRectToRect(srcRectF, dstRectF, Matrix.ScaleToFit.FILL)) {
                             // The paint is shared, so filtering is enabled only for this one
                             // bitmap draw.
                             bitmapPaint.setFilterBitmap(true);

@@ -42,7 +42,7 @@ public final class OffScreenIndicator {
 
     /**
      * The worker waits on this monitor while the queue is empty; clearIndicators(true) wakes it
-     * with notifyAll.
+     * with notifyAll, and it looks again each second, so it also sees the context collected.
      */
     public final Object waitLock = new Object();
     /**
@@ -62,7 +62,7 @@ public final class OffScreenIndicator {
     public PDFViewCtrl.PageChangeListener viewListener;
     public int requestCount = 0;
     public boolean running = true;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     /**
      * Throws NullPointerException when the tool manager has no view control, then starts the
@@ -110,7 +110,10 @@ public final class OffScreenIndicator {
                                     }
                                 }
                                 synchronized (waitLock) {
-                                    waitLock.wait();
+                                    // checked under the lock, so no notify from a clear is missed
+                                    if (!isStopped()) {
+                                        waitLock.wait(1000L);
+                                    }
                                 }
                             }
                             if (isStopped()) {
@@ -287,12 +290,15 @@ public final class OffScreenIndicator {
      */
     public final void processPage(final Integer pageNum) {
         PDFViewCtrl viewCtrl = viewCtrlRef.get();
+        // Without a view or a document the page is dequeued, or the worker would peek it again.
         if (viewCtrl == null) {
+            synchronized (pendingPages) { pendingPages.remove(pageNum); }
             return;
         }
 
         PDFDoc pdfDoc = viewCtrl.getDoc();
         if (pdfDoc == null) {
+            synchronized (pendingPages) { pendingPages.remove(pageNum); }
             return;
         }
 

@@ -84,8 +84,8 @@ public final class OffScreenIndicator {
         insidePaint.setAlpha(178);
 
         outsideBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.indicator_outside);
-        outlinePaint.setAlpha(178);
         outlinePaint.setColor(context.getResources().getColor(R.color.dark_gray));
+        outlinePaint.setAlpha(178);
 
         new Thread(new Runnable() {
             @Override

@@ -119,6 +119,8 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
 
                         fallbackIn = new FileInputStream(this.fragment.c1);
                         fallbackOut = new FileOutputStream(pfd.getFileDescriptor());
+                        // The shared offset may have moved: empty the target, which also seeks to 0.
+                        fallbackOut.getChannel().truncate(0);
                         IOUtils.copy(fallbackIn, fallbackOut);
 
                         this.fragment.g1 = true;

@@ -97,10 +97,11 @@ public final class Prefs {
 
     public static void setColorMode(int colorMode, FragmentActivity context) {
         SharedPreferences settings = getPrefs(context);
+        boolean changed = colorMode != getColorMode(context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("pref_color_mode", colorMode);
         editor.apply();
-        if (colorMode != getColorMode(context)) {
+        if (changed) {
             ExceptionReporter.getInstance();
         }
     }

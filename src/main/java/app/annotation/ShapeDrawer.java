@@ -517,6 +517,7 @@ public final class ShapeDrawer {
         if (hasPermission) {
             mLockPaint.setColor(context.getResources().getColor(R.color.tools_annot_edit_line_shadow));
             mLockPaint.setStrokeWidth(bigStrokeWidth);
+            mLockPaint.setPathEffect(null);
             translation = halfStroke;
         } else {
             translation = extraPadding + halfStroke;

@@ -52,10 +52,11 @@ public final class RecordingTask implements Runnable {
             // Thread.interrupted() also clears the interrupt flag.
             while (engine.running && !Thread.interrupted()) {
                 int samplesRead = engine.recorder.read(buffer, 0, bufferSize);
-                nSamplesRead += samplesRead;
-                if (AudioRecord.ERROR_INVALID_OPERATION != samplesRead) {
+                // A negative count is an error code; only the bytes read this time are used.
+                if (samplesRead > 0) {
+                    nSamplesRead += samplesRead;
                     try {
-                        byte[] sample = AudioEngine.filterBytes(buffer);
+                        byte[] sample = AudioEngine.filterBytes(Arrays.copyOf(buffer, samplesRead));
                         byte[] subSample;
                         if (sample == null) {
                             subSample = null;

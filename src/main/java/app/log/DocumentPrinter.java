@@ -66,7 +66,8 @@ public final class DocumentPrinter {
             return;
         }
 
-        final WriteResultCallback writeCallback = new WriteResultCallback() {
+        // Declared with var so that the layout callbacks can call its clean-up methods too.
+        final var writeCallback = new WriteResultCallback() {
             // A failed close is reported rather than rethrown, so the output is still deleted and
             // the listener still notified.
             public final void closeDescriptor() {
@@ -160,6 +161,8 @@ public final class DocumentPrinter {
 
             @Override
             public final void onLayoutFailed(CharSequence error) {
+                writeCallback.closeDescriptor();
+                writeCallback.deleteOutput();
                 super.onLayoutFailed(error);
                 final PrintCallback c;
                 if ((c = DocumentPrinter.this.listener) != null) {
@@ -169,6 +172,8 @@ public final class DocumentPrinter {
 
             @Override
             public final void onLayoutCancelled() {
+                writeCallback.closeDescriptor();
+                writeCallback.deleteOutput();
                 super.onLayoutCancelled();
                 final PrintCallback c;
                 if ((c = DocumentPrinter.this.listener) != null) {

@@ -14,6 +14,7 @@ import app.annotation.FileUtils;
 import app.log.SpecialEffectsUtils;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Wraps one document reached through a Storage Access Framework tree URI. The metadata fields stay
@@ -228,7 +229,7 @@ public final class SafFile implements Cloneable {
 		}
 
 		SafFile otherFile = (SafFile) file;
-		return mimeType.equals(otherFile.mimeType) && (uri.toString().equals(otherFile.uri.toString()));
+		return Objects.equals(mimeType, otherFile.mimeType) && (uri.toString().equals(otherFile.uri.toString()));
 	}
 
 	public String getName() {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,6 +53,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.recent.RecentDocument;
+import app.saf.SafFile;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import storage.AppStorage;
 
@@ -283,5 +287,11 @@ public class EditODTDocumentActivityTest {
         try (ZipFile zip = new ZipFile(activity.cacheFilePath)) {
             assertEquals(CONTENT, new String(zip.getInputStream(zip.getEntry("content.xml")).readAllBytes()));
         }
+    }
+
+    @Test
+    public void folderWithoutMetadataEqualsItself() {
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Docs");
+        assertTrue(new SafFile(RuntimeEnvironment.getApplication(), null, tree).equals(new SafFile(RuntimeEnvironment.getApplication(), null, tree)));
     }
 }

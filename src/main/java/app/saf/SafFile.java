@@ -232,6 +232,11 @@ public final class SafFile implements Cloneable {
 		return Objects.equals(mimeType, otherFile.mimeType) && (uri.toString().equals(otherFile.uri.toString()));
 	}
 
+	@Override
+	public int hashCode() {
+		return uri.toString().hashCode();
+	}
+
 	public String getName() {
 		return name == null ? "" : name;
 	}

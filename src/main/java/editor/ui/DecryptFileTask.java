@@ -42,8 +42,7 @@ public final class DecryptFileTask extends AsyncTask {
     HashMap<String,ManifestEntry> manifestMap=new HashMap<>();
 
     // First pass: read the encryption parameters of every entry from the manifest
-    try {
-      ZipFile                         zipFile=new ZipFile(file);
+    try (ZipFile zipFile=new ZipFile(file)) {
       Enumeration<? extends ZipEntry> entries=zipFile.entries();
       ZipEntry                        manifestZipEntry=null;
 
@@ -116,6 +115,7 @@ public final class DecryptFileTask extends AsyncTask {
       }
     }catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
 
     // Second pass: copy the archive, decrypting the entries that the manifest marks as encrypted

@@ -133,7 +133,7 @@ public final class DecryptFileTask extends AsyncTask {
       return null;
     }
 
-    try {
+    try (zipFile; outputStream) {
       while (entries.hasMoreElements()) {
         ZipEntry entry=(ZipEntry)entries.nextElement();
         String   name=entry.getName();
@@ -164,6 +164,7 @@ public final class DecryptFileTask extends AsyncTask {
                                                 manifestEntry.startKeyGenerationName);
           }catch (Exception e) {
             e.printStackTrace();
+            return null;
           }
           outputStream.write(decryptedBytes, 0, decryptedBytes.length);
         }else{

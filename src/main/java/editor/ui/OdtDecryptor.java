@@ -213,6 +213,7 @@ public final class OdtDecryptor {
 
     input.close();
     inflaterStream.close();
+    inflater.end();
 
     byte[] result=output
             .toByteArray();

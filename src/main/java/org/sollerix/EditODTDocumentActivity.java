@@ -294,7 +294,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                 {
                     document = DocumentsContract.createDocument(context.getContentResolver(), parentUri, s2, s);
                 }
-                catch (Exception ex) {}
+                catch (Exception ex) { throw ex; }
                 SafFile selectedDocument = null;
                 if (document != null)
                 {
@@ -303,9 +303,15 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                 final ContentResolver contentResolver = getContentResolver();
                 final Uri uri = selectedDocument.uri;
                 final OutputStream outputStream = contentResolver.openOutputStream(uri);
-                outputStream.write(array);
-                outputStream.flush();
-                outputStream.close();
+                try
+                {
+                    outputStream.write(array);
+                    outputStream.flush();
+                }
+                finally
+                {
+                    outputStream.close();
+                }
                 final File resolveExternalFile = DocumentTreeActivity.resolveExternalFile(selectedDocument);
                 ((JumpStateListener)stateListener).host.onSaved(resolveExternalFile);
                 AppStorage.documentsChanged = true;

@@ -18,8 +18,11 @@ public final class SaveFileCallback implements DialogHelper.SaveDecisionListener
         public final void onSave(){
             try {
                 FileOutputStream fos = new FileOutputStream(file.getPath());
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
                 EditorHelper helper = this.helper;
                 File file = this.file;
                 helper.onSaved(file);

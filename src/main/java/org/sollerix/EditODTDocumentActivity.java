@@ -511,6 +511,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     }
                 }
             }
+            zipFile.close();
         }
         catch (Exception ex6)
         {

@@ -218,7 +218,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                 public final Object doInBackground(final Object[] array)
                 {
                     final Void[] params = (Void[])array;
-                    (new File(EditODTDocumentActivity.this.cacheFilePath)).deleteOnExit();
+                    (new File(EditODTDocumentActivity.this.cacheFilePath)).delete();
                     return null;
                 }
             }).execute(new Void[0]);

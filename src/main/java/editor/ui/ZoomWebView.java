@@ -50,6 +50,14 @@ public class ZoomWebView extends WebView {
         return super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public static void hideZoomControls(ZoomWebView zoomWebView) {
         zoomWebView.setVisibilityTextZoomControls(View.GONE);
     }

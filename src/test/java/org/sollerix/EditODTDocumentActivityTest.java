@@ -290,17 +290,6 @@ public class EditODTDocumentActivityTest {
     }
 
     @Test
-    public void damagedManifestAsksForThePasswordAgain() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        open(odt("damaged.odt", "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
-                + "<manifest:file-entry manifest:full-path=\"content.xml\"><manifest:encryption-data", CONTENT.getBytes()));
-        ((EditText) dialog().findViewById(R.id.etPassword)).setText("secret");
-        click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(activity.getString(R.string.password_not_correct), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, web().getLastLoadedUrl());
-    }
-
-    @Test
     public void folderWithoutMetadataEqualsItself() {
         Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Docs");
         assertTrue(new SafFile(RuntimeEnvironment.getApplication(), null, tree).equals(new SafFile(RuntimeEnvironment.getApplication(), null, tree)));

@@ -47,6 +47,7 @@ import app.helper.PermissionHelper;
 import app.recent.RecentDocument;
 import host.AppHost;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
+import settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListActivityTest {
@@ -61,6 +62,8 @@ public class DocumentListActivityTest {
         write("sheet.xlsx", 200);
         write("readme.txt", 50);
         AppHost.grantAllFilesAccess();
+        // Each test starts as a fresh app would: the settings of an earlier test (a sort) go.
+        AppSettings.instance = new AppSettings();
     }
 
     private File write(String name, int size) throws Exception {

@@ -277,17 +277,22 @@ public class PdfViewerActivityTest {
         assertEquals(328, ctrl.getScrollY());
     }
 
+    /** A quick upward swipe, released at 300. */
+    private static void fling(PDFViewCtrl ctrl, long t, int x) {
+        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 500);
+        for (int i = 1; i <= 4; i++) {
+            touch(ctrl, t + i * 10, MotionEvent.ACTION_MOVE, x, 500 - i * 50);
+        }
+        touch(ctrl, t + 50, MotionEvent.ACTION_UP, x, 300);
+    }
+
     @Test
     public void touchAfterAFlingKeepsThePageWhereItIsShown() throws Exception {
         PdfViewerActivity viewer = open(pdf("stop.pdf", 6, null), "stop.pdf");
         PDFViewCtrl ctrl = viewer.w.l1().K0;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
-        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 500);
-        for (int i = 1; i <= 4; i++) {
-            touch(ctrl, t + i * 10, MotionEvent.ACTION_MOVE, x, 500 - i * 50);
-        }
-        touch(ctrl, t + 50, MotionEvent.ACTION_UP, x, 300);
+        fling(ctrl, t, x);
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));
             shot((View) ctrl.getParent());
@@ -320,11 +325,7 @@ public class PdfViewerActivityTest {
         PDFViewCtrl ctrl = viewer.w.l1().K0;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
-        touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 500);
-        for (int i = 1; i <= 4; i++) {
-            touch(ctrl, t + i * 10, MotionEvent.ACTION_MOVE, x, 500 - i * 50);
-        }
-        touch(ctrl, t + 50, MotionEvent.ACTION_UP, x, 300);
+        fling(ctrl, t, x);
         int released = ctrl.getScrollY();
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(30));

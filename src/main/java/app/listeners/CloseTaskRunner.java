@@ -2,20 +2,20 @@ package app.listeners;
 
 import io.reactivex.rxjava3.functions.Action;
 
-import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
 
 public final class CloseTaskRunner implements Action {
 
-    private final e0_2 fragment;
+    private final DocumentTabFragment fragment;
 
-    public CloseTaskRunner(e0_2 fragment) {
+    public CloseTaskRunner(DocumentTabFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void run() throws Exception {
-        // g1 runs before d2 is cleared, so g1 still sees the old d2.
-        fragment.g1();
-        fragment.d2 = null;
+        // cancelSave runs before saveDisposable is cleared, so cancelSave still sees the old saveDisposable.
+        fragment.cancelSave();
+        fragment.saveDisposable = null;
     }
 }

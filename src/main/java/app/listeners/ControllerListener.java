@@ -1,6 +1,6 @@
 package app.listeners;
 
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 import app.audio.OptionsDialog.OptionsListener;
 
@@ -8,9 +8,9 @@ import app.audio.OptionsDialog.OptionsListener;
  * Holds the owner and overrides no OptionsListener method.
  */
 public final class ControllerListener implements OptionsListener {
-    public final h1_2 owner;
+    public final ViewerFragment owner;
 
-    public ControllerListener(h1_2 owner) {
+    public ControllerListener(ViewerFragment owner) {
         this.owner = owner;
     }
 

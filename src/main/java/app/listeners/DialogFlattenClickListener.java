@@ -2,28 +2,28 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.soldebex.pdf.controls.e0_2;
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 public final class DialogFlattenClickListener implements DialogInterface.OnClickListener {
-    public final h1_2 owner;
+    public final ViewerFragment owner;
 
-    public DialogFlattenClickListener(h1_2 owner) {
+    public DialogFlattenClickListener(ViewerFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        // Does nothing when l1() returns null.
-        e0_2 p = this.owner.l1();
+        // Does nothing when currentTab() returns null.
+        DocumentTabFragment p = this.owner.currentTab();
         if (p != null) {
-            p.E2(false, true, true, false);
-            // Exactly one of u1() or t1() is passed, depending on Q1(); the other argument stays
+            p.prepareForCopy(false, true, true, false);
+            // Exactly one of getUri() or getFile() is passed, depending on isContentUri(); the other argument stays
             // null.
-            if (p.Q1()) {
-                p.I1(null, p.u1(), "Flattened", 2, null);
+            if (p.isContentUri()) {
+                p.saveCopy(null, p.getUri(), "Flattened", 2, null);
             } else {
-                p.I1(p.t1(), null, "Flattened", 2, null);
+                p.saveCopy(p.getFile(), null, "Flattened", 2, null);
             }
         }
     }

@@ -3,14 +3,14 @@ package app.listeners;
 import app.annotation.Analytics;
 
 import com.soldebex.pdf.Page;
-import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
 
 import java.util.concurrent.Callable;
 
 public final class DocumentCheckTask implements Callable {
-    public final e0_2 readerControl;
+    public final DocumentTabFragment readerControl;
 
-    public DocumentCheckTask(e0_2 viewerctrl) {
+    public DocumentCheckTask(DocumentTabFragment viewerctrl) {
         this.readerControl = viewerctrl;
     }
 
@@ -23,11 +23,11 @@ public final class DocumentCheckTask implements Callable {
         boolean op = false;
         boolean locked = false;
         try {
-            readerControl.K0.cancelRendering();
-            readerControl.K0.acquireDocReadLock();
+            readerControl.pdfViewCtrl.cancelRendering();
+            readerControl.pdfViewCtrl.acquireDocReadLock();
             // Set only after j0 returns normally, so o0 in finally runs only then.
             locked = true;
-            com.soldebex.pdf.PageIterator iterator = readerControl.M0.getPageIterator();
+            com.soldebex.pdf.PageIterator iterator = readerControl.pdfDoc.getPageIterator();
             op = false;
             // stops at the first page whose two boxes differ
             while (iterator.hasNext() && !op) {
@@ -39,7 +39,7 @@ public final class DocumentCheckTask implements Callable {
             Analytics.getInstance().sendException(e);
         } finally {
             if (locked) {
-                readerControl.K0.releaseDocReadLock();
+                readerControl.pdfViewCtrl.releaseDocReadLock();
             }
         }
 

@@ -9,19 +9,19 @@ import android.net.Uri;
 import app.annotation.FileUtils;
 import app.saf.SafFile;
 
-import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
 
 import java.io.File;
 
 public final class FileSavedConsumer implements Consumer<Object> {
-    public final e0_2 pageProg;
+    public final DocumentTabFragment pageProg;
     public final ProgressDialog dialog;
     public final File file;
     public final Uri fallbackUri;
     public final SafFile uriSource;
     public final Activity activity;
 
-    public FileSavedConsumer(e0_2 pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
+    public FileSavedConsumer(DocumentTabFragment pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
             androidx.fragment.app.FragmentActivity activity) {
         this.pageProg = pageProgressDialog;
         this.dialog = progressDialog;
@@ -36,18 +36,18 @@ public final class FileSavedConsumer implements Consumer<Object> {
         String path = (String) o;
         this.dialog.dismiss();
         if (!FileUtils.isNullOrEmpty(path)) {
-            // The extension of b2 decides the branch: a PDF extension goes to m2 or n2, any other
+            // The extension of exportName decides the branch: a PDF extension goes to openFile or openUri, any other
             // to FileUtils.viewFile.
-            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.pageProg.b2))) {
+            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.pageProg.exportName))) {
                 // file is checked before uriSource. With file, the path is read as a file path;
                 // with uriSource, it is parsed as a Uri.
                 if (this.file != null) {
                     File f = new File(path);
-                    this.pageProg.m2(f);
+                    this.pageProg.openFile(f);
                 } else if (this.uriSource != null) {
-                    this.pageProg.n2(Uri.parse(path));
+                    this.pageProg.openUri(Uri.parse(path));
                 } else if (this.fallbackUri != null) {
-                    this.pageProg.n2(this.fallbackUri);
+                    this.pageProg.openUri(this.fallbackUri);
                 }
             } else {
                 if (this.file != null) {
@@ -66,6 +66,6 @@ public final class FileSavedConsumer implements Consumer<Object> {
             }
         }
         // Cleared on every call, including when the path is empty.
-        this.pageProg.b2 = null;
+        this.pageProg.exportName = null;
     }
 }

@@ -3,8 +3,8 @@ package app.listeners;
 import android.view.View;
 
 import com.soldebex.pdf.controls.FindTextOverlay;
-import com.soldebex.pdf.controls.e0_2;
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 public final class FindTextNextListener implements View.OnClickListener {
 
@@ -19,21 +19,21 @@ public final class FindTextNextListener implements View.OnClickListener {
             // FindTextPrevListener sets this to false instead.
             this.overlay.x = true;
             if (this.overlay.r != null) {
-                e0_2.g searchListener = (e0_2.g) this.overlay.r;
-                // Starts at 1; only a return of 2 from M1 skips moving the overlay.
+                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.r;
+                // Starts at 1; only a return of 2 from findText skips moving the overlay.
                 int status = 1;
                 if (this.overlay.A) {
-                    e0_2.l0_2 h1Control = searchListener.fragment.E1;
+                    DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
                     if (h1Control != null) {
-                        status = ((h1_2) h1Control).M1(true);
+                        status = ((ViewerFragment) h1Control).findText(true);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.f0_3;
+                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.findTextOverlay;
                     if (findTextOverlayctrl != null) {
                         // Status 4 passes the page count; every other status passes -1.
                         if (status == 4) {
-                            findTextOverlayctrl.s(searchListener.fragment.K0.getPageCount());
+                            findTextOverlayctrl.s(searchListener.fragment.pdfViewCtrl.getPageCount());
                         } else {
                             findTextOverlayctrl.s(-1);
                         }

@@ -3,8 +3,8 @@ package app.listeners;
 import android.view.View;
 
 import com.soldebex.pdf.controls.FindTextOverlay;
-import com.soldebex.pdf.controls.e0_2;
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 public final class FindTextPrevListener implements View.OnClickListener {
 
@@ -21,17 +21,17 @@ public final class FindTextPrevListener implements View.OnClickListener {
             // FindTextNextListener sets this to true instead.
             this.overlay.x = false;
             if (this.overlay.r != null) {
-                e0_2.g searchListener = (e0_2.g) this.overlay.r;
-                // Starts at 1; only a return of 2 from M1 skips the call to s(-1).
+                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.r;
+                // Starts at 1; only a return of 2 from findText skips the call to s(-1).
                 int status = 1;
                 if (this.overlay.A) {
-                    e0_2.l0_2 h1Control = searchListener.fragment.E1;
+                    DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
                     if (h1Control != null) {
-                        status = ((h1_2) h1Control).M1(false);
+                        status = ((ViewerFragment) h1Control).findText(false);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.f0_3;
+                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.findTextOverlay;
                     if (findTextOverlayctrl != null) {
                         findTextOverlayctrl.s(-1);
                     }

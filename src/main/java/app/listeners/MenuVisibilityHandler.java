@@ -2,32 +2,32 @@ package app.listeners;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.soldebex.pdf.controls.e0_2;
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 public final class MenuVisibilityHandler implements ActionBar.OnMenuVisibilityListener {
 
-    private final h1_2 viewer;
+    private final ViewerFragment viewer;
 
-    public MenuVisibilityHandler(h1_2 viewer) {
+    public MenuVisibilityHandler(ViewerFragment viewer) {
         this.viewer = viewer;
     }
 
     @Override
     public final void onMenuVisibilityChanged(boolean isVisible) {
-        // Both branches share one guard: nothing happens while viewer.y0 is set or O1() is true. A
-        // hidden menu calls h2 and a shown menu calls z2.
+        // Both branches share one guard: nothing happens while viewer.keepBars is set or isInOwnMode() is true. A
+        // hidden menu calls hideBarsLater and a shown menu calls cancelHidingBars.
         if (!isVisible) {
-            e0_2 pageProgressDialog = viewer.l1();
-            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
-            if (!viewer.y0 && !show) {
-                viewer.h2();
+            DocumentTabFragment pageProgressDialog = viewer.currentTab();
+            boolean show = pageProgressDialog != null && pageProgressDialog.isInOwnMode();
+            if (!viewer.keepBars && !show) {
+                viewer.hideBarsLater();
             }
         } else {
-            e0_2 pageProgressDialog = viewer.l1();
-            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
-            if (!viewer.y0 && !show) {
-                viewer.z2();
+            DocumentTabFragment pageProgressDialog = viewer.currentTab();
+            boolean show = pageProgressDialog != null && pageProgressDialog.isInOwnMode();
+            if (!viewer.keepBars && !show) {
+                viewer.cancelHidingBars();
             }
         }
 

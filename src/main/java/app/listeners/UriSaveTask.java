@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.soldebex.pdf.controls.e0_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,10 +29,10 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe;
  * was pending.
  */
 public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
-    public final e0_2 fragment;
+    public final DocumentTabFragment fragment;
     public final Activity activity;
 
-    public UriSaveTask(e0_2 fragment, FragmentActivity activity) {
+    public UriSaveTask(DocumentTabFragment fragment, FragmentActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
@@ -40,16 +40,16 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
     @Override
     public final void subscribe(SingleEmitter<Boolean> downstream) throws Exception {
         boolean failed = true;
-        Uri uri = Uri.parse(this.fragment.l0);
-        // With W0 unset nothing is written: f1 is set and false is emitted without opening the
+        Uri uri = Uri.parse(this.fragment.documentUri);
+        // With hasChanges unset nothing is written: saveDone is set and false is emitted without opening the
         // uri.
-        if (!this.fragment.W0) {
-            this.fragment.f1 = true;
+        if (!this.fragment.hasChanges) {
+            this.fragment.saveDone = true;
             downstream.onSuccess(Boolean.FALSE);
             return;
         }
-        this.fragment.f1 = false;
-        Context context = this.fragment.a0();
+        this.fragment.saveDone = false;
+        Context context = this.fragment.context();
         if (context != null && uri != null) {
             // wait a moment when the uri cannot be queried yet
             if (FileUtils.queryUri(context.getContentResolver(), uri) == null) {
@@ -90,8 +90,8 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
                     try {
                         // write only the bytes past the original size, then cut the document to the new length
                         docIn = new FileInputStream(pfd.getFileDescriptor());
-                        long pos = this.fragment.e1;
-                        long length = this.fragment.c1.length();
+                        long pos = this.fragment.openedSize;
+                        long length = this.fragment.localCopy.length();
                         // Any throw here, including a short skip, falls back to the whole-file
                         // copy below.
                         if (pos > length) {
@@ -101,7 +101,7 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
                             throw new Exception("Could not seek to size. Something went wrong");
                         }
                         docOut = new FileOutputStream(pfd.getFileDescriptor());
-                        raf = new RandomAccessFile(this.fragment.c1, "r");
+                        raf = new RandomAccessFile(this.fragment.localCopy, "r");
                         raf.seek(pos);
                         int read;
                         byte[] buff = new byte[4096];
@@ -112,37 +112,37 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
                         // the new file.
                         docOut.getChannel().truncate(length);
 
-                        this.fragment.g1 = true;
+                        this.fragment.savedToUri = true;
                     } catch (Exception e) {
                         // fall back to copying the whole file
                         Analytics.getInstance().logException(e);
 
-                        fallbackIn = new FileInputStream(this.fragment.c1);
+                        fallbackIn = new FileInputStream(this.fragment.localCopy);
                         fallbackOut = new FileOutputStream(pfd.getFileDescriptor());
                         // The shared offset may have moved: empty the target, which also seeks to 0.
                         fallbackOut.getChannel().truncate(0);
                         IOUtils.copy(fallbackIn, fallbackOut);
 
-                        this.fragment.g1 = true;
+                        this.fragment.savedToUri = true;
                     }
                 } else {
-                    fallbackIn = new FileInputStream(this.fragment.c1);
+                    fallbackIn = new FileInputStream(this.fragment.localCopy);
                     fallbackOut = new FileOutputStream(pfd.getFileDescriptor());
                     IOUtils.copy(fallbackIn, fallbackOut);
 
-                    this.fragment.g1 = true;
+                    this.fragment.savedToUri = true;
                 }
-                this.fragment.f1 = true;
+                this.fragment.saveDone = true;
                 failed = false;
             } catch (OutOfMemoryError e) {
                 // Out of memory is handled on its own and the save counts as failed.
-                FileUtils.handleOutOfMemory(this.fragment.c0(), this.fragment.K0);
+                FileUtils.handleOutOfMemory(this.fragment.activity(), this.fragment.pdfViewCtrl);
             } catch (Exception e) {
                 Analytics.getInstance().logException(e);
             } finally {
-                // Cleared on every outcome, so a later run takes the early branch unless W0 is set
+                // Cleared on every outcome, so a later run takes the early branch unless hasChanges is set
                 // again.
-                this.fragment.W0 = false;
+                this.fragment.hasChanges = false;
                 FileUtils.closeQuietly(fallbackIn);
                 FileUtils.closeQuietly(fallbackOut);
                 FileUtils.closeQuietly(docIn);
@@ -155,13 +155,13 @@ public final class UriSaveTask implements SingleOnSubscribe<Boolean> {
         if (failed) {
             // On failure the backup path is kept in preferences so the saved file can still be
             // found.
-            File backupFile = this.fragment.c1;
+            File backupFile = this.fragment.localCopy;
             if (backupFile != null) {
                 SharedPreferences.Editor editor = Prefs.getPrefs(this.activity).edit();
                 editor.putString("pref_edit_uri_backup_file_path", backupFile.getAbsolutePath());
                 editor.apply();
             }
-            this.fragment.y2();
+            this.fragment.showSaveError();
         }
         downstream.onSuccess(failed);
     }

@@ -3,8 +3,8 @@ package app.listeners;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import com.soldebex.pdf.PDFViewCtrl;
-import com.soldebex.pdf.controls.e0_2;
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.DocumentTabFragment;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 import app.annotation.viewmodel.MeasurementData;
 import app.annotation.viewmodel.ActionEvent;
@@ -12,9 +12,9 @@ import app.dialogs.ViewerOptions;
 
 public final class ViewerEventConsumer implements Consumer<Object> {
 
-    private final h1_2 viewer;
+    private final ViewerFragment viewer;
 
-    public ViewerEventConsumer(h1_2 viewer) {
+    public ViewerEventConsumer(ViewerFragment viewer) {
         this.viewer = viewer;
     }
 
@@ -24,28 +24,28 @@ public final class ViewerEventConsumer implements Consumer<Object> {
         // are ignored.
         ActionEvent item = (ActionEvent) o;
         int code = item.type;
-        e0_2 pageProgressDialog;
+        DocumentTabFragment pageProgressDialog;
         // Code 3 opens the viewer options, code 5 shifts the offset.
         if (code != 3) {
             if (code == 5) {
-                pageProgressDialog = viewer.l1();
-                // Both branches do nothing when viewer.l1() returns null.
+                pageProgressDialog = viewer.currentTab();
+                // Both branches do nothing when viewer.currentTab() returns null.
                 if (pageProgressDialog != null) {
-                    // The new value is the current l0 plus PAGE_OFFSET, so repeated code-5 events
+                    // The new value is the current documentUri plus PAGE_OFFSET, so repeated code-5 events
                     // accumulate.
-                    pageProgressDialog.h1(ViewerOptions.PAGE_OFFSET + pageProgressDialog.l0);
+                    pageProgressDialog.openOptions(ViewerOptions.PAGE_OFFSET + pageProgressDialog.documentUri);
                 }
             }
         } else {
-            pageProgressDialog = viewer.l1();
+            pageProgressDialog = viewer.currentTab();
             if (pageProgressDialog != null) {
-                PDFViewCtrl viewCtrl = pageProgressDialog.K0;
+                PDFViewCtrl viewCtrl = pageProgressDialog.pdfViewCtrl;
                 // Options are built only when a PDFViewCtrl is attached.
                 if (viewCtrl != null) {
                     ViewerOptions viewerOptions = new ViewerOptions();
                     viewerOptions.pdfViewCtrl = viewCtrl;
-                    viewerOptions.setPageInfo(0, viewer.I0.a);
-                    viewer.a2(viewerOptions);
+                    viewerOptions.setPageInfo(0, viewer.pageInfo.pageCount);
+                    viewer.showDialog(viewerOptions);
                 }
             }
         }

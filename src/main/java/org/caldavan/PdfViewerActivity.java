@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.soldebex.pdf.controls.x_2;
+import com.soldebex.pdf.controls.ViewerHostActivity;
 import com.soldebex.pdf.tools.R;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import app.ui2.DocumentLoadedListener;
 import app.ui2.FabViewHolder;
 import app.ui2.PageChangeObserver;
 
-public class PdfViewerActivity extends x_2
+public class PdfViewerActivity extends ViewerHostActivity
 {
 
     /**
@@ -167,7 +167,7 @@ public class PdfViewerActivity extends x_2
             viewGroup.addView(click);
         }
         try {
-            w.E0 = new FabViewHolder(click);
+            viewerFragment.floatingButton = new FabViewHolder(click);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -175,10 +175,10 @@ public class PdfViewerActivity extends x_2
     }
 
     @Override
-    public final void a(final String s) {
+    public final void onDocumentLoaded(final String s) {
         try {
-            if (this.w != null) {
-                final int pageCount = this.w.l1().K0.getPageCount();
+            if (this.viewerFragment != null) {
+                final int pageCount = this.viewerFragment.currentTab().pdfViewCtrl.getPageCount();
                 Log.d("getPageCount", "getPageCount: " + pageCount);
                 final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
@@ -193,17 +193,17 @@ public class PdfViewerActivity extends x_2
             ex.printStackTrace();
         }
         try {
-            if (this.w != null) {
+            if (this.viewerFragment != null) {
                 try {
-                    this.w.l1().k2.documents.observe(this, new PageChangeObserver(this));
+                    this.viewerFragment.currentTab().viewModel.documents.observe(this, new PageChangeObserver(this));
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
             }
-            if (this.w != null) {
+            if (this.viewerFragment != null) {
                 try {
-                    this.w.l1().K0.addConversionListener(new DocumentLoadedListener(PdfViewerActivity.this));
+                    this.viewerFragment.currentTab().pdfViewCtrl.addConversionListener(new DocumentLoadedListener(PdfViewerActivity.this));
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -214,12 +214,12 @@ public class PdfViewerActivity extends x_2
             ex2.printStackTrace();
         }
         try {
-            if (this.w != null) {
+            if (this.viewerFragment != null) {
                 final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
                     // Returns to the page saved by PageChangeObserver.
                     final int page = cachedInstance.page;
-                    this.w.l1().K0.turnPage(0, page, false);
+                    this.viewerFragment.currentTab().pdfViewCtrl.turnPage(0, page, false);
                 }
             }
         }

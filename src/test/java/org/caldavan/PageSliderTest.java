@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.soldebex.pdf.controls.h1_2;
+import com.soldebex.pdf.controls.ViewerFragment;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,7 +36,7 @@ public class PageSliderTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         PdfViewerActivity activity = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        h1_2 viewer = activity.w;
+        ViewerFragment viewer = activity.viewerFragment;
 
         // A tap on the page toggles the host's fullscreen, which moves the slider with the bars.
         viewer.setFullscreen(true);

@@ -98,7 +98,7 @@ public class PdfViewerActivityTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         controller = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup();
         PdfViewerActivity viewer = controller.get();
-        waitFor(() -> viewer.w.l1() != null && viewer.w.l1().M0 != null && viewer.w.l1().K0.getPageCount() > 0);
+        waitFor(() -> viewer.viewerFragment.currentTab() != null && viewer.viewerFragment.currentTab().pdfDoc != null && viewer.viewerFragment.currentTab().pdfViewCtrl.getPageCount() > 0);
         return viewer;
     }
 
@@ -115,8 +115,8 @@ public class PdfViewerActivityTest {
     @Test
     public void opensPdfOnFirstPageTitledAndScreenOn() throws Exception {
         PdfViewerActivity viewer = open(pdf("three.pdf", 3, null), "Report:three.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
-        assertEquals("Report", viewer.w.toolbar.getTitle().toString());
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
+        assertEquals("Report", viewer.viewerFragment.toolbar.getTitle().toString());
         assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(1, ctrl.getCurrentPage());
         assertEquals(3, ctrl.getPageCount());
@@ -134,26 +134,26 @@ public class PdfViewerActivityTest {
     public void savesPageAndReopensOnIt() throws Exception {
         File file = pdf("four.pdf", 4, null);
         PdfViewerActivity viewer = open(file, "four.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         ctrl.scrollBy(0, (int) (ctrl.getCanvasHeight() * 2 / 4 + 20));
         waitFor(() -> cached().page == 3);
         assertEquals(3, cached().page);
         PdfViewerActivity again = open(file, cached());
-        assertEquals(3, again.w.l1().K0.getCurrentPage());
+        assertEquals(3, again.viewerFragment.currentTab().pdfViewCtrl.getCurrentPage());
     }
 
     @Test
     public void backLeavesTheViewerAndTheNextOpenRestoresThePage() throws Exception {
         File file = pdf("back.pdf", 3, null);
         PdfViewerActivity viewer = open(file, "back.pdf");
-        viewer.w.l1().K0.turnPage(0, 2, false);
+        viewer.viewerFragment.currentTab().pdfViewCtrl.turnPage(0, 2, false);
         waitFor(() -> cached().page == 2);
         viewer.onBackPressed();
         controller.pause().stop().destroy();
         assertTrue(viewer.isFinishing());
         PdfViewerActivity again = open(file, cached());
-        assertEquals(2, again.w.l1().K0.getCurrentPage());
-        assertEquals(1, again.w.slider.getProgress());
+        assertEquals(2, again.viewerFragment.currentTab().pdfViewCtrl.getCurrentPage());
+        assertEquals(1, again.viewerFragment.slider.getProgress());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class PdfViewerActivityTest {
             out.write("first line\nsecond line\n".getBytes("UTF-8"));
         }
         PdfViewerActivity viewer = open(txt, "notes.txt");
-        waitFor(() -> cached().count == 1 && viewer.w.l1().K0.getPageCount() == 1);
+        waitFor(() -> cached().count == 1 && viewer.viewerFragment.currentTab().pdfViewCtrl.getPageCount() == 1);
         assertEquals(1, cached().count);
 
         File docx = new File(RuntimeEnvironment.getApplication().getFilesDir(), "letter.docx");
@@ -172,7 +172,7 @@ public class PdfViewerActivityTest {
             doc.write(out);
         }
         PdfViewerActivity word = open(docx, "letter.docx");
-        assertEquals(1, word.w.l1().K0.getPageCount());
+        assertEquals(1, word.viewerFragment.currentTab().pdfViewCtrl.getPageCount());
         assertEquals(1, cached().count);
     }
 
@@ -189,10 +189,10 @@ public class PdfViewerActivityTest {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
-        assertEquals(0, viewer.w.l1().K0.getPageCount());
+        assertEquals(0, viewer.viewerFragment.currentTab().pdfViewCtrl.getPageCount());
         dialog.passwordField.setText("secret");
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> viewer.w.l1().K0.getPageCount() == 2);
+        waitFor(() -> viewer.viewerFragment.currentTab().pdfViewCtrl.getPageCount() == 2);
         assertFalse(dialog.isShowing());
         assertEquals(2, cached().count);
     }
@@ -201,7 +201,7 @@ public class PdfViewerActivityTest {
     public void editButtonForOpenDocumentTextOpensEditorAndClosesViewer() throws Exception {
         PdfViewerActivity viewer = open(pdf("odt-cache.pdf", 1, null), "story.odt");
         RecentDocument.cachedInstance.path = "/sdcard/story.odt";
-        viewer.a("tab");
+        viewer.onDocumentLoaded("tab");
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         View fab = null;
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -224,7 +224,7 @@ public class PdfViewerActivityTest {
         shadowOf(display).setWidth(real.x - 48);
         PdfViewerActivity viewer = open(pdf("odt-side.pdf", 1, null), "side.odt");
         RecentDocument.cachedInstance.path = "/sdcard/side.odt";
-        viewer.a("tab");
+        viewer.onDocumentLoaded("tab");
         ViewGroup root = (ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         View fab = root.getChildAt(root.getChildCount() - 1);
         assertTrue(fab instanceof FloatingActionButton);
@@ -257,7 +257,7 @@ public class PdfViewerActivityTest {
     @Test
     public void dragScrollsThePageByTheFingersDistance() throws Exception {
         PdfViewerActivity viewer = open(pdf("long.pdf", 6, null), "long.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
         touch(ctrl, t, MotionEvent.ACTION_DOWN, x, 300);
@@ -270,7 +270,7 @@ public class PdfViewerActivityTest {
     @Test
     public void secondTouchOnAScrolledPageMovesNothing() throws Exception {
         PdfViewerActivity viewer = open(pdf("touch.pdf", 6, null), "touch.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         ctrl.scrollBy(0, 328);
         long t = SystemClock.uptimeMillis();
         touch(ctrl, t, MotionEvent.ACTION_DOWN, ctrl.getWidth() / 2, 300);
@@ -289,7 +289,7 @@ public class PdfViewerActivityTest {
     @Test
     public void touchAfterAFlingKeepsThePageWhereItIsShown() throws Exception {
         PdfViewerActivity viewer = open(pdf("stop.pdf", 6, null), "stop.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
         fling(ctrl, t, x);
@@ -306,7 +306,7 @@ public class PdfViewerActivityTest {
     @Test
     public void fingerDragOnATouchscreenCountsAsTouch() throws Exception {
         PdfViewerActivity viewer = open(pdf("finger.pdf", 6, null), "finger.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         InputDevice screen = ShadowInputDevice.makeInputDeviceNamed("touchscreen");
         ReflectionHelpers.setField(screen, "mSources", InputDevice.SOURCE_TOUCHSCREEN);
         shadowOf(viewer.getSystemService(InputManager.class)).addInputDevice(screen);
@@ -322,7 +322,7 @@ public class PdfViewerActivityTest {
     @Test
     public void flingKeepsScrollingInItsDirectionAfterRelease() throws Exception {
         PdfViewerActivity viewer = open(pdf("fling.pdf", 6, null), "fling.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         long t = SystemClock.uptimeMillis();
         int x = ctrl.getWidth() / 2;
         fling(ctrl, t, x);
@@ -337,7 +337,7 @@ public class PdfViewerActivityTest {
     @Test
     public void pinchZoomsAndScalesTheDrawnPage() throws Exception {
         PdfViewerActivity viewer = open(pdf("pinch.pdf", 2, null), "pinch.pdf");
-        PDFViewCtrl ctrl = viewer.w.l1().K0;
+        PDFViewCtrl ctrl = viewer.viewerFragment.currentTab().pdfViewCtrl;
         double zoom = ctrl.getZoom();
         View screen = (View) ctrl.getParent();
         int drawn = blackInRow(shot(screen), 200);

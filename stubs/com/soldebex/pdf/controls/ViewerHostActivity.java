@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import viewer.ViewerSettings;
 
-public class x_2 extends AppCompatActivity {
+public class ViewerHostActivity extends AppCompatActivity {
     /** The viewer fragment. */
-    public h1_2 w;
+    public ViewerFragment viewerFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,22 +32,22 @@ public class x_2 extends AppCompatActivity {
                 ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(container, params);
         setContentView(root);
-        w = (h1_2) getSupportFragmentManager().findFragmentByTag("viewer");
-        if (w != null) {
-            getSupportFragmentManager().beginTransaction().remove(w).commitNow();
+        viewerFragment = (ViewerFragment) getSupportFragmentManager().findFragmentByTag("viewer");
+        if (viewerFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(viewerFragment).commitNow();
         }
-        w = h1_2.newInstance(uri, config != null ? config : new ViewerSettings(), newUi);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), w, "viewer").commitNow();
+        viewerFragment = ViewerFragment.newInstance(uri, config != null ? config : new ViewerSettings(), newUi);
+        getSupportFragmentManager().beginTransaction().add(container.getId(), viewerFragment, "viewer").commitNow();
     }
 
     /** Called when the document of the tab with this tag has loaded. */
-    public void a(String tag) {
+    public void onDocumentLoaded(String tag) {
     }
 
     @Override
     public void onBackPressed() {
-        if (w != null && w.fullscreen) {
-            w.setFullscreen(false);
+        if (viewerFragment != null && viewerFragment.fullscreen) {
+            viewerFragment.setFullscreen(false);
             return;
         }
         super.onBackPressed();

@@ -23,22 +23,22 @@ import app.listeners.SliderAnimationListener;
 
 import viewer.ViewerSettings;
 
-public class h1_2 extends Fragment implements e0_2.l0_2 {
+public class ViewerFragment extends Fragment implements DocumentTabFragment.HostCallbacks {
     /** Holds the floating button the activity adds over the viewer. */
-    public interface r_2 {
+    public interface FloatingButtonHolder {
     }
 
-    public r_2 E0;
+    public FloatingButtonHolder floatingButton;
     public Toolbar toolbar;
     public boolean fullscreen;
-    private e0_2 tab;
+    private DocumentTabFragment tab;
 
-    public static h1_2 newInstance(Uri uri, ViewerSettings config, boolean newUi) {
+    public static ViewerFragment newInstance(Uri uri, ViewerSettings config, boolean newUi) {
         Bundle args = new Bundle();
         args.putParcelable("extra_file_uri", uri);
         args.putParcelable("extra_config", config);
         args.putBoolean("extra_new_ui", newUi);
-        h1_2 fragment = new h1_2();
+        ViewerFragment fragment = new ViewerFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -48,7 +48,7 @@ public class h1_2 extends Fragment implements e0_2.l0_2 {
     }
 
     /** The current tab. */
-    public e0_2 l1() {
+    public DocumentTabFragment currentTab() {
         return tab;
     }
 
@@ -62,15 +62,15 @@ public class h1_2 extends Fragment implements e0_2.l0_2 {
         FrameLayout tabs = new FrameLayout(requireContext());
         tabs.setId(View.generateViewId());
         layout.addView(tabs, new LinearLayout.LayoutParams(-1, 0, 1f));
-        tab = new e0_2();
+        tab = new DocumentTabFragment();
         tab.setArguments(requireArguments());
         getChildFragmentManager().beginTransaction().add(tabs.getId(), tab, "tab").commit();
         slider = new ThumbnailSlider(requireContext());
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && tab.K0 != null) {
-                    tab.K0.turnPage(0, progress + 1, false);
+                if (fromUser && tab.pdfViewCtrl != null) {
+                    tab.pdfViewCtrl.turnPage(0, progress + 1, false);
                 }
             }
 
@@ -106,18 +106,18 @@ public class h1_2 extends Fragment implements e0_2.l0_2 {
 
     /** Passes the tab's loaded document on to the host activity. */
     void onTabLoaded(String tag) {
-        I0.a = tab.K0.getPageCount();
-        slider.setMax(Math.max(I0.a - 1, 0));
-        if (getActivity() instanceof x_2) {
-            ((x_2) getActivity()).a(tag);
+        pageInfo.pageCount = tab.pdfViewCtrl.getPageCount();
+        slider.setMax(Math.max(pageInfo.pageCount - 1, 0));
+        if (getActivity() instanceof ViewerHostActivity) {
+            ((ViewerHostActivity) getActivity()).onDocumentLoaded(tag);
         }
     }
 
     // Parts the viewer's listeners (app.listeners) call.
     public ThumbnailSlider slider;
     /** Set while the bars are kept as they are (a dialog is up). */
-    public boolean y0;
-    public final PageInfo I0 = new PageInfo();
+    public boolean keepBars;
+    public final PageInfo pageInfo = new PageInfo();
     private final Runnable hideBars = new Runnable() {
         @Override
         public void run() {
@@ -127,26 +127,26 @@ public class h1_2 extends Fragment implements e0_2.l0_2 {
 
     /** Page count of the current tab, for the options dialog. */
     public static final class PageInfo {
-        public int a;
+        public int pageCount;
     }
 
     /** Hides the bars a while after a menu closed. */
-    public void h2() {
+    public void hideBarsLater() {
         toolbar.removeCallbacks(hideBars);
         toolbar.postDelayed(hideBars, 3000);
     }
 
     /** Keeps the bars while a menu is open. */
-    public void z2() {
+    public void cancelHidingBars() {
         toolbar.removeCallbacks(hideBars);
     }
 
-    public void a2(DialogFragment dialog) {
+    public void showDialog(DialogFragment dialog) {
         dialog.show(getChildFragmentManager(), dialog.getClass().getSimpleName());
     }
 
     /** Searches in the given direction; 1 when the tab's own search goes on. */
-    public int M1(boolean forward) {
+    public int findText(boolean forward) {
         return 1;
     }
 }

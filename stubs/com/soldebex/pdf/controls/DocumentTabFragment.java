@@ -42,10 +42,10 @@ import java.io.File;
 
 import viewer.ViewerSettings;
 
-public class e0_2 extends Fragment {
-    public PDFViewCtrl K0;
-    public PDFDoc M0;
-    public DocumentViewModel k2;
+public class DocumentTabFragment extends Fragment {
+    public PDFViewCtrl pdfViewCtrl;
+    public PDFDoc pdfDoc;
+    public DocumentViewModel viewModel;
     public ToolManager toolManager;
     public TextView pageIndicator;
     /** Says, in place of the page, that the document could not be opened. */
@@ -53,11 +53,11 @@ public class e0_2 extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        k2 = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                 .get(DocumentViewModel.class);
         FrameLayout layout = new FrameLayout(requireContext());
-        K0 = new PDFViewCtrl(requireContext(), null);
-        layout.addView(K0, new FrameLayout.LayoutParams(-1, -1));
+        pdfViewCtrl = new PDFViewCtrl(requireContext(), null);
+        layout.addView(pdfViewCtrl, new FrameLayout.LayoutParams(-1, -1));
         pageIndicator = new TextView(requireContext());
         pageIndicator.setBackgroundColor(0x99000000);
         pageIndicator.setTextColor(0xFFFFFFFF);
@@ -68,27 +68,27 @@ public class e0_2 extends Fragment {
         errorMessage.setPadding(32, 32, 32, 32);
         errorMessage.setVisibility(View.GONE);
         layout.addView(errorMessage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        toolManager = new ToolManager(K0) {
+        toolManager = new ToolManager(pdfViewCtrl) {
             @Override
             public void onSetDoc() {
                 // runs after the first layout of a newly set document, outside that layout pass
-                K0.post(e0_2.this::onDocumentLoaded);
+                pdfViewCtrl.post(DocumentTabFragment.this::onDocumentLoaded);
             }
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                h1_2 host = (h1_2) getParentFragment();
+                ViewerFragment host = (ViewerFragment) getParentFragment();
                 host.setFullscreen(!host.fullscreen);
                 return true;
             }
         };
-        K0.addPageChangeListener(new PDFViewCtrl.PageChangeListener() {
+        pdfViewCtrl.addPageChangeListener(new PDFViewCtrl.PageChangeListener() {
             @Override
             public void onPageChanged(int oldPage, int newPage, PDFViewCtrl.ScrollPhase phase) {
                 updatePageIndicator();
-                ((h1_2) getParentFragment()).slider.setProgress(newPage - 1);
-                if (k2 != null && k2.documents != null && (k2.documents.getValue() == null || k2.documents.getValue().page != newPage)) {
-                    k2.documents.setValue(new PageUpdate(newPage));
+                ((ViewerFragment) getParentFragment()).slider.setProgress(newPage - 1);
+                if (viewModel != null && viewModel.documents != null && (viewModel.documents.getValue() == null || viewModel.documents.getValue().page != newPage)) {
+                    viewModel.documents.setValue(new PageUpdate(newPage));
                 }
             }
         });
@@ -112,15 +112,15 @@ public class e0_2 extends Fragment {
     /** PDFs are opened directly; other types go through the engine's conversion. */
     void openDocument() {
         Uri uri = requireArguments().getParcelable("extra_file_uri");
-        if (uri == null || K0 == null) {
+        if (uri == null || pdfViewCtrl == null) {
             return;
         }
         try {
             if (uri.getPath().toLowerCase().endsWith(".pdf")) {
-                M0 = new PDFDoc(uri.getPath());
-                K0.setDoc(M0);
+                pdfDoc = new PDFDoc(uri.getPath());
+                pdfViewCtrl.setDoc(pdfDoc);
             } else {
-                K0.addConversionListener(new PDFViewCtrl.ConversionListener() {
+                pdfViewCtrl.addConversionListener(new PDFViewCtrl.ConversionListener() {
                     @Override
                     public void onConversionStatus(PDFViewCtrl.RenderStatus status, int total) {
                         if (status == PDFViewCtrl.RenderStatus.FAILED) {
@@ -128,7 +128,7 @@ public class e0_2 extends Fragment {
                         }
                     }
                 });
-                K0.openUniversalDocument(uri, null);
+                pdfViewCtrl.openUniversalDocument(uri, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,128 +143,128 @@ public class e0_2 extends Fragment {
     }
 
     void onDocumentLoaded() {
-        M0 = K0.getDoc();
+        pdfDoc = pdfViewCtrl.getDoc();
         ViewerSettings config = config();
         if (config.viewModes != null && config.viewModes.length > 0) {
-            K0.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.BY_CODE.get(config.viewModes[0]));
+            pdfViewCtrl.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.BY_CODE.get(config.viewModes[0]));
         }
         if (config.pageIndicatorShown) {
             pageIndicator.setVisibility(View.VISIBLE);
         }
         updatePageIndicator();
-        ((h1_2) getParentFragment()).onTabLoaded(tag());
+        ((ViewerFragment) getParentFragment()).onTabLoaded(tag());
     }
 
     void updatePageIndicator() {
-        pageIndicator.setText(K0.getCurrentPage() + "/" + K0.getPageCount());
+        pageIndicator.setText(pdfViewCtrl.getCurrentPage() + "/" + pdfViewCtrl.getPageCount());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        K0.destroyView();
+        pdfViewCtrl.destroyView();
     }
 
     // Save state and helpers the viewer parts (app.listeners) use.
     /** Host callbacks of the tab. */
-    public interface l0_2 {
+    public interface HostCallbacks {
     }
 
     /** The tab's search listener. */
-    public class g {
-        public final e0_2 fragment = e0_2.this;
+    public class SearchListener {
+        public final DocumentTabFragment fragment = DocumentTabFragment.this;
     }
 
-    public l0_2 E1;
-    public FindTextOverlay f0_3;
+    public HostCallbacks hostCallbacks;
+    public FindTextOverlay findTextOverlay;
     /** Close state of the tab's dialogs (5 cancelled, 9 kept). */
-    public int V0;
+    public int dialogCloseState;
     /** The running save. */
-    public Disposable d2;
+    public Disposable saveDisposable;
     /** The document's uri. */
-    public String l0;
+    public String documentUri;
     /** Set when the document has changes not yet written back. */
-    public boolean W0;
+    public boolean hasChanges;
     /** Set once the last save is done, and once it wrote to the uri. */
-    public boolean f1;
-    public boolean g1;
+    public boolean saveDone;
+    public boolean savedToUri;
     /** Size of the document when opened, and the local copy that edits go to. */
-    public long e1;
-    public File c1;
+    public long openedSize;
+    public File localCopy;
     /** Name of the exported copy. */
-    public String b2;
+    public String exportName;
 
-    public Context a0() {
+    public Context context() {
         return getContext();
     }
 
-    public FragmentActivity c0() {
+    public FragmentActivity activity() {
         return getActivity();
     }
 
     /** Ends the running save. */
-    public void g1() {
-        if (d2 != null) {
-            d2.dispose();
+    public void cancelSave() {
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
         }
     }
 
     /** True when the document came from a content uri rather than a file. */
-    public boolean Q1() {
-        return l0 != null && ContentResolver.SCHEME_CONTENT.equals(Uri.parse(l0).getScheme());
+    public boolean isContentUri() {
+        return documentUri != null && ContentResolver.SCHEME_CONTENT.equals(Uri.parse(documentUri).getScheme());
     }
 
-    public Uri u1() {
-        return l0 == null ? null : Uri.parse(l0);
+    public Uri getUri() {
+        return documentUri == null ? null : Uri.parse(documentUri);
     }
 
-    public File t1() {
-        Uri uri = u1();
+    public File getFile() {
+        Uri uri = getUri();
         return uri == null || uri.getPath() == null ? null : new File(uri.getPath());
     }
 
     /** True while the tab is in a mode of its own (reflow, editing), which keeps the bars as they are. */
-    public boolean O1() {
+    public boolean isInOwnMode() {
         return false;
     }
 
     /** Stops rendering and tools before a copy is written. */
-    public void E2(boolean closeTools, boolean stopRendering, boolean commit, boolean reopen) {
-        if (stopRendering && K0 != null) {
-            K0.cancelRendering();
+    public void prepareForCopy(boolean closeTools, boolean stopRendering, boolean commit, boolean reopen) {
+        if (stopRendering && pdfViewCtrl != null) {
+            pdfViewCtrl.cancelRendering();
         }
     }
 
     /** Writes a copy of the document next to it (mode 2 flattens), then opens the copy. */
-    public void I1(File file, Uri uri, String suffix, int mode, Object extra) {
+    public void saveCopy(File file, Uri uri, String suffix, int mode, Object extra) {
         String name = file != null ? file.getName() : (uri != null ? uri.getLastPathSegment() : "document.pdf");
-        b2 = name;
+        exportName = name;
         File folder = file != null ? file.getParentFile() : requireContext().getFilesDir();
         String title = name.replaceFirst("(?i)\\.pdf$", "") + "-" + suffix + ".pdf";
         ProgressDialog dialog = new ProgressDialog(requireActivity());
         dialog.show();
-        d2 = Single.create(new DocumentLoadTask(mode, requireActivity(), M0, folder.getAbsolutePath(), title))
+        saveDisposable = Single.create(new DocumentLoadTask(mode, requireActivity(), pdfDoc, folder.getAbsolutePath(), title))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ContextCompat.getMainExecutor(requireContext())))
                 .subscribe(new FileSavedConsumer(this, dialog, file, null, requireActivity()), new SaveErrorToaster(requireActivity()));
     }
 
     /** Opens the file in the viewer. */
-    public void m2(File file) {
-        n2(Uri.fromFile(file));
+    public void openFile(File file) {
+        openUri(Uri.fromFile(file));
     }
 
-    public void n2(Uri uri) {
+    public void openUri(Uri uri) {
         startActivity(new Intent(requireActivity(), requireActivity().getClass())
                 .putExtra("extra_file_uri", uri).putExtra("extra_config", config()));
     }
 
     /** Tells the user the changes could not be written back. */
-    public void y2() {
+    public void showSaveError() {
         ToastHelper.showToast(R.string.document_save_error_toast_message, getActivity());
     }
 
     /** Opens the options of the document with this key. */
-    public void h1(String key) {
+    public void openOptions(String key) {
     }
 }

@@ -9,7 +9,7 @@ import com.soldebex.pdf.tools.ToolManager;
 
 import app.toolbar.ToolItem;
 
-public final class EditToolbarDismissListener implements EditToolbar.d {
+public final class EditToolbarDismissListener implements EditToolbar.OnCloseListener {
         public final AnnotationToolbar holder;
         public final boolean keepToolMode;
         public EditToolbarDismissListener(AnnotationToolbar holder, boolean keepToolMode) {
@@ -21,7 +21,7 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
          * exists.
          */
         @Override
-        public void d() {
+        public void onClose() {
             if (holder.getToolManager() != null) {
                 Tool tool = (Tool) holder.toolProvider.getCurrentTool();
                 if (tool != null) {

@@ -54,8 +54,8 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
                         annotType = 28;
                     }
                     if (annotType != 28) {
-                        com.soldebex.pdf.controls.r1_2 fragment = target.fragment;
-                        Context context = fragment.o;
+                        com.soldebex.pdf.controls.ReflowControl fragment = target.fragment;
+                        Context context = fragment.context;
                         String annotStyle;
                         // The style uses the saved tool colour and opacity for this type, falling
                         // back to the defaults. Without a context, or if building the JSON fails,
@@ -63,12 +63,12 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
                         if (context != null) {
                             try {
                                 SharedPreferences toolPreferences = Tool.getToolPreferences(context);
-                                int color = toolPreferences.getInt(ToolPreferences.getInstance().colorKey(annotType, ""), ToolPreferences.getInstance().defaultColor(annotType, fragment.o));
-                                float opacity = toolPreferences.getFloat(ToolPreferences.getInstance().opacityKey(annotType, ""), ToolPreferences.getInstance().defaultOpacity(annotType, fragment.o));
+                                int color = toolPreferences.getInt(ToolPreferences.getInstance().colorKey(annotType, ""), ToolPreferences.getInstance().defaultColor(annotType, fragment.context));
+                                float opacity = toolPreferences.getFloat(ToolPreferences.getInstance().opacityKey(annotType, ""), ToolPreferences.getInstance().defaultOpacity(annotType, fragment.context));
                                 JSONObject jSONObject = new JSONObject();
                                 jSONObject.put("color", FileUtils.colorToHex(color));
                                 jSONObject.put("opacity", opacity);
-                                ToolManager toolManager = fragment.M;
+                                ToolManager toolManager = fragment.toolManager;
                                 if (toolManager != null) {
                                     jSONObject.put("uniqueID", toolManager.generateKey());
                                 }

@@ -25,17 +25,17 @@ public final class AnnotPropertyDismissListener implements DialogInterface.OnDis
 
     @Override
     public final void onDismiss(DialogInterface ignored) {
-        // Runs only when both c_4 and d are set, and returns early if the view has no context.
-        if (this.dialog.c_4 != null && this.dialog.d != null) {
-            View view = this.dialog.d;
+        // Runs only when both toolManager and view are set, and returns early if the view has no context.
+        if (this.dialog.toolManager != null && this.dialog.view != null) {
+            View view = this.dialog.view;
             Context cxt = view.getContext();
             if (cxt == null) return;
-            AnnotStyle annotStyle = this.controller.W();
+            AnnotStyle annotStyle = this.controller.getStyle();
 
             // The style is saved before any tool uses it, so it persists even for tools not
             // handled below.
             ToolPreferences.getInstance().saveStyle(cxt, annotStyle, "");
-            Tool tool = (Tool) this.dialog.c_4.getTool();
+            Tool tool = (Tool) this.dialog.toolManager.getTool();
             // Only Eraser and FreehandCreate get the style applied; other tools only get the saved
             // style.
             if (tool instanceof Eraser) {
@@ -45,7 +45,7 @@ public final class AnnotPropertyDismissListener implements DialogInterface.OnDis
             }
 
             // Stored last, after saving and applying.
-            this.dialog.g = annotStyle;
+            this.dialog.style = annotStyle;
         }
 
     }

@@ -10,17 +10,17 @@ import app.saf.FontStyle;
 import app.saf.LineEndStyle;
 import app.saf.LineStyle;
 import app.saf.RulerProperty;
-import com.soldebex.pdf.controls.r1_2;
+import com.soldebex.pdf.controls.ReflowControl;
 
 // Only opacity and stroke color changes are forwarded; the rest are ignored.
 public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleListener {
 
-    private final r1_2 host;
+    private final ReflowControl host;
     private final AnnotStyle style;
     private final WebView webView;
     private final int index;
 
-    public AnnotStyleChangeListener(r1_2 host, AnnotStyle style, PreviewWebView webView, int index) {
+    public AnnotStyleChangeListener(ReflowControl host, AnnotStyle style, PreviewWebView webView, int index) {
         this.host = host;
         this.style = style;
         this.webView = webView;
@@ -35,7 +35,7 @@ public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleList
         // The hex comes from the stored stroke color, so an opacity change keeps the color already
         // shown.
         String value = FileUtils.colorToHex(style.strokeColor);
-        r1_2.n(host, webView, index, value, opacity);
+        ReflowControl.setAnnotColor(host, webView, index, value, opacity);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleList
         style.setStrokeColor(color);
         String value = FileUtils.colorToHex(color);
         // The new color is paired with the opacity already on the style.
-        r1_2.n(host, webView, index, value, style.opacity);
+        ReflowControl.setAnnotColor(host, webView, index, value, style.opacity);
     }
 
     /**

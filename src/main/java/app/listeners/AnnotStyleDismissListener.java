@@ -13,9 +13,9 @@ public final class AnnotStyleDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Clicks do nothing while g is null.
-        if (styleView.g != null) {
-            styleView.g.onDialogDismiss();
+        // Clicks do nothing while dismissListener is null.
+        if (styleView.dismissListener != null) {
+            styleView.dismissListener.onDialogDismiss();
         }
     }
 }

@@ -9,18 +9,18 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soldebex.pdf.controls.a_2;
+import com.soldebex.pdf.controls.ColorSpinnerHost;
 import com.soldebex.pdf.tools.R;
 
 /**
- * Rows come from the parallel arrays a_2.B0 (colors) and a_2.C0 (labels passed through j0), so
+ * Rows come from the parallel arrays ColorSpinnerHost.colors (colors) and ColorSpinnerHost.colorNames (labels passed through getString), so
  * each position must be valid in both.
  */
 public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
 
-    public final a_2 owner;
+    public final ColorSpinnerHost owner;
 
-    public ColorSpinnerAdapter(a_2 owner, Context context, int resource) {
+    public ColorSpinnerAdapter(ColorSpinnerHost owner, Context context, int resource) {
         // Labels go into the android.R.id.text1 view of each row layout.
         super(context, resource, android.R.id.text1);
         this.owner = owner;
@@ -51,9 +51,9 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         ImageView image = view.findViewById(R.id.spinner_image);
         ((GradientDrawable) image.getBackground()).setColor(-16777216);
         ((GradientDrawable) image.getDrawable())
-                .setColor(a_2.B0[position]);
+                .setColor(ColorSpinnerHost.colors[position]);
         TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.j0(a_2.C0[position]));
+        tw.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
         return view;
     }
 
@@ -68,9 +68,9 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         ImageView image = view.findViewById(R.id.spinner_image);
         ((GradientDrawable) image.getBackground()).setColor(-16777216);
         ((GradientDrawable) image.getDrawable())
-                .setColor(a_2.B0[position]);
+                .setColor(ColorSpinnerHost.colors[position]);
         TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.j0(a_2.C0[position]));
+        tw.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
         return view;
     }
 }

@@ -16,6 +16,6 @@ public final class EditToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.toolbar.j(it.getId());
+        this.toolbar.onButtonClick(it.getId());
     }
 }

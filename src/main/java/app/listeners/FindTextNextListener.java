@@ -15,14 +15,14 @@ public final class FindTextNextListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        if (this.overlay.u != null) {
+        if (this.overlay.searchText != null) {
             // FindTextPrevListener sets this to false instead.
-            this.overlay.x = true;
-            if (this.overlay.r != null) {
-                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.r;
+            this.overlay.searchForward = true;
+            if (this.overlay.searchListener != null) {
+                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.searchListener;
                 // Starts at 1; only a return of 2 from findText skips moving the overlay.
                 int status = 1;
-                if (this.overlay.A) {
+                if (this.overlay.hostSearch) {
                     DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
                     if (h1Control != null) {
                         status = ((ViewerFragment) h1Control).findText(true);
@@ -33,16 +33,16 @@ public final class FindTextNextListener implements View.OnClickListener {
                     if (findTextOverlayctrl != null) {
                         // Status 4 passes the page count; every other status passes -1.
                         if (status == 4) {
-                            findTextOverlayctrl.s(searchListener.fragment.pdfViewCtrl.getPageCount());
+                            findTextOverlayctrl.showResult(searchListener.fragment.pdfViewCtrl.getPageCount());
                         } else {
-                            findTextOverlayctrl.s(-1);
+                            findTextOverlayctrl.showResult(-1);
                         }
                     }
                 }
             } else {
-                this.overlay.s(-1);
+                this.overlay.showResult(-1);
             }
-            this.overlay.t();
+            this.overlay.startSearch();
         }
     }
 }

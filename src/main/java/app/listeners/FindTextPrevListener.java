@@ -16,15 +16,15 @@ public final class FindTextPrevListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Nothing happens unless u is set.
-        if (this.overlay.u != null) {
+        // Nothing happens unless searchText is set.
+        if (this.overlay.searchText != null) {
             // FindTextNextListener sets this to true instead.
-            this.overlay.x = false;
-            if (this.overlay.r != null) {
-                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.r;
-                // Starts at 1; only a return of 2 from findText skips the call to s(-1).
+            this.overlay.searchForward = false;
+            if (this.overlay.searchListener != null) {
+                DocumentTabFragment.SearchListener searchListener = (DocumentTabFragment.SearchListener) this.overlay.searchListener;
+                // Starts at 1; only a return of 2 from findText skips the call to showResult(-1).
                 int status = 1;
-                if (this.overlay.A) {
+                if (this.overlay.hostSearch) {
                     DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
                     if (h1Control != null) {
                         status = ((ViewerFragment) h1Control).findText(false);
@@ -33,13 +33,13 @@ public final class FindTextPrevListener implements View.OnClickListener {
                 if (status != 2) {
                     FindTextOverlay findTextOverlayctrl = searchListener.fragment.findTextOverlay;
                     if (findTextOverlayctrl != null) {
-                        findTextOverlayctrl.s(-1);
+                        findTextOverlayctrl.showResult(-1);
                     }
                 }
             } else {
-                this.overlay.s(-1);
+                this.overlay.showResult(-1);
             }
-            this.overlay.t();
+            this.overlay.startSearch();
         }
     }
 }

@@ -20,10 +20,10 @@ public final class FontListLoadListener implements FontLoader.Callback {
     @Override
     public final void onFontsLoaded(ArrayList<FontStyle> fontList) {
         // The prompt goes in at index 0, so it is the first item. The caller's list is changed,
-        // and b receives it with the prompt.
+        // and setFonts receives it with the prompt.
         fontList.add(0, new FontStyle(styleView.getContext().getString(R.string.free_text_fonts_prompt), "", "", ""));
 
-        FontAdapter adapter = styleView.y;
+        FontAdapter adapter = styleView.fontAdapter;
         if (adapter.fonts == null) {
             adapter.fonts = new ArrayList<>();
         }
@@ -32,10 +32,10 @@ public final class FontListLoadListener implements FontLoader.Callback {
         adapter.fonts.addAll(fontList);
         adapter.notifyDataSetChanged();
 
-        if (AnnotStyleView.a(styleView) != null && AnnotStyleView.a(styleView).w != null) {
-            styleView.i();
+        if (AnnotStyleView.getStyleHolder(styleView) != null && AnnotStyleView.getStyleHolder(styleView).style != null) {
+            styleView.showFont();
         }
 
-        AnnotStyleView.b(styleView, fontList);
+        AnnotStyleView.setFonts(styleView, fontList);
     }
 }

@@ -3,13 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.soldebex.pdf.controls.v_2;
+import com.soldebex.pdf.controls.ListControl;
 
 public final class ItemLongClickDelegate implements AdapterView.OnItemLongClickListener {
 
-    private final v_2 target;
+    private final ListControl target;
 
-    public ItemLongClickDelegate(v_2 target) {
+    public ItemLongClickDelegate(ListControl target) {
         this.target = target;
     }
 
@@ -17,6 +17,6 @@ public final class ItemLongClickDelegate implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Same forwarding as ItemLongClickForwarder; the target's result tells AdapterView whether
         // the long click was consumed.
-        return target.e(adapterView, view, position, id);
+        return target.onItemLongClick(adapterView, view, position, id);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.soldebex.pdf.controls.StylePickerView;
 import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
-import com.soldebex.pdf.controls.g;
+import com.soldebex.pdf.controls.StylePickerTarget;
 
 public final class StylePickerClickListener implements View.OnClickListener {
     public final StylePickerView picker;
@@ -15,11 +15,11 @@ public final class StylePickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // Ignored when no listener is set; a listener that is not a g fails the cast with
+        // Ignored when no listener is set; a listener that is not a StylePickerTarget fails the cast with
         // ClassCastException.
-        StylePickerView.b_2 listener = this.picker.g;
+        StylePickerView.Listener listener = this.picker.listener;
         if (listener != null) {
-            AnnotStyleDialogFragment.r1(((g) listener).a);
+            AnnotStyleDialogFragment.open(((StylePickerTarget) listener).dialog);
         }
 
     }

@@ -10,17 +10,17 @@ import app.saf.AnnotStyle;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
-import com.soldebex.pdf.controls.r1_2;
+import com.soldebex.pdf.controls.ReflowControl;
 import com.soldebex.pdf.tools.Tool;
 
 public final class ToolPrefsDismissListener implements DialogInterface.OnDismissListener {
 
-    private final r1_2 host;
+    private final ReflowControl host;
     private final AnnotStyleDialogFragment owner;
     private final WebView webView;
     private final int index;
 
-    public ToolPrefsDismissListener(r1_2 host, AnnotStyleDialogFragment owner, PreviewWebView webView, int index) {
+    public ToolPrefsDismissListener(ReflowControl host, AnnotStyleDialogFragment owner, PreviewWebView webView, int index) {
         this.host = host;
         this.owner = owner;
         this.webView = webView;
@@ -30,7 +30,7 @@ public final class ToolPrefsDismissListener implements DialogInterface.OnDismiss
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // The style is read at dismiss time, so the last chosen color and opacity are saved.
-        AnnotStyle annotStyle = owner.W();
+        AnnotStyle annotStyle = owner.getStyle();
 
         int color = annotStyle.strokeColor;
         float opacity = annotStyle.opacity;
@@ -41,7 +41,7 @@ public final class ToolPrefsDismissListener implements DialogInterface.OnDismiss
                 .putInt(ToolPreferences.getInstance().colorKey(index, ""), color)
                 .putFloat(ToolPreferences.getInstance().opacityKey(index, ""), opacity)
                 .apply();
-        AppCompatDialog popup = host.I;
+        AppCompatDialog popup = host.popup;
         // The preferences are saved even when no popup is set.
         if (popup != null) {
             popup.dismiss();

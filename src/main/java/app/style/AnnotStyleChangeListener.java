@@ -10,7 +10,7 @@ import app.saf.RulerProperty;
 import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
 
 /**
- * Rebinds the item at itemIndex to the value from styleDialog.s1() only when fill, stroke or text
+ * Rebinds the item at itemIndex to the value from styleDialog.getEditedStyle() only when fill, stroke or text
  * colour, or thickness change; every other style change is ignored here.
  */
 public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleListener {
@@ -36,7 +36,7 @@ public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleList
 
   @Override
   public final void onChangeAnnotFillColor(int color) {
-    presenter.binder.bind(itemIndex, styleDialog.s1());
+    presenter.binder.bind(itemIndex, styleDialog.getEditedStyle());
   }
 
   @Override
@@ -59,12 +59,12 @@ public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleList
 
   @Override
   public final void onChangeAnnotStrokeColor(int color) {
-    presenter.binder.bind(itemIndex, styleDialog.s1());
+    presenter.binder.bind(itemIndex, styleDialog.getEditedStyle());
   }
 
   @Override
   public final void onChangeAnnotTextColor(int color) {
-    presenter.binder.bind(itemIndex, styleDialog.s1());
+    presenter.binder.bind(itemIndex, styleDialog.getEditedStyle());
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class AnnotStyleChangeListener implements AnnotStyle.AnnotStyleList
    */
   @Override
   public final void onChangeAnnotThickness(float thickness, boolean finish) {
-    presenter.binder.bind(itemIndex, styleDialog.s1());
+    presenter.binder.bind(itemIndex, styleDialog.getEditedStyle());
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
 import com.soldebex.pdf.controls.AnnotStyleView;
 import com.soldebex.pdf.tools.Tool;
 
-public final class AnnotStylePresetClickListener implements AnnotStyleView.e_2 {
+public final class AnnotStylePresetClickListener implements AnnotStyleView.OnPresetSelectedListener {
 
   public final StylePresenter presenter;
 
@@ -32,23 +32,23 @@ public final class AnnotStylePresetClickListener implements AnnotStyleView.e_2 {
    * steps would replace the style before the edits are saved.
    */
   @Override
-  public final void a(int presetIndex)
+  public final void onPresetSelected(int presetIndex)
   {
-    styleDialog.w1();
-    Context context = styleDialog.c0();
+    styleDialog.saveStyle();
+    Context context = styleDialog.context();
     Tool tool = presenter.toolState.getTool();
-    // Without a context or an active tool nothing is saved or loaded, although w1 has already run.
+    // Without a context or an active tool nothing is saved or loaded, although saveStyle has already run.
     if(context == null || tool == null)
     {
       return;
     }
 
-    AnnotStyle currentStyle = styleDialog.W();
+    AnnotStyle currentStyle = styleDialog.getStyle();
     Prefs.setAnnotStyle(currentStyle.annotType, itemIndex, context, presetName, currentStyle.toStyleString());
 
     ToolPreferences toolPrefs = ToolPreferences.getInstance();
     AnnotStyle style = toolPrefs.createAnnotStyle(presetIndex, itemIndex, context, presetName);
-    styleDialog.x1(style);
+    styleDialog.setStyle(style);
   }
 
 }

@@ -44,7 +44,7 @@ public final class StylePresenter {
     public static void showStyleDialog(StylePresenter presenter, ArrayList<AnnotStyle> styles,
             FragmentManager fragmentManager, String presetName, int index) {
         AnnotStyleDialogFragment styleDialog = new AnnotStyleDialogFragment();
-        styleDialog.x1(styles.get(0));
+        styleDialog.setStyle(styles.get(0));
         styles.get(0).listener = new AnnotStyleChangeListener(presenter, styleDialog, index);
         styleDialog.presetListener = new AnnotStylePresetClickListener(presenter, styleDialog, index, presetName);
         styleDialog.show(fragmentManager, AnnotStyleDialogFragment.TAG);

@@ -18,7 +18,7 @@ import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Bookmark;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
-import com.soldebex.pdf.controls.b0;
+import com.soldebex.pdf.controls.OutlineDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
 
     public OnBookmarkClickListener listener;
 
-    public b0.d theme;
+    public OutlineDialog.RowTheme theme;
 
     public boolean selectionMode;
 
@@ -293,7 +293,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 }
                 OnBookmarkClickListener onBookmarkClickListener = BookmarkTreeAdapter.this.listener;
                 if (onBookmarkClickListener != null) {
-                    ((b0) onBookmarkClickListener).u1(node, clickedHolder);
+                    ((OutlineDialog) onBookmarkClickListener).onBookmarkClick(node, clickedHolder);
                 }
             }
         });
@@ -325,12 +325,12 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             if (hideArrows) {
                 ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setVisibility(4);
             }
-            b0.d currentTheme = this.theme;
+            OutlineDialog.RowTheme currentTheme = this.theme;
             if (currentTheme != null) {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setColorFilter(currentTheme.f);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setColorFilter(this.theme.d);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).nameView.setTextColor(this.theme.c);
-                int backgroundColor = ((BookmarkItem) current.item).checked ? this.theme.g : this.theme.h;
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setColorFilter(currentTheme.iconColor);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setColorFilter(this.theme.arrowColor);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).nameView.setTextColor(this.theme.textColor);
+                int backgroundColor = ((BookmarkItem) current.item).checked ? this.theme.checkedBackground : this.theme.background;
                 holder.itemView.setBackgroundColor(backgroundColor);
             }
             TextView textView = ((BookmarkItemBinder.BookmarkViewHolder) holder).nameView;

@@ -11,36 +11,36 @@ public class AnnotStyleDialogFragment extends DialogFragment {
     public static final String TAG = "AnnotStyleDialogFragment";
 
     public AnnotStyle style = new AnnotStyle();
-    public AnnotStyleView.e_2 presetListener;
-    /** Set once the style was saved by w1. */
+    public AnnotStyleView.OnPresetSelectedListener presetListener;
+    /** Set once the style was saved by saveStyle. */
     public boolean saved;
 
     /** Opens the style dialog of a style picker. */
-    public static void r1(AnnotStyleDialogFragment dialog) {
+    public static void open(AnnotStyleDialogFragment dialog) {
         dialog.saved = false;
     }
 
     /** The style being edited. */
-    public AnnotStyle W() {
+    public AnnotStyle getStyle() {
         return style;
     }
 
     /** The edited style, as handed to preset bindings. */
-    public AnnotStyle s1() {
+    public AnnotStyle getEditedStyle() {
         return style;
     }
 
     /** Saves the edited style. */
-    public void w1() {
+    public void saveStyle() {
         saved = true;
     }
 
     /** Replaces the edited style. */
-    public void x1(AnnotStyle style) {
+    public void setStyle(AnnotStyle style) {
         this.style = style;
     }
 
-    public Context c0() {
+    public Context context() {
         return getContext();
     }
 }

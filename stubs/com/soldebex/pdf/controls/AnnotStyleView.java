@@ -17,32 +17,32 @@ public class AnnotStyleView extends LinearLayout {
     }
 
     /** Told which preset was picked. */
-    public interface e_2 {
-        void a(int index);
+    public interface OnPresetSelectedListener {
+        void onPresetSelected(int index);
     }
 
-    public OnDismissListener g;
-    public FontAdapter y;
-    public AnnotStyle w;
+    public OnDismissListener dismissListener;
+    public FontAdapter fontAdapter;
+    public AnnotStyle style;
     public ArrayList<FontStyle> fonts = new ArrayList<>();
     public boolean fontShown;
 
     public AnnotStyleView(Context context) {
         super(context);
-        y = new FontAdapter(context);
+        fontAdapter = new FontAdapter(context);
     }
 
     /** The view itself as the holder of the current style. */
-    public static AnnotStyleView a(AnnotStyleView view) {
+    public static AnnotStyleView getStyleHolder(AnnotStyleView view) {
         return view;
     }
 
     /** Shows the style's font in the font list. */
-    public void i() {
+    public void showFont() {
         fontShown = true;
     }
 
-    public static void b(AnnotStyleView view, ArrayList<FontStyle> fonts) {
+    public static void setFonts(AnnotStyleView view, ArrayList<FontStyle> fonts) {
         view.fonts = fonts;
     }
 }

@@ -9,30 +9,30 @@ import com.soldebex.pdf.tools.ToolManager;
 
 public class EditToolbar {
     /** Told when the edit toolbar closes. */
-    public interface d {
-        void d();
+    public interface OnCloseListener {
+        void onClose();
     }
 
-    public ToolManager c_4;
-    public View d;
-    public AnnotStyle g;
+    public ToolManager toolManager;
+    public View view;
+    public AnnotStyle style;
     public boolean visible;
     public int lastClickedId = -1;
 
     public EditToolbar(ToolManager toolManager, View view) {
-        this.c_4 = toolManager;
-        this.d = view;
+        this.toolManager = toolManager;
+        this.view = view;
     }
 
     /** Handles a click on the button with this id. */
-    public void j(int id) {
+    public void onButtonClick(int id) {
         lastClickedId = id;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (d != null) {
-            d.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

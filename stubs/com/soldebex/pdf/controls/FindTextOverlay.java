@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 public class FindTextOverlay extends LinearLayout {
     /** The text searched for; null when no search runs. */
-    public String u;
+    public String searchText;
     /** True to search forward. */
-    public boolean x;
+    public boolean searchForward;
     /** The search listener of the tab. */
-    public Object r;
+    public Object searchListener;
     /** True when the host handles the search. */
-    public boolean A;
+    public boolean hostSearch;
     public int resultPage = -1;
     public int searches;
 
@@ -21,12 +21,12 @@ public class FindTextOverlay extends LinearLayout {
     }
 
     /** Shows the result on the page, or -1 for none. */
-    public void s(int page) {
+    public void showResult(int page) {
         resultPage = page;
     }
 
     /** Starts the search. */
-    public void t() {
+    public void startSearch() {
         searches++;
     }
 }

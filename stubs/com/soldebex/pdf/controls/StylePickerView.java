@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 
 public class StylePickerView extends LinearLayout {
     /** Told when the picker wants its style dialog. */
-    public interface b_2 {
+    public interface Listener {
     }
 
-    public b_2 g;
+    public Listener listener;
 
     public StylePickerView(Context context) {
         super(context);

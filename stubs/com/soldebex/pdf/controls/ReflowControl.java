@@ -8,18 +8,18 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import com.soldebex.pdf.tools.ToolManager;
 
-public class r1_2 {
-    public Context o;
-    public ToolManager M;
-    public AppCompatDialog I;
+public class ReflowControl {
+    public Context context;
+    public ToolManager toolManager;
+    public AppCompatDialog popup;
 
-    public r1_2(Context context, ToolManager toolManager) {
-        this.o = context;
-        this.M = toolManager;
+    public ReflowControl(Context context, ToolManager toolManager) {
+        this.context = context;
+        this.toolManager = toolManager;
     }
 
     /** Recolours the markup at the index in the reflowed page. */
-    public static void n(r1_2 reflow, WebView webView, int index, String color, float opacity) {
+    public static void setAnnotColor(ReflowControl reflow, WebView webView, int index, String color, float opacity) {
         webView.evaluateJavascript("javascript:ReflowJS.setAnnotColor(" + index + ", '" + color + "', " + opacity + ");", null);
     }
 }

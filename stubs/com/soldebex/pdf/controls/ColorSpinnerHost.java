@@ -5,17 +5,17 @@ import android.content.Context;
 
 import com.soldebex.pdf.tools.R;
 
-public class a_2 {
-    public static int[] B0 = {0xFFE44234, 0xFF4E7DE9, 0xFF57C84F, 0xFFFFC000};
-    public static int[] C0 = {R.string.color_red, R.string.color_blue, R.string.color_green, R.string.color_yellow};
+public class ColorSpinnerHost {
+    public static int[] colors = {0xFFE44234, 0xFF4E7DE9, 0xFF57C84F, 0xFFFFC000};
+    public static int[] colorNames = {R.string.color_red, R.string.color_blue, R.string.color_green, R.string.color_yellow};
 
     public final Context context;
 
-    public a_2(Context context) {
+    public ColorSpinnerHost(Context context) {
         this.context = context;
     }
 
-    public String j0(int resId) {
+    public String getString(int resId) {
         return context.getString(resId);
     }
 }

@@ -9,24 +9,24 @@ import app.tree.PageBitmap;
 
 import com.soldebex.pdf.PDFViewCtrl;
 
-public class b0 implements BookmarkTreeAdapter.OnBookmarkClickListener {
-    /** Row colours: text c, arrow d, icon f, checked g and plain h background. */
-    public static class d {
-        public int c;
-        public int d;
-        public int f;
-        public int g;
-        public int h;
+public class OutlineDialog implements BookmarkTreeAdapter.OnBookmarkClickListener {
+    /** Row colours: text, arrow, icon, and the background of checked and plain rows. */
+    public static class RowTheme {
+        public int textColor;
+        public int arrowColor;
+        public int iconColor;
+        public int checkedBackground;
+        public int background;
     }
 
     public final PDFViewCtrl pdfViewCtrl;
 
-    public b0(PDFViewCtrl pdfViewCtrl) {
+    public OutlineDialog(PDFViewCtrl pdfViewCtrl) {
         this.pdfViewCtrl = pdfViewCtrl;
     }
 
     /** Shows the bookmark's page. */
-    public void u1(PageBitmap node, RecyclerView.ViewHolder holder) {
+    public void onBookmarkClick(PageBitmap node, RecyclerView.ViewHolder holder) {
         try {
             pdfViewCtrl.turnPage(0, ((BookmarkItem) node.item).bookmark.getPageNumber(), false);
         } catch (Exception ignored) {

@@ -4,15 +4,15 @@ package com.soldebex.pdf.controls;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class v_2 {
+public class ListControl {
     public int clicked = -1;
     public int longClicked = -1;
 
-    public static void a(v_2 target, AdapterView<?> parent, View view, int position, long id) {
+    public static void onItemClick(ListControl target, AdapterView<?> parent, View view, int position, long id) {
         target.clicked = position;
     }
 
-    public boolean e(AdapterView<?> parent, View view, int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         longClicked = position;
         return true;
     }

@@ -18,10 +18,10 @@ import app.saf.AnnotStyle;
 import com.soldebex.pdf.tools.RubberStampCreate;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
-import com.soldebex.pdf.widget.preset.signature.e_2;
-import com.soldebex.pdf.widget.preset.signature.f_2;
-import com.soldebex.pdf.widget.preset.signature.h_2;
-import com.soldebex.pdf.widget.preset.signature.m_2;
+import com.soldebex.pdf.widget.preset.signature.SignatureListObserver;
+import com.soldebex.pdf.widget.preset.signature.SignaturePresenter;
+import com.soldebex.pdf.widget.preset.signature.SignatureListDialog;
+import com.soldebex.pdf.widget.preset.signature.SignatureViewModel;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.util.ArrayList;
@@ -90,14 +90,14 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
       StylePresenter presenter = this.presenter;
       // The callback decides between the preset dialog and the saved signature list once the
       // signatures are delivered.
-      presenter.signatureViewModel.c(presenter.dialog.getSignatures(), new Consumer() {
+      presenter.signatureViewModel.loadSignatures(presenter.dialog.getSignatures(), new Consumer() {
         @Override
         public final void accept(Object o) throws Exception
         {
           List signatures = (List) o;
           // saved signatures are listed only if some exist and the tool manager shows them
-          m_2 model = PresetActionListener.this.presenter.signatureViewModel;
-          boolean hasSignatures = model.e.getValue() != null ? !model.e.getValue().isEmpty() : false;
+          SignatureViewModel model = PresetActionListener.this.presenter.signatureViewModel;
+          boolean hasSignatures = model.signatures.getValue() != null ? !model.signatures.getValue().isEmpty() : false;
           // Falls back to the preset dialog when no signatures are saved or the tool manager hides
           // saved ones.
           if(!(hasSignatures && manager.isShowSavedSignature()))
@@ -117,13 +117,13 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
           {
             presenter1.signatureView.select(null);
           }
-          f_2 presenter2 = presenter1.signaturePresenter;
-          m_2 model1 = presenter2.b;
-          LifecycleOwner lifecycleOwner = presenter2.e;
-          e_2 observer = new e_2(presenter2);
-          model1.e.observe(lifecycleOwner, observer);
-          h_2 view = (h_2) presenter2.c;
-          view.o1(view.t0);
+          SignaturePresenter presenter2 = presenter1.signaturePresenter;
+          SignatureViewModel model1 = presenter2.model;
+          LifecycleOwner lifecycleOwner = presenter2.owner;
+          SignatureListObserver observer = new SignatureListObserver(presenter2);
+          model1.signatures.observe(lifecycleOwner, observer);
+          SignatureListDialog view = (SignatureListDialog) presenter2.view;
+          view.setShown(view.t0);
         }
       });
     }

@@ -9,8 +9,8 @@ import app.saf.AnnotStyle;
 import app.toolstate.ToolState;
 
 import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
-import com.soldebex.pdf.widget.preset.signature.f_2;
-import com.soldebex.pdf.widget.preset.signature.m_2;
+import com.soldebex.pdf.widget.preset.signature.SignaturePresenter;
+import com.soldebex.pdf.widget.preset.signature.SignatureViewModel;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public final class StylePresenter {
     public final PresetBinder binder = new PresetBinder();
     public Set<ToolbarButtonType> disabledTypes;
     public PresetDialog dialog;
-    public m_2 signatureViewModel;
-    public f_2 signaturePresenter;
+    public SignatureViewModel signatureViewModel;
+    public SignaturePresenter signaturePresenter;
     public SignatureView signatureView;
 
     public StylePresenter(ToolState toolState) {

@@ -8,13 +8,13 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class m_2 {
-    public final MutableLiveData<List<String>> e = new MutableLiveData<>();
+public class SignatureViewModel {
+    public final MutableLiveData<List<String>> signatures = new MutableLiveData<>();
 
     /** Loads the signatures and hands the list to the consumer. */
-    public void c(List<String> signatures, Consumer<List<String>> consumer) {
+    public void loadSignatures(List<String> signatures, Consumer<List<String>> consumer) {
         List<String> list = signatures == null ? new ArrayList<>() : new ArrayList<>(signatures);
-        e.setValue(list);
+        this.signatures.setValue(list);
         try {
             consumer.accept(list);
         } catch (Throwable t) {

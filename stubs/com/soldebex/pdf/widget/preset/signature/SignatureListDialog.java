@@ -1,11 +1,11 @@
 // Stand-in for the PDF SDK's signature list dialog (outside SDK UI library): its shown state.
 package com.soldebex.pdf.widget.preset.signature;
 
-public class h_2 {
+public class SignatureListDialog {
     public boolean t0;
     public boolean shown;
 
-    public void o1(boolean show) {
+    public void setShown(boolean show) {
         shown = show;
     }
 }

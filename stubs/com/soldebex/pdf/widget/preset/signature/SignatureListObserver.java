@@ -5,15 +5,15 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-public class e_2 implements Observer<List<String>> {
-    public final f_2 presenter;
+public class SignatureListObserver implements Observer<List<String>> {
+    public final SignaturePresenter presenter;
 
-    public e_2(f_2 presenter) {
+    public SignatureListObserver(SignaturePresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onChanged(List<String> signatures) {
-        ((h_2) presenter.c).shown = signatures != null && !signatures.isEmpty();
+        ((SignatureListDialog) presenter.view).shown = signatures != null && !signatures.isEmpty();
     }
 }

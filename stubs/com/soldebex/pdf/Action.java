@@ -18,7 +18,7 @@ public class Action {
     }
 
     /** The action's dictionary. */
-    public Obj c() throws PDFNetException {
+    public Obj getDictionary() throws PDFNetException {
         return Obj.create(handle, ref);
     }
 

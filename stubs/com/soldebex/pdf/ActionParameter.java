@@ -1,12 +1,12 @@
-// Stand-in for the PDF engine's action parameter (outside SDK): the action (a) and its native parameter handle (b).
+// Stand-in for the PDF engine's action parameter (outside SDK): the action and its native parameter handle.
 package com.soldebex.pdf;
 
 public class ActionParameter {
-    public final Action a;
-    public final long b;
+    public final Action action;
+    public final long handle;
 
     public ActionParameter(Action action) {
-        this.a = action;
-        this.b = action.handle;
+        this.action = action;
+        this.handle = action.handle;
     }
 }

@@ -10972,13 +10972,13 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public final void executeAction(ActionParameter action) throws PDFNetException {
         int oldPage = getCurrentPage();
-        Obj ptr = action.a.c();
+        Obj ptr = action.action.getDictionary();
         HashSet searchList = new HashSet<>();
         // store page positions
         double oldZoom = getZoom();
 
         // execute action
-        ExecuteAction(nativeHandle, action.b);
+        ExecuteAction(nativeHandle, action.handle);
 
         if (containsHandledAction(ptr, searchList)) {
             // restore viewing parameters

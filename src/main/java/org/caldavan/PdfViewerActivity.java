@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -74,16 +75,16 @@ public class PdfViewerActivity extends ViewerHostActivity
             e.printStackTrace();
         }
         config.title = name;
-        final int[] array = { 4 };
-        config.hiddenTools = new int[array.length];
+        final int[] hiddenTools = { 4 };
+        config.hiddenTools = new int[hiddenTools.length];
 
-        for (int i = 0; i < array.length; ++i) {
-            config.hiddenTools[i] = IntegerMapper.map(array[i]);
+        for (int i = 0; i < hiddenTools.length; ++i) {
+            config.hiddenTools[i] = IntegerMapper.map(hiddenTools[i]);
         }
-        final int[] array2 = { 1, 2 };
-        config.viewModes = new int[array2.length];
-        for (int j = 0; j < array2.length; ++j) {
-            config.viewModes[j] = SpecialEffectsUtils.toModeI(array2[j]);
+        final int[] viewModes = { 1, 2 };
+        config.viewModes = new int[viewModes.length];
+        for (int j = 0; j < viewModes.length; ++j) {
+            config.viewModes[j] = SpecialEffectsUtils.toModeI(viewModes[j]);
         }
         if (config.readOnly) {
             config.saveShown = false;
@@ -114,41 +115,38 @@ public class PdfViewerActivity extends ViewerHostActivity
         // This assumes the content root's first child is a ConstraintLayout; otherwise the cast
         // throws, and the caller catches it.
         final ViewGroup viewGroup = (ConstraintLayout) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-        final FloatingActionButton click = new FloatingActionButton(this, null);
+        final FloatingActionButton editButton = new FloatingActionButton(this, null);
         // The difference between the usable display size and the real display size gives the
         // navigation bar size.
-        final Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
-        final Point point = new Point();
-        defaultDisplay.getSize(point);
-        final Display defaultDisplay2 = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
-        final Point point2 = new Point();
-        defaultDisplay2.getRealSize(point2);
+        final Display defaultDisplay = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        final Point size = new Point();
+        defaultDisplay.getSize(size);
+        final Point realSize = new Point();
+        defaultDisplay.getRealSize(realSize);
         // size of the navigation bar, if any
-        Point y = null;
-        if (point.x < point2.x) {
+        Point navigationBar = null;
+        if (size.x < realSize.x) {
             // A side navigation bar takes nothing off the bottom, so the offset is 0.
-            y = new Point(point2.x - point.x, 0);
+            navigationBar = new Point(realSize.x - size.x, 0);
         }
-        else if (point.y < point2.y) {
+        else if (size.y < realSize.y) {
             // A bottom navigation bar: y holds the height difference.
-            y = new Point(point.x, point2.y - point.y);
+            navigationBar = new Point(size.x, realSize.y - size.y);
         }
         else {
             // No navigation bar, so the offset is 0.
-            y = new Point();
+            navigationBar = new Point();
         }
-        final int y2 = y.y;
-        // -2 means wrap_content for both width and height.
-        final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         // densityDpi/160 uses integer division. For example, at 480 dpi the 50 dp offset becomes 3
         // × 50 = 150 px.
-        params.bottomMargin = y2 + this.getResources().getDisplayMetrics().densityDpi / 160 * 50;
-        params.rightMargin = this.getResources().getDisplayMetrics().densityDpi / 160 * 10;
-        click.setLayoutParams(params);
-        click.setImageResource(libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_edit_white);
-        click.setOnClickListener(new View.OnClickListener() {
+        params.bottomMargin = navigationBar.y + this.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT * 50;
+        params.rightMargin = this.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT * 10;
+        editButton.setLayoutParams(params);
+        editButton.setImageResource(libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_edit_white);
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 try {
@@ -164,10 +162,10 @@ public class PdfViewerActivity extends ViewerHostActivity
             }
         });
         if (viewGroup != null) {
-            viewGroup.addView(click);
+            viewGroup.addView(editButton);
         }
         try {
-            viewerFragment.floatingButton = new FabViewHolder(click);
+            viewerFragment.floatingButton = new FabViewHolder(editButton);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -175,7 +173,7 @@ public class PdfViewerActivity extends ViewerHostActivity
     }
 
     @Override
-    public final void onDocumentLoaded(final String s) {
+    public final void onDocumentLoaded(final String tag) {
         try {
             if (this.viewerFragment != null) {
                 final int pageCount = this.viewerFragment.currentTab().pdfViewCtrl.getPageCount();
@@ -218,18 +216,12 @@ public class PdfViewerActivity extends ViewerHostActivity
                 final RecentDocument cachedInstance = RecentDocument.cachedInstance;
                 if (cachedInstance != null) {
                     // Returns to the page saved by PageChangeObserver.
-                    final int page = cachedInstance.page;
-                    this.viewerFragment.currentTab().pdfViewCtrl.turnPage(0, page, false);
+                    this.viewerFragment.currentTab().pdfViewCtrl.turnPage(0, cachedInstance.page, false);
                 }
             }
         }
         catch (Exception ex3) {
-                try {
-                        ex3.printStackTrace();
-                }
-                catch (Exception ex2) {
-                        ex2.printStackTrace();
-                }
+            ex3.printStackTrace();
         }
         try {
             // Added last, after the document-related calls.
@@ -245,8 +237,8 @@ public class PdfViewerActivity extends ViewerHostActivity
 
         super.onCreate(savedInstanceState);
         try {
-            // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while viewing.
-            this.getWindow().addFlags(128);
+            // Keeps the display awake while viewing.
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -55,7 +55,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The anchor is stored as four ints in a nested bundle under "anchor". J0 and s0 read back
+        // The anchor is stored as four ints in a nested bundle under "anchor". onViewStateRestored and onCreate read back
         // these same keys.
         if (anchorRect != null) {
             Bundle rectToBundle = new Bundle();
@@ -103,7 +103,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_base_bottomsheet_dialog, container, false);
-        scrollView = (NestedScrollView) view.findViewById(R.id.bottom_sheet);
+        scrollView = view.findViewById(R.id.bottom_sheet);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -128,14 +128,13 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
             behavior.setHideable(true);
             behavior.setPeekHeight((int) FileUtils.dpToPx(view.getContext(), 1));
             // replace all existing callbacks with the sheet callback
-            SheetStateCallback callback = sheetCallback;
             Log.w("BottomSheetBehavior",
                     "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
             // After clearing, sheetCallback is the only listener, and it turns STATE_HIDDEN into a
             // dismissal.
             behavior.setBottomSheetCallback(null);
-            if (callback != null) {
-                behavior.addBottomSheetCallback(callback);
+            if (sheetCallback != null) {
+                behavior.addBottomSheetCallback(sheetCallback);
             }
             sheetBehavior = behavior;
         } else {
@@ -328,24 +327,23 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
             int paddingMid = res.getDimensionPixelSize(R.dimen.padding_large);
 
             Rect vRect = new Rect(anchorRect);
-            boolean fieldAnchorOnScreen = anchorOnScreen;
             // A screen-space anchor is shifted into parent coordinates. For example, an anchor
             // left of 300 with the parent at screen x 100 becomes 200.
-            if (fieldAnchorOnScreen) {
+            if (anchorOnScreen) {
                 int[] origin = new int[2];
                 parent.getLocationOnScreen(origin);
                 vRect.offset(-origin[0], -origin[1]);
             }
 
-            // topAnchor is the anchor's horizontal center. leftAnchor is the top that centers the
+            // anchorCenterX is the anchor's horizontal center. centeredTop is the top that centers the
             // child vertically on the anchor: top 100, height 40, child height 200 gives 20.
-            int topAnchor = vRect.left + vRect.width() / 2;
-            int leftAnchor = vRect.top + vRect.height() / 2 - child.getHeight() / 2;
+            int anchorCenterX = vRect.left + vRect.width() / 2;
+            int centeredTop = vRect.top + vRect.height() / 2 - child.getHeight() / 2;
             int l = 0;
             int t = 0;
 
-            int leftAdjusted = topAnchor - child.getWidth() / 2;
-            int topAdjusted = leftAnchor;
+            int leftAdjusted = anchorCenterX - child.getWidth() / 2;
+            int topAdjusted = centeredTop;
 
             boolean canPlaceAbove = !flipVertical;
             boolean canPlaceBelow = flipVertical;

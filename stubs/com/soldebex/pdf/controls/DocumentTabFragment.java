@@ -57,17 +57,17 @@ public class DocumentTabFragment extends Fragment {
                 .get(DocumentViewModel.class);
         FrameLayout layout = new FrameLayout(requireContext());
         pdfViewCtrl = new PDFViewCtrl(requireContext(), null);
-        layout.addView(pdfViewCtrl, new FrameLayout.LayoutParams(-1, -1));
+        layout.addView(pdfViewCtrl, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pageIndicator = new TextView(requireContext());
         pageIndicator.setBackgroundColor(0x99000000);
         pageIndicator.setTextColor(0xFFFFFFFF);
         pageIndicator.setPadding(16, 8, 16, 8);
         pageIndicator.setVisibility(View.GONE);
-        layout.addView(pageIndicator, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        layout.addView(pageIndicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         errorMessage = new TextView(requireContext());
         errorMessage.setPadding(32, 32, 32, 32);
         errorMessage.setVisibility(View.GONE);
-        layout.addView(errorMessage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        layout.addView(errorMessage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         toolManager = new ToolManager(pdfViewCtrl) {
             @Override
             public void onSetDoc() {

@@ -58,10 +58,10 @@ public class ViewerFragment extends Fragment implements DocumentTabFragment.Host
         layout.setOrientation(LinearLayout.VERTICAL);
         toolbar = new Toolbar(requireContext());
         toolbar.setTitle(config().title);
-        layout.addView(toolbar, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout tabs = new FrameLayout(requireContext());
         tabs.setId(View.generateViewId());
-        layout.addView(tabs, new LinearLayout.LayoutParams(-1, 0, 1f));
+        layout.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         tab = new DocumentTabFragment();
         tab.setArguments(requireArguments());
         getChildFragmentManager().beginTransaction().add(tabs.getId(), tab, "tab").commit();
@@ -82,7 +82,7 @@ public class ViewerFragment extends Fragment implements DocumentTabFragment.Host
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        layout.addView(slider, new LinearLayout.LayoutParams(-1, -2));
+        layout.addView(slider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return layout;
     }
 

@@ -27,7 +27,7 @@ public class ViewerHostActivity extends AppCompatActivity {
         ConstraintLayout root = new ConstraintLayout(this);
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         params.topToTop = params.bottomToBottom = params.leftToLeft = params.rightToRight =
                 ConstraintLayout.LayoutParams.PARENT_ID;
         root.addView(container, params);

@@ -5175,7 +5175,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call getLineNumber by. */
+    /** Same as getLineNumber. */
     public static int getCallerLineNumber(boolean callerFrame) {
         return getLineNumber(callerFrame);
     }
@@ -5198,7 +5198,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call logNative by. */
+    /** Same as logNative. */
     public static void logMessage(int level, String message, int line) {
         logNative(level, message, line);
     }
@@ -5209,7 +5209,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call callSuperScrollTo by. */
+    /** Same as callSuperScrollTo. */
     public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
         callSuperScrollTo(ctrl, x, y);
     }
@@ -5421,7 +5421,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call requestRender by. */
+    /** Same as requestRender. */
     public final void requestRenderSafe() {
         requestRender();
     }
@@ -5757,7 +5757,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call getPageNumberAt by. */
+  /** Same as getPageNumberAt. */
   public final int getPageNumberFromScreenPt(double x, double y) {
     return getPageNumberAt(x, y);
   }
@@ -5962,7 +5962,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call getPageCanvasOffset by. */
+  /** Same as getPageCanvasOffset. */
   public final int computeScrollOffsetForPage(int page) {
     return getPageCanvasOffset(page);
   }
@@ -6013,7 +6013,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call handleCanvasSizeChanged by. */
+  /** Same as handleCanvasSizeChanged. */
   public final void resetCanvasState() {
     handleCanvasSizeChanged();
   }
@@ -6204,7 +6204,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call setZoom by. */
+  /** Same as setZoom. */
   public final void setZoomLevel(double zoom) {
     setZoom(zoom);
   }
@@ -6454,7 +6454,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call closeDoc by. */
+  /** Same as closeDoc. */
   public final void closeDocument() throws PDFNetException {
     closeDoc();
   }
@@ -9836,7 +9836,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name piece .2 calls isTouchModeActive by. */
+    /** Same as isTouchModeActive. */
     public final boolean isTwoFingerScrolling() {
         return isTouchModeActive();
     }

@@ -4203,7 +4203,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     // A turn starts only on the dominant axis, after at least 3 px
                                     // of total travel, with the view within 1 px of the edge it is
                                     // pulling away from. If the view is not at the slide target
-                                    // and the canvas is not paged, it animates there once. The
+                                    // and the canvas is not paged, it is moved there once. The
                                     // animating flag stops a second animation being started.
                                     if (!slider.turning) {
                                         if (!PDFViewCtrl.isVertical(view.presentationMode) && Math.abs(totalX) > Math.abs(totalY)) {
@@ -4212,7 +4212,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollX != slideScrollX) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4222,7 +4222,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollX != slideScrollX) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4234,7 +4234,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollY != slideScrollY) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4244,7 +4244,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollY != slideScrollY) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -5206,12 +5206,6 @@ public class PDFViewCtrl extends ViewGroup {
 
     public static void callSuperScrollTo(PDFViewCtrl ctrl, int x, int y) {
         ctrl.superScrollTo(x, y);
-    }
-
-
-    /** Same as callSuperScrollTo. */
-    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
-        callSuperScrollTo(ctrl, x, y);
     }
 
 

@@ -1858,9 +1858,9 @@ public class PDFViewCtrl extends ViewGroup {
             // render. The delay comes from currentPageIndex.
             renderHandler.removeMessages(0);
             renderHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
-            // The message to handlerPan is sent only when dialogHost is set.
+            // The message to dialogDismissHandler is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
-                handlerPan.sendEmptyMessage(0);
+                dialogDismissHandler.sendEmptyMessage(0);
             }
         }
 
@@ -1868,7 +1868,7 @@ public class PDFViewCtrl extends ViewGroup {
             // Cancels the delayed message if rendering ends before it fires.
             renderHandler.removeMessages(0);
             if (pdfviewctrlRendering && dialogHost != null) {
-                handlerPan.sendEmptyMessage(1);
+                dialogDismissHandler.sendEmptyMessage(1);
             }
         }
 
@@ -1879,7 +1879,7 @@ public class PDFViewCtrl extends ViewGroup {
             // generation) is what the receiver indexes by.
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(scrollHandler);
+            msg.setTarget(downloadEventHandler);
             Vector<Object> vec = new Vector<Object>();
             vec.add(current_part_num);
             vec.add(bytes_requested);
@@ -1897,7 +1897,7 @@ public class PDFViewCtrl extends ViewGroup {
         private void ThumbAsyncHandlerProc(int pageNum, boolean isDotMatrix, int[] rgb, int width, int height) {
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(handlerUpdate);
+            msg.setTarget(thumbAsyncHandler);
             // Thumbnails that are not dot-matrix are dropped, and the message built above is never
             // sent.
             if (isDotMatrix) {
@@ -1942,7 +1942,7 @@ public class PDFViewCtrl extends ViewGroup {
             Thread.yield();
 
             Message msg = new Message();
-            msg.setTarget(doubleTapHandler);
+            msg.setTarget(findTextHandler);
             // Only the native handle is passed. The values are read later through getValues on the
             // receiving side.
             NativeArrayHolder holder = new NativeArrayHolder(results_array);
@@ -2844,7 +2844,6 @@ public class PDFViewCtrl extends ViewGroup {
     public final UpdateHandler docUpdateHandler;
     public final DownloadEventHandler downloadEventHandler;
     public final IgnoredMessageHandler errorReportHandler;
-    public final ThumbAsyncHandler handlerUpdate;
     public final ActionHandler actionCallbackHandler;
     public boolean partDownloaded;
     public final FindTextResultHandler findTextHandler;
@@ -3350,7 +3349,6 @@ public class PDFViewCtrl extends ViewGroup {
     public RectF thumbnailBorder;
     public RectF rectFPage2;
     public RectF rectFPage3;
-    public final PostSingleTapHandler flingHandler;
     public RectF mCanvasRectF;
 
     /**
@@ -3366,7 +3364,6 @@ public class PDFViewCtrl extends ViewGroup {
     public ConversionListener mFilterCleanupListener;
     public ConversionListener internalConversionListener;
     public ScaleGestureDetector scaleDetector;
-    public final PageChangeHandler handlerSlide;
     public final PageChangeHandler pageTurnHandler;
     public boolean mDetached;
     public boolean zoomAnimating;
@@ -3689,14 +3686,7 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public InteractionState pageState;
     public final RenderFinishedHandler renderHandler2;
-    public final PageChangeHandler handlerTile;
     public final ContentUpdateHandler delayedHandler;
-    public final LongPressHandler handlerZoom;
-    public final DialogDismissHandler handlerPan;
-    public final CustomEventHandler handlerWord;
-    public final FindTextResultHandler doubleTapHandler;
-    public final DownloadEventHandler scrollHandler;
-    public final RequestRenderHandler handlerMisc;
 
     /**
      * The download handler keeps this at or below totalPageCount.
@@ -4779,32 +4769,25 @@ public class PDFViewCtrl extends ViewGroup {
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
         mRenderRequestHandler = requestRenderHandler;
-        handlerMisc = requestRenderHandler;
         thumbAsyncHandler = new ThumbAsyncHandler(this);
         mThumbnailHandler = thumbAsyncHandler;
         thumbHandler = thumbAsyncHandler;
-        handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
         mRenderProgressHandler = periodicHandler;
         renderHandler = periodicHandler;
         downloadEventHandler = new DownloadEventHandler(this);
         mDocLoadHandler = downloadEventHandler;
-        scrollHandler = downloadEventHandler;
         pageChangeHandler = new PageChangeHandler(this);
         mScrollStateHandler = pageChangeHandler;
         pageTurnHandler = pageChangeHandler;
-        handlerTile = pageChangeHandler;
-        handlerSlide = pageChangeHandler;
         mPageChangeHandler = new PageChangeHandler(this);
         longPressHandler = new LongPressHandler(this);
-        handlerZoom = longPressHandler;
         layoutChangedHandler = new LayoutChangeHandler(this);
         mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
         mZoomEndHandler = contentUpdateHandler;
         delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
-        flingHandler = singleTapHandler;
         mTapHandler = singleTapHandler;
         docUpdateHandler = new UpdateHandler(this);
         bitmapCleaner = docUpdateHandler;
@@ -4813,10 +4796,8 @@ public class PDFViewCtrl extends ViewGroup {
         mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
         mConversionHandler = customEventHandler;
-        handlerWord = customEventHandler;
         dialogDismissHandler = new DialogDismissHandler(this);
         mDownloadHandler = dialogDismissHandler;
-        handlerPan = dialogDismissHandler;
         errorReportHandler = new IgnoredMessageHandler(this);
         mErrorHandler = errorReportHandler;
         annotationChangedHandler = new BitmapRegionHandler(this);
@@ -4827,7 +4808,6 @@ public class PDFViewCtrl extends ViewGroup {
         mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
         mFindTextHandler = findTextHandler;
-        doubleTapHandler = findTextHandler;
         renderFinishedHandler = new RenderFinishedHandler(this);
         renderHandler2 = renderFinishedHandler;
         updateNotifyHandler = new UpdateNotifyHandler(this);
@@ -8159,18 +8139,18 @@ public class PDFViewCtrl extends ViewGroup {
         // A null token removes every pending callback and message from each handler.
         this.renderHandler2.removeCallbacksAndMessages(null);
         this.delayedHandler.removeCallbacksAndMessages(null);
-        this.flingHandler.removeCallbacksAndMessages(null);
-        this.handlerPan.removeCallbacksAndMessages(null);
-        this.handlerZoom.removeCallbacksAndMessages(null);
-        this.handlerWord.removeCallbacksAndMessages(null);
-        this.handlerMisc.removeCallbacksAndMessages(null);
+        this.singleTapHandler.removeCallbacksAndMessages(null);
+        this.dialogDismissHandler.removeCallbacksAndMessages(null);
+        this.longPressHandler.removeCallbacksAndMessages(null);
+        this.customEventHandler.removeCallbacksAndMessages(null);
+        this.requestRenderHandler.removeCallbacksAndMessages(null);
         this.actionCallbackHandler.removeCallbacksAndMessages(null);
-        this.doubleTapHandler.removeCallbacksAndMessages(null);
-        this.scrollHandler.removeCallbacksAndMessages(null);
-        this.handlerTile.removeCallbacksAndMessages(null);
+        this.findTextHandler.removeCallbacksAndMessages(null);
+        this.downloadEventHandler.removeCallbacksAndMessages(null);
+        this.pageChangeHandler.removeCallbacksAndMessages(null);
         this.layoutChangedHandler.removeCallbacksAndMessages(null);
         this.errorReportHandler.removeCallbacksAndMessages(null);
-        this.handlerUpdate.removeCallbacksAndMessages(null);
+        this.thumbAsyncHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -9508,8 +9488,8 @@ public class PDFViewCtrl extends ViewGroup {
         // first so it runs once.
         if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending) {
             if (hasPendingUpdate) {
-                handlerSlide.removeMessages(0);
-                handlerSlide.sendEmptyMessage(0);
+                pageChangeHandler.removeMessages(0);
+                pageChangeHandler.sendEmptyMessage(0);
             }
             return;
         }
@@ -9605,8 +9585,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (viewHeight > 0 && viewWidth > 0 && pdfDoc != null) {
-            handlerSlide.removeMessages(0);
-            handlerSlide.sendEmptyMessage(0);
+            pageChangeHandler.removeMessages(0);
+            pageChangeHandler.sendEmptyMessage(0);
 
             // onControlReady is sent only once per control, on the first layout that has a size
             // and a document.
@@ -9671,18 +9651,18 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (!interactionEnabled) return true;
 
-        // cancel flingHandler if gesture is triggered
-        if (flingHandler.hasMessages(0)) {
-            flingHandler.removeMessages(0);
+        // cancel singleTapHandler if gesture is triggered
+        if (singleTapHandler.hasMessages(0)) {
+            singleTapHandler.removeMessages(0);
             // The pending message is run at once instead of simply dropped, so its handler can
             // finish its work before the new gesture starts.
-            flingHandler.dispatchMessage(flingHandler.obtainMessage(0));
+            singleTapHandler.dispatchMessage(singleTapHandler.obtainMessage(0));
         }
 
-        // cancel handlerWord if another gesture is triggered
-        if (handlerWord.hasMessages(0)) {
-            handlerWord.removeMessages(0);
-            handlerWord.dispatchMessage(handlerWord.obtainMessage(0));
+        // cancel customEventHandler if another gesture is triggered
+        if (customEventHandler.hasMessages(0)) {
+            customEventHandler.removeMessages(0);
+            customEventHandler.dispatchMessage(customEventHandler.obtainMessage(0));
         }
 
         // Forward stylus action down, move, and up to annotation handler when
@@ -9756,13 +9736,13 @@ public class PDFViewCtrl extends ViewGroup {
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            handlerZoom.removeMessages(1);
+            longPressHandler.removeMessages(1);
             // The event is copied with obtain because the framework reuses the original after
             // dispatch; the long-press handler reads the copy 500 ms after the down time.
             lastMotionEvent = MotionEvent.obtain(ev);
-            handlerZoom.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
+            longPressHandler.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || gestureResult || gestureHandled) {
-            handlerZoom.removeMessages(1);
+            longPressHandler.removeMessages(1);
         }
 
         // The event counts as consumed when either detector took it.

@@ -189,7 +189,7 @@ public class PDFViewCtrl extends ViewGroup {
         public final void requestUpdate() {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
-                ctrl.isPageCached = true;
+                ctrl.lowMemory = true;
                 // Requests coalesce: while a message 0 is still queued, further calls only set the
                 // flag, so a burst of requests leads to one purge and update.
                 if (!hasMessages(0)) {
@@ -1549,7 +1549,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             // Checked before the buffer is converted, so no bitmap is allocated while low memory
             // is flagged.
-            if (isPageCached) {
+            if (lowMemory) {
                 if (DEBUG_MEMORY) {
                     logMessage(Log.INFO,
                             String.format("Ignore annotation %d due to out of memory", annot_id),
@@ -1669,7 +1669,7 @@ public class PDFViewCtrl extends ViewGroup {
             // These stay null unless the tile is a low-res preview.
             Rect rect1 = null, rect2 = null;
 
-            if (isPageCached) {
+            if (lowMemory) {
                 if (DEBUG_MEMORY) {
                     logMessage(Log.INFO, String.format("Ignore Tile %d due to out of memory", row_and_col),
                             getCallerLineNumber(false));
@@ -1855,9 +1855,9 @@ public class PDFViewCtrl extends ViewGroup {
 
         private void RenderBegin(final PDFViewCtrl cookie, boolean pdfviewctrlRendering) {
             // Any pending message is removed first, so only one delayed message 0 is queued per
-            // render. The delay comes from currentPageIndex.
+            // render.
             renderHandler.removeMessages(0);
-            renderHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
+            renderHandler.sendEmptyMessageDelayed(0, renderDelay);
             // The message to dialogDismissHandler is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
                 dialogDismissHandler.sendEmptyMessage(0);
@@ -3142,13 +3142,13 @@ public class PDFViewCtrl extends ViewGroup {
     public int borderColor;
     public int highlightColor;
     public boolean dragging2;
-    public PointF centerPoint;
+    public PointF mousePosition;
     public final ReentrantLock layoutLock;
     public int canvasWidth;
     public int canvasHeight;
 
     // delay used before the deferred render message is handled
-    public int currentPageIndex;
+    public int renderDelay;
     public FilterStream pdfFilter2;
     public int cachedPageCount;
     public boolean docColorChanged;
@@ -3470,7 +3470,7 @@ public class PDFViewCtrl extends ViewGroup {
      * Set by DocUpdateHandler.requestUpdate before it queues the purge and update.
      */
     // set while tiles are being ignored because of low memory
-    public boolean isPageCached;
+    public boolean lowMemory;
     public int renderMode;
 
 
@@ -3715,7 +3715,7 @@ public class PDFViewCtrl extends ViewGroup {
     public long nativeFilterHandle;
     public long annotTilesHandle;
     public long jsCallbackHandle;
-    public long lastUpdateTime;
+    public long renderDataHandle;
     public long thumbCallbackHandle;
 
 
@@ -3731,7 +3731,7 @@ public class PDFViewCtrl extends ViewGroup {
         mRenderLock = new ReentrantLock();
         bitmapLock = new ReentrantLock();
         mCacheLock = new ReentrantLock();
-        centerPoint = new PointF(0.0F, 0.0F);
+        mousePosition = new PointF(0.0F, 0.0F);
         mScrollOrigin = new PointF(0.0F, 0.0F);
         layoutLock = new ReentrantLock();
         mLayoutLock = new ReentrantLock();
@@ -7459,12 +7459,11 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
                 removeAllHandlerCallbacks();
-                if (lastUpdateTime != 0L) {
+                if (renderDataHandle != 0L) {
                     try {
-                        // lastUpdateTime is passed as the render-data handle and is zeroed once
-                        // that data is released.
-                        DestroyRenderData(lastUpdateTime, 0L, 0L, 0L, 0L, 0L, jsCallbackHandle);
-                        lastUpdateTime = 0L;
+                        // The handle is zeroed once that data is released.
+                        DestroyRenderData(renderDataHandle, 0L, 0L, 0L, 0L, 0L, jsCallbackHandle);
+                        renderDataHandle = 0L;
                     } catch (Exception ignored) {
 
                     }
@@ -7590,7 +7589,7 @@ public class PDFViewCtrl extends ViewGroup {
         thumbLock.lock();
         // A copy is made under cacheLock so that x and y come from the same update and callers
         // cannot change the stored point.
-        newPoint = new PointF(centerPoint.x, centerPoint.y);
+        newPoint = new PointF(mousePosition.x, mousePosition.y);
         thumbLock.unlock();
         return newPoint;
     }
@@ -9447,8 +9446,8 @@ public class PDFViewCtrl extends ViewGroup {
         // The pointer position is written under cacheLock, so readers holding the lock see x and y
         // from the same event.
         layoutLock.lock();
-        centerPoint.x = event.getX();
-        centerPoint.y = event.getY();
+        mousePosition.x = event.getX();
+        mousePosition.y = event.getY();
         layoutLock.unlock();
         // The tool manager gets the event first; only when it declines does the default handling
         // run.

@@ -208,7 +208,7 @@ public class PDFViewCtrl extends ViewGroup {
                 try {
                     // An update failure is swallowed here. The message carries no result, so there
                     // is nowhere to report it.
-                    ctrl.updateFlag(false);
+                    ctrl.update(false);
                 } catch (PDFNetException exception) {
                     // ignored
                 }
@@ -1411,7 +1411,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (ctrl != null && ctrl.nativeHandle != 0L) {
                 ctrl.purgeMemory();
                 try {
-                    ctrl.updateFlag(false);
+                    ctrl.update(false);
                 } catch (PDFNetException e) {
                     // Ignored.
                 }
@@ -5957,7 +5957,7 @@ public class PDFViewCtrl extends ViewGroup {
       setBackgroundColor(argb);
       this.mBackgroundPaint.setColor(this.backgroundColor);
       invalidate();
-      updateFlag(false);
+      update(false);
     }
   }
 
@@ -6011,7 +6011,7 @@ public class PDFViewCtrl extends ViewGroup {
     SetColorPostProcessColors(this.nativeHandle, whiteColor, blackColor);
     this.postProcessColor = whiteColor;
     this.postProcessPaint.setColor(whiteColor);
-    updateFlag(false);
+    update(false);
   }
 
 
@@ -7089,7 +7089,7 @@ public class PDFViewCtrl extends ViewGroup {
 	}
 
 
-	public final void updateFlag(boolean needsRerendering) throws PDFNetException {
+	public final void update(boolean needsRerendering) throws PDFNetException {
 		Update(nativeHandle, needsRerendering);
 	}
 
@@ -10075,7 +10075,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void setAntiAliasing(boolean enabled) throws PDFNetException {
         SetAntiAliasing(nativeHandle, enabled);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10104,7 +10104,7 @@ public class PDFViewCtrl extends ViewGroup {
         // matches the map output.
         effectivePageColor = -5422;
         bitmapPaint.setColor(-5422);
-        updateFlag(false);
+        update(false);
     }
 
 
@@ -10126,7 +10126,7 @@ public class PDFViewCtrl extends ViewGroup {
                 int primaryColor = effectivePageColor = defaultPageColor;
                 bitmapPaint.setColor(primaryColor);
             }
-            updateFlag(false);
+            update(false);
         }
     }
 
@@ -10154,7 +10154,7 @@ public class PDFViewCtrl extends ViewGroup {
             effectivePageColor = getColorPostProcessMode() == 3 ? Color.argb(Color.alpha(color), 255 - red, 255 - green, 255 - blue) : argb;
             defaultPageColor = argb;
             bitmapPaint.setColor(effectivePageColor);
-            updateFlag(false);
+            update(false);
         }
     }
 
@@ -10238,19 +10238,19 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public void setDrawAnnotations(boolean drawAnnotations) throws PDFNetException {
         SetDrawAnnotations(nativeHandle, drawAnnotations);
-        updateFlag(true);
+        update(true);
     }
 
 
     public void setFieldHighlightColor(ColorPt color) throws PDFNetException {
         SetFieldHighlightColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 
     public void setGamma(double gamma) throws PDFNetException {
         SetGamma(nativeHandle, gamma);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10272,7 +10272,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setHighlightFields(boolean highlightFields) throws PDFNetException
     {
         SetHighlightFields(nativeHandle, highlightFields);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10283,9 +10283,9 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     public void setImageSmoothing(boolean imageSmoothing) throws PDFNetException {
-        // Passes false to updateFlag, unlike the other render settings here, which pass true.
+        // Passes false to update, unlike the other render settings here, which pass true.
         SetImageSmoothing(nativeHandle, imageSmoothing);
-        updateFlag(false);
+        update(false);
     }
 
 
@@ -10343,7 +10343,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setOverprint(OverprintMode overprintMode) throws PDFNetException
     {
         SetOverprint(nativeHandle, overprintMode.value);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10493,7 +10493,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setPathHinting(boolean pathHinting) throws PDFNetException
     {
         SetPathHinting(nativeHandle, pathHinting);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10524,18 +10524,18 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     /**
-     * Sets the rendering listener.
+     * Sets the dialog host whose progress dialog is dismissed once the document can be viewed.
      *
-     * @param dlgHost The rendering listener.
+     * @param dlgHost The dialog host.
      */
-    public void setRenderingListener(DialogHost dlgHost) {
+    public void setDialogHost(DialogHost dlgHost) {
         this.dialogHost = dlgHost;
     }
 
 
     public void setRequiredFieldBorderColor(ColorPt color) throws PDFNetException {
         SetRequiredFieldBorderColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10551,14 +10551,14 @@ public class PDFViewCtrl extends ViewGroup {
             rightToLeft = rtl;
             SetRightToLeftLanguage(nativeHandle, rtl);
             refreshLayout();
-            updateFlag(true);
+            update(true);
         }
     }
 
 
     public void setSignatureHighlightColor(ColorPt color) throws PDFNetException {
         SetSignatureHighlightColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 

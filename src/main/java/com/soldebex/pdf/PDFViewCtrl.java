@@ -3872,7 +3872,7 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onDoubleTap(MotionEvent event) {
                 int buttonState = event.getButtonState();
                 boolean handled = false;
-                if (buttonState == 2) {
+                if (buttonState == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -3896,7 +3896,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onDoubleTapEvent(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -3938,7 +3938,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onDown(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4014,7 +4014,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e2.getButtonState() == 2) {
+                if (e2.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4025,7 +4025,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final void onLongPress(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4042,7 +4042,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (e2.getButtonState() == 2) {
+                if (e2.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 InputDevice device;
@@ -4051,8 +4051,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } else {
                     device = null;
                 }
-                // 0x2002 is the mouse input source
-                if (device == null || (device.getSources() & 0x2002) != 0x2002) {
+                if (device == null || (device.getSources() & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE) {
                     // Mouse drags leave mTouchScrolling unchanged. Touch or unknown sources set
                     // it.
                     owner.mTouchScrolling = true;
@@ -4488,7 +4487,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final void onShowPress(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return;
                 }
                 AnnotPainterListener toolManager = owner.toolManager;
@@ -4499,7 +4498,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4528,7 +4527,7 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onSingleTapUp(MotionEvent event) {
                 // Unlike the other callbacks, a secondary-button event is reported as handled
                 // here.
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return true;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4924,7 +4923,7 @@ public class PDFViewCtrl extends ViewGroup {
             mDebugVisiblePaint.setStyle(Paint.Style.FILL);
             mDebugVisiblePaint.setAntiAlias(true);
             mDebugVisiblePaint.setFilterBitmap(false);
-            (mDebugTextPaint = new Paint()).setColor(-16777216);
+            (mDebugTextPaint = new Paint()).setColor(Color.BLACK);
             mDebugTextPaint.setStrokeJoin(Paint.Join.ROUND);
             mDebugTextPaint.setStrokeCap(Paint.Cap.ROUND);
             mDebugTextPaint.setStyle(Paint.Style.STROKE);
@@ -4984,7 +4983,7 @@ public class PDFViewCtrl extends ViewGroup {
         setFocusableInTouchMode(true);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(true);
-        setScrollBarStyle(50331648);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setWillNotDraw(false);
         mSlideEnabled = true;
         interactionEnabled = true;

@@ -1765,7 +1765,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } else {
                     // The buffer slot is created on demand before the tile is added, so the first
                     // tile for a bufferIndex does not find an empty slot.
-                    TileCache.TileBuffer cacheBuffer = (TileCache.TileBuffer) tileCache.buffers.get(bufferIndex);
+                    TileCache.TileBuffer cacheBuffer = tileCache.buffers.get(bufferIndex);
                     if (cacheBuffer == null) {
                         tileCache.createBuffer(bufferIndex);
                     }
@@ -2069,16 +2069,16 @@ public class PDFViewCtrl extends ViewGroup {
                     ThumbnailStore store = PDFViewCtrl.this.mThumbnailStore;
                     // The bitmap goes back to the recycler before the entry is dropped; a missing
                     // thumbnail still gets the remove call.
-                    PageBitmap thumbnail = (PageBitmap) ((SparseArray) store.bitmaps).get(pageNum);
+                    PageBitmap thumbnail = store.bitmaps.get(pageNum);
                     if (thumbnail != null) {
                         BitmapPool.INSTANCE.recycle(thumbnail.bitmap);
                     }
-                    ((SparseArray) store.bitmaps).remove(pageNum);
+                    store.bitmaps.remove(pageNum);
                     if (PDFViewCtrl.DEBUG) {
                         Log.i("TILES",
                                 String.format("Removing thumb - id %d, thumb count %d, doc %s",
                                 Integer.valueOf(pageNum),
-                                Integer.valueOf(((SparseArray) PDFViewCtrl.this.pageCache.bitmaps).size()),
+                                Integer.valueOf(PDFViewCtrl.this.pageCache.bitmaps.size()),
                                 PDFViewCtrl.this.pdfDoc.getIdentifier()));
                     }
                 }
@@ -7108,7 +7108,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 		// A page with no cached entry, or an entry without a bitmap, returns null, and dstRectF is
 		// left untouched in that case.
-		PageBitmap value = (PageBitmap) ((SparseArray) pageCache.bitmaps).get(page);
+		PageBitmap value = pageCache.bitmaps.get(page);
 		if (value == null) {
 			return null;
 		}
@@ -7320,7 +7320,7 @@ public class PDFViewCtrl extends ViewGroup {
             // carries no box from the previous layout.
             int[] pageNums = pageCache.getPageNumbers();
             for (int pageNum : pageNums) {
-                ((PageBitmap) ((SparseArray<PageBitmap>) pageCache.bitmaps).get(pageNum)).box = null;
+                pageCache.bitmaps.get(pageNum).box = null;
             }
             int pagebox = getPageBox();
             // With page box 1 the boxes stay cleared; any other mode reloads them from the
@@ -7337,7 +7337,7 @@ public class PDFViewCtrl extends ViewGroup {
                         if (pageNum <= 0 || pageNum > getPageCount()) {
                             continue;
                         }
-                        PageBitmap cacheEntry = (PageBitmap) ((SparseArray<PageBitmap>) pageCache.bitmaps).get(pageNum);
+                        PageBitmap cacheEntry = pageCache.bitmaps.get(pageNum);
                         final Page page = doc.getPage(pageNum);
                         if (page != null) {
                             cacheEntry.box = page.getBox(pagebox);
@@ -9102,8 +9102,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 }
 
                                 // Draw the cached tiles that are not pending
-                                ArrayList cachedTiles = tileCache.getCachedTiles(pageIdx);
-                                for (Tile o : (ArrayList<Tile>) cachedTiles) {
+                                ArrayList<Tile> cachedTiles = tileCache.getCachedTiles(pageIdx);
+                                for (Tile o : cachedTiles) {
                                     rectPage5.set(o.x, o.y, o.x
                                             + o.width, o.y + o.height);
                                     // Cached tiles whose id is in pendingPages are not drawn.

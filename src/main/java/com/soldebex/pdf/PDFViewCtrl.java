@@ -3192,7 +3192,7 @@ public class PDFViewCtrl extends ViewGroup {
     public int layoutOffset;
     public RectF zoomStartRect;
     public int mFullCanvasHeight;
-    public int canvasOffsetY2;
+    public int canvasExtentY;
     public int canvasOffsetY;
     public int contentHeightAlt;
     public int verticalOffset;
@@ -9390,7 +9390,7 @@ public class PDFViewCtrl extends ViewGroup {
                     && toolManager != null) {
                 boolean repost;
                 if (isVertical(presentationMode)) {
-                    repost = toolManager.onDrawEdgeEffects(canvas, getScrollX(), canvasOffsetY2);
+                    repost = toolManager.onDrawEdgeEffects(canvas, getScrollX(), canvasExtentY);
                 } else {
                     repost = toolManager.onDrawEdgeEffects(canvas, canvasOffsetX, getScrollY());
                 }
@@ -11269,7 +11269,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 if (vertical) {
                     verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
-                    canvasOffsetY2 = computeScrollOffsetForPage(pages);
+                    canvasExtentY = computeScrollOffsetForPage(pages);
                     // Continuous mode sets only the primary offset fields. The copies at the end
                     // of the method are not updated.
                     return;
@@ -11284,7 +11284,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (vertical) {
             // if canvas height is expanded, we should reset the offsets
             if (viewHeight != contentHeight) {
-                canvasOffsetY2 = 0;
+                canvasExtentY = 0;
                 verticalOffset = 0;
                 return;
             }
@@ -11322,23 +11322,23 @@ public class PDFViewCtrl extends ViewGroup {
             float pagesHeight = viewHeight * pages;
             float spacing = pageState.flingThreshold;
             pages--;
-            canvasOffsetY2 = (int) (spacing * pages + pagesHeight);
+            canvasExtentY = (int) (spacing * pages + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_VERT) {
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
-            canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
+            canvasExtentY = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_COVER_VERT) {
             pages++;
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
-            canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
+            canvasExtentY = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         }
         // Copy the results into the matching fields for the active axis only.
         if (vertical) {
-            contentHeightAlt = canvasOffsetY2;
+            contentHeightAlt = canvasExtentY;
             canvasPaddingVert = verticalOffset;
             return;
         }

@@ -3914,8 +3914,8 @@ public class PDFViewCtrl extends ViewGroup {
                     // Masked action 0 is ACTION_DOWN and 1 is ACTION_UP. mDoubleTapDown marks the
                     // finger held after the second tap, which onScale treats as a quick scale.
                     int actionMasked = event.getActionMasked();
-                    if (actionMasked != 0) {
-                        if (actionMasked == 1) {
+                    if (actionMasked != MotionEvent.ACTION_DOWN) {
+                        if (actionMasked == MotionEvent.ACTION_UP) {
                             ctrl.mDoubleTapDown = false;
                             boolean quickScaleEnabled = ctrl.mScaleGestureDetector.isQuickScaleEnabled();
                             // If a scale started while the finger was down, the up only ends that

@@ -3726,7 +3726,6 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public PDFViewCtrl(Context context, AttributeSet set) {
         super(context, set, 0);
-        int i = 0;
         renderLock = new ReentrantLock();
         mRenderLock = new ReentrantLock();
         bitmapLock = new ReentrantLock();
@@ -5049,8 +5048,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (64 <= count) {
             count = 64;
         }
-        // i was set to 0 at the top of the constructor and is used only by this loop.
-        for (; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             pool.recycle(new android.graphics.Rect());
         }
     }

@@ -9159,10 +9159,10 @@ public class PDFViewCtrl extends ViewGroup {
                         // Bitmap filtering is enabled only while the animated rects are scaled,
                         // and turned off again before leaving.
                         s_bitmapPaint.setFilterBitmap(true);
-                        final SparseArray<RectF> foo = animator.getAnimatedRects();
-                        for (int i = 0; i < foo.size(); i++) {
+                        final SparseArray<RectF> animatedRects = animator.getAnimatedRects();
+                        for (int i = 0; i < animatedRects.size(); i++) {
                             final int s = animator.getAnimatedRects().keyAt(i);
-                            rectFPage2.set(foo.get(s));
+                            rectFPage2.set(animatedRects.get(s));
 
                             // When no thumbnail is available, the animated rect is filled with
                             // s_bitmapPaint instead.

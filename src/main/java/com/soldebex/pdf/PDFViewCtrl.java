@@ -189,7 +189,7 @@ public class PDFViewCtrl extends ViewGroup {
         public final void requestUpdate() {
             PDFViewCtrl ctrl = viewRef.get();
             if (ctrl != null) {
-                ctrl.isPageCached = true;
+                ctrl.lowMemory = true;
                 // Requests coalesce: while a message 0 is still queued, further calls only set the
                 // flag, so a burst of requests leads to one purge and update.
                 if (!hasMessages(0)) {
@@ -208,7 +208,7 @@ public class PDFViewCtrl extends ViewGroup {
                 try {
                     // An update failure is swallowed here. The message carries no result, so there
                     // is nowhere to report it.
-                    ctrl.updateFlag(false);
+                    ctrl.update(false);
                 } catch (PDFNetException exception) {
                     // ignored
                 }
@@ -1411,7 +1411,7 @@ public class PDFViewCtrl extends ViewGroup {
             if (ctrl != null && ctrl.nativeHandle != 0L) {
                 ctrl.purgeMemory();
                 try {
-                    ctrl.updateFlag(false);
+                    ctrl.update(false);
                 } catch (PDFNetException e) {
                     // Ignored.
                 }
@@ -1549,7 +1549,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             // Checked before the buffer is converted, so no bitmap is allocated while low memory
             // is flagged.
-            if (isPageCached) {
+            if (lowMemory) {
                 if (DEBUG_MEMORY) {
                     logMessage(Log.INFO,
                             String.format("Ignore annotation %d due to out of memory", annot_id),
@@ -1669,7 +1669,7 @@ public class PDFViewCtrl extends ViewGroup {
             // These stay null unless the tile is a low-res preview.
             Rect rect1 = null, rect2 = null;
 
-            if (isPageCached) {
+            if (lowMemory) {
                 if (DEBUG_MEMORY) {
                     logMessage(Log.INFO, String.format("Ignore Tile %d due to out of memory", row_and_col),
                             getCallerLineNumber(false));
@@ -1765,7 +1765,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } else {
                     // The buffer slot is created on demand before the tile is added, so the first
                     // tile for a bufferIndex does not find an empty slot.
-                    TileCache.TileBuffer cacheBuffer = (TileCache.TileBuffer) tileCache.buffers.get(bufferIndex);
+                    TileCache.TileBuffer cacheBuffer = tileCache.buffers.get(bufferIndex);
                     if (cacheBuffer == null) {
                         tileCache.createBuffer(bufferIndex);
                     }
@@ -1855,12 +1855,12 @@ public class PDFViewCtrl extends ViewGroup {
 
         private void RenderBegin(final PDFViewCtrl cookie, boolean pdfviewctrlRendering) {
             // Any pending message is removed first, so only one delayed message 0 is queued per
-            // render. The delay comes from currentPageIndex.
+            // render.
             renderHandler.removeMessages(0);
-            renderHandler.sendEmptyMessageDelayed(0, (long) currentPageIndex);
-            // The message to handlerPan is sent only when dialogHost is set.
+            renderHandler.sendEmptyMessageDelayed(0, renderDelay);
+            // The message to dialogDismissHandler is sent only when dialogHost is set.
             if (pdfviewctrlRendering && dialogHost != null) {
-                handlerPan.sendEmptyMessage(0);
+                dialogDismissHandler.sendEmptyMessage(0);
             }
         }
 
@@ -1868,7 +1868,7 @@ public class PDFViewCtrl extends ViewGroup {
             // Cancels the delayed message if rendering ends before it fires.
             renderHandler.removeMessages(0);
             if (pdfviewctrlRendering && dialogHost != null) {
-                handlerPan.sendEmptyMessage(1);
+                dialogDismissHandler.sendEmptyMessage(1);
             }
         }
 
@@ -1879,7 +1879,7 @@ public class PDFViewCtrl extends ViewGroup {
             // generation) is what the receiver indexes by.
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(scrollHandler);
+            msg.setTarget(downloadEventHandler);
             Vector<Object> vec = new Vector<Object>();
             vec.add(current_part_num);
             vec.add(bytes_requested);
@@ -1897,7 +1897,7 @@ public class PDFViewCtrl extends ViewGroup {
         private void ThumbAsyncHandlerProc(int pageNum, boolean isDotMatrix, int[] rgb, int width, int height) {
             Thread.yield();
             Message msg = new Message();
-            msg.setTarget(handlerUpdate);
+            msg.setTarget(thumbAsyncHandler);
             // Thumbnails that are not dot-matrix are dropped, and the message built above is never
             // sent.
             if (isDotMatrix) {
@@ -1942,7 +1942,7 @@ public class PDFViewCtrl extends ViewGroup {
             Thread.yield();
 
             Message msg = new Message();
-            msg.setTarget(doubleTapHandler);
+            msg.setTarget(findTextHandler);
             // Only the native handle is passed. The values are read later through getValues on the
             // receiving side.
             NativeArrayHolder holder = new NativeArrayHolder(results_array);
@@ -2069,16 +2069,16 @@ public class PDFViewCtrl extends ViewGroup {
                     ThumbnailStore store = PDFViewCtrl.this.mThumbnailStore;
                     // The bitmap goes back to the recycler before the entry is dropped; a missing
                     // thumbnail still gets the remove call.
-                    PageBitmap thumbnail = (PageBitmap) ((SparseArray) store.bitmaps).get(pageNum);
+                    PageBitmap thumbnail = store.bitmaps.get(pageNum);
                     if (thumbnail != null) {
                         BitmapPool.INSTANCE.recycle(thumbnail.bitmap);
                     }
-                    ((SparseArray) store.bitmaps).remove(pageNum);
+                    store.bitmaps.remove(pageNum);
                     if (PDFViewCtrl.DEBUG) {
                         Log.i("TILES",
                                 String.format("Removing thumb - id %d, thumb count %d, doc %s",
                                 Integer.valueOf(pageNum),
-                                Integer.valueOf(((SparseArray) PDFViewCtrl.this.pageCache.bitmaps).size()),
+                                Integer.valueOf(PDFViewCtrl.this.pageCache.bitmaps.size()),
                                 PDFViewCtrl.this.pdfDoc.getIdentifier()));
                     }
                 }
@@ -2844,7 +2844,6 @@ public class PDFViewCtrl extends ViewGroup {
     public final UpdateHandler docUpdateHandler;
     public final DownloadEventHandler downloadEventHandler;
     public final IgnoredMessageHandler errorReportHandler;
-    public final ThumbAsyncHandler handlerUpdate;
     public final ActionHandler actionCallbackHandler;
     public boolean partDownloaded;
     public final FindTextResultHandler findTextHandler;
@@ -3143,13 +3142,13 @@ public class PDFViewCtrl extends ViewGroup {
     public int borderColor;
     public int highlightColor;
     public boolean dragging2;
-    public PointF centerPoint;
+    public PointF mousePosition;
     public final ReentrantLock layoutLock;
     public int canvasWidth;
     public int canvasHeight;
 
     // delay used before the deferred render message is handled
-    public int currentPageIndex;
+    public int renderDelay;
     public FilterStream pdfFilter2;
     public int cachedPageCount;
     public boolean docColorChanged;
@@ -3193,7 +3192,7 @@ public class PDFViewCtrl extends ViewGroup {
     public int layoutOffset;
     public RectF zoomStartRect;
     public int mFullCanvasHeight;
-    public int canvasOffsetY2;
+    public int canvasExtentY;
     public int canvasOffsetY;
     public int contentHeightAlt;
     public int verticalOffset;
@@ -3350,7 +3349,6 @@ public class PDFViewCtrl extends ViewGroup {
     public RectF thumbnailBorder;
     public RectF rectFPage2;
     public RectF rectFPage3;
-    public final PostSingleTapHandler flingHandler;
     public RectF mCanvasRectF;
 
     /**
@@ -3366,7 +3364,6 @@ public class PDFViewCtrl extends ViewGroup {
     public ConversionListener mFilterCleanupListener;
     public ConversionListener internalConversionListener;
     public ScaleGestureDetector scaleDetector;
-    public final PageChangeHandler handlerSlide;
     public final PageChangeHandler pageTurnHandler;
     public boolean mDetached;
     public boolean zoomAnimating;
@@ -3473,7 +3470,7 @@ public class PDFViewCtrl extends ViewGroup {
      * Set by DocUpdateHandler.requestUpdate before it queues the purge and update.
      */
     // set while tiles are being ignored because of low memory
-    public boolean isPageCached;
+    public boolean lowMemory;
     public int renderMode;
 
 
@@ -3689,14 +3686,7 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public InteractionState pageState;
     public final RenderFinishedHandler renderHandler2;
-    public final PageChangeHandler handlerTile;
     public final ContentUpdateHandler delayedHandler;
-    public final LongPressHandler handlerZoom;
-    public final DialogDismissHandler handlerPan;
-    public final CustomEventHandler handlerWord;
-    public final FindTextResultHandler doubleTapHandler;
-    public final DownloadEventHandler scrollHandler;
-    public final RequestRenderHandler handlerMisc;
 
     /**
      * The download handler keeps this at or below totalPageCount.
@@ -3725,7 +3715,7 @@ public class PDFViewCtrl extends ViewGroup {
     public long nativeFilterHandle;
     public long annotTilesHandle;
     public long jsCallbackHandle;
-    public long lastUpdateTime;
+    public long renderDataHandle;
     public long thumbCallbackHandle;
 
 
@@ -3736,12 +3726,11 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public PDFViewCtrl(Context context, AttributeSet set) {
         super(context, set, 0);
-        int i = 0;
         renderLock = new ReentrantLock();
         mRenderLock = new ReentrantLock();
         bitmapLock = new ReentrantLock();
         mCacheLock = new ReentrantLock();
-        centerPoint = new PointF(0.0F, 0.0F);
+        mousePosition = new PointF(0.0F, 0.0F);
         mScrollOrigin = new PointF(0.0F, 0.0F);
         layoutLock = new ReentrantLock();
         mLayoutLock = new ReentrantLock();
@@ -3882,7 +3871,7 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onDoubleTap(MotionEvent event) {
                 int buttonState = event.getButtonState();
                 boolean handled = false;
-                if (buttonState == 2) {
+                if (buttonState == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -3906,7 +3895,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onDoubleTapEvent(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -3924,8 +3913,8 @@ public class PDFViewCtrl extends ViewGroup {
                     // Masked action 0 is ACTION_DOWN and 1 is ACTION_UP. mDoubleTapDown marks the
                     // finger held after the second tap, which onScale treats as a quick scale.
                     int actionMasked = event.getActionMasked();
-                    if (actionMasked != 0) {
-                        if (actionMasked == 1) {
+                    if (actionMasked != MotionEvent.ACTION_DOWN) {
+                        if (actionMasked == MotionEvent.ACTION_UP) {
                             ctrl.mDoubleTapDown = false;
                             boolean quickScaleEnabled = ctrl.mScaleGestureDetector.isQuickScaleEnabled();
                             // If a scale started while the finger was down, the up only ends that
@@ -3948,7 +3937,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onDown(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4024,7 +4013,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e2.getButtonState() == 2) {
+                if (e2.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4035,7 +4024,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final void onLongPress(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4052,7 +4041,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (e2.getButtonState() == 2) {
+                if (e2.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 InputDevice device;
@@ -4061,8 +4050,7 @@ public class PDFViewCtrl extends ViewGroup {
                 } else {
                     device = null;
                 }
-                // 0x2002 is the mouse input source
-                if (device == null || (device.getSources() & 0x2002) != 0x2002) {
+                if (device == null || (device.getSources() & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE) {
                     // Mouse drags leave mTouchScrolling unchanged. Touch or unknown sources set
                     // it.
                     owner.mTouchScrolling = true;
@@ -4203,7 +4191,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     // A turn starts only on the dominant axis, after at least 3 px
                                     // of total travel, with the view within 1 px of the edge it is
                                     // pulling away from. If the view is not at the slide target
-                                    // and the canvas is not paged, it animates there once. The
+                                    // and the canvas is not paged, it is moved there once. The
                                     // animating flag stops a second animation being started.
                                     if (!slider.turning) {
                                         if (!PDFViewCtrl.isVertical(view.presentationMode) && Math.abs(totalX) > Math.abs(totalY)) {
@@ -4212,7 +4200,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollX != slideScrollX) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4222,7 +4210,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollX != slideScrollX) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, slideScrollX, 0);
+                                                            PDFViewCtrl.callSuperScrollTo(view, slideScrollX, 0);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4234,7 +4222,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollY != slideScrollY) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4244,7 +4232,7 @@ public class PDFViewCtrl extends ViewGroup {
                                                     if (scrollY != slideScrollY) {
                                                         if (!view.mPagedCanvas && !slider.animating) {
                                                             slider.animating = true;
-                                                            PDFViewCtrl.smoothScrollTo(view, 0, slideScrollY);
+                                                            PDFViewCtrl.callSuperScrollTo(view, 0, slideScrollY);
                                                         }
                                                     }
                                                     slider.turning = true;
@@ -4498,7 +4486,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final void onShowPress(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return;
                 }
                 AnnotPainterListener toolManager = owner.toolManager;
@@ -4509,7 +4497,7 @@ public class PDFViewCtrl extends ViewGroup {
 
             @Override
             public final boolean onSingleTapConfirmed(MotionEvent event) {
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return false;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4538,7 +4526,7 @@ public class PDFViewCtrl extends ViewGroup {
             public final boolean onSingleTapUp(MotionEvent event) {
                 // Unlike the other callbacks, a secondary-button event is reported as handled
                 // here.
-                if (event.getButtonState() == 2) {
+                if (event.getButtonState() == MotionEvent.BUTTON_SECONDARY) {
                     return true;
                 }
                 PDFViewCtrl ctrl = owner;
@@ -4779,32 +4767,25 @@ public class PDFViewCtrl extends ViewGroup {
         // before the native control.
         requestRenderHandler = new RequestRenderHandler(this);
         mRenderRequestHandler = requestRenderHandler;
-        handlerMisc = requestRenderHandler;
         thumbAsyncHandler = new ThumbAsyncHandler(this);
         mThumbnailHandler = thumbAsyncHandler;
         thumbHandler = thumbAsyncHandler;
-        handlerUpdate = thumbAsyncHandler;
         periodicHandler = new ProgressiveRenderHandler(this);
         mRenderProgressHandler = periodicHandler;
         renderHandler = periodicHandler;
         downloadEventHandler = new DownloadEventHandler(this);
         mDocLoadHandler = downloadEventHandler;
-        scrollHandler = downloadEventHandler;
         pageChangeHandler = new PageChangeHandler(this);
         mScrollStateHandler = pageChangeHandler;
         pageTurnHandler = pageChangeHandler;
-        handlerTile = pageChangeHandler;
-        handlerSlide = pageChangeHandler;
         mPageChangeHandler = new PageChangeHandler(this);
         longPressHandler = new LongPressHandler(this);
-        handlerZoom = longPressHandler;
         layoutChangedHandler = new LayoutChangeHandler(this);
         mLayoutChangeHandler = new LayoutChangeHandler(this);
         contentUpdateHandler = new ContentUpdateHandler(this);
         mZoomEndHandler = contentUpdateHandler;
         delayedHandler = contentUpdateHandler;
         singleTapHandler = new PostSingleTapHandler(this);
-        flingHandler = singleTapHandler;
         mTapHandler = singleTapHandler;
         docUpdateHandler = new UpdateHandler(this);
         bitmapCleaner = docUpdateHandler;
@@ -4813,10 +4794,8 @@ public class PDFViewCtrl extends ViewGroup {
         mUpdateHandler = new UpdateHandler(this);
         customEventHandler = new CustomEventHandler(this);
         mConversionHandler = customEventHandler;
-        handlerWord = customEventHandler;
         dialogDismissHandler = new DialogDismissHandler(this);
         mDownloadHandler = dialogDismissHandler;
-        handlerPan = dialogDismissHandler;
         errorReportHandler = new IgnoredMessageHandler(this);
         mErrorHandler = errorReportHandler;
         annotationChangedHandler = new BitmapRegionHandler(this);
@@ -4827,7 +4806,6 @@ public class PDFViewCtrl extends ViewGroup {
         mActionHandler = new ActionHandler(this);
         findTextHandler = new FindTextResultHandler(this);
         mFindTextHandler = findTextHandler;
-        doubleTapHandler = findTextHandler;
         renderFinishedHandler = new RenderFinishedHandler(this);
         renderHandler2 = renderFinishedHandler;
         updateNotifyHandler = new UpdateNotifyHandler(this);
@@ -4944,7 +4922,7 @@ public class PDFViewCtrl extends ViewGroup {
             mDebugVisiblePaint.setStyle(Paint.Style.FILL);
             mDebugVisiblePaint.setAntiAlias(true);
             mDebugVisiblePaint.setFilterBitmap(false);
-            (mDebugTextPaint = new Paint()).setColor(-16777216);
+            (mDebugTextPaint = new Paint()).setColor(Color.BLACK);
             mDebugTextPaint.setStrokeJoin(Paint.Join.ROUND);
             mDebugTextPaint.setStrokeCap(Paint.Cap.ROUND);
             mDebugTextPaint.setStyle(Paint.Style.STROKE);
@@ -5004,7 +4982,7 @@ public class PDFViewCtrl extends ViewGroup {
         setFocusableInTouchMode(true);
         setVerticalScrollBarEnabled(true);
         setHorizontalScrollBarEnabled(true);
-        setScrollBarStyle(50331648);
+        setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         setWillNotDraw(false);
         mSlideEnabled = true;
         interactionEnabled = true;
@@ -5070,8 +5048,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (64 <= count) {
             count = 64;
         }
-        // i was set to 0 at the top of the constructor and is used only by this loop.
-        for (; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             pool.recycle(new android.graphics.Rect());
         }
     }
@@ -5175,7 +5152,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call getLineNumber by. */
+    /** Same as getLineNumber. */
     public static int getCallerLineNumber(boolean callerFrame) {
         return getLineNumber(callerFrame);
     }
@@ -5198,7 +5175,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call logNative by. */
+    /** Same as logNative. */
     public static void logMessage(int level, String message, int line) {
         logNative(level, message, line);
     }
@@ -5206,12 +5183,6 @@ public class PDFViewCtrl extends ViewGroup {
 
     public static void callSuperScrollTo(PDFViewCtrl ctrl, int x, int y) {
         ctrl.superScrollTo(x, y);
-    }
-
-
-    /** The name other pieces call callSuperScrollTo by. */
-    public static void smoothScrollTo(PDFViewCtrl ctrl, int x, int y) {
-        callSuperScrollTo(ctrl, x, y);
     }
 
 
@@ -5421,7 +5392,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name other pieces call requestRender by. */
+    /** Same as requestRender. */
     public final void requestRenderSafe() {
         requestRender();
     }
@@ -5757,7 +5728,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call getPageNumberAt by. */
+  /** Same as getPageNumberAt. */
   public final int getPageNumberFromScreenPt(double x, double y) {
     return getPageNumberAt(x, y);
   }
@@ -5962,7 +5933,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call getPageCanvasOffset by. */
+  /** Same as getPageCanvasOffset. */
   public final int computeScrollOffsetForPage(int page) {
     return getPageCanvasOffset(page);
   }
@@ -5983,7 +5954,7 @@ public class PDFViewCtrl extends ViewGroup {
       setBackgroundColor(argb);
       this.mBackgroundPaint.setColor(this.backgroundColor);
       invalidate();
-      updateFlag(false);
+      update(false);
     }
   }
 
@@ -6013,7 +5984,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call handleCanvasSizeChanged by. */
+  /** Same as handleCanvasSizeChanged. */
   public final void resetCanvasState() {
     handleCanvasSizeChanged();
   }
@@ -6037,7 +6008,7 @@ public class PDFViewCtrl extends ViewGroup {
     SetColorPostProcessColors(this.nativeHandle, whiteColor, blackColor);
     this.postProcessColor = whiteColor;
     this.postProcessPaint.setColor(whiteColor);
-    updateFlag(false);
+    update(false);
   }
 
 
@@ -6204,7 +6175,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call setZoom by. */
+  /** Same as setZoom. */
   public final void setZoomLevel(double zoom) {
     setZoom(zoom);
   }
@@ -6454,7 +6425,7 @@ public class PDFViewCtrl extends ViewGroup {
   }
 
 
-  /** The name other pieces call closeDoc by. */
+  /** Same as closeDoc. */
   public final void closeDocument() throws PDFNetException {
     closeDoc();
   }
@@ -7115,7 +7086,7 @@ public class PDFViewCtrl extends ViewGroup {
 	}
 
 
-	public final void updateFlag(boolean needsRerendering) throws PDFNetException {
+	public final void update(boolean needsRerendering) throws PDFNetException {
 		Update(nativeHandle, needsRerendering);
 	}
 
@@ -7135,7 +7106,7 @@ public class PDFViewCtrl extends ViewGroup {
 
 		// A page with no cached entry, or an entry without a bitmap, returns null, and dstRectF is
 		// left untouched in that case.
-		PageBitmap value = (PageBitmap) ((SparseArray) pageCache.bitmaps).get(page);
+		PageBitmap value = pageCache.bitmaps.get(page);
 		if (value == null) {
 			return null;
 		}
@@ -7347,7 +7318,7 @@ public class PDFViewCtrl extends ViewGroup {
             // carries no box from the previous layout.
             int[] pageNums = pageCache.getPageNumbers();
             for (int pageNum : pageNums) {
-                ((PageBitmap) ((SparseArray<PageBitmap>) pageCache.bitmaps).get(pageNum)).box = null;
+                pageCache.bitmaps.get(pageNum).box = null;
             }
             int pagebox = getPageBox();
             // With page box 1 the boxes stay cleared; any other mode reloads them from the
@@ -7364,7 +7335,7 @@ public class PDFViewCtrl extends ViewGroup {
                         if (pageNum <= 0 || pageNum > getPageCount()) {
                             continue;
                         }
-                        PageBitmap cacheEntry = (PageBitmap) ((SparseArray<PageBitmap>) pageCache.bitmaps).get(pageNum);
+                        PageBitmap cacheEntry = pageCache.bitmaps.get(pageNum);
                         final Page page = doc.getPage(pageNum);
                         if (page != null) {
                             cacheEntry.box = page.getBox(pagebox);
@@ -7485,12 +7456,11 @@ public class PDFViewCtrl extends ViewGroup {
                     }
                 }
                 removeAllHandlerCallbacks();
-                if (lastUpdateTime != 0L) {
+                if (renderDataHandle != 0L) {
                     try {
-                        // lastUpdateTime is passed as the render-data handle and is zeroed once
-                        // that data is released.
-                        DestroyRenderData(lastUpdateTime, 0L, 0L, 0L, 0L, 0L, jsCallbackHandle);
-                        lastUpdateTime = 0L;
+                        // The handle is zeroed once that data is released.
+                        DestroyRenderData(renderDataHandle, 0L, 0L, 0L, 0L, 0L, jsCallbackHandle);
+                        renderDataHandle = 0L;
                     } catch (Exception ignored) {
 
                     }
@@ -7616,7 +7586,7 @@ public class PDFViewCtrl extends ViewGroup {
         thumbLock.lock();
         // A copy is made under cacheLock so that x and y come from the same update and callers
         // cannot change the stored point.
-        newPoint = new PointF(centerPoint.x, centerPoint.y);
+        newPoint = new PointF(mousePosition.x, mousePosition.y);
         thumbLock.unlock();
         return newPoint;
     }
@@ -8165,18 +8135,18 @@ public class PDFViewCtrl extends ViewGroup {
         // A null token removes every pending callback and message from each handler.
         this.renderHandler2.removeCallbacksAndMessages(null);
         this.delayedHandler.removeCallbacksAndMessages(null);
-        this.flingHandler.removeCallbacksAndMessages(null);
-        this.handlerPan.removeCallbacksAndMessages(null);
-        this.handlerZoom.removeCallbacksAndMessages(null);
-        this.handlerWord.removeCallbacksAndMessages(null);
-        this.handlerMisc.removeCallbacksAndMessages(null);
+        this.singleTapHandler.removeCallbacksAndMessages(null);
+        this.dialogDismissHandler.removeCallbacksAndMessages(null);
+        this.longPressHandler.removeCallbacksAndMessages(null);
+        this.customEventHandler.removeCallbacksAndMessages(null);
+        this.requestRenderHandler.removeCallbacksAndMessages(null);
         this.actionCallbackHandler.removeCallbacksAndMessages(null);
-        this.doubleTapHandler.removeCallbacksAndMessages(null);
-        this.scrollHandler.removeCallbacksAndMessages(null);
-        this.handlerTile.removeCallbacksAndMessages(null);
+        this.findTextHandler.removeCallbacksAndMessages(null);
+        this.downloadEventHandler.removeCallbacksAndMessages(null);
+        this.pageChangeHandler.removeCallbacksAndMessages(null);
         this.layoutChangedHandler.removeCallbacksAndMessages(null);
         this.errorReportHandler.removeCallbacksAndMessages(null);
-        this.handlerUpdate.removeCallbacksAndMessages(null);
+        this.thumbAsyncHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -9130,8 +9100,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 }
 
                                 // Draw the cached tiles that are not pending
-                                ArrayList cachedTiles = tileCache.getCachedTiles(pageIdx);
-                                for (Tile o : (ArrayList<Tile>) cachedTiles) {
+                                ArrayList<Tile> cachedTiles = tileCache.getCachedTiles(pageIdx);
+                                for (Tile o : cachedTiles) {
                                     rectPage5.set(o.x, o.y, o.x
                                             + o.width, o.y + o.height);
                                     // Cached tiles whose id is in pendingPages are not drawn.
@@ -9189,10 +9159,10 @@ public class PDFViewCtrl extends ViewGroup {
                         // Bitmap filtering is enabled only while the animated rects are scaled,
                         // and turned off again before leaving.
                         s_bitmapPaint.setFilterBitmap(true);
-                        final SparseArray<RectF> foo = animator.getAnimatedRects();
-                        for (int i = 0; i < foo.size(); i++) {
+                        final SparseArray<RectF> animatedRects = animator.getAnimatedRects();
+                        for (int i = 0; i < animatedRects.size(); i++) {
                             final int s = animator.getAnimatedRects().keyAt(i);
-                            rectFPage2.set(foo.get(s));
+                            rectFPage2.set(animatedRects.get(s));
 
                             // When no thumbnail is available, the animated rect is filled with
                             // s_bitmapPaint instead.
@@ -9418,7 +9388,7 @@ public class PDFViewCtrl extends ViewGroup {
                     && toolManager != null) {
                 boolean repost;
                 if (isVertical(presentationMode)) {
-                    repost = toolManager.onDrawEdgeEffects(canvas, getScrollX(), canvasOffsetY2);
+                    repost = toolManager.onDrawEdgeEffects(canvas, getScrollX(), canvasExtentY);
                 } else {
                     repost = toolManager.onDrawEdgeEffects(canvas, canvasOffsetX, getScrollY());
                 }
@@ -9473,8 +9443,8 @@ public class PDFViewCtrl extends ViewGroup {
         // The pointer position is written under cacheLock, so readers holding the lock see x and y
         // from the same event.
         layoutLock.lock();
-        centerPoint.x = event.getX();
-        centerPoint.y = event.getY();
+        mousePosition.x = event.getX();
+        mousePosition.y = event.getY();
         layoutLock.unlock();
         // The tool manager gets the event first; only when it declines does the default handling
         // run.
@@ -9514,8 +9484,8 @@ public class PDFViewCtrl extends ViewGroup {
         // first so it runs once.
         if (viewWidth == width && viewHeight == height && pdfDoc != null && !docSetupPending && !layoutPending) {
             if (hasPendingUpdate) {
-                handlerSlide.removeMessages(0);
-                handlerSlide.sendEmptyMessage(0);
+                pageChangeHandler.removeMessages(0);
+                pageChangeHandler.sendEmptyMessage(0);
             }
             return;
         }
@@ -9611,8 +9581,8 @@ public class PDFViewCtrl extends ViewGroup {
         }
 
         if (viewHeight > 0 && viewWidth > 0 && pdfDoc != null) {
-            handlerSlide.removeMessages(0);
-            handlerSlide.sendEmptyMessage(0);
+            pageChangeHandler.removeMessages(0);
+            pageChangeHandler.sendEmptyMessage(0);
 
             // onControlReady is sent only once per control, on the first layout that has a size
             // and a document.
@@ -9677,18 +9647,18 @@ public class PDFViewCtrl extends ViewGroup {
 
         if (!interactionEnabled) return true;
 
-        // cancel flingHandler if gesture is triggered
-        if (flingHandler.hasMessages(0)) {
-            flingHandler.removeMessages(0);
+        // cancel singleTapHandler if gesture is triggered
+        if (singleTapHandler.hasMessages(0)) {
+            singleTapHandler.removeMessages(0);
             // The pending message is run at once instead of simply dropped, so its handler can
             // finish its work before the new gesture starts.
-            flingHandler.dispatchMessage(flingHandler.obtainMessage(0));
+            singleTapHandler.dispatchMessage(singleTapHandler.obtainMessage(0));
         }
 
-        // cancel handlerWord if another gesture is triggered
-        if (handlerWord.hasMessages(0)) {
-            handlerWord.removeMessages(0);
-            handlerWord.dispatchMessage(handlerWord.obtainMessage(0));
+        // cancel customEventHandler if another gesture is triggered
+        if (customEventHandler.hasMessages(0)) {
+            customEventHandler.removeMessages(0);
+            customEventHandler.dispatchMessage(customEventHandler.obtainMessage(0));
         }
 
         // Forward stylus action down, move, and up to annotation handler when
@@ -9762,13 +9732,13 @@ public class PDFViewCtrl extends ViewGroup {
 
         // schedule or cancel the long press message
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            handlerZoom.removeMessages(1);
+            longPressHandler.removeMessages(1);
             // The event is copied with obtain because the framework reuses the original after
             // dispatch; the long-press handler reads the copy 500 ms after the down time.
             lastMotionEvent = MotionEvent.obtain(ev);
-            handlerZoom.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
+            longPressHandler.sendEmptyMessageAtTime(1, ev.getDownTime() + 500L);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || gestureResult || gestureHandled) {
-            handlerZoom.removeMessages(1);
+            longPressHandler.removeMessages(1);
         }
 
         // The event counts as consumed when either detector took it.
@@ -9836,7 +9806,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** The name piece .2 calls isTouchModeActive by. */
+    /** Same as isTouchModeActive. */
     public final boolean isTwoFingerScrolling() {
         return isTouchModeActive();
     }
@@ -10102,7 +10072,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     public void setAntiAliasing(boolean enabled) throws PDFNetException {
         SetAntiAliasing(nativeHandle, enabled);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10131,7 +10101,7 @@ public class PDFViewCtrl extends ViewGroup {
         // matches the map output.
         effectivePageColor = -5422;
         bitmapPaint.setColor(-5422);
-        updateFlag(false);
+        update(false);
     }
 
 
@@ -10153,7 +10123,7 @@ public class PDFViewCtrl extends ViewGroup {
                 int primaryColor = effectivePageColor = defaultPageColor;
                 bitmapPaint.setColor(primaryColor);
             }
-            updateFlag(false);
+            update(false);
         }
     }
 
@@ -10181,7 +10151,7 @@ public class PDFViewCtrl extends ViewGroup {
             effectivePageColor = getColorPostProcessMode() == 3 ? Color.argb(Color.alpha(color), 255 - red, 255 - green, 255 - blue) : argb;
             defaultPageColor = argb;
             bitmapPaint.setColor(effectivePageColor);
-            updateFlag(false);
+            update(false);
         }
     }
 
@@ -10265,19 +10235,19 @@ public class PDFViewCtrl extends ViewGroup {
      */
     public void setDrawAnnotations(boolean drawAnnotations) throws PDFNetException {
         SetDrawAnnotations(nativeHandle, drawAnnotations);
-        updateFlag(true);
+        update(true);
     }
 
 
     public void setFieldHighlightColor(ColorPt color) throws PDFNetException {
         SetFieldHighlightColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 
     public void setGamma(double gamma) throws PDFNetException {
         SetGamma(nativeHandle, gamma);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10299,7 +10269,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setHighlightFields(boolean highlightFields) throws PDFNetException
     {
         SetHighlightFields(nativeHandle, highlightFields);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10310,9 +10280,9 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     public void setImageSmoothing(boolean imageSmoothing) throws PDFNetException {
-        // Passes false to updateFlag, unlike the other render settings here, which pass true.
+        // Passes false to update, unlike the other render settings here, which pass true.
         SetImageSmoothing(nativeHandle, imageSmoothing);
-        updateFlag(false);
+        update(false);
     }
 
 
@@ -10370,7 +10340,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setOverprint(OverprintMode overprintMode) throws PDFNetException
     {
         SetOverprint(nativeHandle, overprintMode.value);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10520,7 +10490,7 @@ public class PDFViewCtrl extends ViewGroup {
     public void setPathHinting(boolean pathHinting) throws PDFNetException
     {
         SetPathHinting(nativeHandle, pathHinting);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10551,18 +10521,18 @@ public class PDFViewCtrl extends ViewGroup {
 
 
     /**
-     * Sets the rendering listener.
+     * Sets the dialog host whose progress dialog is dismissed once the document can be viewed.
      *
-     * @param dlgHost The rendering listener.
+     * @param dlgHost The dialog host.
      */
-    public void setRenderingListener(DialogHost dlgHost) {
+    public void setDialogHost(DialogHost dlgHost) {
         this.dialogHost = dlgHost;
     }
 
 
     public void setRequiredFieldBorderColor(ColorPt color) throws PDFNetException {
         SetRequiredFieldBorderColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -10578,14 +10548,14 @@ public class PDFViewCtrl extends ViewGroup {
             rightToLeft = rtl;
             SetRightToLeftLanguage(nativeHandle, rtl);
             refreshLayout();
-            updateFlag(true);
+            update(true);
         }
     }
 
 
     public void setSignatureHighlightColor(ColorPt color) throws PDFNetException {
         SetSignatureHighlightColor(nativeHandle, color.handle);
-        updateFlag(true);
+        update(true);
     }
 
 
@@ -11297,7 +11267,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 if (vertical) {
                     verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
-                    canvasOffsetY2 = computeScrollOffsetForPage(pages);
+                    canvasExtentY = computeScrollOffsetForPage(pages);
                     // Continuous mode sets only the primary offset fields. The copies at the end
                     // of the method are not updated.
                     return;
@@ -11312,7 +11282,7 @@ public class PDFViewCtrl extends ViewGroup {
         if (vertical) {
             // if canvas height is expanded, we should reset the offsets
             if (viewHeight != contentHeight) {
-                canvasOffsetY2 = 0;
+                canvasExtentY = 0;
                 verticalOffset = 0;
                 return;
             }
@@ -11350,23 +11320,23 @@ public class PDFViewCtrl extends ViewGroup {
             float pagesHeight = viewHeight * pages;
             float spacing = pageState.flingThreshold;
             pages--;
-            canvasOffsetY2 = (int) (spacing * pages + pagesHeight);
+            canvasExtentY = (int) (spacing * pages + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_VERT) {
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
-            canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
+            canvasExtentY = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         } else if (presentationMode == PagePresentationMode.FACING_COVER_VERT) {
             pages++;
             double rows = pages / 2.0;
             float pagesHeight = viewHeight * (int) Math.ceil(rows);
-            canvasOffsetY2 = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
+            canvasExtentY = (int) (pageState.flingThreshold * (int) (Math.ceil(rows) - 1.0) + pagesHeight);
             verticalOffset = computeScrollOffsetForPage(getCurCanvasId());
         }
         // Copy the results into the matching fields for the active axis only.
         if (vertical) {
-            contentHeightAlt = canvasOffsetY2;
+            contentHeightAlt = canvasExtentY;
             canvasPaddingVert = verticalOffset;
             return;
         }

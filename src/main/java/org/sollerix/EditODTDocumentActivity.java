@@ -45,11 +45,11 @@ import editor.ui.FindNextListener;
 import editor.ui.FindNextListener2;
 import editor.ui.FindResultListener;
 import editor.ui.FocusRunnable;
-import editor.ui.JumpDialogListener;
-import editor.ui.JumpStateListener;
+import editor.ui.PasswordConfirmListener;
+import editor.ui.SaveResultListener;
 import editor.ui.JumpToPageClickListener;
-import editor.ui.RefreshClickListener;
-import editor.ui.RefreshConfirmListener;
+import editor.ui.BackClickListener;
+import editor.ui.PasswordCancelListener;
 import editor.ui.SaveMenuListener;
 import editor.ui.SearchClearListener;
 import editor.ui.SearchTextWatcher;
@@ -173,11 +173,11 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         String string2 = getResources().getString(com.soldebex.pdf.tools.R.string.password);
         editText.setHint(string2);
         int okId = R.string.OK;
-        DialogInterface.OnClickListener okListener = new JumpDialogListener(this, editText, target);
+        DialogInterface.OnClickListener okListener = new PasswordConfirmListener(this, editText, target);
         String ok = getResources().getString(okId);
         builder.setPositiveButton(ok, okListener);
         int cancelId = R.string.cancel;
-        DialogInterface.OnClickListener cancelListener = new RefreshConfirmListener(this, editText, target);
+        DialogInterface.OnClickListener cancelListener = new PasswordCancelListener(this, editText, target);
         String cancel = getResources().getString(cancelId);
         builder.setNegativeButton(cancel, cancelListener);
         AlertDialog alertDialog = builder.create();
@@ -313,14 +313,14 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     outputStream.close();
                 }
                 final File resolveExternalFile = DocumentTreeActivity.resolveExternalFile(selectedDocument);
-                ((JumpStateListener)stateListener).host.onSaved(resolveExternalFile);
+                ((SaveResultListener)stateListener).host.onSaved(resolveExternalFile);
                 AppStorage.documentsChanged = true;
             }
         }
         catch (Exception ex2)
         {
             ex2.printStackTrace();
-            ((JumpStateListener)stateListener).host.onError(ex2.getLocalizedMessage());
+            ((SaveResultListener)stateListener).host.onError(ex2.getLocalizedMessage());
         }
     }
 
@@ -432,7 +432,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         imageView2.setOnClickListener(new ZoomInListener(EditODTDocumentActivity.this));
         imageView.setOnClickListener(new ZoomOutListener(EditODTDocumentActivity.this));
         pageNumberView.setOnClickListener(new JumpToPageClickListener(EditODTDocumentActivity.this));
-        toolbar.setNavigationOnClickListener(new RefreshClickListener(EditODTDocumentActivity.this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(EditODTDocumentActivity.this));
         final FrameLayout frameLayout = (FrameLayout)findViewById(R.id.search_panel);
         final MyWebview webView = this.webView;
         frameLayout.setBackgroundColor(getResources().getColor(com.soldebex.pdf.tools.R.color.action_bar_bg));

@@ -18,7 +18,7 @@ import java.io.File;
 import app.recent.RecentDocument;
 import base.BaseActivity;
 import codec.base64.Base64;
-import editor.ui.JumpStateListener;
+import editor.ui.SaveResultListener;
 import editor.ui.NoOpClickListener;
 import editor.ui.RadioCheckListener;
 import editor.ui.ReplaceAction;
@@ -108,7 +108,7 @@ public final class EditorHelper
                 }
                 if (sdCardRadio.isChecked() && host.selectedDocument != null)
                 {
-                    host.saveDocumentToUri(bytes, name, new JumpStateListener(EditorHelper.this));
+                    host.saveDocumentToUri(bytes, name, new SaveResultListener(EditorHelper.this));
                 }
                 else
                 {
@@ -269,7 +269,7 @@ public final class EditorHelper
                     @Override
                     public final void onReceiveValue(String count)
                     {
-                        owner.owner.activity.runOnUiThread(new WebViewRefreshRunnable(FindReplaceCallback.this));
+                        owner.owner.activity.runOnUiThread(new ReplaceDoneRunnable(FindReplaceCallback.this));
                     }
                 });
             }

@@ -2,10 +2,10 @@ package org.sollerix;
 
 import editor.ui.DocumentTreeActivity;
 
-public final class WebViewRefreshRunnable implements Runnable {
+public final class ReplaceDoneRunnable implements Runnable {
     public final EditorHelper.FindReplace.FindReplaceCallback callback;
 
-    public WebViewRefreshRunnable(EditorHelper.FindReplace.FindReplaceCallback callback){
+    public ReplaceDoneRunnable(EditorHelper.FindReplace.FindReplaceCallback callback){
         this.callback = callback;
     }
 

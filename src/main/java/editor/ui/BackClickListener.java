@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.sollerix.EditODTDocumentActivity;
 
-public final class RefreshClickListener implements View.OnClickListener {
+public final class BackClickListener implements View.OnClickListener {
 
     public final EditODTDocumentActivity activity;
 
@@ -14,7 +14,7 @@ public final class RefreshClickListener implements View.OnClickListener {
         activity.confirmExit();
     }
 
-    public RefreshClickListener(EditODTDocumentActivity activity) {
+    public BackClickListener(EditODTDocumentActivity activity) {
         this.activity = activity;
     }
 }

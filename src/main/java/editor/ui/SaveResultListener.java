@@ -5,10 +5,10 @@ import org.sollerix.EditorHelper;
 /**
  * Only holds the EditorHelper; it declares no callbacks of its own.
  */
-public final class JumpStateListener implements StateListener {
+public final class SaveResultListener implements StateListener {
     public final EditorHelper host;
 
-    public JumpStateListener(EditorHelper host) {
+    public SaveResultListener(EditorHelper host) {
         this.host = host;
     }
 }

@@ -9,7 +9,7 @@ import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
 import org.sollerix.DocumentOpenRunnable;
 import app.helper.PermissionHelper;
 
-public final class JumpDialogListener implements DialogInterface.OnClickListener {
+public final class PasswordConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;
     public final EditText input;
     public final DialogTarget target;
@@ -25,7 +25,7 @@ public final class JumpDialogListener implements DialogInterface.OnClickListener
         new Handler().postDelayed(new DocumentOpenRunnable(host, word), 0L);
     }
 
-    public JumpDialogListener(Activity activity, EditText input, EditorDialogHost target) {
+    public PasswordConfirmListener(Activity activity, EditText input, EditorDialogHost target) {
         super();
         this.activity = activity;
         this.input = input;

@@ -7,13 +7,13 @@ import android.widget.EditText;
 import org.sollerix.EditODTDocumentActivity.EditorDialogHost;
 import app.helper.PermissionHelper;
 
-public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
+public final class PasswordCancelListener implements DialogInterface.OnClickListener {
     public final Activity activity;
     public final EditText input;
     public final DialogTarget target;
 
     /**
-     * Hides the keyboard, then calls confirmExit on the activity held in this$0; the typed input
+     * Hides the keyboard, then calls confirmExit on the dialog host's activity; the typed input
      * is not read.
      */
     @Override
@@ -22,7 +22,7 @@ public final class RefreshConfirmListener implements DialogInterface.OnClickList
         ((EditorDialogHost) target).activity.confirmExit();
     }
 
-    public RefreshConfirmListener(Activity activity, EditText input, EditorDialogHost target) {
+    public PasswordCancelListener(Activity activity, EditText input, EditorDialogHost target) {
         super();
         this.activity = activity;
         this.input = input;

@@ -9,21 +9,23 @@ import org.sollerix.MyWebview;
 import app.helper.PermissionHelper;
 
 public final class FindNextListener implements View.OnClickListener {
-    public final WebView webView;
-    public final Context context;
-    public final EditText searchField;
+  public final WebView  webView;
+  public final Context  context;
+  public final EditText searchBox;
 
-    public FindNextListener(MyWebview webview, Context context, EditText searchField) {
-        this.webView = webview;
-        this.context = context;
-        this.searchField = searchField;
-    }
+  public FindNextListener(
+         MyWebview myWebView,
+         Context   context,
+         EditText  searchBox) {
+    this.webView=myWebView;
+    this.context=context;
+    this.searchBox=searchBox;
+  }
 
-    @Override
-    public final void onClick(View view) {
-        // findNext(false) searches backward from the current match; the keyboard is then hidden on
-        // every click.
-        webView.findNext(false);
-        PermissionHelper.hideKeyboard(context, searchField.getWindowToken());
-    }
+  public final void onClick(View view) {
+    webView.findNext(true);
+    PermissionHelper.hideKeyboard(context,
+                                  searchBox
+                                  .getWindowToken());
+  }
 }

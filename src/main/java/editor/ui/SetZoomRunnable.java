@@ -5,17 +5,17 @@ import org.sollerix.EditODTDocumentActivity;
 
 public final class SetZoomRunnable implements Runnable {
     public final EditODTDocumentActivity activity;
-    public final float zoom;
+    public final float delta;
 
     @Override
     public final void run() {
-        // A float appends with a decimal, e.g. setZoomLevel(150.0);. evaluateJavascript must run
+        // A float appends with a decimal, e.g. setZoomLevel(0.1);. evaluateJavascript must run
         // on the UI thread.
-        activity.webView.evaluateJavascript(SpecialEffectsUtils.startBuilder("setZoomLevel(").append(zoom).append(");").toString(),null);
+        activity.webView.evaluateJavascript(SpecialEffectsUtils.startBuilder("setZoomLevel(").append(delta).append(");").toString(),null);
     }
 
-    public SetZoomRunnable(EditODTDocumentActivity activity, float zoom) {
+    public SetZoomRunnable(EditODTDocumentActivity activity, float delta) {
         this.activity = activity;
-        this.zoom = zoom;
+        this.delta = delta;
     }
 }

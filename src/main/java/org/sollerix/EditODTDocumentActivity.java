@@ -87,10 +87,10 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     public String cacheFilePath;
     public Toolbar toolbar;
     public MyWebview webView = null;
-    public float startZoom = 0.0F;
+    public float scrollPercent = 0.0F;
     public TextView pageNumberView;
     public TextView scrollPercentView;
-    public float zoomLevel = 0.0F;
+    public float lastPageIndex = 0.0F;
     public int zoomPercent;
 
     static
@@ -120,7 +120,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         activity.toolbar.setTitle("New.odt");
         RecentDocument.cachedInstance = new RecentDocument(AppStorage.getNewDocumentFile().getAbsolutePath());
         activity.loadEditor("new.odt");
-        activity.setZoomLevel(0.0F);
+        activity.setLastPageIndex(0.0F);
     }
 
     public static void showZoomToast(EditODTDocumentActivity activity)
@@ -324,14 +324,14 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         }
     }
 
-    public final void setZoomLevel(final float zoomLevel)
+    public final void setLastPageIndex(final float lastPageIndex)
     {
-        this.zoomLevel = zoomLevel;
+        this.lastPageIndex = lastPageIndex;
         try
         {
             if (pageNumberView != null)
             {
-                final String string = "1/" + (int)(1.0F + zoomLevel);
+                final String string = "1/" + (int)(1.0F + lastPageIndex);
                 final SpannableString text = new SpannableString(string);
                 text.setSpan(new UnderlineSpan(), 0, string.length(), 0);
                 pageNumberView.setText(text);
@@ -346,7 +346,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
             final RecentDocument document = currentDocument;
             if (document != null)
             {
-                document.count = 1 + (int)zoomLevel;
+                document.count = 1 + (int)lastPageIndex;
                 RecentDocument.addToCache(this, document);
             }
         }

@@ -27,7 +27,7 @@ import editor.ui.SaveLocationListener;
 import editor.ui.SaveOptions;
 import editor.ui.ShowProgressDelayedRunnable;
 import editor.ui.ShowProgressRunnable;
-import editor.ui.ZoomUpdateRunnable;
+import editor.ui.ScrollPercentRunnable;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import storage.AppStorage;
 
@@ -158,7 +158,7 @@ public final class EditorHelper
             @Override
             public final void run()
             {
-                ((EditODTDocumentActivity)activity).setZoomLevel(pages - 1);
+                ((EditODTDocumentActivity)activity).setLastPageIndex(pages - 1);
             }
         });
     }
@@ -166,7 +166,7 @@ public final class EditorHelper
     @JavascriptInterface
     public final void onScrollPercent(float percent)
     {
-        activity.runOnUiThread(new ZoomUpdateRunnable((EditODTDocumentActivity)activity, percent));
+        activity.runOnUiThread(new ScrollPercentRunnable((EditODTDocumentActivity)activity, percent));
     }
 
     @JavascriptInterface

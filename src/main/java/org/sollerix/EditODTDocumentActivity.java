@@ -361,7 +361,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         try
         {
             final Gson converter = new Gson();
-            final Type type = new DocumentTypeToken().getType();
+            final Type type = new FontSizeListToken().getType();
             final TypeToken<List<Map<String, String>>> typeCapture = (TypeToken<List<Map<String, String>>>)TypeToken.get(type);
             final List<Map<String, String>> fontSizeMapList = converter.fromJson(value, typeCapture);
             final HashMap<String, String> hashMap = new HashMap<String, String>();

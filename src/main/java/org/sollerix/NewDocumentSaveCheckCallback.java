@@ -4,10 +4,10 @@ import android.webkit.ValueCallback;
 
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
-public final class EditorSaveCheckCallback implements ValueCallback<Boolean> {
+public final class NewDocumentSaveCheckCallback implements ValueCallback<Boolean> {
     public final EditODTDocumentActivity activity;
 
-    public EditorSaveCheckCallback(EditODTDocumentActivity activity){
+    public NewDocumentSaveCheckCallback(EditODTDocumentActivity activity){
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ public final class EditorSaveCheckCallback implements ValueCallback<Boolean> {
                     activity.getResources().getString(R.string.ask_for_save_file),
                     activity.getResources().getString(R.string.save),
                     activity.getResources().getString(R.string.discard),
-                    new SaveDialogClickHandler(this)
+                    new NewDocumentSaveDecisionHandler(this)
             );
         } else {
             EditODTDocumentActivity.resetToNewDocument(activity);

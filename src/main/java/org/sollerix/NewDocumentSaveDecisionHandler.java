@@ -2,11 +2,11 @@ package org.sollerix;
 
 import android.webkit.ValueCallback;
 
-public final class SaveDialogClickHandler implements DialogHelper.SaveDecisionListener
+public final class NewDocumentSaveDecisionHandler implements DialogHelper.SaveDecisionListener
 {
-    public final EditorSaveCheckCallback callback;
+    public final NewDocumentSaveCheckCallback callback;
 
-    public SaveDialogClickHandler(EditorSaveCheckCallback callback) {
+    public NewDocumentSaveDecisionHandler(NewDocumentSaveCheckCallback callback) {
         this.callback = callback;
     }
 

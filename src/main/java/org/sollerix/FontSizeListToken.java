@@ -5,6 +5,6 @@ import java.util.Map;
 
 import com.google.gson.reflect.TypeToken;
 
-public final class DocumentTypeToken extends TypeToken<List<Map<String, String>>>
+public final class FontSizeListToken extends TypeToken<List<Map<String, String>>>
 {
 }

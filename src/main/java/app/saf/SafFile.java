@@ -66,9 +66,9 @@ public final class SafFile implements Cloneable {
 	 * ".../primary%3Aa.txt".
 	 */
 	public static Uri buildChildUri(Uri parentUri, String name) {
-		String _s = Uri.decode(parentUri.toString());
-		String p = _s.endsWith(":") ? "" : "%2F";
-		return Uri.parse(parentUri.toString() + p + Uri.encode(name));
+		String decoded = Uri.decode(parentUri.toString());
+		String separator = decoded.endsWith(":") ? "" : "%2F";
+		return Uri.parse(parentUri.toString() + separator + Uri.encode(name));
 	}
 
 	public final void loadMetadata() {
@@ -184,12 +184,12 @@ public final class SafFile implements Cloneable {
 
 			// stays null when the path has no segments
 			SafFile result = null;
-			SafFile kid = this;
-			for(String ch : suffix.split("/")) {
-				kid = kid.getChild(ch);
-				result = kid;
+			SafFile child = this;
+			for(String segment : suffix.split("/")) {
+				child = child.getChild(segment);
+				result = child;
 				// Stops at the first missing segment, so the result is null.
-				if (kid == null) break;
+				if (child == null) break;
 			}
 			return result;
 		}
@@ -246,8 +246,8 @@ public final class SafFile implements Cloneable {
 	 * exactly, and the first match in provider order is returned.
 	 */
 	public SafFile findFile(String name) {
-		ArrayList<SafFile> kid = new ArrayList<>();
-		Uri kids = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
+		ArrayList<SafFile> children = new ArrayList<>();
+		Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
 		String[] projection = {
 				DocumentsContract.Document.COLUMN_DOCUMENT_ID,
 				OpenableColumns.DISPLAY_NAME,
@@ -261,7 +261,7 @@ public final class SafFile implements Cloneable {
 		ContentResolver resolver = FileUtils.getContentResolver(context);
 		if (resolver != null) {
 			try {
-				fileData = resolver.query(kids, projection, null, null, null);
+				fileData = resolver.query(childrenUri, projection, null, null, null);
 
 				if (fileData != null && fileData.getCount() > 0 && fileData.getColumnCount() > 0) {
 					int documentIdIndex = fileData.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DOCUMENT_ID);
@@ -285,7 +285,7 @@ public final class SafFile implements Cloneable {
 
 						file.mimeType = fileData.getString(mimeTypeIndex);
 
-						kid.add(file);
+						children.add(file);
 					}
 				}
 			} catch(Exception e) {
@@ -297,7 +297,7 @@ public final class SafFile implements Cloneable {
 			}
 		}
 
-		for (SafFile file : kid) {
+		for (SafFile file : children) {
 			if (name.equals(file.getName())) {
 				return file;
 			}

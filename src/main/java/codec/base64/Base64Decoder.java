@@ -53,20 +53,20 @@ public final class Base64Decoder {
             outputStream.write(c2 << 4 | c3 >> 2);
             outputStream.write(c3 << 6 | c4);
         }
-        final char n2 = input.charAt(finishIndex);
+        final char char1 = input.charAt(finishIndex);
         final char char2 = input.charAt(i - 3);
         final char char3 = input.charAt(i - 2);
         final char char4 = input.charAt(i - 1);
         // Two padding characters mean the quad holds one byte.
         if (char3 == '=') {
-            final byte c5 = this.decodeTable[n2];
+            final byte c5 = this.decodeTable[char1];
             final byte c6 = this.decodeTable[char2];
             if ((c5 | c6) < 0) {
                 throw new IOException("invalid characters encountered at end of base64 data");
             }
             outputStream.write(c5 << 2 | c6 >> 4);
         } else if (char4 == '=') {
-            final byte c7 = this.decodeTable[n2];
+            final byte c7 = this.decodeTable[char1];
             final byte c8 = this.decodeTable[char2];
             final byte c9 = this.decodeTable[char3];
             if ((c7 | c8 | c9) < 0) {
@@ -75,7 +75,7 @@ public final class Base64Decoder {
             outputStream.write(c7 << 2 | c8 >> 4);
             outputStream.write(c8 << 4 | c9 >> 2);
         } else {
-            final byte c10 = this.decodeTable[n2];
+            final byte c10 = this.decodeTable[char1];
             final byte c11 = this.decodeTable[char2];
             final byte c12 = this.decodeTable[char3];
             final byte c13 = this.decodeTable[char4];

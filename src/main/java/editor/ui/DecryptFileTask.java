@@ -37,7 +37,7 @@ public final class DecryptFileTask extends AsyncTask {
     this.password=password;
   }
 
-  public final Object doInBackground(Object[] pVoid) {
+  public final Object doInBackground(Object[] params) {
     File                          file=new File(document.path);
     HashMap<String,ManifestEntry> manifestMap=new HashMap<>();
 

@@ -8,8 +8,8 @@ public final class DocumentModifiedCallback implements ValueCallback {
     public final ValueCallback callback;
 
     @Override
-    public final void onReceiveValue(Object jsArray) {
-        String json = (String)jsArray;
+    public final void onReceiveValue(Object value) {
+        String json = (String)value;
         String TAG = "isDocumentModified";
         Log.d(TAG, TAG + ": " + json);
 

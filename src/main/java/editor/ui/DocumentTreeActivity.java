@@ -34,15 +34,15 @@ public class DocumentTreeActivity extends BaseActivity {
      * file is absent or on error.
      */
     public static File resolveExternalFile(SafFile selectedDocument) {
-        File file1 = new File(selectedDocument.uri.getPath());
+        File documentFile = new File(selectedDocument.uri.getPath());
         try {
-            String documentPath = file1.getAbsolutePath();
+            String documentPath = documentFile.getAbsolutePath();
             String[] split = documentPath.split("primary:");
             String relPath = split[split.length - 1];
             String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + relPath;
-            File file2 = new File(fullPath);
-            if (file2.exists()) {
-                return file2;
+            File externalFile = new File(fullPath);
+            if (externalFile.exists()) {
+                return externalFile;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,8 @@ public final class OdtDecryptor {
   decrypt(byte[] encryptedBytes,
           String password,
           String algorithmName,
-          String iv_str,
-          String s_salt,
+          String ivBase64,
+          String saltBase64,
           int keySize,
           int iterationCount,
           String startKeyGeneration) {
@@ -43,8 +43,8 @@ public final class OdtDecryptor {
               sb
               .toString());
 
-      byte[] iv=Base64.decode(iv_str);
-      byte[] salt=Base64.decode(s_salt);
+      byte[] iv=Base64.decode(ivBase64);
+      byte[] salt=Base64.decode(saltBase64);
 
       byte[] passwordHash=null;
 
@@ -105,7 +105,7 @@ public final class OdtDecryptor {
                       keySize
                       *8);
 
-      Cipher datakey=null;
+      Cipher cipher=null;
 
       if (algorithmName
               .toLowerCase()
@@ -116,11 +116,11 @@ public final class OdtDecryptor {
                         keyParameter.getKey(),
                         "AES");
 
-        datakey=Cipher
+        cipher=Cipher
                 .getInstance(
                  "AES/CBC/ISO10126Padding");
 
-        datakey.init(
+        cipher.init(
                 Cipher.DECRYPT_MODE,
                 secretKeySpec,
                 new IvParameterSpec(
@@ -136,19 +136,19 @@ public final class OdtDecryptor {
                         keyParameter.getKey(),
                         "Blowfish");
 
-        datakey=Cipher
+        cipher=Cipher
                 .getInstance(
                "Blowfish/CFB/NoPadding");
 
-        datakey.init(
+        cipher.init(
                 Cipher.DECRYPT_MODE,
                 secretKeySpec,
                 new IvParameterSpec(
                         iv));
       }
 
-      if (datakey!=null) {
-        decryptedBytes=datakey
+      if (cipher!=null) {
+        decryptedBytes=cipher
                 .doFinal(
                         encryptedBytes);
 
@@ -189,9 +189,9 @@ public final class OdtDecryptor {
   }
 
   public static byte[]
-  inflate(byte[] bArr) throws Exception {
+  inflate(byte[] compressed) throws Exception {
     InputStream input=new
-            ByteArrayInputStream(bArr);
+            ByteArrayInputStream(compressed);
     ByteArrayOutputStream   output=
             new ByteArrayOutputStream();
     byte[]                buffer=new byte[1024];

@@ -103,15 +103,15 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         File directory = Environment.getExternalStorageDirectory();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(directory.getAbsolutePath()).append("/").append("OpenDocumentFiles").append("/");
-        String a = SpecialEffectsUtils.appendTwoStrings(stringBuilder, "ODFCache", "/");
-        File file = new File(a);
-        if(!file.exists())
+        String path = SpecialEffectsUtils.appendTwoStrings(stringBuilder, "ODFCache", "/");
+        File cacheDir = new File(path);
+        if(!cacheDir.exists())
         {
-            file.mkdirs();
+            cacheDir.mkdirs();
         }
-        File file2 = new File(file, "/odf_reader");
-        a = file2.getPath();
-        cacheFilePath = a;
+        File cacheFile = new File(cacheDir, "/odf_reader");
+        path = cacheFile.getPath();
+        cacheFilePath = path;
         zoomPercent = 100;
     }
 
@@ -161,17 +161,17 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
 
     public final void askPassword(RecentDocument document)
     {
-        String string = getResources().getString(com.soldebex.pdf.tools.R.string.password);
+        String title = getResources().getString(com.soldebex.pdf.tools.R.string.password);
         EditorDialogHost target = new EditorDialogHost(document);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(string);
+        builder.setTitle(title);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.ask_password, null);
         builder.setView(view);
         builder.setCancelable(false);
         EditText editText = (EditText)view.findViewById(R.id.etPassword);
-        String string2 = getResources().getString(com.soldebex.pdf.tools.R.string.password);
-        editText.setHint(string2);
+        String hint = getResources().getString(com.soldebex.pdf.tools.R.string.password);
+        editText.setHint(hint);
         int okId = R.string.OK;
         DialogInterface.OnClickListener okListener = new PasswordConfirmListener(this, editText, target);
         String ok = getResources().getString(okId);
@@ -279,41 +279,41 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         webView.loadUrl("file:///android_asset/odt_editor/localeditor.html");
     }
 
-    public final void saveDocumentToUri(final byte[] array, final String s, final StateListener stateListener)
+    public final void saveDocumentToUri(final byte[] bytes, final String name, final StateListener stateListener)
     {
         try
         {
             final SafFile parent = selectedDocument;
-            if (parent != null && array != null)
+            if (parent != null && bytes != null)
             {
                 final Context context = parent.context;
                 final Uri parentUri = parent.uri;
-                final String s2 = "application/vnd.oasis.opendocument.text";
-                Uri document = null;
+                final String mimeType = "application/vnd.oasis.opendocument.text";
+                Uri documentUri = null;
                 try
                 {
-                    document = DocumentsContract.createDocument(context.getContentResolver(), parentUri, s2, s);
+                    documentUri = DocumentsContract.createDocument(context.getContentResolver(), parentUri, mimeType, name);
                 }
                 catch (Exception ex) { throw ex; }
-                SafFile selectedDocument = null;
-                if (document != null)
+                SafFile newDocument = null;
+                if (documentUri != null)
                 {
-                    selectedDocument = new SafFile(parent.context, parent, document);
+                    newDocument = new SafFile(parent.context, parent, documentUri);
                 }
                 final ContentResolver contentResolver = getContentResolver();
-                final Uri uri = selectedDocument.uri;
+                final Uri uri = newDocument.uri;
                 final OutputStream outputStream = contentResolver.openOutputStream(uri);
                 try
                 {
-                    outputStream.write(array);
+                    outputStream.write(bytes);
                     outputStream.flush();
                 }
                 finally
                 {
                     outputStream.close();
                 }
-                final File resolveExternalFile = DocumentTreeActivity.resolveExternalFile(selectedDocument);
-                ((SaveResultListener)stateListener).host.onSaved(resolveExternalFile);
+                final File savedFile = DocumentTreeActivity.resolveExternalFile(newDocument);
+                ((SaveResultListener)stateListener).host.onSaved(savedFile);
                 AppStorage.documentsChanged = true;
             }
         }
@@ -331,9 +331,9 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         {
             if (pageNumberView != null)
             {
-                final String string = "1/" + (int)(1.0F + lastPageIndex);
-                final SpannableString text = new SpannableString(string);
-                text.setSpan(new UnderlineSpan(), 0, string.length(), 0);
+                final String pageText = "1/" + (int)(1.0F + lastPageIndex);
+                final SpannableString text = new SpannableString(pageText);
+                text.setSpan(new UnderlineSpan(), 0, pageText.length(), 0);
                 pageNumberView.setText(text);
             }
         }
@@ -360,30 +360,30 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     {
         try
         {
-            final Gson converter = new Gson();
+            final Gson gson = new Gson();
             final Type type = new FontSizeListToken().getType();
-            final TypeToken<List<Map<String, String>>> typeCapture = (TypeToken<List<Map<String, String>>>)TypeToken.get(type);
-            final List<Map<String, String>> fontSizeMapList = converter.fromJson(value, typeCapture);
-            final HashMap<String, String> hashMap = new HashMap<String, String>();
+            final TypeToken<List<Map<String, String>>> typeToken = (TypeToken<List<Map<String, String>>>)TypeToken.get(type);
+            final List<Map<String, String>> fontSizeMapList = gson.fromJson(value, typeToken);
+            final HashMap<String, String> sizes = new HashMap<String, String>();
 
             for(final Map<String, String> map : fontSizeMapList)
             {
                 final String key = map.get("label");
                 value = map.get("value");
-                hashMap.put(key, value);
+                sizes.put(key, value);
             }
-            final ArrayList<String> list = new ArrayList<String>();
-            list.addAll(hashMap.keySet());
-            Collections.sort(list);
+            final ArrayList<String> labels = new ArrayList<String>();
+            labels.addAll(sizes.keySet());
+            Collections.sort(labels);
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.title(EditODTDocumentActivity.this.getText(R.string.font_size));
-            builder.items(list);
+            builder.items(labels);
             final MaterialDialog.ListCallbackSingleChoice callback = new MaterialDialog.ListCallbackSingleChoice()
             {
                 @Override
                 public final boolean onSelection(final MaterialDialog dialog, final View view, final int which, final CharSequence label)
                 {
-                    webView.evaluateJavascript("setFontSize(" + JSONObject.quote(hashMap.get(label.toString())) + ");", null);
+                    webView.evaluateJavascript("setFontSize(" + JSONObject.quote(sizes.get(label.toString())) + ");", null);
                     return true;
                 }
             };
@@ -398,9 +398,9 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent)
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -415,43 +415,43 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         super.onCreate(bundle);
         setTitle("");
         setContentView(R.layout.activity_edit_odt_document);
-        final View viewById = findViewById(R.id.progressBar1);
-        if (viewById != null)
+        final View progressLayout = findViewById(R.id.progressBar1);
+        if (progressLayout != null)
         {
-            viewById.setVisibility(8);
+            progressLayout.setVisibility(8);
         }
         progressDialog = new ProgressDialog((EditODTDocumentActivity)this);
         webView = (MyWebview)findViewById(R.id.webview);
         (scrollPercentView = (TextView)findViewById(R.id.scroll_percent)).setVisibility(8);
-        final ImageView imageView = (ImageView)findViewById(R.id.text_zoom_control_minus);
-        final ImageView imageView2 = (ImageView)findViewById(R.id.text_zoom_control_plus);
+        final ImageView zoomOutView = (ImageView)findViewById(R.id.text_zoom_control_minus);
+        final ImageView zoomInView = (ImageView)findViewById(R.id.text_zoom_control_plus);
         final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ad_container_editor);
         pageNumberView = (TextView)findViewById(R.id.odt_page);
         (toolbar = (Toolbar)findViewById(R.id.odtToolbar)).inflateMenu(R.menu.odt_menu);
         toolbar.setOnMenuItemClickListener(new SaveMenuListener(EditODTDocumentActivity.this));
-        imageView2.setOnClickListener(new ZoomInListener(EditODTDocumentActivity.this));
-        imageView.setOnClickListener(new ZoomOutListener(EditODTDocumentActivity.this));
+        zoomInView.setOnClickListener(new ZoomInListener(EditODTDocumentActivity.this));
+        zoomOutView.setOnClickListener(new ZoomOutListener(EditODTDocumentActivity.this));
         pageNumberView.setOnClickListener(new JumpToPageClickListener(EditODTDocumentActivity.this));
         toolbar.setNavigationOnClickListener(new BackClickListener(EditODTDocumentActivity.this));
-        final FrameLayout frameLayout = (FrameLayout)findViewById(R.id.search_panel);
+        final FrameLayout searchPanel = (FrameLayout)findViewById(R.id.search_panel);
         final MyWebview webView = this.webView;
-        frameLayout.setBackgroundColor(getResources().getColor(com.soldebex.pdf.tools.R.color.action_bar_bg));
-        final EditText editText = (EditText)frameLayout.findViewById(R.id.search_box);
-        final TextView textView = (TextView)frameLayout.findViewById(R.id.matchesCountTextView);
-        final TextView textView2 = (TextView)frameLayout.findViewById(R.id.matchesCurrent);
-        final ImageView imageView3 = (ImageView)frameLayout.findViewById(R.id.search_next);
-        final ImageView imageView4 = (ImageView)frameLayout.findViewById(R.id.search_previous);
-        textView.setText((CharSequence)"");
-        textView2.setText((CharSequence)"");
-        editText.setHint(getResources().getString(R.string.search_hint));
-        editText.addTextChangedListener(new SearchTextWatcher(webView));
-        frameLayout.findViewById(R.id.search_close_action).setOnClickListener(new SearchClearListener(this, frameLayout, webView, editText, textView, textView2));
-        imageView3.setOnClickListener(new FindNextListener(webView, this, editText));
-        webView.setFindListener(new FindResultListener(textView, this, textView2));
-        imageView4.setOnClickListener(new FindPreviousListener(webView, this, editText));
-        frameLayout.setVisibility(8);
+        searchPanel.setBackgroundColor(getResources().getColor(com.soldebex.pdf.tools.R.color.action_bar_bg));
+        final EditText searchBox = (EditText)searchPanel.findViewById(R.id.search_box);
+        final TextView matchesCountView = (TextView)searchPanel.findViewById(R.id.matchesCountTextView);
+        final TextView matchesCurrentView = (TextView)searchPanel.findViewById(R.id.matchesCurrent);
+        final ImageView searchNextView = (ImageView)searchPanel.findViewById(R.id.search_next);
+        final ImageView searchPreviousView = (ImageView)searchPanel.findViewById(R.id.search_previous);
+        matchesCountView.setText((CharSequence)"");
+        matchesCurrentView.setText((CharSequence)"");
+        searchBox.setHint(getResources().getString(R.string.search_hint));
+        searchBox.addTextChangedListener(new SearchTextWatcher(webView));
+        searchPanel.findViewById(R.id.search_close_action).setOnClickListener(new SearchClearListener(this, searchPanel, webView, searchBox, matchesCountView, matchesCurrentView));
+        searchNextView.setOnClickListener(new FindNextListener(webView, this, searchBox));
+        webView.setFindListener(new FindResultListener(matchesCountView, this, matchesCurrentView));
+        searchPreviousView.setOnClickListener(new FindPreviousListener(webView, this, searchBox));
+        searchPanel.setVisibility(8);
         webView.clearMatches();
-        PermissionHelper.hideKeyboard(this, frameLayout.findViewById(R.id.search_box).getWindowToken());
+        PermissionHelper.hideKeyboard(this, searchPanel.findViewById(R.id.search_box).getWindowToken());
         final RecentDocument currentDocument = RecentDocument.cachedInstance;
         this.currentDocument = currentDocument;
         setTitle(currentDocument.name);
@@ -478,7 +478,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         }
         final String path = currentDocument.path;
         // A manifest entry mentioning encryption-data marks a password-protected document
-        int n = 0;
+        int encrypted = 0;
         try
         {
             final ZipFile zipFile = new ZipFile(new File(path));
@@ -488,9 +488,9 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                 final ZipEntry zipEntry = entries.nextElement();
                 final String name = zipEntry.getName();
                 final StringBuilder fileName = new StringBuilder();
-                String totalNames = fileName.append("fileName: ").append(name).toString();
+                String message = fileName.append("fileName: ").append(name).toString();
 
-                Log.d("manifest", totalNames);
+                Log.d("manifest", message);
                 if (name.contains("manifest.xml"))
                 {
                     final BufferedReader xmlReader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(zipEntry)));
@@ -507,7 +507,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     }
                     if (stringBuilder.toString().contains((CharSequence)"encryption-data"))
                     {
-                        n = 1;
+                        encrypted = 1;
                     }
                 }
             }
@@ -517,7 +517,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         {
             ex6.printStackTrace();
         }
-        if (n != 0)
+        if (encrypted != 0)
         {
             currentDocument.selected = true;
             askPassword(currentDocument);

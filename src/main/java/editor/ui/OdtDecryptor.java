@@ -83,17 +83,6 @@ public final class OdtDecryptor {
                 .digest();
       }
 
-      char[] hashChars =
-              new char[passwordHash.length];
-
-      for (int index=0;
-           index<passwordHash.length;
-           index++)
-      {
-        hashChars[index]=
-                (char)passwordHash[index];
-      }
-
       PKCS5S2ParametersGenerator generator=
               new PKCS5S2ParametersGenerator(
                       new SHA1Digest());
@@ -168,8 +157,6 @@ public final class OdtDecryptor {
       }
 
       byte[] inflated=inflate(decryptedBytes);
-      new String(
-              inflated);
 
       StringBuilder sb2=
               new StringBuilder();

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -27,7 +28,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -131,7 +131,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         {
             toast.cancel();
         }
-        (activity.toast = Toast.makeText(activity, text, 0)).show();
+        (activity.toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT)).show();
     }
 
     public static void closeEditor(EditODTDocumentActivity activity)
@@ -183,7 +183,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         AlertDialog alertDialog = builder.create();
         Window window = alertDialog.getWindow();
         window.clearFlags(0x20008);
-        window.setSoftInputMode(5);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         alertDialog.show();
         try
         {
@@ -217,7 +217,6 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                 @Override
                 public final Object doInBackground(final Object[] array)
                 {
-                    final Void[] params = (Void[])array;
                     (new File(EditODTDocumentActivity.this.cacheFilePath)).delete();
                     return null;
                 }
@@ -247,12 +246,12 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         webView.setOnFocusChangeListener(new FocusChangeLogger());
         webView.setWebViewClient(new WebViewClient()
         {
-            public final void onPageFinished(final WebView view, final String s)
+            public final void onPageFinished(final WebView view, final String url)
             {
-                super.onPageFinished(view, s);
+                super.onPageFinished(view, url);
                 final WebView editorView = EditODTDocumentActivity.this.webView;
-                final String string = ((SpecialEffectsUtils)null).startBuilder("createEditor(").append(JSONObject.quote(file)).append(");").toString();
-                editorView.evaluateJavascript(string, (ValueCallback<String>)null);
+                final String js = SpecialEffectsUtils.startBuilder("createEditor(").append(JSONObject.quote(file)).append(");").toString();
+                editorView.evaluateJavascript(js, null);
                 if (EditODTDocumentActivity.this.currentDocument.isOpenDocumentPresentation() || EditODTDocumentActivity.this.currentDocument.selected)
                 {
                     EditODTDocumentActivity.this.webView.evaluateJavascript("hideToolbar();", null);
@@ -264,8 +263,8 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                     {
                         EditODTDocumentActivity.this.dismissProgress();
                         final WebView editorView = EditODTDocumentActivity.this.webView;
-                        final String string = ((SpecialEffectsUtils)null).startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
-                        editorView.evaluateJavascript(string, (ValueCallback<String>)null);
+                        final String js = SpecialEffectsUtils.startBuilder("gotoLastPosition('").append(EditODTDocumentActivity.this.currentDocument.page).append("');").toString();
+                        editorView.evaluateJavascript(js, null);
                     }
                 }, 2000L);
             }
@@ -418,14 +417,13 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         final View progressLayout = findViewById(R.id.progressBar1);
         if (progressLayout != null)
         {
-            progressLayout.setVisibility(8);
+            progressLayout.setVisibility(View.GONE);
         }
-        progressDialog = new ProgressDialog((EditODTDocumentActivity)this);
+        progressDialog = new ProgressDialog(this);
         webView = (MyWebview)findViewById(R.id.webview);
-        (scrollPercentView = (TextView)findViewById(R.id.scroll_percent)).setVisibility(8);
+        (scrollPercentView = (TextView)findViewById(R.id.scroll_percent)).setVisibility(View.GONE);
         final ImageView zoomOutView = (ImageView)findViewById(R.id.text_zoom_control_minus);
         final ImageView zoomInView = (ImageView)findViewById(R.id.text_zoom_control_plus);
-        final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.ad_container_editor);
         pageNumberView = (TextView)findViewById(R.id.odt_page);
         (toolbar = (Toolbar)findViewById(R.id.odtToolbar)).inflateMenu(R.menu.odt_menu);
         toolbar.setOnMenuItemClickListener(new SaveMenuListener(EditODTDocumentActivity.this));
@@ -434,22 +432,21 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
         pageNumberView.setOnClickListener(new JumpToPageClickListener(EditODTDocumentActivity.this));
         toolbar.setNavigationOnClickListener(new BackClickListener(EditODTDocumentActivity.this));
         final FrameLayout searchPanel = (FrameLayout)findViewById(R.id.search_panel);
-        final MyWebview webView = this.webView;
         searchPanel.setBackgroundColor(getResources().getColor(com.soldebex.pdf.tools.R.color.action_bar_bg));
         final EditText searchBox = (EditText)searchPanel.findViewById(R.id.search_box);
         final TextView matchesCountView = (TextView)searchPanel.findViewById(R.id.matchesCountTextView);
         final TextView matchesCurrentView = (TextView)searchPanel.findViewById(R.id.matchesCurrent);
         final ImageView searchNextView = (ImageView)searchPanel.findViewById(R.id.search_next);
         final ImageView searchPreviousView = (ImageView)searchPanel.findViewById(R.id.search_previous);
-        matchesCountView.setText((CharSequence)"");
-        matchesCurrentView.setText((CharSequence)"");
+        matchesCountView.setText("");
+        matchesCurrentView.setText("");
         searchBox.setHint(getResources().getString(R.string.search_hint));
         searchBox.addTextChangedListener(new SearchTextWatcher(webView));
         searchPanel.findViewById(R.id.search_close_action).setOnClickListener(new SearchClearListener(this, searchPanel, webView, searchBox, matchesCountView, matchesCurrentView));
         searchNextView.setOnClickListener(new FindNextListener(webView, this, searchBox));
         webView.setFindListener(new FindResultListener(matchesCountView, this, matchesCurrentView));
         searchPreviousView.setOnClickListener(new FindPreviousListener(webView, this, searchBox));
-        searchPanel.setVisibility(8);
+        searchPanel.setVisibility(View.GONE);
         webView.clearMatches();
         PermissionHelper.hideKeyboard(this, searchPanel.findViewById(R.id.search_box).getWindowToken());
         final RecentDocument currentDocument = RecentDocument.cachedInstance;
@@ -505,7 +502,7 @@ public class EditODTDocumentActivity extends DocumentTreeActivity
                         stringBuilder.append(line);
                         stringBuilder.append('\n');
                     }
-                    if (stringBuilder.toString().contains((CharSequence)"encryption-data"))
+                    if (stringBuilder.toString().contains("encryption-data"))
                     {
                         encrypted = 1;
                     }

@@ -2,6 +2,7 @@ package org.sollerix;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -29,7 +30,7 @@ public class MyWebview extends ZoomWebView
     {
         Log.e("onCreateInputConnection", "onCreateInputConnection");
         InputConnection connection = super.onCreateInputConnection(outAttrs);
-        outAttrs.inputType = (outAttrs.inputType & ~0xff0) | 0xe0;
+        outAttrs.inputType = (outAttrs.inputType & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD;
         return connection;
     }
 

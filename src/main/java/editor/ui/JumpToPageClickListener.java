@@ -1,7 +1,6 @@
 package editor.ui;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,7 @@ public final class JumpToPageClickListener implements View.OnClickListener {
 
         JumpPageCallback jumpTarget = new JumpPageCallback(activity);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.setTitle((CharSequence)title);
+        dialogBuilder.setTitle(title);
         final View view = activity.getLayoutInflater().inflate(R.layout.ask_input_number, null);
         dialogBuilder.setView(view);
         // Back and outside taps cannot close the dialog, so it only closes through OK or Cancel,
@@ -28,10 +27,10 @@ public final class JumpToPageClickListener implements View.OnClickListener {
         dialogBuilder.setCancelable(false);
 
         final EditText pageInput = (EditText)view.findViewById(R.id.input_number);
-        pageInput.setHint((CharSequence)activity.getResources().getString(R.string.app_toolsbar_hyperlink));
+        pageInput.setHint(activity.getResources().getString(R.string.app_toolsbar_hyperlink));
         // Both buttons share one JumpPageCallback and the same input field.
-        dialogBuilder.setPositiveButton((CharSequence)activity.getResources().getString(R.string.OK), (DialogInterface.OnClickListener)new JumpConfirmListener(activity, pageInput, jumpTarget));
-        dialogBuilder.setNegativeButton((CharSequence)activity.getResources().getString(R.string.cancel), (DialogInterface.OnClickListener)new JumpCancelListener(activity, pageInput, jumpTarget));
+        dialogBuilder.setPositiveButton(activity.getResources().getString(R.string.OK), new JumpConfirmListener(activity, pageInput, jumpTarget));
+        dialogBuilder.setNegativeButton(activity.getResources().getString(R.string.cancel), new JumpCancelListener(activity, pageInput, jumpTarget));
         AlertDialog dialog = dialogBuilder.show();
         Handler handler = new Handler();
         // Waits 200 ms so the dialog is showing before the input takes focus and the keyboard is

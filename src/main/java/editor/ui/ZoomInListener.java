@@ -16,16 +16,14 @@ public final class ZoomInListener implements View.OnClickListener {
     SetZoomRunnable zoomRunnable=new SetZoomRunnable(activity, +0.1F);
     activity.runOnUiThread(zoomRunnable);
 
-    final EditODTDocumentActivity target=activity;
+    activity.zoomPercent+=+20;
 
-    target.zoomPercent+=+20;
-
-    if (target.zoomPercent<20) {
-      target.zoomPercent=20;
+    if (activity.zoomPercent<20) {
+      activity.zoomPercent=20;
     }
-    if (target.zoomPercent>1000) {
-      target.zoomPercent=1000;
+    if (activity.zoomPercent>1000) {
+      activity.zoomPercent=1000;
     }
-    EditODTDocumentActivity.showZoomToast(target);
+    EditODTDocumentActivity.showZoomToast(activity);
   }
 }

@@ -13,7 +13,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogHelper.SaveDecisionListener l = listener;
-        l.onCancel();
+        listener.onCancel();
     }
 }

@@ -13,7 +13,6 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogHelper.SaveDecisionListener l = listener;
-        l.onCancel();
+        listener.onCancel();
     }
 }

@@ -13,7 +13,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DialogHelper.SaveDecisionListener l = listener;
-        l.onSave();
+        listener.onSave();
     }
 }

@@ -25,7 +25,7 @@ import editor.ui.ReplaceAction;
 import editor.ui.ReplaceConfirmListener;
 import editor.ui.SaveLocationListener;
 import editor.ui.SaveOptions;
-import editor.ui.ShowProgressDelayedRunnable;
+import editor.ui.ShowSaveProgressRunnable;
 import editor.ui.ShowProgressRunnable;
 import editor.ui.ScrollPercentRunnable;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
@@ -188,7 +188,7 @@ public final class EditorHelper
     @JavascriptInterface
     public final void showProgress()
     {
-        activity.runOnUiThread(new ShowProgressDelayedRunnable(this));
+        activity.runOnUiThread(new ShowSaveProgressRunnable(this));
     }
 
     @JavascriptInterface

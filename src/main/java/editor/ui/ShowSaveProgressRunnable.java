@@ -2,10 +2,10 @@ package editor.ui;
 
 import org.sollerix.EditorHelper;
 
-public final class ShowProgressDelayedRunnable implements Runnable {
+public final class ShowSaveProgressRunnable implements Runnable {
     public final EditorHelper host;
 
-    public ShowProgressDelayedRunnable(EditorHelper host) {
+    public ShowSaveProgressRunnable(EditorHelper host) {
         this.host = host;
     }
 

@@ -18,16 +18,16 @@ import java.io.File;
 import app.recent.RecentDocument;
 import base.BaseActivity;
 import codec.base64.Base64;
-import editor.ui.JumpStateListener;
+import editor.ui.SaveResultListener;
 import editor.ui.NoOpClickListener;
 import editor.ui.RadioCheckListener;
 import editor.ui.ReplaceAction;
 import editor.ui.ReplaceConfirmListener;
 import editor.ui.SaveLocationListener;
 import editor.ui.SaveOptions;
-import editor.ui.ShowProgressDelayedRunnable;
+import editor.ui.ShowSaveProgressRunnable;
 import editor.ui.ShowProgressRunnable;
-import editor.ui.ZoomUpdateRunnable;
+import editor.ui.ScrollPercentRunnable;
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 import storage.AppStorage;
 
@@ -108,7 +108,7 @@ public final class EditorHelper
                 }
                 if (sdCardRadio.isChecked() && host.selectedDocument != null)
                 {
-                    host.saveDocumentToUri(bytes, name, new JumpStateListener(EditorHelper.this));
+                    host.saveDocumentToUri(bytes, name, new SaveResultListener(EditorHelper.this));
                 }
                 else
                 {
@@ -158,7 +158,7 @@ public final class EditorHelper
             @Override
             public final void run()
             {
-                ((EditODTDocumentActivity)activity).setZoomLevel(pages - 1);
+                ((EditODTDocumentActivity)activity).setLastPageIndex(pages - 1);
             }
         });
     }
@@ -166,7 +166,7 @@ public final class EditorHelper
     @JavascriptInterface
     public final void onScrollPercent(float percent)
     {
-        activity.runOnUiThread(new ZoomUpdateRunnable((EditODTDocumentActivity)activity, percent));
+        activity.runOnUiThread(new ScrollPercentRunnable((EditODTDocumentActivity)activity, percent));
     }
 
     @JavascriptInterface
@@ -188,7 +188,7 @@ public final class EditorHelper
     @JavascriptInterface
     public final void showProgress()
     {
-        activity.runOnUiThread(new ShowProgressDelayedRunnable(this));
+        activity.runOnUiThread(new ShowSaveProgressRunnable(this));
     }
 
     @JavascriptInterface
@@ -269,7 +269,7 @@ public final class EditorHelper
                     @Override
                     public final void onReceiveValue(String count)
                     {
-                        owner.owner.activity.runOnUiThread(new WebViewRefreshRunnable(FindReplaceCallback.this));
+                        owner.owner.activity.runOnUiThread(new ReplaceDoneRunnable(FindReplaceCallback.this));
                     }
                 });
             }

@@ -36,7 +36,7 @@ import app.ui2.ErrorDialogRunnable;
 import app.ui2.FontPanelController;
 import app.ui2.FontPickerSetup;
 import app.ui2.LibreOfficeDialogHost;
-import app.ui2.OpenDrawerRunnable;
+import app.ui2.LockDrawerClosedRunnable;
 import app.ui2.PasswordDialogFragment;
 
 /**
@@ -196,7 +196,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         document = loaded;
         partsAdapter.addAll(loaded.partNames);
         if (loaded.getParts() < 2) {
-            new OpenDrawerRunnable(this).run();
+            new LockDrawerClosedRunnable(this).run();
         }
         showPart(0, first, 0f);
         invalidateOptionsMenu();

@@ -7,10 +7,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.caldavan.LibreOfficeMainActivity;
 
-public final class OpenDrawerRunnable implements Runnable {
+public final class LockDrawerClosedRunnable implements Runnable {
     public final LibreOfficeMainActivity activity;
 
-    public OpenDrawerRunnable(LibreOfficeMainActivity libreOfficeMainActivity) {
+    public LockDrawerClosedRunnable(LibreOfficeMainActivity libreOfficeMainActivity) {
         this.activity = libreOfficeMainActivity;
     }
 

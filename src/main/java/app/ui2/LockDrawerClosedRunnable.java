@@ -16,7 +16,6 @@ public final class LockDrawerClosedRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        LibreOfficeMainActivity activity = this.activity;
         DrawerLayout drawerLayout = activity.drawerLayout;
         View drawerView = activity.drawerView;
         // The gravity below comes from the drawer view's layout params. A view that fails this
@@ -24,7 +23,7 @@ public final class LockDrawerClosedRunnable implements Runnable {
         if ((Gravity.getAbsoluteGravity(((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity, drawerView.getLayoutDirection()) & (Gravity.LEFT | Gravity.RIGHT)) == 0) {
             throw new IllegalArgumentException("View " + drawerView + " is not a drawer with appropriate layout_gravity");
         }
-        // Apply lock mode 1 to the drawer at this view's gravity
-        drawerLayout.setDrawerLockMode(1, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity);
+        // Lock the drawer at this view's gravity closed
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayout.LayoutParams) drawerView.getLayoutParams()).gravity);
     }
 }

@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
  * The picker's "automatic" button: clears the chosen color and goes back to the bottom toolbar.
  */
@@ -18,7 +20,7 @@ public final class AutoColorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         (background ? host.backColorSelection : host.fontColorSelection)[1] = -1;
         (background ? host.backColorAdapter : host.fontColorAdapter).notifyDataSetChanged();
-        host.bottomToolbarSheet.setState(3);
-        (background ? host.backColorSheet : host.fontColorSheet).setState(4);
+        host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        (background ? host.backColorSheet : host.fontColorSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 /**
@@ -16,8 +18,8 @@ public final class BackColorPickerToggleListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        host.bottomToolbarSheet.setState(4);
-        host.backColorSheet.setState(3);
+        host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        host.backColorSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         host.activity.findViewById(R.id.search_toolbar).setVisibility(View.GONE);
     }
 }

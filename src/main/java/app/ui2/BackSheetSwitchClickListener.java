@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
  * Reverses BackColorPickerToggleListener: back to the bottom toolbar.
  */
@@ -14,7 +16,7 @@ public final class BackSheetSwitchClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        host.bottomToolbarSheet.setState(3);
-        host.backColorSheet.setState(4);
+        host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        host.backColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 /**
@@ -17,8 +19,8 @@ public final class ColorPickerToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        host.bottomToolbarSheet.setState(4);
-        host.fontColorSheet.setState(3);
+        host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        host.fontColorSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         // 8 is View.GONE, so the search toolbar also stops taking layout space.
         host.activity.findViewById(R.id.search_toolbar).setVisibility(8);
     }

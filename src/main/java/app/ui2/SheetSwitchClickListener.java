@@ -2,9 +2,11 @@ package app.ui2;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 /**
- * Reverses ColorPickerToggleListener: the bottom toolbar sheet gets 3 and the font color sheet
- * gets 4.
+ * Reverses ColorPickerToggleListener: the bottom toolbar sheet expands and the font color sheet
+ * collapses.
  */
 public final class SheetSwitchClickListener implements View.OnClickListener {
     public final FontPanelController host;
@@ -15,7 +17,7 @@ public final class SheetSwitchClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        host.bottomToolbarSheet.setState(3);
-        host.fontColorSheet.setState(4);
+        host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        host.fontColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 }

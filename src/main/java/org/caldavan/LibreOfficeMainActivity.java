@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import base.BaseActivity;
 
 import java.io.File;
@@ -273,9 +275,9 @@ public class LibreOfficeMainActivity extends BaseActivity {
             findViewById(R.id.toolbar_bottom).setVisibility(visibility);
             findViewById(R.id.toolbar_color_picker).setVisibility(visibility);
             findViewById(R.id.toolbar_back_color_picker).setVisibility(visibility);
-            fontPanel.bottomToolbarSheet.setState(3);
-            fontPanel.fontColorSheet.setState(4);
-            fontPanel.backColorSheet.setState(4);
+            fontPanel.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            fontPanel.fontColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            fontPanel.backColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (id == R.id.action_office_parts) {
             drawerLayout.openDrawer(drawerView);
         } else if (id == R.id.action_office_edit) {

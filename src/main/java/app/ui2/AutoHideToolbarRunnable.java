@@ -1,5 +1,7 @@
 package app.ui2;
 
+import android.view.View;
+
 import libreoffice.reader.odt.document.reader.odt.file.reader.R;
 
 import org.caldavan.LibreOfficeMainActivity;
@@ -16,10 +18,10 @@ public final class AutoHideToolbarRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // 0 is View.VISIBLE. Both INVISIBLE and GONE count as not shown, and hiding happens only
+        // Both INVISIBLE and GONE count as not shown, and hiding happens only
         // when both views are not shown.
-        if (activity.findViewById(R.id.toolbar_bottom).getVisibility() != 0
-                && activity.findViewById(R.id.toolbar_color_picker).getVisibility() != 0) {
+        if (activity.findViewById(R.id.toolbar_bottom).getVisibility() != View.VISIBLE
+                && activity.findViewById(R.id.toolbar_color_picker).getVisibility() != View.VISIBLE) {
             LibreOfficeMainActivity.hideToolbar(activity);
         }
     }

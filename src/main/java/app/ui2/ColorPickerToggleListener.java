@@ -21,7 +21,7 @@ public final class ColorPickerToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         host.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         host.fontColorSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
-        // 8 is View.GONE, so the search toolbar also stops taking layout space.
-        host.activity.findViewById(R.id.search_toolbar).setVisibility(8);
+        // GONE, not INVISIBLE, so the search toolbar also stops taking layout space.
+        host.activity.findViewById(R.id.search_toolbar).setVisibility(View.GONE);
     }
 }

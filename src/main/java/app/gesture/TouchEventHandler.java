@@ -65,18 +65,18 @@ public final class TouchEventHandler {
                         if (point == null) {
                             break;
                         }
-                        boolean isBlast;
+                        boolean startsNewBlock;
                         // A new DOWN event starts a new event block, so stop processing this one.
                         switch (point.getAction() & 255) {
                             case MotionEvent.ACTION_DOWN:
                             case MotionEvent.ACTION_POINTER_DOWN:
-                                isBlast = true;
+                                startsNewBlock = true;
                                 break;
                             default:
-                                isBlast = false;
+                                startsNewBlock = false;
                                 break;
                         }
-                        if (isBlast) {
+                        if (startsNewBlock) {
                             break;
                         }
                         eventQueue.remove();
@@ -102,7 +102,7 @@ public final class TouchEventHandler {
         }
     }
 
-    public final EventBlockRunnable xAxis = new EventBlockRunnable();
+    public final EventBlockRunnable eventBlockRunnable = new EventBlockRunnable();
     public boolean ready = true;
     public final LinkedList<MotionEvent> eventQueue;
     public final View view;
@@ -236,13 +236,13 @@ public final class TouchEventHandler {
                         controller.setState(2);
                         controller.finishTouch();
                         controller.stopAnimation();
-                        final boolean allowZoom = controller.getPanDistance() < 4.0F;
-                        if (allowZoom) {
+                        final boolean tooShortToFling = controller.getPanDistance() < 4.0F;
+                        if (tooShortToFling) {
                             controller.horizontalAxis.state = 1;
                         } else {
                             controller.horizontalAxis.state = 3;
                         }
-                        if (allowZoom) {
+                        if (tooShortToFling) {
                             controller.verticalAxis.state = 1;
                         } else {
                             controller.verticalAxis.state = 3;
@@ -282,25 +282,25 @@ public final class TouchEventHandler {
                     // current point and the lock is chosen by direction.
                     case 2: {
                         Axis horizontal = controller.horizontalAxis;
-                        float f = event.getX(0) - horizontal.startPos;
+                        float distanceX = event.getX(0) - horizontal.startPos;
                         Axis vertical = controller.verticalAxis;
-                        float f2 = event.getY(0) - vertical.startPos;
-                        if ((float) Math.sqrt(f2 * f2 + f * f) < controller.touchSlop) {
+                        float distanceY = event.getY(0) - vertical.startPos;
+                        if ((float) Math.sqrt(distanceY * distanceY + distanceX * distanceX) < controller.touchSlop) {
                             return;
                         }
-                        final float x2 = event.getX(0);
-                        final float y2 = event.getY(0);
+                        final float touchX = event.getX(0);
+                        final float touchY = event.getY(0);
                         long time = event.getEventTime();
-                        float dx = x2 - controller.horizontalAxis.startPos;
+                        float dx = touchX - controller.horizontalAxis.startPos;
                         // theta is the absolute angle from the x-axis, between 0 and π. Within 30°
                         // of horizontal the vertical axis is locked. From 60° to 120° the
                         // horizontal axis is locked. Between those bands both axes move in state
                         // 5, as they also do when either axis is not pannable.
-                        final double theta = Math.abs(Math.atan2(y2 - controller.verticalAxis.startPos, dx));
+                        final double theta = Math.abs(Math.atan2(touchY - controller.verticalAxis.startPos, dx));
                         // startTouch clears locked, so the axes must be restarted before a lock is
                         // set below.
-                        controller.horizontalAxis.startTouch(x2);
-                        controller.verticalAxis.startTouch(y2);
+                        controller.horizontalAxis.startTouch(touchX);
+                        controller.verticalAxis.startTouch(touchY);
                         controller.lastEventTime = time;
                         if (controller.horizontalAxis.isPannable() && controller.verticalAxis.isPannable()) {
                             if (!(theta < 0.5235987755982988) && !(theta > 2.6179938779914944)) {

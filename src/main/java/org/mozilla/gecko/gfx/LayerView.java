@@ -43,7 +43,7 @@ public class LayerView extends View {
         touchHandler.eventQueue.add(MotionEvent.obtain(event));
         if (touchHandler.ready || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
             touchHandler.ready = false;
-            post(touchHandler.xAxis);
+            post(touchHandler.eventBlockRunnable);
         }
         return true;
     }

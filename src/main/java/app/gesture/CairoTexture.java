@@ -27,7 +27,7 @@ public final class CairoTexture extends Layer {
     public final RectF intersection;
     public final Region region;
     public final Rect pixelRect;
-    public final RectF texCoords;
+    public final RectF positionRect;
     public final float[] vertexData;
 
     public CairoSurface surface;
@@ -47,7 +47,7 @@ public final class CairoTexture extends Layer {
         intersection = new RectF();
         region = new Region();
         pixelRect = new Rect();
-        texCoords = new RectF();
+        positionRect = new RectF();
         // Four vertices, each with three position floats and two texture floats, giving 20 floats
         // for one quad.
         vertexData = new float[4 * (3 + 2)];
@@ -88,12 +88,12 @@ public final class CairoTexture extends Layer {
                     (int) Math.round(bounds.bottom - intersection.bottom));
 
             // Measured from the view's left and bottom edges, with y flipped the same way.
-            texCoords.set(intersection.left - viewBounds.left,
+            positionRect.set(intersection.left - viewBounds.left,
                     viewBounds.bottom - intersection.bottom,
                     intersection.right - viewBounds.left,
                     viewBounds.bottom - intersection.top);
 
-            Layer.computeVertices(vertexData, texCoords, viewBounds.width(), viewBounds.height(), pixelRect, surfaceBounds.width(), surfaceBounds.height());
+            Layer.computeVertices(vertexData, positionRect, viewBounds.width(), viewBounds.height(), pixelRect, surfaceBounds.width(), surfaceBounds.height());
 
             FloatBuffer buffer = drawState.vertices;
             int positionHandle = drawState.positionLocation;

@@ -21,7 +21,7 @@ public abstract class TextureLayer extends Layer {
     public final Rect dirtyRect;
 
     public TextureLayer(LayerParams params, int wrapMode) {
-        super(params.layerConfig);
+        super(params.layerSize);
         this.wrapMode = wrapMode;
         // The params object itself serves as the layer's surface.
         this.surface = params;
@@ -66,8 +66,8 @@ public abstract class TextureLayer extends Layer {
         // With no texture yet, the full surface is uploaded. Otherwise an upload happens only when
         // something is dirty.
         if (textureIds == null) {
-            Dimensions size2 = surface.getDimensions();
-            Rect fullSurfaceRect = new Rect(0, 0, size2.width, size2.height);
+            Dimensions surfaceSize = surface.getDimensions();
+            Rect fullSurfaceRect = new Rect(0, 0, surfaceSize.width, surfaceSize.height);
             uploadRegion(fullSurfaceRect);
         } else if (!dirtyRect.isEmpty()){
             uploadRegion(dirtyRect);

@@ -184,11 +184,11 @@ public abstract class Axis {
         float newVelocity = ((prevPos - now) / timeDelta) * 4;
         // The new velocity is (prevPos − now) / timeDelta × 4. Moving from 100 to 90 over 10 gives
         // +4, so a falling position gives a positive velocity.
-        boolean curSame = Math.abs(velocity) < 0.24000001f;
+        boolean atRest = Math.abs(velocity) < 0.24000001f;
         boolean dirSame = (velocity > 0) == (newVelocity > 0);
         // Below 0.24 the old velocity counts as at rest and is replaced outright. The same happens
         // when the direction flips to a non-zero value.
-        if (curSame || (!dirSame && !Floats.nearlyEqual(newVelocity, 0f))) {
+        if (atRest || (!dirSame && !Floats.nearlyEqual(newVelocity, 0f))) {
             velocity = newVelocity;
         } else {
             // Otherwise each update may change velocity by at most |velocity × timeDelta ×

@@ -63,18 +63,18 @@ public final class LineHeightTextView extends AppCompatTextView {
   public final void applyLineHeightStyle(int id, Resources.Theme theme)
   {
     TypedArray a = theme.obtainStyledAttributes(id, R.styleable.MaterialTextView);
-    int h = -1;
+    int lineHeight = -1;
     Context context = getContext();
     // styleable indices of the line height attributes
     int[] attrs = new int[] { 1, 2 };
-    for (int i = 0, len = attrs.length; i < len && h < 0; i++) {
-      h = MaterialResources.getDimensionPixelSize(context, a, attrs[i], -1);
+    for (int i = 0, len = attrs.length; i < len && lineHeight < 0; i++) {
+      lineHeight = MaterialResources.getDimensionPixelSize(context, a, attrs[i], -1);
     }
 
     a.recycle();
 
-    if (h >= 0) {
-      setLineHeight(h);
+    if (lineHeight >= 0) {
+      setLineHeight(lineHeight);
     }
   }
 

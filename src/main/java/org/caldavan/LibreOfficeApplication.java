@@ -27,10 +27,10 @@ public class LibreOfficeApplication extends BaseApplication
 
     @Override
     public final void attachBaseContext(final Context context) {
-        final String defaultLocale = Locale.getDefault().getLanguage();
+        final String defaultLanguage = Locale.getDefault().getLanguage();
         // A saved language overrides the device language and is applied before the base context is
         // attached.
-        final String language = PreferenceManager.getDefaultSharedPreferences(context).getString("org.caldavan.selected.lang", defaultLocale);
+        final String language = PreferenceManager.getDefaultSharedPreferences(context).getString("org.caldavan.selected.lang", defaultLanguage);
         LanguageHelper.applyLanguage(context, language);
         super.attachBaseContext(context);
     }

@@ -34,7 +34,7 @@ public final class LineHeightTextView extends AppCompatTextView {
     TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, android.R.attr.textViewStyle, 0);
     int lineHeightAttr = -1;
     // styleable indices of the line height attributes
-    int[] lineHeightAttrs = new int[] { 1, 2 };
+    int[] lineHeightAttrs = new int[] { R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight };
     // Stops at the first index that yields a non-negative value.
     for (int i = 0, len = lineHeightAttrs.length; i < len && lineHeightAttr < 0; i++)
     {
@@ -49,7 +49,7 @@ public final class LineHeightTextView extends AppCompatTextView {
 
     a = theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, android.R.attr.textViewStyle, 0);
     // Index 0 holds the text appearance reference; -1 means none is set.
-    int lineHeightTextAppearance = a.getResourceId(0, -1);
+    int lineHeightTextAppearance = a.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
     a.recycle();
     if (lineHeightTextAppearance != -1) {
       applyLineHeightStyle(lineHeightTextAppearance, theme);
@@ -66,7 +66,7 @@ public final class LineHeightTextView extends AppCompatTextView {
     int lineHeight = -1;
     Context context = getContext();
     // styleable indices of the line height attributes
-    int[] attrs = new int[] { 1, 2 };
+    int[] attrs = new int[] { R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight };
     for (int i = 0, len = attrs.length; i < len && lineHeight < 0; i++) {
       lineHeight = MaterialResources.getDimensionPixelSize(context, a, attrs[i], -1);
     }

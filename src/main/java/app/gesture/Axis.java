@@ -37,7 +37,7 @@ public abstract class Axis {
     }
 
     public static float computeFriction(float f) {
-        return (float) Math.pow(2.718281828459045, Math.log(f) / 4.166666507720947);
+        return (float) Math.pow(Math.E, Math.log(f) / 4.166666507720947);
     }
 
     public final EglWarmup viewport;

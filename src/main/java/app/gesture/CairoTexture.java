@@ -82,10 +82,10 @@ public final class CairoTexture extends Layer {
                     Math.min(bounds.bottom, iterRect.bottom));
             // Measured from the layer's left and bottom edges, so the y values are flipped: the
             // top comes from bounds.bottom minus intersection.top.
-            pixelRect.set((int) Math.round(intersection.left - bounds.left),
-                    (int) Math.round(bounds.bottom - intersection.top),
-                    (int) Math.round(intersection.right - bounds.left),
-                    (int) Math.round(bounds.bottom - intersection.bottom));
+            pixelRect.set(Math.round(intersection.left - bounds.left),
+                    Math.round(bounds.bottom - intersection.top),
+                    Math.round(intersection.right - bounds.left),
+                    Math.round(bounds.bottom - intersection.bottom));
 
             // Measured from the view's left and bottom edges, with y flipped the same way.
             positionRect.set(intersection.left - viewBounds.left,
@@ -117,11 +117,11 @@ public final class CairoTexture extends Layer {
             // With no array buffer bound, each pointer reads client memory from the buffer's
             // current position. Offset 0 gives the positions and offset 3 gives the texture
             // coordinates.
-            GLES20.glVertexAttribPointer(positionHandle, (int) 3, GLES20.GL_FLOAT, false, stride, buffer);
+            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, stride, buffer);
 
             // Texture coordinates.
             buffer.position(3);
-            GLES20.glVertexAttribPointer(textureHandle, (int) 2, GLES20.GL_FLOAT, false, stride, buffer);
+            GLES20.glVertexAttribPointer(textureHandle, 2, GLES20.GL_FLOAT, false, stride, buffer);
 
             // Draw quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

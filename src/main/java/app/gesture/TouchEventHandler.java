@@ -49,7 +49,7 @@ public final class TouchEventHandler {
             // increment runs.
             if (pendingBlocks >= 0) {
                 if (!eventQueue.isEmpty()) {
-                    MotionEvent point = (MotionEvent) eventQueue.poll();
+                    MotionEvent point = eventQueue.poll();
                     while (true) {
                         if (point != null) {
                             handleTouchEvent(point);
@@ -61,7 +61,7 @@ public final class TouchEventHandler {
                             pendingBlocks++;
                             return;
                         }
-                        point = (MotionEvent) eventQueue.peek();
+                        point = eventQueue.peek();
                         if (point == null) {
                             break;
                         }
@@ -84,12 +84,10 @@ public final class TouchEventHandler {
                     // Reached when a DOWN-type event stops the block. Animation is aborted first,
                     // and a plain DOWN sets state 11 before that event is handled.
                     if (point != null) {
-                        MotionEvent e = point;
-                        PanZoomController panzoom = controller;
-                        panzoom.abortAnimation();
-                        switch (e.getAction() & 255) {
+                        controller.abortAnimation();
+                        switch (point.getAction() & 255) {
                             case MotionEvent.ACTION_DOWN:
-                                panzoom.setState(11);
+                                controller.setState(11);
                                 break;
                         }
                     }
@@ -116,24 +114,23 @@ public final class TouchEventHandler {
             return;
         }
         // Track the pointers for pinch detection.
-        PinchDetector tracker = touchTracker;
         switch (event.getAction() & 0xff) {
             // A DOWN while pointers are still tracked first passes through onPointerUp, so the new
             // gesture does not start on top of stale pointers.
             case MotionEvent.ACTION_DOWN:
-                if (tracker.getPointerCount() > 0) {
-                    tracker.onPointerUp(event);
+                if (touchTracker.getPointerCount() > 0) {
+                    touchTracker.onPointerUp(event);
                 }
-                tracker.onPointerDown(event);
+                touchTracker.onPointerDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                tracker.lastEventTime = event.getEventTime();
+                touchTracker.lastEventTime = event.getEventTime();
                 // Pointers are matched by id rather than index, since Android indices can shift as
                 // pointers go up and down. Ids the tracker does not hold are ignored.
                 for (int index = 0; index < event.getPointerCount(); index++) {
                     int pointerId = event.getPointerId(index);
                     PinchDetector.PointerInfo pointer = null;
-                    Iterator<PinchDetector.PointerInfo> iterator = tracker.pointers.iterator();
+                    Iterator<PinchDetector.PointerInfo> iterator = touchTracker.pointers.iterator();
                     while (iterator.hasNext()) {
                         PinchDetector.PointerInfo candidate = iterator.next();
                         if (candidate.id == pointerId) {
@@ -148,17 +145,17 @@ public final class TouchEventHandler {
                     }
                 }
                 // A pinch event is sent only for exactly two tracked pointers.
-                if (tracker.getPointerCount() == 2) {
-                    tracker.sendEvent(2);
+                if (touchTracker.getPointerCount() == 2) {
+                    touchTracker.sendEvent(2);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
-                tracker.onPointerUp(event);
+                touchTracker.onPointerUp(event);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                tracker.onPointerDown(event);
+                touchTracker.onPointerDown(event);
                 break;
         }
         // Two-finger gestures are left to the pinch detector.
@@ -166,7 +163,6 @@ public final class TouchEventHandler {
             return;
         }
 
-        PanZoomController controller = this.controller;
         switch (event.getAction() & 0xff) {
             // DOWN stops animation. For accepted cases it records the start position on both axes
             // and enters state 3. Cases 2–7 and unknown states return before the axes are touched.
@@ -190,7 +186,7 @@ public final class TouchEventHandler {
                     // Marks the client as touching and flushes any pending update before the new
                     // touch begins.
                     case 8: {
-                        LayerClient client = (LayerClient) controller.client;
+                        LayerClient client = controller.client;
                         client.touching = true;
                         if (client.updatePending) {
                             client.performUpdate();

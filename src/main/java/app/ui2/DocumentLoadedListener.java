@@ -24,7 +24,6 @@ public final class DocumentLoadedListener implements PDFViewCtrl.ConversionListe
         // A count of zero is skipped, so a previously saved count is never overwritten with 0. The
         // status argument is not read.
         if (pageCount != 0) {
-            PdfViewerActivity activity = this.activity;
             RecentDocument current = RecentDocument.cachedInstance;
             if (current != null) {
                 current.count = pageCount;

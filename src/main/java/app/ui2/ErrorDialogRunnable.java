@@ -22,7 +22,6 @@ public final class ErrorDialogRunnable implements Runnable {
     @Override
     public final void run() {
         LibreOfficeMainActivity activity = holder.activity;
-        String message = this.message;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.error);
         builder.setMessage(message);

@@ -18,7 +18,6 @@ public final class PageChangeObserver implements androidx.lifecycle.Observer<Obj
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int page = ((PageUpdate) obj).page;
-        PdfViewerActivity activity = this.activity;
         RecentDocument current = RecentDocument.cachedInstance;
         // With no current document, the page is dropped and nothing is saved.
         if (current != null) {

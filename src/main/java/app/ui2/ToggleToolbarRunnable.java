@@ -15,7 +15,6 @@ public final class ToggleToolbarRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        LibreOfficeMainActivity activity = this.activity;
         if (!activity.toolbarHidden) {
             // hideToolbar is static and takes the activity, while showToolbar is an instance
             // method.

@@ -20,15 +20,14 @@ import libreoffice.reader.odt.document.reader.odt.file.reader.R;
  * and sheet fields it assigns on the panel.
  */
 public final class FontPickerSetup implements Runnable {
-    public final FontPanelController host;
+    public final FontPanelController panel;
 
-    public FontPickerSetup(FontPanelController host) {
-        this.host = host;
+    public FontPickerSetup(FontPanelController panel) {
+        this.panel = panel;
     }
 
     @Override
     public final void run() {
-        FontPanelController panel = host;
         // If the panel layout is not inflated, findViewById returns null and the setAdapter calls
         // that follow throw NullPointerException.
         Spinner fontNameSpinner = (Spinner) panel.activity.findViewById(R.id.font_name_spinner);

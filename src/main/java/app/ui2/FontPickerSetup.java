@@ -2,10 +2,7 @@ package app.ui2;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -54,18 +51,18 @@ public final class FontPickerSetup implements Runnable {
         ColorShadeAdapter colorShadeAdapter = new ColorShadeAdapter(panel.activity, panel.fontColorSelection);
         colorSubView.setAdapter(colorShadeAdapter);
         colorView.setAdapter(panel.fontColorAdapter = new ColorPaletteAdapter(panel.activity, colorShadeAdapter, panel.fontColorSelection));
-        View colorPickerRow = (RelativeLayout) panel.activity.findViewById(R.id.font_color_picker);
-        View colorPickerButton = (ImageButton) panel.activity.findViewById(R.id.font_color_picker_button);
+        View colorPickerRow = panel.activity.findViewById(R.id.font_color_picker);
+        View colorPickerButton = panel.activity.findViewById(R.id.font_color_picker_button);
         ColorPickerToggleListener colorToggle = new ColorPickerToggleListener(panel);
         LinearLayout bottomToolbar = (LinearLayout) panel.activity.findViewById(R.id.toolbar_bottom);
         panel.fontColorSheet = BottomSheetBehavior.from(colorPicker);
         panel.bottomToolbarSheet = BottomSheetBehavior.from(bottomToolbar);
-        ((ImageButton) colorPicker.findViewById(R.id.button_go_back_color_picker)).setOnClickListener(new SheetSwitchClickListener(panel));
+        colorPicker.findViewById(R.id.button_go_back_color_picker).setOnClickListener(new SheetSwitchClickListener(panel));
         // The row and the button share one listener, so tapping either switches the sheets the
         // same way.
         colorPickerRow.setOnClickListener(colorToggle);
         colorPickerButton.setOnClickListener(colorToggle);
-        ((Button) colorPicker.findViewById(R.id.button_auto_color))
+        colorPicker.findViewById(R.id.button_auto_color)
                 .setOnClickListener(new AutoColorClickListener(panel, false));
 
         // Background color picker
@@ -83,18 +80,18 @@ public final class FontPickerSetup implements Runnable {
         ColorShadeAdapter backColorShadeAdapter = new ColorShadeAdapter(panel.activity, panel.backColorSelection);
         backColorSubView.setAdapter(backColorShadeAdapter);
         backColorView.setAdapter(panel.backColorAdapter = new ColorPaletteAdapter(panel.activity, backColorShadeAdapter, panel.backColorSelection));
-        View backColorPickerRow = (RelativeLayout) panel.activity.findViewById(R.id.font_back_color_picker);
-        View backColorPickerButton = (ImageButton) panel.activity.findViewById(R.id.font_back_color_picker_button);
+        View backColorPickerRow = panel.activity.findViewById(R.id.font_back_color_picker);
+        View backColorPickerButton = panel.activity.findViewById(R.id.font_back_color_picker_button);
         BackColorPickerToggleListener backColorToggle = new BackColorPickerToggleListener(panel);
         LinearLayout backBottomToolbar = (LinearLayout) panel.activity.findViewById(R.id.toolbar_bottom);
         panel.backColorSheet = BottomSheetBehavior.from(backColorPicker);
         // Both pickers look up toolbar_bottom from the activity, so this stores a value for the
         // same view assigned at the font picker step.
         panel.bottomToolbarSheet = BottomSheetBehavior.from(backBottomToolbar);
-        ((ImageButton) backColorPicker.findViewById(R.id.button_go_back_color_picker)).setOnClickListener(new BackSheetSwitchClickListener(panel));
+        backColorPicker.findViewById(R.id.button_go_back_color_picker).setOnClickListener(new BackSheetSwitchClickListener(panel));
         backColorPickerRow.setOnClickListener(backColorToggle);
         backColorPickerButton.setOnClickListener(backColorToggle);
-        ((Button) backColorPicker.findViewById(R.id.button_auto_color))
+        backColorPicker.findViewById(R.id.button_auto_color)
                 .setOnClickListener(new AutoColorClickListener(panel, true));
     }
 }

@@ -25,7 +25,7 @@ public class PasswordDialogFragment extends androidx.fragment.app.DialogFragment
     @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.setView(this.dialogView = requireActivity().getLayoutInflater().inflate(R.layout.password_dialog, (ViewGroup) null))
+        builder.setView(this.dialogView = requireActivity().getLayoutInflater().inflate(R.layout.password_dialog, null))
                 .setPositiveButton(R.string.action_pwd_dialog_OK, new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -64,7 +64,7 @@ public class PasswordDialogFragment extends androidx.fragment.app.DialogFragment
             if (view != null) {
                 // Focus is requested 1000 ms later. If dialogView is still null at this point,
                 // focus is not requested. Exceptions are only printed.
-                new Handler().postDelayed(new FocusEditTextRunnable((EditText) view.findViewById(R.id.password)), 1000L);
+                new Handler().postDelayed(new FocusEditTextRunnable(view.findViewById(R.id.password)), 1000L);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,7 +77,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         RecentDocument doc = RecentDocument.cachedInstance;
         setTitle(doc != null && file.getPath().equals(doc.path) ? doc.name : file.getName());
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.parts_drawer);
         partsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) drawerView).setAdapter(partsAdapter);
@@ -88,7 +88,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
                 drawerLayout.closeDrawer(drawerView);
             }
         });
-        layerView = (LayerView) findViewById(R.id.layer_view);
+        layerView = findViewById(R.id.layer_view);
         layerClient = new LayerClient(this, layerView);
         layerView.setLayerClient(layerClient);
         fontPanel = new FontPanelController(this);

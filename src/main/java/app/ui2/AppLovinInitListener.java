@@ -10,7 +10,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
  */
 public final class AppLovinInitListener implements AppLovinSdk.SdkInitializationListener {
     @Override
-    public final void onSdkInitialized(AppLovinSdkConfiguration it) {
+    public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
         Log.d("AppLovinSdk", "AppLovinSdk Init Success");
     }
 }

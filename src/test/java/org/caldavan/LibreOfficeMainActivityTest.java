@@ -19,6 +19,8 @@ import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -245,7 +247,7 @@ public class LibreOfficeMainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_toolbar).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.action_office_format);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_bottom).getVisibility());
-        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.fontPanel.bottomToolbarSheet.getState());
         assertEquals(3, ((android.widget.Spinner) activity.findViewById(R.id.font_name_spinner)).getAdapter().getCount());
         // With the bottom toolbar open the toolbar stays when shown.
         tap(layer, 50, 50);
@@ -253,17 +255,17 @@ public class LibreOfficeMainActivityTest {
         assertFalse(activity.toolbarHidden);
 
         click(activity.findViewById(R.id.font_color_picker_button));
-        assertEquals(4, activity.fontPanel.bottomToolbarSheet.getState());
-        assertEquals(3, activity.fontPanel.fontColorSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.fontPanel.fontColorSheet.getState());
         assertEquals(View.GONE, activity.findViewById(R.id.search_toolbar).getVisibility());
         click(activity.findViewById(R.id.toolbar_color_picker).findViewById(R.id.button_go_back_color_picker));
-        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
-        assertEquals(4, activity.fontPanel.fontColorSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.fontPanel.fontColorSheet.getState());
         click(activity.findViewById(R.id.font_back_color_picker));
-        assertEquals(3, activity.fontPanel.backColorSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.fontPanel.backColorSheet.getState());
         click(activity.findViewById(R.id.toolbar_back_color_picker).findViewById(R.id.button_auto_color));
-        assertEquals(4, activity.fontPanel.backColorSheet.getState());
-        assertEquals(3, activity.fontPanel.bottomToolbarSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, activity.fontPanel.backColorSheet.getState());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.fontPanel.bottomToolbarSheet.getState());
     }
 
     @Test

@@ -27,7 +27,7 @@ public final class CairoTexture extends Layer {
     public final RectF intersection;
     public final Region region;
     public final Rect pixelRect;
-    public final RectF texCoords;
+    public final RectF positionRect;
     public final float[] vertexData;
 
     public CairoSurface surface;
@@ -47,7 +47,7 @@ public final class CairoTexture extends Layer {
         intersection = new RectF();
         region = new Region();
         pixelRect = new Rect();
-        texCoords = new RectF();
+        positionRect = new RectF();
         // Four vertices, each with three position floats and two texture floats, giving 20 floats
         // for one quad.
         vertexData = new float[4 * (3 + 2)];
@@ -82,18 +82,18 @@ public final class CairoTexture extends Layer {
                     Math.min(bounds.bottom, iterRect.bottom));
             // Measured from the layer's left and bottom edges, so the y values are flipped: the
             // top comes from bounds.bottom minus intersection.top.
-            pixelRect.set((int) Math.round(intersection.left - bounds.left),
-                    (int) Math.round(bounds.bottom - intersection.top),
-                    (int) Math.round(intersection.right - bounds.left),
-                    (int) Math.round(bounds.bottom - intersection.bottom));
+            pixelRect.set(Math.round(intersection.left - bounds.left),
+                    Math.round(bounds.bottom - intersection.top),
+                    Math.round(intersection.right - bounds.left),
+                    Math.round(bounds.bottom - intersection.bottom));
 
             // Measured from the view's left and bottom edges, with y flipped the same way.
-            texCoords.set(intersection.left - viewBounds.left,
+            positionRect.set(intersection.left - viewBounds.left,
                     viewBounds.bottom - intersection.bottom,
                     intersection.right - viewBounds.left,
                     viewBounds.bottom - intersection.top);
 
-            Layer.computeVertices(vertexData, texCoords, viewBounds.width(), viewBounds.height(), pixelRect, surfaceBounds.width(), surfaceBounds.height());
+            Layer.computeVertices(vertexData, positionRect, viewBounds.width(), viewBounds.height(), pixelRect, surfaceBounds.width(), surfaceBounds.height());
 
             FloatBuffer buffer = drawState.vertices;
             int positionHandle = drawState.positionLocation;
@@ -117,11 +117,11 @@ public final class CairoTexture extends Layer {
             // With no array buffer bound, each pointer reads client memory from the buffer's
             // current position. Offset 0 gives the positions and offset 3 gives the texture
             // coordinates.
-            GLES20.glVertexAttribPointer(positionHandle, (int) 3, GLES20.GL_FLOAT, false, stride, buffer);
+            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, stride, buffer);
 
             // Texture coordinates.
             buffer.position(3);
-            GLES20.glVertexAttribPointer(textureHandle, (int) 2, GLES20.GL_FLOAT, false, stride, buffer);
+            GLES20.glVertexAttribPointer(textureHandle, 2, GLES20.GL_FLOAT, false, stride, buffer);
 
             // Draw quad.
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

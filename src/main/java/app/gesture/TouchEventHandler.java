@@ -49,7 +49,7 @@ public final class TouchEventHandler {
             // increment runs.
             if (pendingBlocks >= 0) {
                 if (!eventQueue.isEmpty()) {
-                    MotionEvent point = (MotionEvent) eventQueue.poll();
+                    MotionEvent point = eventQueue.poll();
                     while (true) {
                         if (point != null) {
                             handleTouchEvent(point);
@@ -61,22 +61,22 @@ public final class TouchEventHandler {
                             pendingBlocks++;
                             return;
                         }
-                        point = (MotionEvent) eventQueue.peek();
+                        point = eventQueue.peek();
                         if (point == null) {
                             break;
                         }
-                        boolean isBlast;
+                        boolean startsNewBlock;
                         // A new DOWN event starts a new event block, so stop processing this one.
                         switch (point.getAction() & 255) {
                             case MotionEvent.ACTION_DOWN:
                             case MotionEvent.ACTION_POINTER_DOWN:
-                                isBlast = true;
+                                startsNewBlock = true;
                                 break;
                             default:
-                                isBlast = false;
+                                startsNewBlock = false;
                                 break;
                         }
-                        if (isBlast) {
+                        if (startsNewBlock) {
                             break;
                         }
                         eventQueue.remove();
@@ -84,12 +84,10 @@ public final class TouchEventHandler {
                     // Reached when a DOWN-type event stops the block. Animation is aborted first,
                     // and a plain DOWN sets state 11 before that event is handled.
                     if (point != null) {
-                        MotionEvent e = point;
-                        PanZoomController panzoom = controller;
-                        panzoom.abortAnimation();
-                        switch (e.getAction() & 255) {
+                        controller.abortAnimation();
+                        switch (point.getAction() & 255) {
                             case MotionEvent.ACTION_DOWN:
-                                panzoom.setState(11);
+                                controller.setState(11);
                                 break;
                         }
                     }
@@ -102,7 +100,7 @@ public final class TouchEventHandler {
         }
     }
 
-    public final EventBlockRunnable xAxis = new EventBlockRunnable();
+    public final EventBlockRunnable eventBlockRunnable = new EventBlockRunnable();
     public boolean ready = true;
     public final LinkedList<MotionEvent> eventQueue;
     public final View view;
@@ -116,24 +114,23 @@ public final class TouchEventHandler {
             return;
         }
         // Track the pointers for pinch detection.
-        PinchDetector tracker = touchTracker;
         switch (event.getAction() & 0xff) {
             // A DOWN while pointers are still tracked first passes through onPointerUp, so the new
             // gesture does not start on top of stale pointers.
             case MotionEvent.ACTION_DOWN:
-                if (tracker.getPointerCount() > 0) {
-                    tracker.onPointerUp(event);
+                if (touchTracker.getPointerCount() > 0) {
+                    touchTracker.onPointerUp(event);
                 }
-                tracker.onPointerDown(event);
+                touchTracker.onPointerDown(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                tracker.lastEventTime = event.getEventTime();
+                touchTracker.lastEventTime = event.getEventTime();
                 // Pointers are matched by id rather than index, since Android indices can shift as
                 // pointers go up and down. Ids the tracker does not hold are ignored.
                 for (int index = 0; index < event.getPointerCount(); index++) {
                     int pointerId = event.getPointerId(index);
                     PinchDetector.PointerInfo pointer = null;
-                    Iterator<PinchDetector.PointerInfo> iterator = tracker.pointers.iterator();
+                    Iterator<PinchDetector.PointerInfo> iterator = touchTracker.pointers.iterator();
                     while (iterator.hasNext()) {
                         PinchDetector.PointerInfo candidate = iterator.next();
                         if (candidate.id == pointerId) {
@@ -148,17 +145,17 @@ public final class TouchEventHandler {
                     }
                 }
                 // A pinch event is sent only for exactly two tracked pointers.
-                if (tracker.getPointerCount() == 2) {
-                    tracker.sendEvent(2);
+                if (touchTracker.getPointerCount() == 2) {
+                    touchTracker.sendEvent(2);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_POINTER_UP:
-                tracker.onPointerUp(event);
+                touchTracker.onPointerUp(event);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                tracker.onPointerDown(event);
+                touchTracker.onPointerDown(event);
                 break;
         }
         // Two-finger gestures are left to the pinch detector.
@@ -166,7 +163,6 @@ public final class TouchEventHandler {
             return;
         }
 
-        PanZoomController controller = this.controller;
         switch (event.getAction() & 0xff) {
             // DOWN stops animation. For accepted cases it records the start position on both axes
             // and enters state 3. Cases 2–7 and unknown states return before the axes are touched.
@@ -190,7 +186,7 @@ public final class TouchEventHandler {
                     // Marks the client as touching and flushes any pending update before the new
                     // touch begins.
                     case 8: {
-                        LayerClient client = (LayerClient) controller.client;
+                        LayerClient client = controller.client;
                         client.touching = true;
                         if (client.updatePending) {
                             client.performUpdate();
@@ -236,13 +232,13 @@ public final class TouchEventHandler {
                         controller.setState(2);
                         controller.finishTouch();
                         controller.stopAnimation();
-                        final boolean allowZoom = controller.getPanDistance() < 4.0F;
-                        if (allowZoom) {
+                        final boolean tooShortToFling = controller.getPanDistance() < 4.0F;
+                        if (tooShortToFling) {
                             controller.horizontalAxis.state = 1;
                         } else {
                             controller.horizontalAxis.state = 3;
                         }
-                        if (allowZoom) {
+                        if (tooShortToFling) {
                             controller.verticalAxis.state = 1;
                         } else {
                             controller.verticalAxis.state = 3;
@@ -282,25 +278,25 @@ public final class TouchEventHandler {
                     // current point and the lock is chosen by direction.
                     case 2: {
                         Axis horizontal = controller.horizontalAxis;
-                        float f = event.getX(0) - horizontal.startPos;
+                        float distanceX = event.getX(0) - horizontal.startPos;
                         Axis vertical = controller.verticalAxis;
-                        float f2 = event.getY(0) - vertical.startPos;
-                        if ((float) Math.sqrt(f2 * f2 + f * f) < controller.touchSlop) {
+                        float distanceY = event.getY(0) - vertical.startPos;
+                        if ((float) Math.sqrt(distanceY * distanceY + distanceX * distanceX) < controller.touchSlop) {
                             return;
                         }
-                        final float x2 = event.getX(0);
-                        final float y2 = event.getY(0);
+                        final float touchX = event.getX(0);
+                        final float touchY = event.getY(0);
                         long time = event.getEventTime();
-                        float dx = x2 - controller.horizontalAxis.startPos;
+                        float dx = touchX - controller.horizontalAxis.startPos;
                         // theta is the absolute angle from the x-axis, between 0 and π. Within 30°
                         // of horizontal the vertical axis is locked. From 60° to 120° the
                         // horizontal axis is locked. Between those bands both axes move in state
                         // 5, as they also do when either axis is not pannable.
-                        final double theta = Math.abs(Math.atan2(y2 - controller.verticalAxis.startPos, dx));
+                        final double theta = Math.abs(Math.atan2(touchY - controller.verticalAxis.startPos, dx));
                         // startTouch clears locked, so the axes must be restarted before a lock is
                         // set below.
-                        controller.horizontalAxis.startTouch(x2);
-                        controller.verticalAxis.startTouch(y2);
+                        controller.horizontalAxis.startTouch(touchX);
+                        controller.verticalAxis.startTouch(touchY);
                         controller.lastEventTime = time;
                         if (controller.horizontalAxis.isPannable() && controller.verticalAxis.isPannable()) {
                             if (!(theta < 0.5235987755982988) && !(theta > 2.6179938779914944)) {

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import base.BaseActivity;
 
 import java.io.File;
@@ -36,7 +38,7 @@ import app.ui2.ErrorDialogRunnable;
 import app.ui2.FontPanelController;
 import app.ui2.FontPickerSetup;
 import app.ui2.LibreOfficeDialogHost;
-import app.ui2.OpenDrawerRunnable;
+import app.ui2.LockDrawerClosedRunnable;
 import app.ui2.PasswordDialogFragment;
 
 /**
@@ -75,7 +77,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         RecentDocument doc = RecentDocument.cachedInstance;
         setTitle(doc != null && file.getPath().equals(doc.path) ? doc.name : file.getName());
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerView = findViewById(R.id.parts_drawer);
         partsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) drawerView).setAdapter(partsAdapter);
@@ -86,7 +88,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
                 drawerLayout.closeDrawer(drawerView);
             }
         });
-        layerView = (LayerView) findViewById(R.id.layer_view);
+        layerView = findViewById(R.id.layer_view);
         layerClient = new LayerClient(this, layerView);
         layerView.setLayerClient(layerClient);
         fontPanel = new FontPanelController(this);
@@ -196,7 +198,7 @@ public class LibreOfficeMainActivity extends BaseActivity {
         document = loaded;
         partsAdapter.addAll(loaded.partNames);
         if (loaded.getParts() < 2) {
-            new OpenDrawerRunnable(this).run();
+            new LockDrawerClosedRunnable(this).run();
         }
         showPart(0, first, 0f);
         invalidateOptionsMenu();
@@ -273,9 +275,9 @@ public class LibreOfficeMainActivity extends BaseActivity {
             findViewById(R.id.toolbar_bottom).setVisibility(visibility);
             findViewById(R.id.toolbar_color_picker).setVisibility(visibility);
             findViewById(R.id.toolbar_back_color_picker).setVisibility(visibility);
-            fontPanel.bottomToolbarSheet.setState(3);
-            fontPanel.fontColorSheet.setState(4);
-            fontPanel.backColorSheet.setState(4);
+            fontPanel.bottomToolbarSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+            fontPanel.fontColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            fontPanel.backColorSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (id == R.id.action_office_parts) {
             drawerLayout.openDrawer(drawerView);
         } else if (id == R.id.action_office_edit) {

@@ -23,7 +23,7 @@ public final class UserCropRemover implements Action {
         if (doc != null) {
             try {
                 doc.lock();
-                // This is set only after n() returns, so the finally block calls unlockQuietly
+                // This is set only after lock() returns, so the finally block calls unlockQuietly
                 // only when that call succeeded.
                 keepDocOpen = true;
                 PageIterator pageItr = doc.getPageIterator();

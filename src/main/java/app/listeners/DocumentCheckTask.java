@@ -15,7 +15,7 @@ public final class DocumentCheckTask implements Callable {
     }
 
     /**
-     * True as soon as one page's c() differs from its b(5); false when none differ or on an
+     * True as soon as one page's getCropBox() differs from its getBox(5); false when none differ or on an
      * exception.
      */
     @Override
@@ -25,7 +25,7 @@ public final class DocumentCheckTask implements Callable {
         try {
             readerControl.K0.cancelRendering();
             readerControl.K0.acquireDocReadLock();
-            // Set only after j0 returns normally, so o0 in finally runs only then.
+            // Set only after acquireDocReadLock returns normally, so releaseDocReadLock in finally runs only then.
             locked = true;
             com.soldebex.pdf.PageIterator iterator = readerControl.M0.getPageIterator();
             op = false;

@@ -267,7 +267,7 @@ public final class OffScreenIndicator {
                 pointx = cen_x + Math.sqrt((1.0 - ny * ny / rady_sqr) * radx_sqr);
             }
         }
-        // Two conversion paths chosen by Z0 on the presentation mode; only the first adds the
+        // Two conversion paths chosen by isContinuous on the presentation mode; only the first adds the
         // current scroll offsets.
         if (PDFViewCtrl.isContinuous(viewCtrl.getPagePresentationMode())) {
             double[] offsetPt = viewCtrl.getPageOffsets(pointx, pointy, pageNum);
@@ -311,7 +311,7 @@ public final class OffScreenIndicator {
         boolean lockedFilling = false;
         Page page = null;
         try {
-            // Every true return of m0 is paired with o0 in finally. On false nothing is read, yet
+            // Every true return of tryLockDocRead is paired with releaseDocReadLock in finally. On false nothing is read, yet
             // the page is still dequeued and an empty list posted.
             lockedFilling = viewCtrl.tryLockDocRead(100);
             if (lockedFilling) {
@@ -346,7 +346,7 @@ public final class OffScreenIndicator {
                     if (lockedFilling) {
                         if (annot != null && annot.isValid()) {
                             if (!isIndicatorNeeded(annot)) {
-                                // The continue still runs the finally block, so o0 is called.
+                                // The continue still runs the finally block, so releaseDocReadLock is called.
                                 continue;
                             }
 

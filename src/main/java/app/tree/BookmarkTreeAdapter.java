@@ -45,8 +45,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         ArrayList arrayList = new ArrayList();
         if (pdfViewCtrl != null) {
             try {
-                // o0 runs only after this call has returned. The locked flag records that, so a
-                // failure inside j0 returns without calling o0.
+                // releaseDocReadLock runs only after this call has returned. The locked flag records that, so a
+                // failure inside acquireDocReadLock returns without calling releaseDocReadLock.
                 pdfViewCtrl.acquireDocReadLock();
                 locked = true;
                 for (Bookmark child : BookmarkUtils.getBookmarks(pdfViewCtrl.getDoc(), bookmark.getFirstChild())) {
@@ -65,13 +65,13 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                     arrayList.add(node);
                 }
             } catch (Exception unused) {
-                // If an Exception follows j0, control falls through to o0 and the nodes built so
+                // If an Exception follows acquireDocReadLock, control falls through to releaseDocReadLock and the nodes built so
                 // far are returned.
                 if (!locked) {
                     return arrayList;
                 }
             } catch (Throwable th) {
-                // Errors that are not Exceptions still reach o0 before they are rethrown.
+                // Errors that are not Exceptions still reach releaseDocReadLock before they are rethrown.
                 if (locked) {
                     pdfViewCtrl.releaseDocReadLock();
                 }
@@ -119,7 +119,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 if (doc != null && movedItem.bookmark != null && nextItem.bookmark != null) {
                     boolean locked = false;
                     try {
-                        // The unlock in finally runs only if this call returned, so a failed n()
+                        // The unlock in finally runs only if this call returned, so a failed lock()
                         // skips it.
                         doc.lock();
                         locked = true;

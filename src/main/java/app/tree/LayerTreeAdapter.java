@@ -39,7 +39,7 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
         boolean locked = false;
         ArrayList arrayList = new ArrayList();
         try {
-            // Same pattern as buildTree: o0 runs only once j0 has returned. Errors that are not
+            // Same pattern as buildTree: releaseDocReadLock runs only once acquireDocReadLock has returned. Errors that are not
             // Exceptions are rethrown after it.
             pdfViewCtrl.acquireDocReadLock();
             locked = true;

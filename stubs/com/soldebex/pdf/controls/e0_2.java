@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.annotation.DocumentLoadTask;
+import app.annotation.DocumentCopyTask;
 import app.annotation.ToastHelper;
 import app.annotation.viewmodel.DocumentViewModel;
 import app.listeners.FileSavedConsumer;
@@ -243,7 +243,7 @@ public class e0_2 extends Fragment {
         String title = name.replaceFirst("(?i)\\.pdf$", "") + "-" + suffix + ".pdf";
         ProgressDialog dialog = new ProgressDialog(requireActivity());
         dialog.show();
-        d2 = Single.create(new DocumentLoadTask(mode, requireActivity(), M0, folder.getAbsolutePath(), title))
+        d2 = Single.create(new DocumentCopyTask(mode, requireActivity(), M0, folder.getAbsolutePath(), title))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.from(ContextCompat.getMainExecutor(requireContext())))
                 .subscribe(new FileSavedConsumer(this, dialog, file, null, requireActivity()), new SaveErrorToaster(requireActivity()));

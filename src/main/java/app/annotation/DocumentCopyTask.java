@@ -11,18 +11,18 @@ import io.reactivex.rxjava3.core.SingleOnSubscribe;
 /**
  * Writes the document and reports either the result or the error through the sink.
  */
-public final class DocumentLoadTask implements SingleOnSubscribe<String> {
+public final class DocumentCopyTask implements SingleOnSubscribe<String> {
 
     public final PDFDoc doc;
-    public final int annotType;
+    public final int mode;
     public final Context context;
     public final String path;
     public final Uri uri;
     public final String title;
 
-    public DocumentLoadTask(int annotType, androidx.fragment.app.FragmentActivity activity, PDFDoc doc, String path, String title) {
+    public DocumentCopyTask(int mode, androidx.fragment.app.FragmentActivity activity, PDFDoc doc, String path, String title) {
         this.doc = doc;
-        this.annotType = annotType;
+        this.mode = mode;
         this.context = activity;
         this.path = path;
         // uri is always null for tasks built by this constructor.
@@ -38,7 +38,7 @@ public final class DocumentLoadTask implements SingleOnSubscribe<String> {
         try {
             doc.lockRead();
             lock = true;
-            sink.onSuccess(DocumentWriter.write(this.annotType, context, uri, doc, path, title));
+            sink.onSuccess(DocumentWriter.write(this.mode, context, uri, doc, path, title));
         } catch (Exception e) {
             Analytics.getInstance().logException(e);
             sink.onError(e);

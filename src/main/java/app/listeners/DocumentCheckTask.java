@@ -15,12 +15,13 @@ public final class DocumentCheckTask implements Callable {
     }
 
     /**
-     * True as soon as one page's getCropBox() differs from its getBox(5); false when none differ or on an
+     * True as soon as one page's getCropBox() differs from its user crop
+     * (getBox(Page.e_user_crop)); false when none differ or on an
      * exception.
      */
     @Override
     public final Object call() throws Exception {
-        boolean op = false;
+        boolean hasUserCrop = false;
         boolean locked = false;
         try {
             readerControl.K0.cancelRendering();
@@ -28,12 +29,12 @@ public final class DocumentCheckTask implements Callable {
             // Set only after acquireDocReadLock returns normally, so releaseDocReadLock in finally runs only then.
             locked = true;
             com.soldebex.pdf.PageIterator iterator = readerControl.M0.getPageIterator();
-            op = false;
+            hasUserCrop = false;
             // stops at the first page whose two boxes differ
-            while (iterator.hasNext() && !op) {
+            while (iterator.hasNext() && !hasUserCrop) {
                 Page page = iterator.next();
-                op = !page.getCropBox()
-                        .equals(page.getBox(5));
+                hasUserCrop = !page.getCropBox()
+                        .equals(page.getBox(Page.e_user_crop));
             }
         } catch (Exception e) {
             Analytics.getInstance().sendException(e);
@@ -43,6 +44,6 @@ public final class DocumentCheckTask implements Callable {
             }
         }
 
-        return op;
+        return hasUserCrop;
     }
 }

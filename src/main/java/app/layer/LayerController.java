@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.tree.LayerItem;
 import app.tree.LayerItemBinder;
 import app.tree.LayerTreeAdapter;
-import app.tree.PageBitmap;
+import app.tree.TreeNode;
 
 import java.util.ArrayList;
 
@@ -31,17 +31,17 @@ public final class LayerController implements LayerItemBinder.LayerTreeListener,
 
     public LayerTreeAdapter adapter;
     /** The expanded nodes. */
-    public final ArrayList<PageBitmap> items = new ArrayList<>();
+    public final ArrayList<TreeNode> items = new ArrayList<>();
 
     /** Takes the check box state into the layer and redraws the rows, whose children may change state. */
-    public void onCheckChanged(PageBitmap node, RecyclerView.ViewHolder holder) {
+    public void onCheckChanged(TreeNode node, RecyclerView.ViewHolder holder) {
         CheckBox checkBox = ((LayerItemBinder.LayerViewHolder) holder).checkBox;
         ((LayerItem) node.item).layer.checked = checkBox.isChecked();
         ((LayerItem) node.item).checked = checkBox.isChecked();
         adapter.notifyDataSetChanged();
     }
 
-    public void onCollapse(PageBitmap node) {
+    public void onCollapse(TreeNode node) {
         items.remove(node);
     }
 }

@@ -39,7 +39,7 @@ public final class BookmarkItemBinder extends TreeItemBinder {
     }
 
     @Override
-    public void bindView(int position, RecyclerView.ViewHolder holder, PageBitmap node) {
+    public void bindView(int position, RecyclerView.ViewHolder holder, TreeNode node) {
         BookmarkViewHolder viewHolder = (BookmarkViewHolder) holder;
         viewHolder.nameView.setText(((BookmarkItem) node.item).title);
         viewHolder.arrowView.setVisibility(node.isLeaf() ? View.INVISIBLE : View.VISIBLE);

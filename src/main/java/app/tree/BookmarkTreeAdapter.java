@@ -31,8 +31,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
 
     public boolean selectionMode;
 
-    public BookmarkTreeAdapter(ArrayList<PageBitmap<T>> arrayList, List<TreeItemBinder> list, PDFViewCtrl pdfViewCtrl, float f) {
-        super(arrayList, list, pdfViewCtrl, f);
+    public BookmarkTreeAdapter(ArrayList<TreeNode<T>> nodes, List<TreeItemBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
+        super(nodes, binders, pdfViewCtrl, density);
         selectionMode = false;
     }
 
@@ -50,7 +50,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 pdfViewCtrl.acquireDocReadLock();
                 locked = true;
                 for (Bookmark child : BookmarkUtils.getBookmarks(pdfViewCtrl.getDoc(), bookmark.getFirstChild())) {
-                    PageBitmap node = new PageBitmap(new BookmarkItem(pdfViewCtrl.getDoc(), child));
+                    TreeNode node = new TreeNode(new BookmarkItem(pdfViewCtrl.getDoc(), child));
                     // Children that are not built now get a single placeholder child. That keeps
                     // the node expandable, and loadChildren later swaps it for the real list.
                     if (child.hasChildren()) {
@@ -59,7 +59,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                             node.expand();
                         } else {
                             // placeholder child, replaced by the real children when the node is loaded
-                            node.addChild(new PageBitmap(new BookmarkItem(null, null)));
+                            node.addChild(new TreeNode(new BookmarkItem(null, null)));
                         }
                     }
                     arrayList.add(node);
@@ -93,18 +93,18 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         if (i >= nodes.size()) {
             i = nodes.size() - 1;
         }
-        PageBitmap<T> draggedNode = pendingNode;
+        TreeNode<T> draggedNode = pendingNode;
         if (draggedNode != null) {
             T draggedItem = draggedNode.item;
             if (i == 0) {
                 isFirstChild = true;
             } else {
-                PageBitmap target = nodes.get(i);
-                PageBitmap parent = target.parent;
+                TreeNode target = nodes.get(i);
+                TreeNode parent = target.parent;
                 List siblings;
                 // A drop counts as a first child at position 0, or when the target row is the
                 // first entry in its parent's children.
-                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && (PageBitmap) parent.children.get(0) == target;
+                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && (TreeNode) parent.children.get(0) == target;
             }
             // A bookmark dropped as first child goes before the next one, otherwise after the previous one.
             if (isFirstChild && nodes.size() > i) {
@@ -160,7 +160,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         // An expand requested during the drag is applied at the drop row, and its children are
         // inserted right after it.
         if (pendingExpand) {
-            PageBitmap expandedNode = nodes.get(i);
+            TreeNode expandedNode = nodes.get(i);
             expandedNode.expand();
             int indexOf = nodes.indexOf(expandedNode) + 1;
             notifyItemRangeInserted(indexOf, insertChildren(indexOf, expandedNode));
@@ -199,10 +199,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * as an item, so its row is drawn as a leaf.
      */
     @Override
-    public void detachChild(PageBitmap<T> child, PageBitmap<T> parent) {
+    public void detachChild(TreeNode<T> child, TreeNode<T> parent) {
         parent.children.remove(child);
         int indexOf = indexOf(parent);
-        List<PageBitmap<T>> list = parent.children;
+        List<TreeNode<T>> list = parent.children;
         if (list == null || list.isEmpty()) {
             if (parent.expanded) {
                 parent.expanded = false;
@@ -220,8 +220,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * Linear scan over the current rows using equals. Returns null when no row holds the bookmark.
      * The bookmark must not be null.
      */
-    public PageBitmap<T> findNode(Bookmark bookmark) {
-        for (PageBitmap<T> node : nodes) {
+    public TreeNode<T> findNode(Bookmark bookmark) {
+        for (TreeNode<T> node : nodes) {
             if (bookmark.equals(((BookmarkItem) node.item).bookmark)) {
                 return node;
             }
@@ -266,22 +266,22 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * Builds the real children only when the first child is the placeholder, recognised by the
      * title "PLACEHOLDER". Nodes that are already loaded are left untouched.
      */
-    public static void loadChildren(PDFViewCtrl pdfViewCtrl, PageBitmap<BookmarkItem> node, boolean collapseAll) {
-        List<PageBitmap<BookmarkItem>> children = node.children;
+    public static void loadChildren(PDFViewCtrl pdfViewCtrl, TreeNode<BookmarkItem> node, boolean collapseAll) {
+        List<TreeNode<BookmarkItem>> children = node.children;
         if (children.size() > 0 && children.get(0).item.title.equals("PLACEHOLDER")) {
             node.setChildren(buildTree(pdfViewCtrl, node.item.bookmark, collapseAll));
         }
     }
 
     @Override
-    public void loadNode(PDFViewCtrl pdfViewCtrl, PageBitmap<T> node, boolean collapseAll) {
-        loadChildren(pdfViewCtrl, (PageBitmap) node, collapseAll);
+    public void loadNode(PDFViewCtrl pdfViewCtrl, TreeNode<T> node, boolean collapseAll) {
+        loadChildren(pdfViewCtrl, (TreeNode) node, collapseAll);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int i) {
         applyIndent(holder, i);
-        final PageBitmap node = nodes.get(i);
+        final TreeNode node = nodes.get(i);
         final RecyclerView.ViewHolder clickedHolder = holder;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -309,7 +309,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             }
         }
         if (holder instanceof BookmarkItemBinder.BookmarkViewHolder) {
-            PageBitmap current = nodes.get(i);
+            TreeNode current = nodes.get(i);
             // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. In selection mode the
             // icon shows only while editableCount is 0.
             if (selectionMode) {

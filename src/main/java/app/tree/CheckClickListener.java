@@ -9,10 +9,10 @@ import app.layer.LayerController;
  */
 public final class CheckClickListener implements View.OnClickListener {
     public final LayerItemBinder binder;
-    public final PageBitmap node;
+    public final TreeNode node;
     public final LayerItemBinder.LayerViewHolder holder;
 
-    public CheckClickListener(LayerItemBinder binder, PageBitmap node, LayerItemBinder.LayerViewHolder holder) {
+    public CheckClickListener(LayerItemBinder binder, TreeNode node, LayerItemBinder.LayerViewHolder holder) {
         this.binder = binder;
         this.node = node;
         this.holder = holder;

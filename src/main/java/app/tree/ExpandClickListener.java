@@ -9,10 +9,10 @@ import app.layer.LayerController;
  */
 public final class ExpandClickListener implements View.OnClickListener {
     public final LayerItemBinder binder;
-    public final PageBitmap node;
+    public final TreeNode node;
     public final LayerItemBinder.LayerViewHolder holder;
 
-    public ExpandClickListener(LayerItemBinder binder, PageBitmap node, int position, LayerItemBinder.LayerViewHolder holder) {
+    public ExpandClickListener(LayerItemBinder binder, TreeNode node, int position, LayerItemBinder.LayerViewHolder holder) {
         this.binder = binder;
         this.node = node;
         this.holder = holder;
@@ -21,7 +21,7 @@ public final class ExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         LayerItemBinder.LayerTreeListener treeListener = binder.listener;
-        PageBitmap clicked = node;
+        TreeNode clicked = node;
         LayerController controller = (LayerController) treeListener;
         // Children are inserted or removed starting at the row right after the clicked node.
         int start = controller.adapter.nodes.indexOf(clicked) + 1;

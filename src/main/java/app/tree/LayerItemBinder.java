@@ -45,7 +45,7 @@ public final class LayerItemBinder extends TreeItemBinder {
     }
 
     @Override
-    public void bindView(int position, RecyclerView.ViewHolder holder, PageBitmap node) throws PDFNetException {
+    public void bindView(int position, RecyclerView.ViewHolder holder, TreeNode node) throws PDFNetException {
         LayerViewHolder layerViewHolder = (LayerViewHolder) holder;
         LayerItem layerItem = (LayerItem) node.item;
         // 180 marks an expanded node and 90 a collapsed one, the same as ExpandClickListener.

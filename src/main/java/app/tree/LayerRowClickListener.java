@@ -14,10 +14,10 @@ import app.layer.LayerController;
 public final class LayerRowClickListener implements View.OnClickListener {
     public final LayerTreeAdapter adapter;
     public final int i;
-    public final PageBitmap node;
+    public final TreeNode node;
     public final RecyclerView.ViewHolder holder;
 
-    public LayerRowClickListener(LayerTreeAdapter adapter, int i, PageBitmap node, RecyclerView.ViewHolder holder) {
+    public LayerRowClickListener(LayerTreeAdapter adapter, int i, TreeNode node, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.i = i;
         this.node = node;

@@ -26,8 +26,8 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
     public OnLayerClickListener listener;
     public LayerController.ColorPalette colorPalette;
 
-    public LayerTreeAdapter(ArrayList<PageBitmap<T>> arrayList, List<TreeItemBinder> list, PDFViewCtrl pdfViewCtrl, float f) {
-        super(arrayList, list, pdfViewCtrl, f);
+    public LayerTreeAdapter(ArrayList<TreeNode<T>> nodes, List<TreeItemBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
+        super(nodes, binders, pdfViewCtrl, density);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             locked = true;
             for (Layer child : layer.children) {
                 LayerItem item = new LayerItem(child);
-                PageBitmap layerPage = new PageBitmap(item);
+                TreeNode node = new TreeNode(item);
                 ArrayList<Layer> grandChildren = child.children;
                 if (grandChildren != null && grandChildren.size() > 0) {
                     hasChildren = true;
@@ -53,10 +53,10 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
                     hasChildren = false;
                 }
                 if (hasChildren) {
-                    layerPage.setChildren(buildLayerList(pdfViewCtrl, child));
-                    layerPage.expand();
+                    node.setChildren(buildLayerList(pdfViewCtrl, child));
+                    node.expand();
                 }
-                arrayList.add(layerPage);
+                arrayList.add(node);
             }
         } catch (Exception unused) {
             if (!locked) {
@@ -98,11 +98,11 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
     }
 
     @Override
-    public void detachChild(PageBitmap<T> child, PageBitmap<T> parent) {
+    public void detachChild(TreeNode<T> child, TreeNode<T> parent) {
     }
 
     @Override
-    public void loadNode(PDFViewCtrl pdfViewCtrl, PageBitmap<T> node, boolean listUpdate) {
+    public void loadNode(PDFViewCtrl pdfViewCtrl, TreeNode<T> node, boolean listUpdate) {
 
     }
 
@@ -129,8 +129,8 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             TextView textView = ((LayerItemBinder.LayerViewHolder) holder).nameView;
             View dividerView = ((LayerItemBinder.LayerViewHolder) holder).dividerView;
             applyIndent(holder, i);
-            PageBitmap pageBitmap = nodes.get(i);
-            Layer layer = ((LayerItem) pageBitmap.item).layer;
+            TreeNode node = nodes.get(i);
+            Layer layer = ((LayerItem) node.item).layer;
             holder.itemView.setOnClickListener(new LayerRowClickListener(this, i, nodes.get(i), holder));
             // Every binder binds each row, without the layout-id check used for bookmarks.
             for (TreeItemBinder binder : binders) {
@@ -147,8 +147,8 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             if (!layer.locked) {
                 Boolean checked = layer.checked;
                 if (checked != null) {
-                    ((LayerItem) pageBitmap.item).checked = checked;
-                    checkBox.setChecked(((LayerItem) pageBitmap.item).checked);
+                    ((LayerItem) node.item).checked = checked;
+                    checkBox.setChecked(((LayerItem) node.item).checked);
                 }
             }
             // A layer is disabled while its parent is unchecked or disabled itself.

@@ -12,7 +12,7 @@ public abstract class TreeItemBinder {
 
     public abstract RecyclerView.ViewHolder createViewHolder(View itemView);
 
-    public abstract void bindView(int position, RecyclerView.ViewHolder holder, PageBitmap node) throws PDFNetException;
+    public abstract void bindView(int position, RecyclerView.ViewHolder holder, TreeNode node) throws PDFNetException;
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
         public BaseViewHolder(View itemView) {

@@ -14,18 +14,18 @@ import java.util.List;
 
 /** Shows a tree as a flat list: the rows are the visible nodes, children follow their expanded parent. */
 public abstract class TreeViewAdapter<T extends TreeItem> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final ArrayList<PageBitmap<T>> nodes;
+    public final ArrayList<TreeNode<T>> nodes;
     public final List<TreeItemBinder> binders;
     public final PDFViewCtrl pdfViewCtrl;
     public final float density;
     /** The node being dragged, its start row, and whether it was expanded when picked up. */
-    public PageBitmap<T> pendingNode;
+    public TreeNode<T> pendingNode;
     public boolean pendingExpand;
     public int pendingPosition = -1;
     public int editableCount;
     public boolean hideArrows;
 
-    public TreeViewAdapter(ArrayList<PageBitmap<T>> nodes, List<TreeItemBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
+    public TreeViewAdapter(ArrayList<TreeNode<T>> nodes, List<TreeItemBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
         this.nodes = nodes;
         this.binders = binders;
         this.pdfViewCtrl = pdfViewCtrl;
@@ -34,9 +34,9 @@ public abstract class TreeViewAdapter<T extends TreeItem> extends RecyclerView.A
 
     public abstract void dropItem(int position);
 
-    public abstract void detachChild(PageBitmap<T> child, PageBitmap<T> parent);
+    public abstract void detachChild(TreeNode<T> child, TreeNode<T> parent);
 
-    public abstract void loadNode(PDFViewCtrl pdfViewCtrl, PageBitmap<T> node, boolean collapseAll);
+    public abstract void loadNode(PDFViewCtrl pdfViewCtrl, TreeNode<T> node, boolean collapseAll);
 
     public abstract void applyIndent(RecyclerView.ViewHolder holder, int position);
 
@@ -57,16 +57,16 @@ public abstract class TreeViewAdapter<T extends TreeItem> extends RecyclerView.A
         return nodes.size();
     }
 
-    public int indexOf(PageBitmap<T> node) {
+    public int indexOf(TreeNode<T> node) {
         return nodes.indexOf(node);
     }
 
     /** Expands the node and lists its visible descendants from the index on; returns how many rows were added. */
-    public int insertChildren(int index, PageBitmap<T> node) {
+    public int insertChildren(int index, TreeNode<T> node) {
         loadNode(pdfViewCtrl, node, false);
         node.expand();
         int count = 0;
-        for (PageBitmap<T> child : node.children) {
+        for (TreeNode<T> child : node.children) {
             nodes.add(index + count, child);
             count++;
             if (child.expanded) {
@@ -77,10 +77,10 @@ public abstract class TreeViewAdapter<T extends TreeItem> extends RecyclerView.A
     }
 
     /** Removes the node's visible descendants from the rows, collapsing it if asked; returns how many were removed. */
-    public int removeChildren(PageBitmap<T> node, boolean collapse) {
+    public int removeChildren(TreeNode<T> node, boolean collapse) {
         int count = 0;
         if (node.expanded) {
-            for (PageBitmap<T> child : node.children) {
+            for (TreeNode<T> child : node.children) {
                 if (nodes.remove(child)) {
                     count++;
                     count += removeChildren(child, false);

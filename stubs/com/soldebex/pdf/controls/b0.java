@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tree.BookmarkItem;
 import app.tree.BookmarkTreeAdapter;
-import app.tree.PageBitmap;
+import app.tree.TreeNode;
 
 import com.soldebex.pdf.PDFViewCtrl;
 
@@ -26,7 +26,7 @@ public class b0 implements BookmarkTreeAdapter.OnBookmarkClickListener {
     }
 
     /** Shows the bookmark's page. */
-    public void u1(PageBitmap node, RecyclerView.ViewHolder holder) {
+    public void u1(TreeNode node, RecyclerView.ViewHolder holder) {
         try {
             pdfViewCtrl.turnPage(0, ((BookmarkItem) node.item).bookmark.getPageNumber(), false);
         } catch (Exception ignored) {

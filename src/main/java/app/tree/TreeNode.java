@@ -4,24 +4,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A node of a row tree: its item, parent, children and whether it is expanded. */
-public final class PageBitmap<T> {
+public final class TreeNode<T> {
     public final T item;
-    public PageBitmap<T> parent;
-    public List<PageBitmap<T>> children = new ArrayList<>();
+    public TreeNode<T> parent;
+    public List<TreeNode<T>> children = new ArrayList<>();
     public boolean expanded;
 
-    public PageBitmap(T item) {
+    public TreeNode(T item) {
         this.item = item;
     }
 
-    public void setChildren(List<PageBitmap<T>> children) {
+    public void setChildren(List<TreeNode<T>> children) {
         this.children = new ArrayList<>();
-        for (PageBitmap<T> child : children) {
+        for (TreeNode<T> child : children) {
             addChild(child);
         }
     }
 
-    public void addChild(PageBitmap<T> child) {
+    public void addChild(TreeNode<T> child) {
         child.parent = this;
         children.add(child);
     }

@@ -72,7 +72,7 @@ public final class OffScreenIndicator {
 
         toolManagerRef = new WeakReference<>(toolManager);
         if (toolManager.getPDFViewCtrl() == null) {
-            throw new NullPointerException("PDFfViewCtrl can't be null");
+            throw new NullPointerException("PDFViewCtrl can't be null");
         }
         Context context = toolManager.getPDFViewCtrl().getContext();
         contextRef = new WeakReference<>(context);
@@ -159,8 +159,8 @@ public final class OffScreenIndicator {
         double pointx = (rotation == 1 || rotation == 2) ? x1 : x2;
         double pointy = (rotation == 3 || rotation == 2) ? y1 : y2;
 
-        int at = annot.getType();
-        if (at == 3) {
+        int annotType = annot.getType();
+        if (annotType == 3) {
             // line: take the matching end point
             Line line = new Line(annot);
             Point startPoint = line.getStartPoint();
@@ -174,31 +174,31 @@ public final class OffScreenIndicator {
             } else {
                 pointx = startPoint.y > endPoint.y ? startPoint.x : endPoint.x;
             }
-        } else if (at == 14) {
+        } else if (annotType == 14) {
             // ink: search the stroke points for the outermost one beyond a threshold
             Ink ink = new Ink(annot);
-            double hitPoint;
+            double threshold;
             if (rotation == 1) {
                 double ptx = Math.min(x1, x2);
                 double pathWidth = Math.abs(x1 - x2);
                 // The threshold lies 15% into the rect from the smaller edge, e.g. x from 100 to
                 // 300 gives 130.
-                hitPoint = ptx + pathWidth * 0.15;
+                threshold = ptx + pathWidth * 0.15;
                 pointy = y1;
             } else if (rotation == 2) {
                 double pty = Math.min(y1, y2);
                 double pathHeight = Math.abs(y1 - y2);
-                hitPoint = pty + pathHeight * 0.15;
+                threshold = pty + pathHeight * 0.15;
                 pointx = x2;
             } else if (rotation == 3) {
                 double ptx = Math.min(x1, x2);
                 double pathWidth = Math.abs(x1 - x2);
-                hitPoint = ptx + pathWidth * 0.85;
+                threshold = ptx + pathWidth * 0.85;
                 pointy = y2;
             } else {
                 double pty = Math.min(y1, y2);
                 double pathHeight = Math.abs(y1 - y2);
-                hitPoint = pty + pathHeight * 0.85;
+                threshold = pty + pathHeight * 0.85;
                 pointx = x1;
             }
 
@@ -219,13 +219,13 @@ public final class OffScreenIndicator {
                     if (rotation == 1) {
                         // A stroke point replaces the current one only when it is beyond the
                         // threshold and further out along the other axis.
-                        isFurther = x < hitPoint && y > pointy;
+                        isFurther = x < threshold && y > pointy;
                     } else if (rotation == 2) {
-                        isFurther = y < hitPoint && x < pointx;
+                        isFurther = y < threshold && x < pointx;
                     } else if (rotation == 3) {
-                        isFurther = x > hitPoint && y < pointy;
+                        isFurther = x > threshold && y < pointy;
                     } else {
-                        isFurther = y > hitPoint && x > pointx;
+                        isFurther = y > threshold && x > pointx;
                     }
                     if (isFurther) {
                         pointx = x;
@@ -233,7 +233,7 @@ public final class OffScreenIndicator {
                     }
                 }
             }
-        } else if (at == 5) {
+        } else if (annotType == 5) {
             // ellipse: take the point on the outline at a fixed share of the rect
             double cen_x = (x1 + x2) / 2.0;
             double cen_y = (y1 + y2) / 2.0;
@@ -308,13 +308,13 @@ public final class OffScreenIndicator {
 
         final ArrayList<IndicatorPoint> points = new ArrayList<>();
         ArrayList<Annot> annotList = null;
-        boolean lockedFilling = false;
+        boolean locked = false;
         Page page = null;
         try {
             // Every true return of tryLockDocRead is paired with releaseDocReadLock in finally. On false nothing is read, yet
             // the page is still dequeued and an empty list posted.
-            lockedFilling = viewCtrl.tryLockDocRead(100);
-            if (lockedFilling) {
+            locked = viewCtrl.tryLockDocRead(100);
+            if (locked) {
                 page = pdfDoc.getPage(pageNum);
                 if (page != null && page.isValid()) {
                     annotList = viewCtrl.getAnnotationsOnPage(pageNum);
@@ -323,7 +323,7 @@ public final class OffScreenIndicator {
         } catch (PDFNetException e) {
             Analytics.getInstance().sendException(e);
         } finally {
-            if (lockedFilling) {
+            if (locked) {
                 viewCtrl.releaseDocReadLock();
             }
         }
@@ -341,9 +341,9 @@ public final class OffScreenIndicator {
                 }
                 try {
                     // Acquired per annotation, so the hold never spans the whole list.
-                    lockedFilling = false;
-                    lockedFilling = viewCtrl.tryLockDocRead(100);
-                    if (lockedFilling) {
+                    locked = false;
+                    locked = viewCtrl.tryLockDocRead(100);
+                    if (locked) {
                         if (annot != null && annot.isValid()) {
                             if (!isIndicatorNeeded(annot)) {
                                 // The continue still runs the finally block, so releaseDocReadLock is called.
@@ -359,9 +359,9 @@ public final class OffScreenIndicator {
                 } catch (PDFNetException e) {
                     Analytics.getInstance().sendException(e);
                 } finally {
-                    if (lockedFilling) {
+                    if (locked) {
                         viewCtrl.releaseDocReadLock();
-                        lockedFilling = false;
+                        locked = false;
                     }
                 }
             }
@@ -377,7 +377,7 @@ public final class OffScreenIndicator {
         }
 
         if (shouldPost) {
-            final int pageNum2 = pageNum.intValue();
+            final int pageNumber = pageNum.intValue();
             // Runs on the UI thread; it checks for a stop again because a clear can land before
             // the runnable runs.
             viewCtrl.post(new Runnable() {
@@ -391,7 +391,7 @@ public final class OffScreenIndicator {
                         return;
                     }
                     synchronized (pageIndicators) {
-                        pageIndicators.put(pageNum2, points);
+                        pageIndicators.put(pageNumber, points);
                     }
                     viewCtrl.invalidate();
                 }
@@ -468,12 +468,12 @@ public final class OffScreenIndicator {
     }
 
     public final class IndicatorPoint {
-        public int pageNumber;
+        public int color;
         public float xPos;
         public float yPos;
 
-        public IndicatorPoint(int pageNumber, float xPos, float yPos) {
-            this.pageNumber = pageNumber;
+        public IndicatorPoint(int color, float xPos, float yPos) {
+            this.color = color;
             this.xPos = xPos;
             this.yPos = yPos;
         }

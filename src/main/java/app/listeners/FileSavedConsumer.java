@@ -14,19 +14,19 @@ import com.soldebex.pdf.controls.e0_2;
 import java.io.File;
 
 public final class FileSavedConsumer implements Consumer<Object> {
-    public final e0_2 pageProg;
+    public final e0_2 fragment;
     public final ProgressDialog dialog;
     public final File file;
     public final Uri fallbackUri;
     public final SafFile uriSource;
     public final Activity activity;
 
-    public FileSavedConsumer(e0_2 pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
+    public FileSavedConsumer(e0_2 fragment, ProgressDialog progressDialog, File file, SafFile uriSource,
             androidx.fragment.app.FragmentActivity activity) {
-        this.pageProg = pageProgressDialog;
+        this.fragment = fragment;
         this.dialog = progressDialog;
         this.file = file;
-        this.uriSource = uri;
+        this.uriSource = uriSource;
         this.fallbackUri=null;
         this.activity=activity;
     }
@@ -38,16 +38,16 @@ public final class FileSavedConsumer implements Consumer<Object> {
         if (!FileUtils.isNullOrEmpty(path)) {
             // The extension of b2 decides the branch: a PDF extension goes to m2 or n2, any other
             // to FileUtils.viewFile.
-            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.pageProg.b2))) {
+            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.fragment.b2))) {
                 // file is checked before uriSource. With file, the path is read as a file path;
                 // with uriSource, it is parsed as a Uri.
                 if (this.file != null) {
                     File f = new File(path);
-                    this.pageProg.m2(f);
+                    this.fragment.m2(f);
                 } else if (this.uriSource != null) {
-                    this.pageProg.n2(Uri.parse(path));
+                    this.fragment.n2(Uri.parse(path));
                 } else if (this.fallbackUri != null) {
-                    this.pageProg.n2(this.fallbackUri);
+                    this.fragment.n2(this.fallbackUri);
                 }
             } else {
                 if (this.file != null) {
@@ -66,6 +66,6 @@ public final class FileSavedConsumer implements Consumer<Object> {
             }
         }
         // Cleared on every call, including when the path is empty.
-        this.pageProg.b2 = null;
+        this.fragment.b2 = null;
     }
 }

@@ -18,15 +18,15 @@ public final class MenuVisibilityHandler implements ActionBar.OnMenuVisibilityLi
         // Both branches share one guard: nothing happens while viewer.y0 is set or O1() is true. A
         // hidden menu calls h2 and a shown menu calls z2.
         if (!isVisible) {
-            e0_2 pageProgressDialog = viewer.l1();
-            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
-            if (!viewer.y0 && !show) {
+            e0_2 fragment = viewer.l1();
+            boolean keepBars = fragment != null && fragment.O1();
+            if (!viewer.y0 && !keepBars) {
                 viewer.h2();
             }
         } else {
-            e0_2 pageProgressDialog = viewer.l1();
-            boolean show = pageProgressDialog != null && pageProgressDialog.O1();
-            if (!viewer.y0 && !show) {
+            e0_2 fragment = viewer.l1();
+            boolean keepBars = fragment != null && fragment.O1();
+            if (!viewer.y0 && !keepBars) {
                 viewer.z2();
             }
         }

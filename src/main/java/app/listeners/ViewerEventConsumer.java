@@ -22,24 +22,24 @@ public final class ViewerEventConsumer implements Consumer<Object> {
     public final void accept(Object o) throws Exception {
         // The payload is an ActionEvent; its type is the event code, and codes other than 3 and 5
         // are ignored.
-        ActionEvent item = (ActionEvent) o;
-        int code = item.type;
-        e0_2 pageProgressDialog;
+        ActionEvent event = (ActionEvent) o;
+        int code = event.type;
+        e0_2 fragment;
         // Code 3 opens the viewer options, code 5 shifts the offset.
         if (code != 3) {
             if (code == 5) {
-                pageProgressDialog = viewer.l1();
+                fragment = viewer.l1();
                 // Both branches do nothing when viewer.l1() returns null.
-                if (pageProgressDialog != null) {
+                if (fragment != null) {
                     // The new value is the current l0 plus PAGE_OFFSET, so repeated code-5 events
                     // accumulate.
-                    pageProgressDialog.h1(ViewerOptions.PAGE_OFFSET + pageProgressDialog.l0);
+                    fragment.h1(ViewerOptions.PAGE_OFFSET + fragment.l0);
                 }
             }
         } else {
-            pageProgressDialog = viewer.l1();
-            if (pageProgressDialog != null) {
-                PDFViewCtrl viewCtrl = pageProgressDialog.K0;
+            fragment = viewer.l1();
+            if (fragment != null) {
+                PDFViewCtrl viewCtrl = fragment.K0;
                 // Options are built only when a PDFViewCtrl is attached.
                 if (viewCtrl != null) {
                     ViewerOptions viewerOptions = new ViewerOptions();

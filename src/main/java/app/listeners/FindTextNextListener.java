@@ -10,8 +10,8 @@ public final class FindTextNextListener implements View.OnClickListener {
 
     public final FindTextOverlay overlay;
 
-    public FindTextNextListener(FindTextOverlay m){
-        overlay = m;
+    public FindTextNextListener(FindTextOverlay overlay){
+        this.overlay = overlay;
     }
     @Override
     public final void onClick(View view) {
@@ -23,19 +23,19 @@ public final class FindTextNextListener implements View.OnClickListener {
                 // Starts at 1; only a return of 2 from M1 skips moving the overlay.
                 int status = 1;
                 if (this.overlay.A) {
-                    e0_2.l0_2 h1Control = searchListener.fragment.E1;
-                    if (h1Control != null) {
-                        status = ((h1_2) h1Control).M1(true);
+                    e0_2.l0_2 host = searchListener.fragment.E1;
+                    if (host != null) {
+                        status = ((h1_2) host).M1(true);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.f0_3;
-                    if (findTextOverlayctrl != null) {
+                    FindTextOverlay findTextOverlay = searchListener.fragment.f0_3;
+                    if (findTextOverlay != null) {
                         // Status 4 passes the page count; every other status passes -1.
                         if (status == 4) {
-                            findTextOverlayctrl.s(searchListener.fragment.K0.getPageCount());
+                            findTextOverlay.s(searchListener.fragment.K0.getPageCount());
                         } else {
-                            findTextOverlayctrl.s(-1);
+                            findTextOverlay.s(-1);
                         }
                     }
                 }

@@ -10,8 +10,8 @@ public final class FindTextPrevListener implements View.OnClickListener {
 
     public final FindTextOverlay overlay;
 
-    public FindTextPrevListener(FindTextOverlay m) {
-        overlay = m;
+    public FindTextPrevListener(FindTextOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class FindTextPrevListener implements View.OnClickListener {
                 // Starts at 1; only a return of 2 from M1 skips the call to s(-1).
                 int status = 1;
                 if (this.overlay.A) {
-                    e0_2.l0_2 h1Control = searchListener.fragment.E1;
-                    if (h1Control != null) {
-                        status = ((h1_2) h1Control).M1(false);
+                    e0_2.l0_2 host = searchListener.fragment.E1;
+                    if (host != null) {
+                        status = ((h1_2) host).M1(false);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.f0_3;
-                    if (findTextOverlayctrl != null) {
-                        findTextOverlayctrl.s(-1);
+                    FindTextOverlay findTextOverlay = searchListener.fragment.f0_3;
+                    if (findTextOverlay != null) {
+                        findTextOverlay.s(-1);
                     }
                 }
             } else {

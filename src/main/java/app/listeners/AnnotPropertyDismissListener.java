@@ -14,28 +14,28 @@ import app.saf.AnnotStyle;
 import app.toolprefs.ToolPreferences;
 
 public final class AnnotPropertyDismissListener implements DialogInterface.OnDismissListener {
-    public final EditToolbar dialog;
+    public final EditToolbar editToolbar;
 
     public final AnnotStyleDialogFragment controller;
 
-    public AnnotPropertyDismissListener(EditToolbar dialog, AnnotStyleDialogFragment controller) {
-        this.dialog = dialog;
+    public AnnotPropertyDismissListener(EditToolbar editToolbar, AnnotStyleDialogFragment controller) {
+        this.editToolbar = editToolbar;
         this.controller = controller;
     }
 
     @Override
     public final void onDismiss(DialogInterface ignored) {
         // Runs only when both c_4 and d are set, and returns early if the view has no context.
-        if (this.dialog.c_4 != null && this.dialog.d != null) {
-            View view = this.dialog.d;
-            Context cxt = view.getContext();
-            if (cxt == null) return;
+        if (this.editToolbar.c_4 != null && this.editToolbar.d != null) {
+            View view = this.editToolbar.d;
+            Context context = view.getContext();
+            if (context == null) return;
             AnnotStyle annotStyle = this.controller.W();
 
             // The style is saved before any tool uses it, so it persists even for tools not
             // handled below.
-            ToolPreferences.getInstance().saveStyle(cxt, annotStyle, "");
-            Tool tool = (Tool) this.dialog.c_4.getTool();
+            ToolPreferences.getInstance().saveStyle(context, annotStyle, "");
+            Tool tool = this.editToolbar.c_4.getTool();
             // Only Eraser and FreehandCreate get the style applied; other tools only get the saved
             // style.
             if (tool instanceof Eraser) {
@@ -45,7 +45,7 @@ public final class AnnotPropertyDismissListener implements DialogInterface.OnDis
             }
 
             // Stored last, after saving and applying.
-            this.dialog.g = annotStyle;
+            this.editToolbar.g = annotStyle;
         }
 
     }

@@ -23,7 +23,7 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
         @Override
         public void d() {
             if (holder.getToolManager() != null) {
-                Tool tool = (Tool) holder.toolProvider.getCurrentTool();
+                Tool tool = holder.toolProvider.getCurrentTool();
                 if (tool != null) {
                     // Cleared first so that the tool set below, or the next one, is not forced
                     // back to this mode.
@@ -45,7 +45,7 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
                                 // recreate the same tool mode with the current tool's arguments
                                 Bundle args = tool.getBundle();
                                 ToolManager toolManager = holder.getToolManager();
-                                Tool newTool = (Tool) toolManager.
+                                Tool newTool = toolManager.
                                     createTool(baseToolMode, holder.toolProvider.getCurrentTool(), args);
                                 toolManager.setTool(newTool);
                                 // Only an AdvancedShapeCreate tool gets the edit toolbar listener.
@@ -61,7 +61,7 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
                             Bundle args = new Bundle();
                             args.putParcelable("toolbarItem", ToolItem.defaultItem);
                             ToolManager toolManager = holder.getToolManager();
-                            Tool newTool = (Tool) toolManager.
+                            Tool newTool = toolManager.
                                 createTool(ToolManager.ToolMode.PAN, holder.toolProvider.getCurrentTool(), args);
                             toolManager.setTool(newTool);
                             break;

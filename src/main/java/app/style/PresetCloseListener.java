@@ -34,7 +34,7 @@ public final class PresetCloseListener implements PresetDialog.CloseCallback {
     // Skipped when the host has no tool manager.
     if(toolManager != null)
     {
-      Tool tool = (Tool) toolManager.createTool(ToolManager.ToolMode.PAN, null);
+      Tool tool = toolManager.createTool(ToolManager.ToolMode.PAN, null);
       toolManager.setTool(tool);
     }
 

@@ -21,6 +21,6 @@ public final class StampDialogCancelListener implements DialogInterface.OnCancel
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        toolManager.setTool((Tool) toolManager.createTool(ToolManager.ToolMode.PAN, null));
+        toolManager.setTool(toolManager.createTool(ToolManager.ToolMode.PAN, null));
     }
 }

@@ -19,7 +19,7 @@ public final class ToolState {
     }
 
     public Tool getTool() {
-        return toolManager == null ? null : (Tool) toolManager.getTool();
+        return toolManager == null ? null : toolManager.getTool();
     }
 
     public static final class Change {

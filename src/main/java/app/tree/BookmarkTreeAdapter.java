@@ -310,20 +310,19 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         }
         if (holder instanceof BookmarkItemBinder.BookmarkViewHolder) {
             TreeNode current = nodes.get(i);
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. In selection mode the
-            // icon shows only while editableCount is 0.
+            // In selection mode the icon shows only while editableCount is 0.
             if (selectionMode) {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(0);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(editableCount == 0 ? 0 : 4);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(8);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(View.VISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(editableCount == 0 ? View.VISIBLE : View.INVISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(View.GONE);
                 ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setChecked(((BookmarkItem) current.item).checked);
             } else {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(8);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(4);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(0);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(View.GONE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(View.INVISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(View.VISIBLE);
             }
             if (hideArrows) {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setVisibility(4);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setVisibility(View.INVISIBLE);
             }
             b0.d currentTheme = this.theme;
             if (currentTheme != null) {
@@ -339,14 +338,14 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             int style = Integer.valueOf(((BookmarkItem) current.item).style);
             if (style != 0) {
                 if (style == 1) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 2));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.ITALIC));
                 } else if (style == 2) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 1));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.BOLD));
                 } else if (style == 3) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 3));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.BOLD_ITALIC));
                 }
             } else {
-                textView.setTypeface(Typeface.create(textView.getTypeface(), 0));
+                textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
             }
         }
     }

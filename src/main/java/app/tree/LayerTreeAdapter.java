@@ -142,8 +142,8 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             }
             // The checkbox is GONE for locked layers and for those with no checked state. The lock
             // icon shows only when locked.
-            checkBox.setVisibility((layer.locked || layer.checked == null) ? 8 : 0);
-            lockView.setVisibility(layer.locked ? 0 : 8);
+            checkBox.setVisibility((layer.locked || layer.checked == null) ? View.GONE : View.VISIBLE);
+            lockView.setVisibility(layer.locked ? View.VISIBLE : View.GONE);
             if (!layer.locked) {
                 Boolean checked = layer.checked;
                 if (checked != null) {
@@ -167,7 +167,7 @@ public final class LayerTreeAdapter<T extends TreeItem> extends TreeViewAdapter<
             textView.setTextColor(enabled ? textPalette.primaryTextColor : textPalette.secondaryTextColor);
             ArrayList<Layer> children = layer.children;
             // The divider shows only under layers that have children.
-            dividerView.setVisibility((children != null && children.size() > 0) ? 0 : 8);
+            dividerView.setVisibility((children != null && children.size() > 0) ? View.VISIBLE : View.GONE);
             LayerController.ColorPalette iconPalette = colorPalette;
             if (iconPalette != null) {
                 arrowView.setColorFilter(iconPalette.iconColor);

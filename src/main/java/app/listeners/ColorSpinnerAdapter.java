@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         LayoutInflater inflater = null;
         if (contentView == null) {
             // If the system service yields null, the inflater is taken from the context instead.
-            Object service = this.getContext().getSystemService("layout_inflater");
+            Object service = this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LayoutInflater layoutInflater = (LayoutInflater) service;
             if (layoutInflater != null) {
                 inflater = layoutInflater;
@@ -46,10 +47,9 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
             view = contentView;
         }
 
-        // Background and drawable must both be GradientDrawable or the casts throw. -16777216 is
-        // opaque black (0xFF000000).
+        // Background and drawable must both be GradientDrawable or the casts throw.
         ImageView image = view.findViewById(R.id.spinner_image);
-        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(a_2.B0[position]);
         TextView tw = view.findViewById(android.R.id.text1);
@@ -66,7 +66,7 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         }
 
         ImageView image = view.findViewById(R.id.spinner_image);
-        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(a_2.B0[position]);
         TextView tw = view.findViewById(android.R.id.text1);

@@ -127,8 +127,6 @@ public final class ToolChangeObserver implements Observer {
       showStyleOptions = false;
     }
 
-    Context context = this.context;
-
     ToolPreferences toolPrefs = ToolPreferences.getInstance();
 
     // Preset last selected for this button type and preset name; 0 when none is stored.
@@ -136,16 +134,15 @@ public final class ToolChangeObserver implements Observer {
 
     PresetGroup group = new PresetGroup(info);
 
-    toolPrefs = ToolPreferences.getInstance();
-    int buttonPreset = toolPrefs.getPresetAttr(buttonType);
+    int presetAttr = toolPrefs.getPresetAttr(buttonType);
 
-    int styleDefault = toolPrefs.getDefaultResId(buttonType);
+    int defaultResId = toolPrefs.getDefaultResId(buttonType);
 
     // The theme may point to its own preset list; otherwise the default resource is used.
     TypedArray array = context.obtainStyledAttributes(new int[]{
-            buttonPreset
+            presetAttr
     });
-    int resourceId = array.getResourceId(0, styleDefault);
+    int resourceId = array.getResourceId(0, defaultResId);
     array.recycle();
 
     TypedArray presetColors = context.getResources().obtainTypedArray(resourceId);
@@ -154,10 +151,10 @@ public final class ToolChangeObserver implements Observer {
 
     // Four presets are always built, but only as many as the list defines are visible; a list of 3
     // hides the fourth.
-    int size = Math.min(presetCount, 4);
+    int visibleCount = Math.min(presetCount, ToolbarConstants.PRESET_COUNT);
 
     ArrayList<PresetItem> items = new ArrayList<>();
-    for (int i = 0; i < 4; i++)
+    for (int i = 0; i < ToolbarConstants.PRESET_COUNT; i++)
     {
       PresetItem item = new PresetItem();
       if (buttonType != ToolbarButtonType.SMART_PEN.getValue())
@@ -185,13 +182,11 @@ public final class ToolChangeObserver implements Observer {
       if (item.styles != null)
       {
         for (AnnotStyle annotStyle : item.styles) {
-          annotStyle.visible = i < size;
+          annotStyle.visible = i < visibleCount;
         }
       }
       items.add(item);
     }
-
-    int maxPresets = ToolbarConstants.PRESET_COUNT;
 
     // select the preset matching the default style, or store the default style as the first preset
     if (presetName.equals("")

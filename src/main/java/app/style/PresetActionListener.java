@@ -3,6 +3,7 @@ package app.style;
 import android.os.Bundle;
 import android.util.Pair;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -105,46 +106,46 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
             StylePresenter.showPresetDialog(PresetActionListener.this.presenter, presetName, index, true);
             return;
           }
-          StylePresenter presenter1 = PresetActionListener.this.presenter;
-          PresetDialog dialog = presenter1.dialog;
+          StylePresenter stylePresenter = PresetActionListener.this.presenter;
+          PresetDialog dialog = stylePresenter.dialog;
           // The signature view selects the dialog's signature only for a SignaturePresetDialog;
           // otherwise its selection is cleared.
           if(dialog instanceof SignaturePresetDialog)
           {
-            presenter1.signatureView.select(dialog.signature);
+            stylePresenter.signatureView.select(dialog.signature);
           }
           else
           {
-            presenter1.signatureView.select(null);
+            stylePresenter.signatureView.select(null);
           }
-          f_2 presenter2 = presenter1.signaturePresenter;
-          m_2 model1 = presenter2.b;
-          LifecycleOwner lifecycleOwner = presenter2.e;
-          e_2 observer = new e_2(presenter2);
-          model1.e.observe(lifecycleOwner, observer);
-          h_2 view = (h_2) presenter2.c;
+          f_2 signaturePresenter = stylePresenter.signaturePresenter;
+          m_2 signatureModel = signaturePresenter.b;
+          LifecycleOwner lifecycleOwner = signaturePresenter.e;
+          e_2 observer = new e_2(signaturePresenter);
+          signatureModel.e.observe(lifecycleOwner, observer);
+          h_2 view = (h_2) signaturePresenter.c;
           view.o1(view.t0);
         }
       });
     }
     else if (group.getButtonType() == ToolbarButtonType.COUNT_MEASUREMENT.getValue())
     {
-      PresetGroup group1 = presenter.binder.getCurrent();
-      Pair<PresetItem, Integer> group1Selection = group1 != null ? group1.getSelection() : null;
-      ArrayList<AnnotStyle> from = group1Selection == null ? null : group1Selection.first.styles;
+      PresetGroup currentGroup = presenter.binder.getCurrent();
+      Pair<PresetItem, Integer> currentSelection = currentGroup != null ? currentGroup.getSelection() : null;
+      ArrayList<AnnotStyle> currentStyles = currentSelection == null ? null : currentSelection.first.styles;
       boolean compositePreset = false;
 
       // Only a first style of type 1034 that is composite and has sub-items opens the measurement
       // dialog; every other count preset opens the properties dialog.
-      if (from != null && !from.isEmpty() &&
-              from.get(0).annotType == 1034 &&
-              from.get(0).isComposite() && !from.get(0).subItems.isEmpty())
+      if (currentStyles != null && !currentStyles.isEmpty() &&
+              currentStyles.get(0).annotType == 1034 &&
+              currentStyles.get(0).isComposite() && !currentStyles.get(0).subItems.isEmpty())
       {
         compositePreset = true;
       }
       if (!compositePreset) {
-        StylePresenter presenter1 = this.presenter;
-        ToolManager toolManager = presenter1.toolState.getToolManager();
+        StylePresenter stylePresenter = this.presenter;
+        ToolManager toolManager = stylePresenter.toolState.getToolManager();
         if (toolManager == null || annotStyles.isEmpty()) {
           return;
         }
@@ -156,7 +157,7 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
         AnnotPropertiesDialog dialog = new AnnotPropertiesDialog();
         dialog.setArguments(args);
         dialog.annotStyleProperties = toolManager.getAnnotStyleProperties();
-        dialog.binder = presenter1.binder;
+        dialog.binder = stylePresenter.binder;
         dialog.presetName = presetName;
 
         dialog.show(fragmentManager, AnnotPropertiesDialog.TAG);
@@ -169,7 +170,7 @@ public final class PresetActionListener implements PresetDialog.ActionCallback {
         measurementDialog.subItems = annotStyle.subItems;
         measurementDialog.toolState = presenter.toolState;
         measurementDialog.binder = presenter.binder;
-        measurementDialog.setStyle(1, manager.getTheme());
+        measurementDialog.setStyle(DialogFragment.STYLE_NO_TITLE, manager.getTheme());
         measurementDialog.show(fragmentManager, MeasurementDialog.TAG);
       }
     }

@@ -32,10 +32,10 @@ public final class ShapeDrawer {
      */
     public static void drawCloud(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, ArrayList<PointF> cloudPts, Path alloc, Paint strokePaint, int strokePaintColor, Paint fillPaint, int fillPaintColor, double scale) {
         ArrayList<PointF> closedPoly = CloudCreate.getClosedPoly(cloudPts);
-        int closedPoly_size = closedPoly.size();
+        int closedPolySize = closedPoly.size();
         // With fewer than 3 entries the closed polygon has at most one real edge, so nothing is
         // drawn and alloc is left untouched.
-        if (closedPoly_size < 3) {
+        if (closedPolySize < 3) {
             return;
         }
         // Scales below 0.1 are replaced by 2.0. For example, zoom 1.5 and scale 1 give a maximum
@@ -50,7 +50,7 @@ public final class ShapeDrawer {
         PointF first = closedPoly.get(0);
         // This is the edge entering vertex 0, taken from the second-to-last entry. It seeds the
         // cross product for the first corner.
-        PointF lastPoint = CloudCreate.subtract(closedPoly.get(0), closedPoly.get(closedPoly_size - 2));
+        PointF prevDiff = CloudCreate.subtract(closedPoly.get(0), closedPoly.get(closedPolySize - 2));
         alloc.reset();
         double minAllowedPrevBumpRadius = maxAllowedBumpRadius;
         double startBumpRadius = minAllowedPrevBumpRadius;
@@ -60,7 +60,7 @@ public final class ShapeDrawer {
         float penX = 0.0f;
         float penY = 0.0f;
         boolean cwArc = true;
-        while (i < closedPoly_size - 1) {
+        while (i < closedPolySize - 1) {
             PointF current = closedPoly.get(i);
             i++;
             PointF nextDiff = CloudCreate.subtract(closedPoly.get(i), current);
@@ -75,7 +75,7 @@ public final class ShapeDrawer {
                 double angleDegrees = Math.atan2(unitVec.y, unitVec.x);
                 double currentRadius = bumpLength * 0.5d;
                 PointF tailPos = CloudCreate.subtract(current, CloudCreate.multiply(unitVec, currentRadius));
-                double cross = CloudCreate.cross(lastPoint, nextDiff);
+                double cross = CloudCreate.cross(prevDiff, nextDiff);
                 int k;
                 // The first drawn segment starts half a bump past its vertex and skips k = 0. That
                 // start point becomes the closing target, and its bump length and arc side are
@@ -111,7 +111,7 @@ public final class ShapeDrawer {
                     penY = bumpTop.y;
                 }
                 startAngleDegrees = CloudCreate.toDegreesMod360(angleDegrees);
-                lastPoint = nextDiff;
+                prevDiff = nextDiff;
                 minAllowedPrevBumpRadius = bumpLength;
             }
         }
@@ -145,13 +145,13 @@ public final class ShapeDrawer {
      * Builds the drag box corners in this order: pen-down, pen-down x with moved y, pen-move,
      * moved x with pen-down y.
      */
-    public static void drawCloudRect(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, Path alloc, PointF mPenDown, PointF mPenMove, int strokePaint_color, int fillPaint_color, Paint strokePaint, Paint fillPaint, double scale) {
+    public static void drawCloudRect(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, Path alloc, PointF mPenDown, PointF mPenMove, int strokePaintColor, int fillPaintColor, Paint strokePaint, Paint fillPaint, double scale) {
         ArrayList<PointF> list = new ArrayList<>();
         list.add(new PointF(mPenDown.x, mPenDown.y));
         list.add(new PointF(mPenDown.x, mPenMove.y));
         list.add(new PointF(mPenMove.x, mPenMove.y));
         list.add(new PointF(mPenMove.x, mPenDown.y));
-        drawCloud(pdfViewCtrl, pageNum, canvas, list, alloc, fillPaint, fillPaint_color, strokePaint, strokePaint_color, scale);
+        drawCloud(pdfViewCtrl, pageNum, canvas, list, alloc, fillPaint, fillPaintColor, strokePaint, strokePaintColor, scale);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ShapeDrawer {
      * for 90, 180, -90, 45, 135, 225 and -45; any other value gives only the first ray. Ray length
      * is 3/4 of the longer side, so a 40×20 rect gives 30.
      */
-    public static void drawDial(int dialWidth, float knotSize, Canvas canvas, RectF rect, Path p, Paint fillPaint) {
+    public static void drawDial(int angle, float knotSize, Canvas canvas, RectF rect, Path p, Paint fillPaint) {
         float cx = rect.centerX();
         float cy = rect.centerY();
         float arrowLength = Math.max(rect.width(), rect.height()) / 4.0f * 3.0f;
@@ -177,17 +177,17 @@ public final class ShapeDrawer {
         fillPaint.setStyle(Paint.Style.STROKE);
         p.reset();
         drawLine(canvas, p, cx, cy, cx + arrowLength, cy, fillPaint);
-        if (dialWidth == 90) {
+        if (angle == 90) {
             drawLine(canvas, p, cx, cy - arrowLength, cx, cy, fillPaint);
-        } else if (dialWidth == 180) {
+        } else if (angle == 180) {
             drawLine(canvas, p, cx - arrowLength, cy, cx, cy, fillPaint);
-        } else if (dialWidth == -90) {
+        } else if (angle == -90) {
             drawLine(canvas, p, cx, cy, cx, cy + arrowLength, fillPaint);
         }
-        if (dialWidth == 45 || dialWidth == 135 || dialWidth == 225 || dialWidth == -45) {
+        if (angle == 45 || angle == 135 || angle == 225 || angle == -45) {
             // Positive angles point upward because y grows downward. The endpoint is (cx + L·cos,
             // cy − L·sin), and the terms multiplied by zero add nothing.
-            drawLine(canvas, p, cx, cy, (float) (((double) cx) + ((double) 0.0f * Math.sin(Math.toRadians((double) dialWidth))) + (((double) arrowLength) * Math.cos(Math.toRadians((double) dialWidth)))), (float) ((((double) cy) + (((double) 0.0f * Math.cos(Math.toRadians((double) dialWidth))) - (((double) arrowLength) * Math.sin(Math.toRadians((double) dialWidth)))))), fillPaint);
+            drawLine(canvas, p, cx, cy, (float) (cx + 0.0f * Math.sin(Math.toRadians(angle)) + arrowLength * Math.cos(Math.toRadians(angle))), (float) (cy + (0.0f * Math.cos(Math.toRadians(angle)) - arrowLength * Math.sin(Math.toRadians(angle)))), fillPaint);
         }
     }
 
@@ -202,8 +202,8 @@ public final class ShapeDrawer {
         float top = mRect.top;
         float right = mRect.right;
         float bottom = mRect.bottom;
-        double dist = GeometryUtil.distance((double) left, (double) bottom, (double) right, (double) top);
-        double offset = (double) pdfZoom;
+        double dist = GeometryUtil.distance(left, bottom, right, top);
+        double offset = pdfZoom;
         // Pushes the diagonal ends outward along the diagonal by offset. Example: left 0, right
         // 30, top 0, bottom 40 and offset 10 give dist 50, x1 −6, y1 48, x2 36, y2 −8.
         double x1 = (left - right) / dist * offset + left;
@@ -233,7 +233,7 @@ public final class ShapeDrawer {
      * added last so it ends where the endings left those points. Endings and shaft share one path,
      * so all of them get the dash effect.
      */
-    public static void drawLineWithEndings(Canvas canvas, PointF start, PointF end, PointF start1, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float linewidth, double scale) {
+    public static void drawLineWithEndings(Canvas canvas, PointF start, PointF end, PointF start1, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
         p.reset();
         start1.set(start.x, start.y);
         end1.set(end.x, end.y);
@@ -241,12 +241,12 @@ public final class ShapeDrawer {
         if (startEndingStyle != none) {
             // The far point is passed first so that start1 is the point the start ending is built
             // around, and the one it may move.
-            LineCreate.calculateLineEndingStyle(startEndingStyle, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, linewidth, scale);
-            appendLineEnding(startEndingStyle, p, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, linewidth, scale);
+            LineCreate.calculateLineEndingStyle(startEndingStyle, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
+            appendLineEnding(startEndingStyle, p, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
         }
         if (endEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(endEndingStyle, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, linewidth, scale);
-            appendLineEnding(endEndingStyle, p, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, linewidth, scale);
+            LineCreate.calculateLineEndingStyle(endEndingStyle, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
+            appendLineEnding(endEndingStyle, p, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
         }
         p.moveTo(start1.x, start1.y);
         p.lineTo(end1.x, end1.y);
@@ -305,12 +305,12 @@ public final class ShapeDrawer {
                         line2.set(Vec2.add(base, Vec2.scale(g.direction, 2.0f * r)).toPointF());
                         path.moveTo(line2.x, line2.y);
                         float negR = -r;
-                        RectF path_radius = new RectF(negR, negR, r, r);
-                        path_radius.offset(arrowRectStart.x, arrowRectStart.y);
-                        path.arcTo(path_radius, 0.0f, 180.0f, true);
-                        RectF path_radius2 = new RectF(negR, negR, r, r);
-                        path_radius2.offset(arrowRectStart.x, arrowRectStart.y);
-                        path.arcTo(path_radius2, 0.0f, -180.0f, true);
+                        RectF arcRect = new RectF(negR, negR, r, r);
+                        arcRect.offset(arrowRectStart.x, arrowRectStart.y);
+                        path.arcTo(arcRect, 0.0f, 180.0f, true);
+                        RectF arcRect2 = new RectF(negR, negR, r, r);
+                        arcRect2.offset(arrowRectStart.x, arrowRectStart.y);
+                        path.arcTo(arcRect2, 0.0f, -180.0f, true);
                         break;
                     }
                 case 7:
@@ -342,17 +342,17 @@ public final class ShapeDrawer {
      * half the line width so the stroke stays inside the box. mRect is overwritten, and a zero
      * colour skips that pass.
      */
-    public static void drawOval(Canvas canvas, PointF mPenDown, PointF mPenMove, float line_width, RectF mRect, int strokePaint_color, int fillPaint_color, Paint strokePaint, Paint fillPaint, DashPathEffect strokeDashEffect) {
+    public static void drawOval(Canvas canvas, PointF mPenDown, PointF mPenMove, float lineWidth, RectF mRect, int strokePaintColor, int fillPaintColor, Paint strokePaint, Paint fillPaint, DashPathEffect strokeDashEffect) {
         float left = Math.min(mPenDown.x, mPenMove.x);
         float right = Math.max(mPenDown.x, mPenMove.x);
         float top = Math.min(mPenDown.y, mPenMove.y);
         float bottom = Math.max(mPenDown.y, mPenMove.y);
-        float halfWidth = line_width / 2.0f;
+        float halfWidth = lineWidth / 2.0f;
         mRect.set(left + halfWidth, top + halfWidth, right - halfWidth, bottom - halfWidth);
-        if (strokePaint_color != 0) {
+        if (strokePaintColor != 0) {
             canvas.drawArc(mRect, 0.0f, 360.0f, false, strokePaint);
         }
-        if (fillPaint_color != 0) {
+        if (fillPaintColor != 0) {
             fillPaint.setPathEffect(strokeDashEffect);
             canvas.drawArc(mRect, 0.0f, 360.0f, false, fillPaint);
         }
@@ -416,7 +416,7 @@ public final class ShapeDrawer {
      * outer points; the outline uses the moved ones and takes interior points as given. start,
      * start1, end and end1 are overwritten even when strokePaintColor is 0 and nothing is drawn.
      */
-    public static void drawPolylineWithEndings(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, ArrayList lineEndPoints, PointF start, PointF start1, PointF end, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, int strokePaintColor, DashPathEffect strokeDashEffect, float linewidth, double scale) {
+    public static void drawPolylineWithEndings(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, ArrayList lineEndPoints, PointF start, PointF start1, PointF end, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, int strokePaintColor, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
         if (lineEndPoints.size() < 2) {
             return;
         }
@@ -427,12 +427,12 @@ public final class ShapeDrawer {
         end1.set((PointF) lineEndPoints.get(lineEndPoints.size() - 1));
         LineEndStyle none = LineEndStyle.NONE;
         if (startEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(startEndingStyle, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, linewidth, scale);
-            appendLineEnding(startEndingStyle, p, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, linewidth, scale);
+            LineCreate.calculateLineEndingStyle(startEndingStyle, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
+            appendLineEnding(startEndingStyle, p, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
         }
         if (endEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(endEndingStyle, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, linewidth, scale);
-            appendLineEnding(endEndingStyle, p, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, linewidth, scale);
+            LineCreate.calculateLineEndingStyle(endEndingStyle, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
+            appendLineEnding(endEndingStyle, p, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
         }
         for (int index = 0; index < lineEndPoints.size(); index++) {
             PointF pt = (PointF) lineEndPoints.get(index);
@@ -463,16 +463,16 @@ public final class ShapeDrawer {
     /**
      * The stroke rectangle is inset by the full line width, and the fill by half of it.
      */
-    public static void drawRect(Canvas canvas, PointF mPenDown, PointF mPenMove, float line_width, int strokePaint_color, int fillPaint_color, Paint strokePaint, Paint fillPaint, DashPathEffect strokeDashEffect) {
+    public static void drawRect(Canvas canvas, PointF mPenDown, PointF mPenMove, float lineWidth, int strokePaintColor, int fillPaintColor, Paint strokePaint, Paint fillPaint, DashPathEffect strokeDashEffect) {
         float left = Math.min(mPenDown.x, mPenMove.x);
         float right = Math.max(mPenDown.x, mPenMove.x);
         float top = Math.min(mPenDown.y, mPenMove.y);
         float bottom = Math.max(mPenDown.y, mPenMove.y);
-        float halfWidth = line_width / 2.0f;
-        if (strokePaint_color != 0) {
-            canvas.drawRect(left + line_width, top + line_width, right - line_width, bottom - line_width, strokePaint);
+        float halfWidth = lineWidth / 2.0f;
+        if (strokePaintColor != 0) {
+            canvas.drawRect(left + lineWidth, top + lineWidth, right - lineWidth, bottom - lineWidth, strokePaint);
         }
-        if (fillPaint_color != 0) {
+        if (fillPaintColor != 0) {
             fillPaint.setPathEffect(strokeDashEffect);
             canvas.drawRect(left + halfWidth, top + halfWidth, right - halfWidth, bottom - halfWidth, fillPaint);
         }
@@ -483,8 +483,8 @@ public final class ShapeDrawer {
      * the endings. The text is 12·scale in size and sits 4·scale above the line. Stroke width,
      * style and path effect are restored afterwards.
      */
-    public static void drawLabelAlongLine(Canvas canvas, PointF start, PointF end, PointF start2, PointF end2, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, String label, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float linewidth, double scale) {
-        drawLineWithEndings(canvas, start, end, start2, end2, arrowRectStart, arrowRectEnd, unused1, unused2, arrowRectStart2, arrowRectEnd2, unused3, unused4, startEndingStyle, endEndingStyle, p, strokePaint, strokeDashEffect, linewidth, scale);
+    public static void drawLabelAlongLine(Canvas canvas, PointF start, PointF end, PointF start2, PointF end2, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, String label, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
+        drawLineWithEndings(canvas, start, end, start2, end2, arrowRectStart, arrowRectEnd, unused1, unused2, arrowRectStart2, arrowRectEnd2, unused3, unused4, startEndingStyle, endEndingStyle, p, strokePaint, strokeDashEffect, lineWidth, scale);
         p.reset();
         p.moveTo(start2.x, start2.y);
         p.lineTo(end2.x, end2.y);

@@ -45,8 +45,8 @@ public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
         public final MaybeObserver<? super R> downstream;
         public final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-        public FlatMapSingleObserver(MaybeObserver<? super R> actual, Function<? super T, ? extends MaybeSource<? extends R>> mapper) {
-            this.downstream = actual;
+        public FlatMapSingleObserver(MaybeObserver<? super R> downstream, Function<? super T, ? extends MaybeSource<? extends R>> mapper) {
+            this.downstream = downstream;
             this.mapper = mapper;
         }
 
@@ -89,11 +89,9 @@ public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
          */
         @Override
         public final void onSuccess(T value) {
-            MaybeSource<? extends R> o;
+            MaybeSource<? extends R> inner;
             try {
-                Object r = mapper.apply(value);
-                Objects.requireNonNull(r, "The mapper returned a null Publisher");
-                o = (MaybeSource<? extends R>) r;
+                inner = Objects.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 onError(e);
@@ -101,7 +99,7 @@ public final class SingleFlatMapMaybe<T, R> extends Maybe<R> {
             }
             // Kept outside the try so that an error thrown while subscribing is not reported as a
             // mapper error.
-            o.subscribe(new MaybeObserver<R>() {
+            inner.subscribe(new MaybeObserver<R>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     DisposableHelper.replace(FlatMapSingleObserver.this, d);

@@ -27,11 +27,11 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
 
     public final Consumer<? super Disposable> onSubscribeAction;
 
-    public LambdaObserver(Consumer<? super T> action0) {
+    public LambdaObserver(Consumer<? super T> onNext) {
         final Consumer<Throwable> onErrorConsumer = Functions.ERROR_CONSUMER;
         final Action onCompleteAction = Functions.EMPTY_ACTION;
         final Consumer<? super Disposable> consumerOnSubscribe = Functions.emptyConsumer();
-        this.onNextAction = action0;
+        this.onNextAction = onNext;
         this.onErrorAction = onErrorConsumer;
         this.onCompleteAction = onCompleteAction;
         this.onSubscribeAction = consumerOnSubscribe;

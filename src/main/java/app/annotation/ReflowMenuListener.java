@@ -8,8 +8,6 @@ import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 import app.listeners.ReflowAnnotTarget;
@@ -33,9 +31,7 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
     @Override // android.view.MenuItem.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem item) {
         if (PreviewWebView.isAnnotMenuItem(item)) {
-            new HashMap<>();
             if (!ClickGuard.isBlocked()) {
-                PreviewWebView webView = this.webView;
                 PreviewWebView.ReflowCallback reflowCallback = webView.reflowCallback;
                 if (reflowCallback != null) {
                     // The callback must be a ReflowAnnotTarget, or this cast throws.
@@ -65,14 +61,14 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
                                 SharedPreferences toolPreferences = Tool.getToolPreferences(context);
                                 int color = toolPreferences.getInt(ToolPreferences.getInstance().colorKey(annotType, ""), ToolPreferences.getInstance().defaultColor(annotType, fragment.o));
                                 float opacity = toolPreferences.getFloat(ToolPreferences.getInstance().opacityKey(annotType, ""), ToolPreferences.getInstance().defaultOpacity(annotType, fragment.o));
-                                JSONObject jSONObject = new JSONObject();
-                                jSONObject.put("color", FileUtils.colorToHex(color));
-                                jSONObject.put("opacity", opacity);
+                                JSONObject json = new JSONObject();
+                                json.put("color", FileUtils.colorToHex(color));
+                                json.put("opacity", opacity);
                                 ToolManager toolManager = fragment.M;
                                 if (toolManager != null) {
-                                    jSONObject.put("uniqueID", toolManager.generateKey());
+                                    json.put("uniqueID", toolManager.generateKey());
                                 }
-                                annotStyle = jSONObject.toString();
+                                annotStyle = json.toString();
                             } catch (Exception e) {
                                 annotStyle = null;
                             }
@@ -83,7 +79,6 @@ public final class ReflowMenuListener implements MenuItem.OnMenuItemClickListene
                         // appended as null.
                         webView.evaluateJavascript(SpecialEffectsUtils.buildWithInt("javascript:ReflowJS.addAnnot(", annotType, ", ").append(target.annotId)
                                 .append(", ").append(annotStyle).append(");").toString(), null);
-                        Analytics.getInstance();
                         EventTracker.track(2, Analytics.getInstance().getEventName(item.getItemId(), null), null);
                         return true;
                     }

@@ -19,13 +19,13 @@ public final class UserCropRemover implements Action {
     @Override
     public final void run() throws Exception {
         PDFDoc doc = fileDoc;
-        boolean keepDocOpen = false;
+        boolean locked = false;
         if (doc != null) {
             try {
                 doc.lock();
                 // This is set only after lock() returns, so the finally block calls unlockQuietly
                 // only when that call succeeded.
-                keepDocOpen = true;
+                locked = true;
                 PageIterator pageItr = doc.getPageIterator();
                 while (pageItr.hasNext()) {
                     Page page = pageItr.next();
@@ -40,10 +40,9 @@ public final class UserCropRemover implements Action {
                     }
                 }
             } catch (com.soldebex.common.PDFNetException e) {
-                ExceptionReporter.getInstance();
                 ExceptionReporter.sendException("USER_CROP", e);
             } finally {
-                if (keepDocOpen) {
+                if (locked) {
                     FileUtils.unlockQuietly(doc);
                 }
             }

@@ -20,7 +20,6 @@ public final class SaveErrorToaster implements Consumer<Object> {
 
     @Override
     public final void accept(Object o) throws Exception {
-        Throwable error = (Throwable) o;
         // Every failure gets the same toast text from the resource, whatever the Throwable holds.
         ToastHelper.showToast(R.string.document_save_error_toast_message, this.activity);
     }

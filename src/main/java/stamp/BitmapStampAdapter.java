@@ -37,7 +37,7 @@ public final class BitmapStampAdapter extends RecyclerView.Adapter<BitmapStampAd
 
     @NonNull
     @Override
-    public StampViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public StampViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 

@@ -76,14 +76,14 @@ public final class StampPagerAdapter extends FragmentPagerAdapter implements Rub
     }
 
     @Override
-    public void onRubberStampSelected(@Nullable String annotationAppearance, @Nullable Obj signature) {
+    public void onRubberStampSelected(@Nullable String annotationAppearance, @Nullable Obj stamp) {
         if (rubberStampListener != null) {
-            rubberStampListener.onRubberStampSelected(annotationAppearance, signature);
+            rubberStampListener.onRubberStampSelected(annotationAppearance, stamp);
         }
         String details = null;
-        if (signature != null) {
+        if (stamp != null) {
             try {
-                Obj textObj = signature.findObj("TEXT");
+                Obj textObj = stamp.findObj("TEXT");
                 if (textObj != null && textObj.isString()) {
                     details = textObj.getAsPDFText();
                 }

@@ -36,7 +36,7 @@ public final class AnnotationToolbarViewModel extends AndroidViewModel {
      * When shouldShow is true the type is removed from hiddenButtons, otherwise it is added.
      * Repeated calls do not duplicate entries, because it is a set.
      */
-    public final void setButtonHidden(ToolbarButtonType buttonType, boolean shouldShow) {
+    public final void setButtonShown(ToolbarButtonType buttonType, boolean shouldShow) {
         ButtonStates state = this.buttonStates.getValue();
         if (state != null) {
             if (shouldShow) {

@@ -9,9 +9,9 @@ public final class ToolbarStateObserver implements Observer<AnnotationToolbarVie
         public final AnnotationToolbarViewModel viewModel;
 
         public ToolbarStateObserver(AnnotationToolbarViewModel viewModel,
-                                             AnnotationToolbarHandler st) {
+                                             AnnotationToolbarHandler handler) {
             this.viewModel = viewModel;
-            this.observer = st;
+            this.observer = handler;
         }
 
         /**

@@ -233,7 +233,7 @@ public final class ShapeDrawer {
      * added last so it ends where the endings left those points. Endings and shaft share one path,
      * so all of them get the dash effect.
      */
-    public static void drawLineWithEndings(Canvas canvas, PointF start, PointF end, PointF start1, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
+    public static void drawLineWithEndings(Canvas canvas, PointF start, PointF end, PointF start1, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF startSide1, PointF startSide2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF endSide1, PointF endSide2, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
         p.reset();
         start1.set(start.x, start.y);
         end1.set(end.x, end.y);
@@ -241,12 +241,12 @@ public final class ShapeDrawer {
         if (startEndingStyle != none) {
             // The far point is passed first so that start1 is the point the start ending is built
             // around, and the one it may move.
-            LineCreate.calculateLineEndingStyle(startEndingStyle, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
-            appendLineEnding(startEndingStyle, p, end1, start1, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
+            LineCreate.calculateLineEndingStyle(startEndingStyle, end1, start1, arrowRectStart, arrowRectEnd, startSide1, startSide2, lineWidth, scale);
+            appendLineEnding(startEndingStyle, p, end1, start1, arrowRectStart, arrowRectEnd, startSide1, startSide2, lineWidth, scale);
         }
         if (endEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(endEndingStyle, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
-            appendLineEnding(endEndingStyle, p, start1, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
+            LineCreate.calculateLineEndingStyle(endEndingStyle, start1, end1, arrowRectStart2, arrowRectEnd2, endSide1, endSide2, lineWidth, scale);
+            appendLineEnding(endEndingStyle, p, start1, end1, arrowRectStart2, arrowRectEnd2, endSide1, endSide2, lineWidth, scale);
         }
         p.moveTo(start1.x, start1.y);
         p.lineTo(end1.x, end1.y);
@@ -416,7 +416,7 @@ public final class ShapeDrawer {
      * outer points; the outline uses the moved ones and takes interior points as given. start,
      * start1, end and end1 are overwritten even when strokePaintColor is 0 and nothing is drawn.
      */
-    public static void drawPolylineWithEndings(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, ArrayList lineEndPoints, PointF start, PointF start1, PointF end, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, int strokePaintColor, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
+    public static void drawPolylineWithEndings(PDFViewCtrl pdfViewCtrl, int pageNum, Canvas canvas, ArrayList lineEndPoints, PointF start, PointF start1, PointF end, PointF end1, PointF arrowRectStart, PointF arrowRectEnd, PointF startSide1, PointF startSide2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF endSide1, PointF endSide2, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, Path p, Paint strokePaint, int strokePaintColor, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
         if (lineEndPoints.size() < 2) {
             return;
         }
@@ -427,12 +427,12 @@ public final class ShapeDrawer {
         end1.set((PointF) lineEndPoints.get(lineEndPoints.size() - 1));
         LineEndStyle none = LineEndStyle.NONE;
         if (startEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(startEndingStyle, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
-            appendLineEnding(startEndingStyle, p, start1, start, arrowRectStart, arrowRectEnd, unused1, unused2, lineWidth, scale);
+            LineCreate.calculateLineEndingStyle(startEndingStyle, start1, start, arrowRectStart, arrowRectEnd, startSide1, startSide2, lineWidth, scale);
+            appendLineEnding(startEndingStyle, p, start1, start, arrowRectStart, arrowRectEnd, startSide1, startSide2, lineWidth, scale);
         }
         if (endEndingStyle != none) {
-            LineCreate.calculateLineEndingStyle(endEndingStyle, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
-            appendLineEnding(endEndingStyle, p, end, end1, arrowRectStart2, arrowRectEnd2, unused3, unused4, lineWidth, scale);
+            LineCreate.calculateLineEndingStyle(endEndingStyle, end, end1, arrowRectStart2, arrowRectEnd2, endSide1, endSide2, lineWidth, scale);
+            appendLineEnding(endEndingStyle, p, end, end1, arrowRectStart2, arrowRectEnd2, endSide1, endSide2, lineWidth, scale);
         }
         for (int index = 0; index < lineEndPoints.size(); index++) {
             PointF pt = (PointF) lineEndPoints.get(index);
@@ -483,8 +483,8 @@ public final class ShapeDrawer {
      * the endings. The text is 12·scale in size and sits 4·scale above the line. Stroke width,
      * style and path effect are restored afterwards.
      */
-    public static void drawLabelAlongLine(Canvas canvas, PointF start, PointF end, PointF start2, PointF end2, PointF arrowRectStart, PointF arrowRectEnd, PointF unused1, PointF unused2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF unused3, PointF unused4, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, String label, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
-        drawLineWithEndings(canvas, start, end, start2, end2, arrowRectStart, arrowRectEnd, unused1, unused2, arrowRectStart2, arrowRectEnd2, unused3, unused4, startEndingStyle, endEndingStyle, p, strokePaint, strokeDashEffect, lineWidth, scale);
+    public static void drawLabelAlongLine(Canvas canvas, PointF start, PointF end, PointF start2, PointF end2, PointF arrowRectStart, PointF arrowRectEnd, PointF startSide1, PointF startSide2, PointF arrowRectStart2, PointF arrowRectEnd2, PointF endSide1, PointF endSide2, LineEndStyle startEndingStyle, LineEndStyle endEndingStyle, String label, Path p, Paint strokePaint, DashPathEffect strokeDashEffect, float lineWidth, double scale) {
+        drawLineWithEndings(canvas, start, end, start2, end2, arrowRectStart, arrowRectEnd, startSide1, startSide2, arrowRectStart2, arrowRectEnd2, endSide1, endSide2, startEndingStyle, endEndingStyle, p, strokePaint, strokeDashEffect, lineWidth, scale);
         p.reset();
         p.moveTo(start2.x, start2.y);
         p.lineTo(end2.x, end2.y);

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import app.annotation.DocumentWriter;
+
 import com.soldebex.pdf.controls.e0_2;
 import com.soldebex.pdf.controls.h1_2;
 
@@ -13,17 +15,17 @@ public final class DialogFlattenClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Does nothing when l1() returns null.
-        e0_2 p = this.owner.l1();
-        if (p != null) {
-            p.E2(false, true, true, false);
+        e0_2 fragment = this.owner.l1();
+        if (fragment != null) {
+            fragment.E2(false, true, true, false);
             // Exactly one of u1() or t1() is passed, depending on Q1(); the other argument stays
             // null.
-            if (p.Q1()) {
-                p.I1(null, p.u1(), "Flattened", 2, null);
+            if (fragment.Q1()) {
+                fragment.I1(null, fragment.u1(), "Flattened", DocumentWriter.FLATTEN, null);
             } else {
-                p.I1(p.t1(), null, "Flattened", 2, null);
+                fragment.I1(fragment.t1(), null, "Flattened", DocumentWriter.FLATTEN, null);
             }
         }
     }

@@ -162,8 +162,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         if (pendingExpand) {
             TreeNode expandedNode = nodes.get(i);
             expandedNode.expand();
-            int indexOf = nodes.indexOf(expandedNode) + 1;
-            notifyItemRangeInserted(indexOf, insertChildren(indexOf, expandedNode));
+            int childIndex = nodes.indexOf(expandedNode) + 1;
+            notifyItemRangeInserted(childIndex, insertChildren(childIndex, expandedNode));
         }
         pendingExpand = false;
         // Refreshes one row beyond each end of the move. For example, i=5 and pendingPosition=2
@@ -201,7 +201,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
     @Override
     public void detachChild(TreeNode<T> child, TreeNode<T> parent) {
         parent.children.remove(child);
-        int indexOf = indexOf(parent);
+        int parentIndex = indexOf(parent);
         List<TreeNode<T>> list = parent.children;
         if (list == null || list.isEmpty()) {
             if (parent.expanded) {
@@ -211,7 +211,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             item.expanded = false;
             item.refresh();
         }
-        notifyItemChanged(indexOf);
+        notifyItemChanged(parentIndex);
         // The parent link is cleared last, after the parent row has been notified.
         child.parent = null;
     }
@@ -255,10 +255,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         }
         // The +0.5 rounds the per-level step when it is cast. For example, density 2 gives 32.5
         // px, and depth 3 gives a 97 px start margin.
-        float f = density * 16.0f + 0.5f;
+        float indentStep = density * 16.0f + 0.5f;
         View view = ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView;
         ViewGroup.MarginLayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        marginLayoutParams.setMargins((int) (nodes.get(i).depth() * f), 3, 3, 3);
+        marginLayoutParams.setMargins((int) (nodes.get(i).depth() * indentStep), 3, 3, 3);
         view.setLayoutParams(marginLayoutParams);
     }
 

@@ -13,21 +13,21 @@ import app.layer.LayerController;
  */
 public final class LayerRowClickListener implements View.OnClickListener {
     public final LayerTreeAdapter adapter;
-    public final int i;
+    public final int position;
     public final TreeNode node;
     public final RecyclerView.ViewHolder holder;
 
-    public LayerRowClickListener(LayerTreeAdapter adapter, int i, TreeNode node, RecyclerView.ViewHolder holder) {
+    public LayerRowClickListener(LayerTreeAdapter adapter, int position, TreeNode node, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
-        this.i = i;
+        this.position = position;
         this.node = node;
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        // i is captured at bind time and may be stale, so it is checked against the current rows.
-        if (i < adapter.nodes.size() && i >= 0) {
+        // position is captured at bind time and may be stale, so it is checked against the current rows.
+        if (position < adapter.nodes.size() && position >= 0) {
             LayerTreeAdapter.OnLayerClickListener listener = adapter.listener;
             if (listener != null) {
                 LayerController controller = (LayerController) listener;

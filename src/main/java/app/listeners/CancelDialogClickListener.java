@@ -12,7 +12,7 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // A V0 of 9 is kept; any other value becomes 5 before the dialog closes.
         if (this.fragment.V0 != 9) {
             this.fragment.V0 = 5;

@@ -28,10 +28,10 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
     }
 
     @Override // android.widget.ArrayAdapter
-    public final View getDropDownView(int position, View contentView, ViewGroup parent) {
+    public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view;
         LayoutInflater inflater = null;
-        if (contentView == null) {
+        if (convertView == null) {
             // If the system service yields null, the inflater is taken from the context instead.
             Object service = this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LayoutInflater layoutInflater = (LayoutInflater) service;
@@ -44,7 +44,7 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         } else {
             // A recycled row is reused as is; its color and label are overwritten below, so no
             // stale values show.
-            view = contentView;
+            view = convertView;
         }
 
         // Background and drawable must both be GradientDrawable or the casts throw.
@@ -52,8 +52,8 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(a_2.B0[position]);
-        TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.j0(a_2.C0[position]));
+        TextView textView = view.findViewById(android.R.id.text1);
+        textView.setText(this.owner.j0(a_2.C0[position]));
         return view;
     }
 
@@ -69,8 +69,8 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(a_2.B0[position]);
-        TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.j0(a_2.C0[position]));
+        TextView textView = view.findViewById(android.R.id.text1);
+        textView.setText(this.owner.j0(a_2.C0[position]));
         return view;
     }
 }

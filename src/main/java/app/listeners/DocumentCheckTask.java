@@ -10,8 +10,8 @@ import java.util.concurrent.Callable;
 public final class DocumentCheckTask implements Callable {
     public final e0_2 readerControl;
 
-    public DocumentCheckTask(e0_2 viewerctrl) {
-        this.readerControl = viewerctrl;
+    public DocumentCheckTask(e0_2 readerControl) {
+        this.readerControl = readerControl;
     }
 
     /**

@@ -15,7 +15,7 @@ public final class EditToolbarClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        this.toolbar.j(it.getId());
+    public final void onClick(View view) {
+        this.toolbar.j(view.getId());
     }
 }

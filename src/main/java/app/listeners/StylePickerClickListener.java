@@ -14,7 +14,7 @@ public final class StylePickerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         // Ignored when no listener is set; a listener that is not a g fails the cast with
         // ClassCastException.
         StylePickerView.b_2 listener = this.picker.g;

@@ -104,7 +104,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 List siblings;
                 // A drop counts as a first child at position 0, or when the target row is the
                 // first entry in its parent's children.
-                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && (TreeNode) parent.children.get(0) == target;
+                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && parent.children.get(0) == target;
             }
             // A bookmark dropped as first child goes before the next one, otherwise after the previous one.
             if (isFirstChild && nodes.size() > i) {
@@ -335,7 +335,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             TextView textView = ((BookmarkItemBinder.BookmarkViewHolder) holder).nameView;
             // Maps style to Typeface constants: 1 gives ITALIC, 2 gives BOLD, 3 gives BOLD_ITALIC,
             // and 0 gives NORMAL. Any other value keeps the recycled view's typeface.
-            int style = Integer.valueOf(((BookmarkItem) current.item).style);
+            int style = ((BookmarkItem) current.item).style;
             if (style != 0) {
                 if (style == 1) {
                     textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.ITALIC));

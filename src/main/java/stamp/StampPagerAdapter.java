@@ -104,7 +104,6 @@ public final class StampPagerAdapter extends FragmentPagerAdapter implements Rub
 
         final Analytics analytics = Analytics.getInstance();
         final HashMap<String, Object> data = new HashMap<>();
-        Analytics.getInstance();
         data.put("type", "standard");
         data.put("details", details);
         analytics.getClass();

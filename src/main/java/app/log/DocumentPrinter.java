@@ -75,7 +75,6 @@ public final class DocumentPrinter {
                     try {
                         descriptor.close();
                     } catch (IOException e) {
-                        Analytics.getInstance().getClass();
                         Analytics.logException(e);
                     }
                 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.soldebex.pdf.controls.AnnotStyleView;
 
-public final class AnnotStyleDismissListener implements View.OnClickListener {
+public final class AnnotStyleDismissClickListener implements View.OnClickListener {
     public final AnnotStyleView styleView;
 
-    public AnnotStyleDismissListener(AnnotStyleView view) {
+    public AnnotStyleDismissClickListener(AnnotStyleView view) {
         styleView = view;
     }
 

@@ -9,7 +9,7 @@ public final class ActionEvent {
     public final int type;
     public ToolbarItems.Item tool;
     public boolean selected;
-    public AnnotStyle annotation;
+    public AnnotStyle style;
     public ActionEvent(int type) {
         this.type = type;
     }
@@ -22,8 +22,8 @@ public final class ActionEvent {
         this.tool = tool;
         this.selected = selected;
     }
-    public ActionEvent(@NonNull AnnotStyle annotation) {
+    public ActionEvent(@NonNull AnnotStyle style) {
         this(8);
-        this.annotation = annotation;
+        this.style = style;
     }
 }

@@ -19,20 +19,20 @@ public final class CombinedStateViewModel extends AndroidViewModel {
     @Nullable
     public LiveData<PageUpdate> documentSource = null;
     @Nullable
-    public LiveData<AnnotationSettings> toolSource = null;
+    public LiveData<AnnotationSettings> settingsSource = null;
 
     /**
      * Publishes only when both sources are attached and both hold a value. Otherwise nothing is
      * emitted and the last result stays.
      */
     public static void publishResult(CombinedStateViewModel viewModel) {
-        if (viewModel.toolSource != null && viewModel.documentSource != null) {
-            PageUpdate doc = viewModel.documentSource.getValue();
-            AnnotationSettings settings = viewModel.toolSource.getValue();
+        if (viewModel.settingsSource != null && viewModel.documentSource != null) {
+            PageUpdate update = viewModel.documentSource.getValue();
+            AnnotationSettings settings = viewModel.settingsSource.getValue();
             // The result is the current settings applied to the document's page.
-            if (settings != null && doc != null) {
+            if (settings != null && update != null) {
                 viewModel.resultData.setValue(
-                    new PageResult(settings.apply(doc.page))
+                    new PageResult(settings.apply(update.page))
                 );
             }
         }

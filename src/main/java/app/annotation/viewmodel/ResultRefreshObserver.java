@@ -12,7 +12,7 @@ public final class ResultRefreshObserver implements Observer<AnnotationSettings>
     }
 
     /**
-     * The passed settings are ignored. publishResult re-reads toolSource, so any settings change
+     * The passed settings are ignored. publishResult re-reads settingsSource, so any settings change
      * republishes the combined result.
      */
     @Override

@@ -16,7 +16,7 @@ public final class ViewModelRefreshObserver implements Observer<PageUpdate> {
      * source values itself.
      */
     @Override
-    public final void onChanged(PageUpdate pdfDoc) {
+    public final void onChanged(PageUpdate update) {
         CombinedStateViewModel.publishResult(viewModel);
     }
 }

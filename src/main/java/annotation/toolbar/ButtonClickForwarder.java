@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class ButtonClickForwarder implements View.OnClickListener {
 
-        public final AnnotationToolbarHandler holder;
+        public final AnnotationToolbarHandler handler;
 
-        public ButtonClickForwarder(AnnotationToolbarHandler holder) {
-            this.holder = holder;
+        public ButtonClickForwarder(AnnotationToolbarHandler handler) {
+            this.handler = handler;
         }
 
         @Override
         public void onClick(View v) {
-            AnnotationToolbar.onButtonClick(holder.toolbar, v);
+            AnnotationToolbar.onButtonClick(handler.toolbar, v);
         }
     }

@@ -6,13 +6,13 @@ import android.view.View;
  * Closes the edit toolbar on any click.
  */
 public final class CloseEditToolbarClickListener implements View.OnClickListener {
-        public final AnnotationToolbar holder;
-        public CloseEditToolbarClickListener(AnnotationToolbar holder) {
-            this.holder = holder;
+        public final AnnotationToolbar toolbar;
+        public CloseEditToolbarClickListener(AnnotationToolbar toolbar) {
+            this.toolbar = toolbar;
         }
 
         @Override
         public void onClick(View view) {
-            holder.closeEditToolbar();
+            toolbar.closeEditToolbar();
         }
     }

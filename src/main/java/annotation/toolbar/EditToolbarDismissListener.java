@@ -10,10 +10,10 @@ import com.soldebex.pdf.tools.ToolManager;
 import app.toolbar.ToolItem;
 
 public final class EditToolbarDismissListener implements EditToolbar.d {
-        public final AnnotationToolbar holder;
+        public final AnnotationToolbar toolbar;
         public final boolean keepToolMode;
-        public EditToolbarDismissListener(AnnotationToolbar holder, boolean keepToolMode) {
-            this.holder = holder;
+        public EditToolbarDismissListener(AnnotationToolbar toolbar, boolean keepToolMode) {
+            this.toolbar = toolbar;
             this.keepToolMode = keepToolMode;
         }
         /**
@@ -22,8 +22,8 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
          */
         @Override
         public void d() {
-            if (holder.getToolManager() != null) {
-                Tool tool = holder.toolProvider.getCurrentTool();
+            if (toolbar.getToolManager() != null) {
+                Tool tool = toolbar.toolProvider.getCurrentTool();
                 if (tool != null) {
                     // Cleared first so that the tool set below, or the next one, is not forced
                     // back to this mode.
@@ -44,14 +44,14 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
                             if (keepToolMode) {
                                 // recreate the same tool mode with the current tool's arguments
                                 Bundle args = tool.getBundle();
-                                ToolManager toolManager = holder.getToolManager();
+                                ToolManager toolManager = toolbar.getToolManager();
                                 Tool newTool = toolManager.
-                                    createTool(baseToolMode, holder.toolProvider.getCurrentTool(), args);
+                                    createTool(baseToolMode, toolbar.toolProvider.getCurrentTool(), args);
                                 toolManager.setTool(newTool);
                                 // Only an AdvancedShapeCreate tool gets the edit toolbar listener.
                                 // Other tool types are set without one.
                                 if (newTool instanceof AdvancedShapeCreate) {
-                                    ((AdvancedShapeCreate) newTool).setOnEditToolbarListener(holder);
+                                    ((AdvancedShapeCreate) newTool).setOnEditToolbarListener(toolbar);
                                 }
                                 break;
                             }
@@ -60,9 +60,9 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
                         case SMART_PEN_INK: {
                             Bundle args = new Bundle();
                             args.putParcelable("toolbarItem", ToolItem.defaultItem);
-                            ToolManager toolManager = holder.getToolManager();
+                            ToolManager toolManager = toolbar.getToolManager();
                             Tool newTool = toolManager.
-                                createTool(ToolManager.ToolMode.PAN, holder.toolProvider.getCurrentTool(), args);
+                                createTool(ToolManager.ToolMode.PAN, toolbar.toolProvider.getCurrentTool(), args);
                             toolManager.setTool(newTool);
                             break;
                         }
@@ -71,7 +71,7 @@ public final class EditToolbarDismissListener implements EditToolbar.d {
                         }
                     }
 
-                    holder.editToolbar.setVisible(false);
+                    toolbar.editToolbar.setVisible(false);
                 }
             }
         }

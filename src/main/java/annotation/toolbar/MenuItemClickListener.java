@@ -8,11 +8,11 @@ import app.toolbar.ui.MenuController;
 
 public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
 
-        public final AnnotationToolbar holder;
+        public final AnnotationToolbar toolbar;
         public final MenuController menuController;
 
-        public MenuItemClickListener(AnnotationToolbar holder, MenuController menuController) {
-            this.holder = holder;
+        public MenuItemClickListener(AnnotationToolbar toolbar, MenuController menuController) {
+            this.toolbar = toolbar;
             this.menuController = menuController;
         }
 
@@ -24,10 +24,10 @@ public final class MenuItemClickListener implements Toolbar.OnMenuItemClickListe
             if (itemId == 8009) {
                 if (item.isChecked()) {
                     menuController.deselect();
-                    holder.visibilityHelper.hideItem(0, item.getActionView(), false);
+                    toolbar.visibilityHelper.hideItem(0, item.getActionView(), false);
                 } else {
                     menuController.select(itemId);
-                    holder.visibilityHelper.showItem(item.getActionView(), false);
+                    toolbar.visibilityHelper.showItem(item.getActionView(), false);
                 }
             }
             // Returning false leaves the menu click unconsumed, including for item 8009.

@@ -14,9 +14,9 @@ import com.soldebex.pdf.tools.ToolManager;
 import java.util.HashMap;
 
 public final class RedactApplyClickListener implements View.OnClickListener {
-        public final AnnotationToolbar holder;
-        public RedactApplyClickListener(AnnotationToolbar holder) {
-            this.holder = holder;
+        public final AnnotationToolbar toolbar;
+        public RedactApplyClickListener(AnnotationToolbar toolbar) {
+            this.toolbar = toolbar;
         }
 
         @Override
@@ -24,7 +24,7 @@ public final class RedactApplyClickListener implements View.OnClickListener {
             HashMap<String, Object> properties = new HashMap<>();
             // Nothing happens when FeatureGate is locked or there is no ToolManager.
             if (!FeatureGate.isLocked()) {
-                ToolManager toolManager = holder.getToolManager();
+                ToolManager toolManager = toolbar.getToolManager();
                 if (toolManager != null) {
                     RedactionManager redactionManager = toolManager.getRedactionManager();
                     // ask for confirmation before applying the redactions

@@ -6,10 +6,10 @@ import app.toolbar.ToolItem;
 
 public final class ToolVisibilityObserver implements Observer<AnnotationToolbarViewModel.ButtonStates> {
 
-        public final AnnotationToolbarHandler holder;
+        public final AnnotationToolbarHandler handler;
 
-        public ToolVisibilityObserver(AnnotationToolbarHandler holder) {
-            this.holder = holder;
+        public ToolVisibilityObserver(AnnotationToolbarHandler handler) {
+            this.handler = handler;
         }
 
         /**
@@ -18,9 +18,9 @@ public final class ToolVisibilityObserver implements Observer<AnnotationToolbarV
          */
         @Override
         public void onChanged(AnnotationToolbarViewModel.ButtonStates states) {
-            for (ToolItem item : holder.toolbar.toolItems.values()) {
+            for (ToolItem item : handler.toolbar.toolItems.values()) {
                 boolean isVisible = !states.hiddenButtons.contains(item.buttonType);
-                holder.toolbarView.buttons.setButtonVisible(item.id, isVisible);
+                handler.toolbarView.buttons.setButtonVisible(item.id, isVisible);
             }
         }
     }

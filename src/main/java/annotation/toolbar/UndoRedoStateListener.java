@@ -4,11 +4,11 @@ import com.soldebex.pdf.tools.ToolManager;
 import com.soldebex.pdf.tools.UndoRedoManager;
 
 public final class UndoRedoStateListener implements UndoRedoManager.UndoRedoStateChangeListener {
-        public final AnnotationToolbarUndoRedoHandler holder;
+        public final AnnotationToolbarUndoRedoHandler handler;
         public final ToolManager toolManager;
 
-        public UndoRedoStateListener(AnnotationToolbarUndoRedoHandler holder, ToolManager toolManager) {
-            this.holder = holder;
+        public UndoRedoStateListener(AnnotationToolbarUndoRedoHandler handler, ToolManager toolManager) {
+            this.handler = handler;
             this.toolManager = toolManager;
         }
 
@@ -18,15 +18,15 @@ public final class UndoRedoStateListener implements UndoRedoManager.UndoRedoStat
             // Item 8013 is enabled only when undo is possible and isShowUndoRedo is true. Either
             // condition being false disables it.
             if (!(mgr.canUndo()) || !(toolManager.isShowUndoRedo())) {
-                holder.toolbar.setItemEnabled(8013, false);
+                handler.toolbar.setItemEnabled(8013, false);
             } else {
-                holder.toolbar.setItemEnabled(8013, true);
+                handler.toolbar.setItemEnabled(8013, true);
             }
             // Item 8014 follows the same rule, using canRedo instead of canUndo.
             if (!(mgr.canRedo()) || !(toolManager.isShowUndoRedo())) {
-                holder.toolbar.setItemEnabled(8014, false);
+                handler.toolbar.setItemEnabled(8014, false);
             } else {
-                holder.toolbar.setItemEnabled(8014, true);
+                handler.toolbar.setItemEnabled(8014, true);
             }
         }
     }

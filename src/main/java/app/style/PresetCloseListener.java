@@ -19,19 +19,19 @@ public final class PresetCloseListener implements PresetDialog.CloseCallback {
 
   public final Context context;
 
-  public final ToolState host;
+  public final ToolState toolState;
 
-  public PresetCloseListener(ToolState host, Context context)
+  public PresetCloseListener(ToolState toolState, Context context)
   {
-    this.host = host;
+    this.toolState = toolState;
     this.context = context;
   }
 
   @Override
   public final void onPresetClose()
   {
-    final ToolManager toolManager = host.getToolManager();
-    // Skipped when the host has no tool manager.
+    final ToolManager toolManager = toolState.getToolManager();
+    // Skipped when the tool state has no tool manager.
     if(toolManager != null)
     {
       Tool tool = toolManager.createTool(ToolManager.ToolMode.PAN, null);

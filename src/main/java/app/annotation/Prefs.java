@@ -47,25 +47,25 @@ public final class Prefs {
         editor.apply();
     }
 
-    public static void setAnnotStyle(int annotType, int tool, Context activity, String rgbString, String annotStyle) {
-        SharedPreferences prefs = getPrefs(activity);
+    public static void setAnnotStyle(int annotType, int index, Context context, String presetName, String annotStyle) {
+        SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = prefs.edit();
-        // For example, annotType 14 and tool 3 give "pref_preset_ annot_style_14_3".
-        String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + tool;
-        // A non-empty rgbString derives a further key from it, so a color-specific style is stored
+        // For example, annotType 14 and index 3 give "pref_preset_ annot_style_14_3".
+        String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + index;
+        // A non-empty presetName derives a further key from it, so a named preset's style is stored
         // apart from the plain one.
-        key = (rgbString != null && !rgbString.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", rgbString).toString() :
+        key = (presetName != null && !presetName.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", presetName).toString() :
                 key;
         editor.putString(key, annotStyle);
         editor.apply();
     }
 
-    public static String getAnnotStyle(int annotType, int tool, Context activity, String rgbString) {
-        SharedPreferences prefs = getPrefs(activity);
+    public static String getAnnotStyle(int annotType, int index, Context context, String presetName) {
+        SharedPreferences prefs = getPrefs(context);
         // Built exactly as in setAnnotStyle; any difference in this derivation makes saved styles
         // unreadable.
-        String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + tool;
-        key = (rgbString != null && !rgbString.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", rgbString).toString() :
+        String key = KEY_PRESET_ANNOT_STYLE + annotType + "_" + index;
+        key = (presetName != null && !presetName.isEmpty()) ? SpecialEffectsUtils.buildTriple(key, "_", presetName).toString() :
                 key;
         // Null means no style was saved under this key.
         return prefs.getString(key, null);

@@ -14,28 +14,28 @@ import app.saf.AnnotStyle;
 import app.toolprefs.ToolPreferences;
 
 public final class AnnotPropertyDismissListener implements DialogInterface.OnDismissListener {
-    public final EditToolbar dialog;
+    public final EditToolbar editToolbar;
 
     public final AnnotStyleDialogFragment controller;
 
-    public AnnotPropertyDismissListener(EditToolbar dialog, AnnotStyleDialogFragment controller) {
-        this.dialog = dialog;
+    public AnnotPropertyDismissListener(EditToolbar editToolbar, AnnotStyleDialogFragment controller) {
+        this.editToolbar = editToolbar;
         this.controller = controller;
     }
 
     @Override
     public final void onDismiss(DialogInterface ignored) {
         // Runs only when both toolManager and view are set, and returns early if the view has no context.
-        if (this.dialog.toolManager != null && this.dialog.view != null) {
-            View view = this.dialog.view;
-            Context cxt = view.getContext();
-            if (cxt == null) return;
+        if (this.editToolbar.toolManager != null && this.editToolbar.view != null) {
+            View view = this.editToolbar.view;
+            Context context = view.getContext();
+            if (context == null) return;
             AnnotStyle annotStyle = this.controller.getStyle();
 
             // The style is saved before any tool uses it, so it persists even for tools not
             // handled below.
-            ToolPreferences.getInstance().saveStyle(cxt, annotStyle, "");
-            Tool tool = (Tool) this.dialog.toolManager.getTool();
+            ToolPreferences.getInstance().saveStyle(context, annotStyle, "");
+            Tool tool = this.editToolbar.toolManager.getTool();
             // Only Eraser and FreehandCreate get the style applied; other tools only get the saved
             // style.
             if (tool instanceof Eraser) {
@@ -45,7 +45,7 @@ public final class AnnotPropertyDismissListener implements DialogInterface.OnDis
             }
 
             // Stored last, after saving and applying.
-            this.dialog.style = annotStyle;
+            this.editToolbar.style = annotStyle;
         }
 
     }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,12 +28,12 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
     }
 
     @Override // android.widget.ArrayAdapter
-    public final View getDropDownView(int position, View contentView, ViewGroup parent) {
+    public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view;
         LayoutInflater inflater = null;
-        if (contentView == null) {
+        if (convertView == null) {
             // If the system service yields null, the inflater is taken from the context instead.
-            Object service = this.getContext().getSystemService("layout_inflater");
+            Object service = this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LayoutInflater layoutInflater = (LayoutInflater) service;
             if (layoutInflater != null) {
                 inflater = layoutInflater;
@@ -43,17 +44,16 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         } else {
             // A recycled row is reused as is; its color and label are overwritten below, so no
             // stale values show.
-            view = contentView;
+            view = convertView;
         }
 
-        // Background and drawable must both be GradientDrawable or the casts throw. -16777216 is
-        // opaque black (0xFF000000).
+        // Background and drawable must both be GradientDrawable or the casts throw.
         ImageView image = view.findViewById(R.id.spinner_image);
-        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(ColorSpinnerHost.colors[position]);
-        TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
+        TextView textView = view.findViewById(android.R.id.text1);
+        textView.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
         return view;
     }
 
@@ -66,11 +66,11 @@ public final class ColorSpinnerAdapter extends ArrayAdapter<CharSequence> {
         }
 
         ImageView image = view.findViewById(R.id.spinner_image);
-        ((GradientDrawable) image.getBackground()).setColor(-16777216);
+        ((GradientDrawable) image.getBackground()).setColor(Color.BLACK);
         ((GradientDrawable) image.getDrawable())
                 .setColor(ColorSpinnerHost.colors[position]);
-        TextView tw = view.findViewById(android.R.id.text1);
-        tw.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
+        TextView textView = view.findViewById(android.R.id.text1);
+        textView.setText(this.owner.getString(ColorSpinnerHost.colorNames[position]));
         return view;
     }
 }

@@ -2,6 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import app.annotation.DocumentWriter;
+
 import com.soldebex.pdf.controls.DocumentTabFragment;
 import com.soldebex.pdf.controls.ViewerFragment;
 
@@ -13,17 +15,17 @@ public final class DialogFlattenClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Does nothing when currentTab() returns null.
-        DocumentTabFragment p = this.owner.currentTab();
-        if (p != null) {
-            p.prepareForCopy(false, true, true, false);
+        DocumentTabFragment fragment = this.owner.currentTab();
+        if (fragment != null) {
+            fragment.prepareForCopy(false, true, true, false);
             // Exactly one of getUri() or getFile() is passed, depending on isContentUri(); the other argument stays
             // null.
-            if (p.isContentUri()) {
-                p.saveCopy(null, p.getUri(), "Flattened", 2, null);
+            if (fragment.isContentUri()) {
+                fragment.saveCopy(null, fragment.getUri(), "Flattened", DocumentWriter.FLATTEN, null);
             } else {
-                p.saveCopy(p.getFile(), null, "Flattened", 2, null);
+                fragment.saveCopy(fragment.getFile(), null, "Flattened", DocumentWriter.FLATTEN, null);
             }
         }
     }

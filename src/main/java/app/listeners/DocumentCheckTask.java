@@ -10,30 +10,31 @@ import java.util.concurrent.Callable;
 public final class DocumentCheckTask implements Callable {
     public final DocumentTabFragment readerControl;
 
-    public DocumentCheckTask(DocumentTabFragment viewerctrl) {
-        this.readerControl = viewerctrl;
+    public DocumentCheckTask(DocumentTabFragment readerControl) {
+        this.readerControl = readerControl;
     }
 
     /**
-     * True as soon as one page's c() differs from its b(5); false when none differ or on an
+     * True as soon as one page's getCropBox() differs from its user crop
+     * (getBox(Page.e_user_crop)); false when none differ or on an
      * exception.
      */
     @Override
     public final Object call() throws Exception {
-        boolean op = false;
+        boolean hasUserCrop = false;
         boolean locked = false;
         try {
             readerControl.pdfViewCtrl.cancelRendering();
             readerControl.pdfViewCtrl.acquireDocReadLock();
-            // Set only after j0 returns normally, so o0 in finally runs only then.
+            // Set only after acquireDocReadLock returns normally, so releaseDocReadLock in finally runs only then.
             locked = true;
             com.soldebex.pdf.PageIterator iterator = readerControl.pdfDoc.getPageIterator();
-            op = false;
+            hasUserCrop = false;
             // stops at the first page whose two boxes differ
-            while (iterator.hasNext() && !op) {
+            while (iterator.hasNext() && !hasUserCrop) {
                 Page page = iterator.next();
-                op = !page.getCropBox()
-                        .equals(page.getBox(5));
+                hasUserCrop = !page.getCropBox()
+                        .equals(page.getBox(Page.e_user_crop));
             }
         } catch (Exception e) {
             Analytics.getInstance().sendException(e);
@@ -43,6 +44,6 @@ public final class DocumentCheckTask implements Callable {
             }
         }
 
-        return op;
+        return hasUserCrop;
     }
 }

@@ -14,19 +14,19 @@ import com.soldebex.pdf.controls.DocumentTabFragment;
 import java.io.File;
 
 public final class FileSavedConsumer implements Consumer<Object> {
-    public final DocumentTabFragment pageProg;
+    public final DocumentTabFragment fragment;
     public final ProgressDialog dialog;
     public final File file;
     public final Uri fallbackUri;
     public final SafFile uriSource;
     public final Activity activity;
 
-    public FileSavedConsumer(DocumentTabFragment pageProgressDialog, ProgressDialog progressDialog, File file, SafFile uri,
+    public FileSavedConsumer(DocumentTabFragment fragment, ProgressDialog progressDialog, File file, SafFile uriSource,
             androidx.fragment.app.FragmentActivity activity) {
-        this.pageProg = pageProgressDialog;
+        this.fragment = fragment;
         this.dialog = progressDialog;
         this.file = file;
-        this.uriSource = uri;
+        this.uriSource = uriSource;
         this.fallbackUri=null;
         this.activity=activity;
     }
@@ -38,16 +38,16 @@ public final class FileSavedConsumer implements Consumer<Object> {
         if (!FileUtils.isNullOrEmpty(path)) {
             // The extension of exportName decides the branch: a PDF extension goes to openFile or openUri, any other
             // to FileUtils.viewFile.
-            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.pageProg.exportName))) {
+            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.fragment.exportName))) {
                 // file is checked before uriSource. With file, the path is read as a file path;
                 // with uriSource, it is parsed as a Uri.
                 if (this.file != null) {
                     File f = new File(path);
-                    this.pageProg.openFile(f);
+                    this.fragment.openFile(f);
                 } else if (this.uriSource != null) {
-                    this.pageProg.openUri(Uri.parse(path));
+                    this.fragment.openUri(Uri.parse(path));
                 } else if (this.fallbackUri != null) {
-                    this.pageProg.openUri(this.fallbackUri);
+                    this.fragment.openUri(this.fallbackUri);
                 }
             } else {
                 if (this.file != null) {
@@ -66,6 +66,6 @@ public final class FileSavedConsumer implements Consumer<Object> {
             }
         }
         // Cleared on every call, including when the path is empty.
-        this.pageProg.exportName = null;
+        this.fragment.exportName = null;
     }
 }

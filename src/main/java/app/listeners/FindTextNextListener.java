@@ -10,8 +10,8 @@ public final class FindTextNextListener implements View.OnClickListener {
 
     public final FindTextOverlay overlay;
 
-    public FindTextNextListener(FindTextOverlay m){
-        overlay = m;
+    public FindTextNextListener(FindTextOverlay overlay){
+        this.overlay = overlay;
     }
     @Override
     public final void onClick(View view) {
@@ -23,19 +23,19 @@ public final class FindTextNextListener implements View.OnClickListener {
                 // Starts at 1; only a return of 2 from findText skips moving the overlay.
                 int status = 1;
                 if (this.overlay.hostSearch) {
-                    DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
-                    if (h1Control != null) {
-                        status = ((ViewerFragment) h1Control).findText(true);
+                    DocumentTabFragment.HostCallbacks host = searchListener.fragment.hostCallbacks;
+                    if (host != null) {
+                        status = ((ViewerFragment) host).findText(true);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.findTextOverlay;
-                    if (findTextOverlayctrl != null) {
+                    FindTextOverlay findTextOverlay = searchListener.fragment.findTextOverlay;
+                    if (findTextOverlay != null) {
                         // Status 4 passes the page count; every other status passes -1.
                         if (status == 4) {
-                            findTextOverlayctrl.showResult(searchListener.fragment.pdfViewCtrl.getPageCount());
+                            findTextOverlay.showResult(searchListener.fragment.pdfViewCtrl.getPageCount());
                         } else {
-                            findTextOverlayctrl.showResult(-1);
+                            findTextOverlay.showResult(-1);
                         }
                     }
                 }

@@ -10,8 +10,8 @@ public final class FindTextPrevListener implements View.OnClickListener {
 
     public final FindTextOverlay overlay;
 
-    public FindTextPrevListener(FindTextOverlay m) {
-        overlay = m;
+    public FindTextPrevListener(FindTextOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class FindTextPrevListener implements View.OnClickListener {
                 // Starts at 1; only a return of 2 from findText skips the call to showResult(-1).
                 int status = 1;
                 if (this.overlay.hostSearch) {
-                    DocumentTabFragment.HostCallbacks h1Control = searchListener.fragment.hostCallbacks;
-                    if (h1Control != null) {
-                        status = ((ViewerFragment) h1Control).findText(false);
+                    DocumentTabFragment.HostCallbacks host = searchListener.fragment.hostCallbacks;
+                    if (host != null) {
+                        status = ((ViewerFragment) host).findText(false);
                     }
                 }
                 if (status != 2) {
-                    FindTextOverlay findTextOverlayctrl = searchListener.fragment.findTextOverlay;
-                    if (findTextOverlayctrl != null) {
-                        findTextOverlayctrl.showResult(-1);
+                    FindTextOverlay findTextOverlay = searchListener.fragment.findTextOverlay;
+                    if (findTextOverlay != null) {
+                        findTextOverlay.showResult(-1);
                     }
                 }
             } else {

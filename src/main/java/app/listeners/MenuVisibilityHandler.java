@@ -18,15 +18,15 @@ public final class MenuVisibilityHandler implements ActionBar.OnMenuVisibilityLi
         // Both branches share one guard: nothing happens while viewer.keepBars is set or isInOwnMode() is true. A
         // hidden menu calls hideBarsLater and a shown menu calls cancelHidingBars.
         if (!isVisible) {
-            DocumentTabFragment pageProgressDialog = viewer.currentTab();
-            boolean show = pageProgressDialog != null && pageProgressDialog.isInOwnMode();
-            if (!viewer.keepBars && !show) {
+            DocumentTabFragment fragment = viewer.currentTab();
+            boolean inOwnMode = fragment != null && fragment.isInOwnMode();
+            if (!viewer.keepBars && !inOwnMode) {
                 viewer.hideBarsLater();
             }
         } else {
-            DocumentTabFragment pageProgressDialog = viewer.currentTab();
-            boolean show = pageProgressDialog != null && pageProgressDialog.isInOwnMode();
-            if (!viewer.keepBars && !show) {
+            DocumentTabFragment fragment = viewer.currentTab();
+            boolean inOwnMode = fragment != null && fragment.isInOwnMode();
+            if (!viewer.keepBars && !inOwnMode) {
                 viewer.cancelHidingBars();
             }
         }

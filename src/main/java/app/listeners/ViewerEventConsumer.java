@@ -22,24 +22,24 @@ public final class ViewerEventConsumer implements Consumer<Object> {
     public final void accept(Object o) throws Exception {
         // The payload is an ActionEvent; its type is the event code, and codes other than 3 and 5
         // are ignored.
-        ActionEvent item = (ActionEvent) o;
-        int code = item.type;
-        DocumentTabFragment pageProgressDialog;
+        ActionEvent event = (ActionEvent) o;
+        int code = event.type;
+        DocumentTabFragment fragment;
         // Code 3 opens the viewer options, code 5 shifts the offset.
         if (code != 3) {
             if (code == 5) {
-                pageProgressDialog = viewer.currentTab();
+                fragment = viewer.currentTab();
                 // Both branches do nothing when viewer.currentTab() returns null.
-                if (pageProgressDialog != null) {
+                if (fragment != null) {
                     // The new value is the current documentUri plus PAGE_OFFSET, so repeated code-5 events
                     // accumulate.
-                    pageProgressDialog.openOptions(ViewerOptions.PAGE_OFFSET + pageProgressDialog.documentUri);
+                    fragment.openOptions(ViewerOptions.PAGE_OFFSET + fragment.documentUri);
                 }
             }
         } else {
-            pageProgressDialog = viewer.currentTab();
-            if (pageProgressDialog != null) {
-                PDFViewCtrl viewCtrl = pageProgressDialog.pdfViewCtrl;
+            fragment = viewer.currentTab();
+            if (fragment != null) {
+                PDFViewCtrl viewCtrl = fragment.pdfViewCtrl;
                 // Options are built only when a PDFViewCtrl is attached.
                 if (viewCtrl != null) {
                     ViewerOptions viewerOptions = new ViewerOptions();

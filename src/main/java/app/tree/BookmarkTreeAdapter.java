@@ -31,8 +31,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
 
     public boolean selectionMode;
 
-    public BookmarkTreeAdapter(ArrayList<PageBitmap<T>> arrayList, List<TreeItemBinder> list, PDFViewCtrl pdfViewCtrl, float f) {
-        super(arrayList, list, pdfViewCtrl, f);
+    public BookmarkTreeAdapter(ArrayList<TreeNode<T>> nodes, List<TreeItemBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
+        super(nodes, binders, pdfViewCtrl, density);
         selectionMode = false;
     }
 
@@ -45,12 +45,12 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         ArrayList arrayList = new ArrayList();
         if (pdfViewCtrl != null) {
             try {
-                // o0 runs only after this call has returned. The locked flag records that, so a
-                // failure inside j0 returns without calling o0.
+                // releaseDocReadLock runs only after this call has returned. The locked flag records that, so a
+                // failure inside acquireDocReadLock returns without calling releaseDocReadLock.
                 pdfViewCtrl.acquireDocReadLock();
                 locked = true;
                 for (Bookmark child : BookmarkUtils.getBookmarks(pdfViewCtrl.getDoc(), bookmark.getFirstChild())) {
-                    PageBitmap node = new PageBitmap(new BookmarkItem(pdfViewCtrl.getDoc(), child));
+                    TreeNode node = new TreeNode(new BookmarkItem(pdfViewCtrl.getDoc(), child));
                     // Children that are not built now get a single placeholder child. That keeps
                     // the node expandable, and loadChildren later swaps it for the real list.
                     if (child.hasChildren()) {
@@ -59,19 +59,19 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                             node.expand();
                         } else {
                             // placeholder child, replaced by the real children when the node is loaded
-                            node.addChild(new PageBitmap(new BookmarkItem(null, null)));
+                            node.addChild(new TreeNode(new BookmarkItem(null, null)));
                         }
                     }
                     arrayList.add(node);
                 }
             } catch (Exception unused) {
-                // If an Exception follows j0, control falls through to o0 and the nodes built so
+                // If an Exception follows acquireDocReadLock, control falls through to releaseDocReadLock and the nodes built so
                 // far are returned.
                 if (!locked) {
                     return arrayList;
                 }
             } catch (Throwable th) {
-                // Errors that are not Exceptions still reach o0 before they are rethrown.
+                // Errors that are not Exceptions still reach releaseDocReadLock before they are rethrown.
                 if (locked) {
                     pdfViewCtrl.releaseDocReadLock();
                 }
@@ -93,18 +93,18 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         if (i >= nodes.size()) {
             i = nodes.size() - 1;
         }
-        PageBitmap<T> draggedNode = pendingNode;
+        TreeNode<T> draggedNode = pendingNode;
         if (draggedNode != null) {
             T draggedItem = draggedNode.item;
             if (i == 0) {
                 isFirstChild = true;
             } else {
-                PageBitmap target = nodes.get(i);
-                PageBitmap parent = target.parent;
+                TreeNode target = nodes.get(i);
+                TreeNode parent = target.parent;
                 List siblings;
                 // A drop counts as a first child at position 0, or when the target row is the
                 // first entry in its parent's children.
-                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && (PageBitmap) parent.children.get(0) == target;
+                isFirstChild = parent != null && (siblings = parent.children) != null && siblings.size() > 0 && parent.children.get(0) == target;
             }
             // A bookmark dropped as first child goes before the next one, otherwise after the previous one.
             if (isFirstChild && nodes.size() > i) {
@@ -119,7 +119,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
                 if (doc != null && movedItem.bookmark != null && nextItem.bookmark != null) {
                     boolean locked = false;
                     try {
-                        // The unlock in finally runs only if this call returned, so a failed n()
+                        // The unlock in finally runs only if this call returned, so a failed lock()
                         // skips it.
                         doc.lock();
                         locked = true;
@@ -160,10 +160,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         // An expand requested during the drag is applied at the drop row, and its children are
         // inserted right after it.
         if (pendingExpand) {
-            PageBitmap expandedNode = nodes.get(i);
+            TreeNode expandedNode = nodes.get(i);
             expandedNode.expand();
-            int indexOf = nodes.indexOf(expandedNode) + 1;
-            notifyItemRangeInserted(indexOf, insertChildren(indexOf, expandedNode));
+            int childIndex = nodes.indexOf(expandedNode) + 1;
+            notifyItemRangeInserted(childIndex, insertChildren(childIndex, expandedNode));
         }
         pendingExpand = false;
         // Refreshes one row beyond each end of the move. For example, i=5 and pendingPosition=2
@@ -199,10 +199,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * as an item, so its row is drawn as a leaf.
      */
     @Override
-    public void detachChild(PageBitmap<T> child, PageBitmap<T> parent) {
+    public void detachChild(TreeNode<T> child, TreeNode<T> parent) {
         parent.children.remove(child);
-        int indexOf = indexOf(parent);
-        List<PageBitmap<T>> list = parent.children;
+        int parentIndex = indexOf(parent);
+        List<TreeNode<T>> list = parent.children;
         if (list == null || list.isEmpty()) {
             if (parent.expanded) {
                 parent.expanded = false;
@@ -211,7 +211,7 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             item.expanded = false;
             item.refresh();
         }
-        notifyItemChanged(indexOf);
+        notifyItemChanged(parentIndex);
         // The parent link is cleared last, after the parent row has been notified.
         child.parent = null;
     }
@@ -220,8 +220,8 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * Linear scan over the current rows using equals. Returns null when no row holds the bookmark.
      * The bookmark must not be null.
      */
-    public PageBitmap<T> findNode(Bookmark bookmark) {
-        for (PageBitmap<T> node : nodes) {
+    public TreeNode<T> findNode(Bookmark bookmark) {
+        for (TreeNode<T> node : nodes) {
             if (bookmark.equals(((BookmarkItem) node.item).bookmark)) {
                 return node;
             }
@@ -255,10 +255,10 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
         }
         // The +0.5 rounds the per-level step when it is cast. For example, density 2 gives 32.5
         // px, and depth 3 gives a 97 px start margin.
-        float f = density * 16.0f + 0.5f;
+        float indentStep = density * 16.0f + 0.5f;
         View view = ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView;
         ViewGroup.MarginLayoutParams marginLayoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        marginLayoutParams.setMargins((int) (nodes.get(i).depth() * f), 3, 3, 3);
+        marginLayoutParams.setMargins((int) (nodes.get(i).depth() * indentStep), 3, 3, 3);
         view.setLayoutParams(marginLayoutParams);
     }
 
@@ -266,22 +266,22 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
      * Builds the real children only when the first child is the placeholder, recognised by the
      * title "PLACEHOLDER". Nodes that are already loaded are left untouched.
      */
-    public static void loadChildren(PDFViewCtrl pdfViewCtrl, PageBitmap<BookmarkItem> node, boolean collapseAll) {
-        List<PageBitmap<BookmarkItem>> children = node.children;
+    public static void loadChildren(PDFViewCtrl pdfViewCtrl, TreeNode<BookmarkItem> node, boolean collapseAll) {
+        List<TreeNode<BookmarkItem>> children = node.children;
         if (children.size() > 0 && children.get(0).item.title.equals("PLACEHOLDER")) {
             node.setChildren(buildTree(pdfViewCtrl, node.item.bookmark, collapseAll));
         }
     }
 
     @Override
-    public void loadNode(PDFViewCtrl pdfViewCtrl, PageBitmap<T> node, boolean collapseAll) {
-        loadChildren(pdfViewCtrl, (PageBitmap) node, collapseAll);
+    public void loadNode(PDFViewCtrl pdfViewCtrl, TreeNode<T> node, boolean collapseAll) {
+        loadChildren(pdfViewCtrl, (TreeNode) node, collapseAll);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int i) {
         applyIndent(holder, i);
-        final PageBitmap node = nodes.get(i);
+        final TreeNode node = nodes.get(i);
         final RecyclerView.ViewHolder clickedHolder = holder;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -309,21 +309,20 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             }
         }
         if (holder instanceof BookmarkItemBinder.BookmarkViewHolder) {
-            PageBitmap current = nodes.get(i);
-            // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE. In selection mode the
-            // icon shows only while editableCount is 0.
+            TreeNode current = nodes.get(i);
+            // In selection mode the icon shows only while editableCount is 0.
             if (selectionMode) {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(0);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(editableCount == 0 ? 0 : 4);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(8);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(View.VISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(editableCount == 0 ? View.VISIBLE : View.INVISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(View.GONE);
                 ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setChecked(((BookmarkItem) current.item).checked);
             } else {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(8);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(4);
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(0);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).checkBox.setVisibility(View.GONE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).iconView.setVisibility(View.INVISIBLE);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).actionView.setVisibility(View.VISIBLE);
             }
             if (hideArrows) {
-                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setVisibility(4);
+                ((BookmarkItemBinder.BookmarkViewHolder) holder).arrowView.setVisibility(View.INVISIBLE);
             }
             OutlineDialog.RowTheme currentTheme = this.theme;
             if (currentTheme != null) {
@@ -336,17 +335,17 @@ public final class BookmarkTreeAdapter<T extends TreeItem> extends TreeViewAdapt
             TextView textView = ((BookmarkItemBinder.BookmarkViewHolder) holder).nameView;
             // Maps style to Typeface constants: 1 gives ITALIC, 2 gives BOLD, 3 gives BOLD_ITALIC,
             // and 0 gives NORMAL. Any other value keeps the recycled view's typeface.
-            int style = Integer.valueOf(((BookmarkItem) current.item).style);
+            int style = ((BookmarkItem) current.item).style;
             if (style != 0) {
                 if (style == 1) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 2));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.ITALIC));
                 } else if (style == 2) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 1));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.BOLD));
                 } else if (style == 3) {
-                    textView.setTypeface(Typeface.create(textView.getTypeface(), 3));
+                    textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.BOLD_ITALIC));
                 }
             } else {
-                textView.setTypeface(Typeface.create(textView.getTypeface(), 0));
+                textView.setTypeface(Typeface.create(textView.getTypeface(), Typeface.NORMAL));
             }
         }
     }

@@ -30,8 +30,8 @@ import app.jalteza.InputDialog;
 import app.recent.RecentDocument;
 import app.validation.TextValidator;
 
-import com.applovin.impl.ss;
-import com.applovin.impl.ts;
+import com.applovin.impl.RenameOkCallback;
+import com.applovin.impl.RenameCancelCallback;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -84,10 +84,10 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 localBuilder.titleGravity(GravityEnum.CENTER);
                 localBuilder.positiveText(activity.getText(R.string.ok));
                 localBuilder.positiveColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
-                localBuilder.onPositive(new ss(nameEditText, activity, localRenameCallback));
+                localBuilder.onPositive(new RenameOkCallback(nameEditText, activity, localRenameCallback));
                 localBuilder.negativeText(activity.getResources().getString(R.string.cancel));
                 localBuilder.negativeColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
-                localBuilder.onNegative(new ts(activity, nameEditText, localRenameCallback));
+                localBuilder.onNegative(new RenameCancelCallback(activity, nameEditText, localRenameCallback));
                 MaterialDialog renameDialog = localBuilder.build();
                 // Validates the entered name while typing
                 new InputDialog(activity, nameEditText, nameLayout, renameDialog.getActionButton(DialogAction.POSITIVE), new TextValidator(4));

@@ -16,12 +16,12 @@ import app.ui.RenameCallback;
  * OK of the rename dialog: hides the keyboard and renames the document to the typed name. The
  * dialog closes itself.
  */
-public final class ss implements MaterialDialog.SingleButtonCallback {
+public final class RenameOkCallback implements MaterialDialog.SingleButtonCallback {
     public final EditText input;
     public final DocumentListActivity activity;
     public final RenameCallback callback;
 
-    public ss(EditText input, DocumentListActivity activity, RenameCallback callback) {
+    public RenameOkCallback(EditText input, DocumentListActivity activity, RenameCallback callback) {
         this.input = input;
         this.activity = activity;
         this.callback = callback;

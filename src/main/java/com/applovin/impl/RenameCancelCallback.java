@@ -16,12 +16,12 @@ import app.ui.RenameCallback;
  * Cancel of the rename dialog: hides the keyboard; the dialog closes itself and nothing is
  * renamed.
  */
-public final class ts implements MaterialDialog.SingleButtonCallback {
+public final class RenameCancelCallback implements MaterialDialog.SingleButtonCallback {
     public final DocumentListActivity activity;
     public final EditText input;
     public final RenameCallback callback;
 
-    public ts(DocumentListActivity activity, EditText input, RenameCallback callback) {
+    public RenameCancelCallback(DocumentListActivity activity, EditText input, RenameCallback callback) {
         this.activity = activity;
         this.input = input;
         this.callback = callback;

@@ -2,15 +2,15 @@
 
 package x8
 
-import kotlin.random.FallbackThreadLocalRandom as b_2
-import kotlin.random.Random as c_2
+import kotlin.random.FallbackThreadLocalRandom
+import kotlin.random.Random
 
-internal open class a_2 : kotlin.internal.jdk7.JDK7PlatformImplementations() {
+internal open class JDK8PlatformImplementations : kotlin.internal.jdk7.JDK7PlatformImplementations() {
 
-    object a_3 {
+    object ReflectSdkVersion {
         // Build.VERSION.SDK_INT read reflectively; null when unavailable or not positive
         @JvmField
-        val a: Int? = try {
+        val sdkVersion: Int? = try {
             val clazz = Class.forName("android.os.Build\$VERSION")
             val field = clazz.getField("SDK_INT")
             field.get(null) as? Int
@@ -19,12 +19,12 @@ internal open class a_2 : kotlin.internal.jdk7.JDK7PlatformImplementations() {
         }?.takeIf { it > 0 }
     }
 
-    final override fun defaultPlatformRandom(): c_2 {
-        val sdk = a_3.a
+    final override fun defaultPlatformRandom(): Random {
+        val sdk = ReflectSdkVersion.sdkVersion
         // A null level, from a failed lookup or a non-positive value, falls through to the
         // platform random like 24 and up.
         if (sdk != null && sdk < 24) {
-            return b_2()
+            return FallbackThreadLocalRandom()
         }
         return kotlin.random.jdk8.PlatformThreadLocalRandom()
     }

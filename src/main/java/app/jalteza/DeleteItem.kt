@@ -10,9 +10,9 @@ class DeleteItem(
     override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
         item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.delete
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_delete
-        // Stored DeleteSection reports R.string.delete when invoked without an argument, the same
-        // string assigned to d above.
-        item.callback = DeleteSection(listener)
+        // Stored ShortcutSection reports R.string.delete when invoked without an argument, the same
+        // string assigned to labelRes above.
+        item.callback = ShortcutSection(listener)
     }
 
     override fun invoke() {

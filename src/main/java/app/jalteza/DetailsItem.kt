@@ -9,7 +9,7 @@ class DetailsItem(
     override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
         item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.details
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_details
-        // Stored ShortcutItem reports R.string.details when invoked bare, matching d above.
+        // Stored ShortcutItem reports R.string.details when invoked bare, matching labelRes above.
         item.callback = ShortcutItem(listener)
     }
 }

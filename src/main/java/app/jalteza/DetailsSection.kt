@@ -7,7 +7,7 @@ class DetailsSection(
 ) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
     /**
-     * DetailsItem sets d to R.string.details and e to icon_details.
+     * DetailsItem sets labelRes to R.string.details and icon to icon_details.
      */
     override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
         section.item(DetailsItem(listener))

@@ -17,10 +17,10 @@ class DocumentPopupMenu(
     override fun invoke(menu: MaterialPopupMenuBuilder) {
         menu.dropdownGravity = Gravity.BOTTOM
         menu.section(QuickOpenSection(listener))
+        menu.section(ShareSection(listener))
+        menu.section(ShortcutSection(listener))
         menu.section(RenameSection(listener))
         menu.section(DeleteSection(listener))
-        menu.section(SaveSection(listener))
-        menu.section(SortSection(listener))
         menu.section(DetailsSection(listener))
     }
 }

@@ -17,7 +17,7 @@ class FilePopupMenu(
 
     override fun invoke(menu: MaterialPopupMenuBuilder) {
         menu.dropdownGravity = Gravity.BOTTOM
-        menu.section(SortSection2(context, listener))
+        menu.section(SortSection(context, listener))
         menu.section(VersionSection(context, listener))
     }
 }

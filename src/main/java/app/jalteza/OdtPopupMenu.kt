@@ -19,7 +19,7 @@ class OdtPopupMenu(
 
     override fun invoke(menu: MaterialPopupMenuBuilder) {
         menu.dropdownGravity = Gravity.BOTTOM
-        menu.section(SaveSection2(context, listener))
+        menu.section(SaveSection(context, listener))
         menu.section(SaveAsSection(context, listener))
     }
 }

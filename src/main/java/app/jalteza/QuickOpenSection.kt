@@ -8,8 +8,8 @@ class QuickOpenSection(
 ) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
     override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
-        // Each ShareItem gets this same listener, so every nested level reports to one receiver.
-        section.item(ShareItem(listener))
+        // Each QuickOpenItem gets this same listener, so every nested level reports to one receiver.
+        section.item(QuickOpenItem(listener))
     }
 
     override fun invoke() {

@@ -10,9 +10,9 @@ class RenameItem(
     override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
         item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.rename
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_pencil
-        // Stored RenameSection reports R.string.rename when invoked without an argument, the same
-        // string assigned to d above.
-        item.callback = RenameSection(listener)
+        // Stored ShareSection reports R.string.rename when invoked without an argument, the same
+        // string assigned to labelRes above.
+        item.callback = ShareSection(listener)
     }
 
     override fun invoke() {

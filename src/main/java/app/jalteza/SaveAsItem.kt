@@ -14,7 +14,7 @@ class SaveAsItem(
         item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
         item.hasNestedItems = true
         // Stored RenameItem reports R.string.saveAs when invoked without an argument, the same
-        // string assigned to d.
+        // string assigned to labelRes.
         item.callback = RenameItem(listener)
     }
 }

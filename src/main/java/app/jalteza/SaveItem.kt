@@ -12,8 +12,8 @@ class SaveItem(
         item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.save
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_save
         item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
-        // Only SaveItem sets g to false; SaveAsItem, SortItem and VersionItem all set it true.
+        // Only SaveItem sets hasNestedItems to false; SaveAsItem, SortItem and VersionItem all set it true.
         item.hasNestedItems = false
-        item.callback = SaveSection(listener)
+        item.callback = RenameSection(listener)
     }
 }

@@ -1,19 +1,15 @@
 package app.jalteza
 
+import android.content.Context
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
-// As a section it adds the rename item; as a callback it reports R.string.save.
 class SaveSection(
+    private val context: Context,
     private val listener: (Int) -> Unit
-) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
     override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
-        // RenameItem sets d to R.string.rename and e to icon_pencil.
-        section.item(RenameItem(listener))
-    }
-
-    override fun invoke() {
-        val str = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.save
-        listener(str)
+        // The context is passed on only to resolve background_private for iconColor.
+        section.item(SaveItem(context, listener))
     }
 }

@@ -2,21 +2,18 @@ package app.jalteza
 
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
-// Fills the share item; as a callback it reports R.string.shortcut.
+// As a section it adds the share item; as a callback it reports R.string.rename.
 class ShareSection(
     private val listener: (Int) -> Unit
-) : (MaterialPopupMenuBuilder.ItemHolder) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
 
-    override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
-        item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.share
-        item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.icon_share_file
-        // Stored ShareItem reports R.string.share when invoked without an argument, the same
-        // string assigned to d above.
-        item.callback = ShareItem(listener)
+    override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
+        // The added ShareItem sets labelRes to R.string.share and icon to icon_share_file.
+        section.item(ShareItem(listener))
     }
 
     override fun invoke() {
-        val str = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.shortcut
+        val str = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.rename
         listener(str)
     }
 }

@@ -10,9 +10,9 @@ class ShortcutItem(
     override fun invoke(item: MaterialPopupMenuBuilder.ItemHolder) {
         item.labelRes = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.shortcut
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_link
-        // Stored ShareSection reports R.string.shortcut when invoked without an argument, the same
-        // string assigned to d above.
-        item.callback = ShareSection(listener)
+        // Stored ShareItem reports R.string.shortcut when invoked without an argument, the same
+        // string assigned to labelRes above.
+        item.callback = ShareItem(listener)
     }
 
     override fun invoke() {

@@ -13,8 +13,8 @@ class SortItem(
         item.icon = libreoffice.reader.odt.document.reader.odt.file.reader.R.drawable.ic_sort_by
         item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
         item.hasNestedItems = true
-        // Stored SortSection reports R.string.sort when invoked without an argument, the same
-        // string assigned to d.
-        item.callback = SortSection(listener)
+        // Stored DeleteSection reports R.string.sort when invoked without an argument, the same
+        // string assigned to labelRes.
+        item.callback = DeleteSection(listener)
     }
 }

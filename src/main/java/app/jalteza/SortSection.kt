@@ -1,19 +1,15 @@
 package app.jalteza
 
+import android.content.Context
 import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 
-// As a section it adds the delete item; as a callback it reports R.string.sort.
 class SortSection(
+    private val context: Context,
     private val listener: (Int) -> Unit
-) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit, () -> Unit {
+) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
     override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
-        // DeleteItem sets d to R.string.delete and e to icon_delete.
-        section.item(DeleteItem(listener))
-    }
-
-    override fun invoke() {
-        val str = libreoffice.reader.odt.document.reader.odt.file.reader.R.string.sort
-        listener(str)
+        // Context is forwarded only for the background_private color lookup.
+        section.item(SortItem(context, listener))
     }
 }

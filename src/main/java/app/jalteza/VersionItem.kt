@@ -14,7 +14,7 @@ class VersionItem(
         item.iconColor = context.resources.getColor(libreoffice.reader.odt.document.reader.odt.file.reader.R.color.background_private)
         item.hasNestedItems = true
         // Stored DeleteItem reports R.string.version when invoked without an argument, the same
-        // string assigned to d.
+        // string assigned to labelRes.
         item.callback = DeleteItem(listener)
     }
 }

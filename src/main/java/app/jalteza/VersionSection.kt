@@ -9,7 +9,7 @@ class VersionSection(
 ) : (MaterialPopupMenuBuilder.SectionHolder) -> Unit {
 
     override fun invoke(section: MaterialPopupMenuBuilder.SectionHolder) {
-        // VersionItem sets d to R.string.version and reuses icon_details for e.
+        // VersionItem sets labelRes to R.string.version and reuses icon_details for icon.
         section.item(VersionItem(context, listener))
     }
 }

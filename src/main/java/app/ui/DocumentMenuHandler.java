@@ -26,7 +26,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import app.color.ColorHelper;
 import app.jalteza.ConfirmDialog;
-import app.jalteza.InputDialog;
+import app.jalteza.InputValidationWatcher;
 import app.recent.RecentDocument;
 import app.validation.TextValidator;
 
@@ -90,7 +90,7 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 localBuilder.onNegative(new RenameCancelCallback(activity, nameEditText, localRenameCallback));
                 MaterialDialog renameDialog = localBuilder.build();
                 // Validates the entered name while typing
-                new InputDialog(activity, nameEditText, nameLayout, renameDialog.getActionButton(DialogAction.POSITIVE), new TextValidator(4));
+                new InputValidationWatcher(activity, nameEditText, nameLayout, renameDialog.getActionButton(DialogAction.POSITIVE), new TextValidator(TextValidator.FILE_NAME));
                 // The dialog is shown before the text is set and the focus is posted.
                 renameDialog.show();
                 nameEditText.post(new FocusRunnable(nameEditText));

@@ -14,14 +14,14 @@ import app.validation.TextValidator;
  * Validates a dialog's input while it is typed: an error shows under the field and disables the
  * positive button, a warning shows and leaves it enabled.
  */
-public final class InputDialog implements TextWatcher {
+public final class InputValidationWatcher implements TextWatcher {
     public final Activity activity;
     public final EditText input;
     public final WarnableTextInputLayout layout;
     public final View positiveButton;
     public final TextValidator validator;
 
-    public InputDialog(Activity activity, EditText input, WarnableTextInputLayout layout, View positiveButton, TextValidator validator) {
+    public InputValidationWatcher(Activity activity, EditText input, WarnableTextInputLayout layout, View positiveButton, TextValidator validator) {
         this.activity = activity;
         this.input = input;
         this.layout = layout;

@@ -68,7 +68,7 @@ import app.ui.DocumentListObserver;
 import app.ui.DocumentTabListener;
 import app.ui.LoadingActivity;
 import app.ui.NameComparator;
-import app.ui.PathComparator;
+import app.ui.ExtensionComparator;
 import app.ui.RefreshListener;
 import ui.ScanFinishedCallback;
 import app.ui.ScrollToTabRunnable;
@@ -78,7 +78,7 @@ import app.ui.SizeComparator;
 import app.ui.TitleComparator;
 import app.ui.ToastRunnable;
 import app.ui.ToolbarMenuHandler;
-import app.ui.ValueComparator;
+import app.ui.LastOpenedComparator;
 import viewmodel.DocumentListViewModel;
 
 /**
@@ -580,9 +580,9 @@ public class DocumentListActivity extends LoadingActivity {
           if (sortBy == 5) {
             Collections.sort(documents, new SizeComparator(comp));
           } else if (sortBy == 4) {
-            Collections.sort(documents, new ValueComparator(comp));
+            Collections.sort(documents, new LastOpenedComparator(comp));
           } else if (sortBy == 6) {
-            Collections.sort(documents, new PathComparator(comp));
+            Collections.sort(documents, new ExtensionComparator(comp));
           } else {
             Collections.sort(documents, new TitleComparator(comp));
           }

@@ -8,10 +8,10 @@ import app.recent.RecentDocument;
  * Orders by lowercase extension. Because the arguments are compared reversed, order 1 sorts
  * descending, "txt" before "odt".
  */
-public final class PathComparator implements Comparator {
+public final class ExtensionComparator implements Comparator {
     public final int order;
 
-    public PathComparator(int paramInt1) {
+    public ExtensionComparator(int paramInt1) {
         order = paramInt1;
     }
 
@@ -19,10 +19,10 @@ public final class PathComparator implements Comparator {
     public final int compare(Object doc1, Object doc2) {
         RecentDocument document1 = (RecentDocument) doc1;
         RecentDocument document2 = (RecentDocument) doc2;
-        String path1 = document1.getExtension();
-        String path1Lower = path1.toLowerCase();
-        String path2 = document2.getExtension();
-        String path2Lower = path2.toLowerCase();
-        return path2Lower.compareTo(path1Lower) * order;
+        String extension1 = document1.getExtension();
+        String extension1Lower = extension1.toLowerCase();
+        String extension2 = document2.getExtension();
+        String extension2Lower = extension2.toLowerCase();
+        return extension2Lower.compareTo(extension1Lower) * order;
     }
 }

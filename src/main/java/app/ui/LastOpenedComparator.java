@@ -7,10 +7,10 @@ import app.recent.RecentDocument;
 /**
  * Timestamp order: with order 1 the larger timestamp comes first. Equal timestamps compare as 0.
  */
-public final class ValueComparator implements Comparator {
+public final class LastOpenedComparator implements Comparator {
     public final int order;
 
-    public ValueComparator(int paramInt1) {
+    public LastOpenedComparator(int paramInt1) {
         order = paramInt1;
     }
 
@@ -23,7 +23,7 @@ public final class ValueComparator implements Comparator {
         if (time2 == time1) {
             return 0;
         }
-        boolean isMore = time2 > time1;
-        return isMore ? order : -order;
+        boolean isDoc2Newer = time2 > time1;
+        return isDoc2Newer ? order : -order;
     }
 }

@@ -70,7 +70,7 @@ import app.ui.LoadingActivity;
 import app.ui.NameComparator;
 import app.ui.ExtensionComparator;
 import app.ui.RefreshListener;
-import ui.ScanFinishedCallback;
+import ui.LoadFinishedCallback;
 import app.ui.ScrollToTabRunnable;
 import app.ui.DocumentSearchListener;
 import app.ui.ShowLoadingRunnable;
@@ -441,7 +441,7 @@ public class DocumentListActivity extends LoadingActivity {
       e.printStackTrace();
     }
 
-    (new ScanDocumentsTask(this, new ScanFinishedCallback(this, callback))).execute();
+    (new ScanDocumentsTask(this, new LoadFinishedCallback(this, callback))).execute();
   }
 
   /**
@@ -828,7 +828,7 @@ public class DocumentListActivity extends LoadingActivity {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      new LoadDocumentsTask(this, new ScanFinishedCallback(this, load)).execute();
+      new LoadDocumentsTask(this, new LoadFinishedCallback(this, load)).execute();
     }
 
     swipeRefreshLayout = findViewById(R.id.swipeRefresh);

@@ -13,11 +13,11 @@ import tasks.TaskCallback;
  * Ends a load or scan: dismisses the loading dialog, shows the selected tab's documents in the
  * stored order and runs the follow-up (tabs and the saved tab).
  */
-public final class ScanFinishedCallback implements TaskCallback {
+public final class LoadFinishedCallback implements TaskCallback {
     public final DocumentListActivity activity;
     public final Runnable next;
 
-    public ScanFinishedCallback(DocumentListActivity activity, Runnable next) {
+    public LoadFinishedCallback(DocumentListActivity activity, Runnable next) {
         this.activity = activity;
         this.next = next;
     }

@@ -34,7 +34,7 @@ public final class SpecialEffectsUtils {
 
                 // A view with no parent is left alone, and nothing is logged.
                 if (parent != null) {
-                    if (Log.isLoggable("FragmentManager", 2))
+                    if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                         Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent);
 
                     parent.removeView(view);
@@ -42,7 +42,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 1:
-                if (Log.isLoggable("FragmentManager", 2))
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
 
                 // 0 is View.VISIBLE.
@@ -50,7 +50,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 2:
-                if (Log.isLoggable("FragmentManager", 2))
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
 
                 // 8 is View.GONE.
@@ -58,7 +58,7 @@ public final class SpecialEffectsUtils {
 
                 return;
             case 3:
-                if (Log.isLoggable("FragmentManager", 2))
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
 
                 // 4 is View.INVISIBLE.
@@ -439,7 +439,7 @@ public final class SpecialEffectsUtils {
      * Maps a 1-based view-mode choice to the viewer's page presentation mode value: 1 gives 2
      * (single pages, continuous) and 2 gives 1 (one page at a time). Other values throw.
      */
-    public static int toModeI(int value) {
+    public static int toPagePresentationMode(int value) {
         if (value == 1)
             return 2;
         if (value == 2)

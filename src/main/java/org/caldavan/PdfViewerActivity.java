@@ -83,7 +83,7 @@ public class PdfViewerActivity extends x_2
         final int[] array2 = { 1, 2 };
         config.viewModes = new int[array2.length];
         for (int j = 0; j < array2.length; ++j) {
-            config.viewModes[j] = SpecialEffectsUtils.toModeI(array2[j]);
+            config.viewModes[j] = SpecialEffectsUtils.toPagePresentationMode(array2[j]);
         }
         if (config.readOnly) {
             config.saveShown = false;

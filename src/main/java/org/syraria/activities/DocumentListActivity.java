@@ -456,8 +456,8 @@ public class DocumentListActivity extends LoadingActivity {
     } catch (Exception e) {
       try {
         e.printStackTrace();
-      } catch (Exception e_1) {
-        e_1.printStackTrace();
+      } catch (Exception printFailure) {
+        printFailure.printStackTrace();
       }
     }
 
@@ -563,7 +563,7 @@ public class DocumentListActivity extends LoadingActivity {
       try {
         Log.d("sortDocument", "sortDocument by: " + IntegerMapper.sortLabel(sortBy));
         // -1 reverses every comparator when the reverse flag is set.
-        int comp = AppSettings.instance.b ? -1 : 1;
+        int order = AppSettings.instance.b ? -1 : 1;
         // The code is stored before sorting, so it persists even if the sort throws.
         AppSettings.instance.a = sortBy;
         if (AppSettings.context != null) {
@@ -575,19 +575,19 @@ public class DocumentListActivity extends LoadingActivity {
         // 1 sorts by name; 2 and 3 share the date comparator; 4, 5 and 6 use their own; any other
         // code falls back to title.
         if (sortBy == 1) {
-          Collections.sort(documents, new NameComparator(comp));
+          Collections.sort(documents, new NameComparator(order));
         } else if (sortBy != 2 && sortBy != 3) {
           if (sortBy == 5) {
-            Collections.sort(documents, new SizeComparator(comp));
+            Collections.sort(documents, new SizeComparator(order));
           } else if (sortBy == 4) {
-            Collections.sort(documents, new LastOpenedComparator(comp));
+            Collections.sort(documents, new LastOpenedComparator(order));
           } else if (sortBy == 6) {
-            Collections.sort(documents, new ExtensionComparator(comp));
+            Collections.sort(documents, new ExtensionComparator(order));
           } else {
-            Collections.sort(documents, new TitleComparator(comp));
+            Collections.sort(documents, new TitleComparator(order));
           }
         } else {
-          Collections.sort(documents, new DateComparator(comp));
+          Collections.sort(documents, new DateComparator(order));
         }
       } catch (Exception exception) {
         exception.printStackTrace();
@@ -615,12 +615,12 @@ public class DocumentListActivity extends LoadingActivity {
         } else {
           try {
             InterstitialAds.showInterstitial(this);
-          } catch (Exception itisslc) {
-            itisslc.printStackTrace();
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         }
-      } catch (Exception itci) {
-        itci.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
@@ -649,17 +649,17 @@ public class DocumentListActivity extends LoadingActivity {
     AppSettings.context = this;
     PreferenceHelper.init(this);
     String jsonData = PreferenceHelper.preferences.getString("APP_SETTING_KEY", null);
-    boolean askOnce = PreferenceManager.getDefaultSharedPreferences(this)
+    boolean sortReverse = PreferenceManager.getDefaultSharedPreferences(this)
         .getBoolean("sortReversePreference", false);
 
-    boolean scanAlways = PreferenceManager.getDefaultSharedPreferences(this)
+    boolean scanAtOpen = PreferenceManager.getDefaultSharedPreferences(this)
         .getBoolean("scanAtOpenPreference", false);
 
-    boolean restoreLastIndex = PreferenceManager.getDefaultSharedPreferences(this)
+    boolean saveLastPosition = PreferenceManager.getDefaultSharedPreferences(this)
         .getBoolean("saveLastPositionPreference", true);
 
     // dynamic color theme
-    String colorMey = PreferenceManager.getDefaultSharedPreferences(this).getString("colorPreference", AppSettings.instance.o);
+    String color = PreferenceManager.getDefaultSharedPreferences(this).getString("colorPreference", AppSettings.instance.o);
 
     String language = PreferenceManager.getDefaultSharedPreferences(this).getString("languagePreference", null);
 
@@ -668,8 +668,8 @@ public class DocumentListActivity extends LoadingActivity {
     AppSettings settings = (new Gson()).fromJson(jsonData, AppSettings.class);
     if (settings != null) {
       AppSettings.instance = settings;
-      settings.b = askOnce;
-      settings.o = colorMey;
+      settings.b = sortReverse;
+      settings.o = color;
     }
 
     // Fills each missing type key from its default while keeping stored values.
@@ -759,8 +759,8 @@ public class DocumentListActivity extends LoadingActivity {
     Boolean cbzChecked = (fileTypeCheckMapCbz.get("CBZ") == null) ? false : fileTypeCheckMapCbz.get("CBZ");
     fileTypeCheckMapCbz.put("CBZ", cbzChecked);
 
-    ViewModelProvider viewModeProvider = new ViewModelProvider(this);
-    DocumentListViewModel documentListViewModel = viewModeProvider.get(DocumentListViewModel.class);
+    ViewModelProvider viewModelProvider = new ViewModelProvider(this);
+    DocumentListViewModel documentListViewModel = viewModelProvider.get(DocumentListViewModel.class);
 
     // Must precede findViewById, since the views exist only after inflation.
     setContentView(R.layout.activity_document_list);
@@ -786,17 +786,17 @@ public class DocumentListActivity extends LoadingActivity {
       }
     });
 
-    BannerAdListener maxListener = new BannerAdListener();
+    BannerAdListener bannerListener = new BannerAdListener();
     FrameLayout adContainer = findViewById(R.id.banner_ad_view_container);
     try {
       // Both the banner and its container start hidden. The listener holds references to both.
       MaxAdView adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", adContainer.getContext());
-      maxListener.adView = adView;
-      maxListener.container = adContainer;
+      bannerListener.adView = adView;
+      bannerListener.container = adContainer;
       adView.setVisibility(View.GONE);
-      maxListener.container.setVisibility(View.GONE);
-      adView.setListener(maxListener);
-      adView.setRevenueListener(maxListener);
+      bannerListener.container.setVisibility(View.GONE);
+      adView.setListener(bannerListener);
+      adView.setRevenueListener(bannerListener);
       int width = FrameLayout.LayoutParams.MATCH_PARENT;
       int height = FrameLayout.LayoutParams.MATCH_PARENT;
       int gravity = Gravity.CENTER;
@@ -810,8 +810,8 @@ public class DocumentListActivity extends LoadingActivity {
 
     PreferenceHelper.init(this);
     // On the very first launch the cache is empty, so a scan runs.
-    boolean askOnceOnly = PreferenceHelper.preferences.getBoolean("FIRST_TIME_OPEN", true);
-    if (askOnceOnly) {
+    boolean firstTimeOpen = PreferenceHelper.preferences.getBoolean("FIRST_TIME_OPEN", true);
+    if (firstTimeOpen) {
       // If the application is opened for the first time, scan for documents.
       runScan(() -> {
         DocumentListActivity.setupTabs(DocumentListActivity.this);
@@ -851,8 +851,8 @@ public class DocumentListActivity extends LoadingActivity {
     PreferenceHelper.preferences.edit().putBoolean("FIRST_TIME_OPEN", false).commit();
     // The interstitial is preloaded only once the ad interval has elapsed. One static instance is
     // reused across launches.
-    boolean flag = AdTimePrefs.isIntervalElapsed(this);
-    if (flag) {
+    boolean intervalElapsed = AdTimePrefs.isIntervalElapsed(this);
+    if (intervalElapsed) {
       try {
         if (InterstitialAds.interstitialAd == null) {
           InterstitialAds.interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
@@ -860,8 +860,8 @@ public class DocumentListActivity extends LoadingActivity {
 
         InterstitialAds.interstitialAd.setListener(null);
         InterstitialAds.interstitialAd.loadAd();
-      } catch (Exception maxinterstitialadISSBL) {
-        maxinterstitialadISSBL.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
@@ -926,15 +926,15 @@ public class DocumentListActivity extends LoadingActivity {
         AppState.needsRescan = false;
         return;
       }
-    } catch (Exception itrmgSLc) {
-      itrmgSLc.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
     try {
       // Re-sorting also rebuilds the adapter, so changes made elsewhere show on return.
       sortDocuments(AppSettings.instance.a);
-    } catch (Exception sdsdDssl) {
-      sdsdDssl.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

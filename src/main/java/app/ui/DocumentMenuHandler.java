@@ -49,15 +49,12 @@ import org.syraria.views.WarnableTextInputLayout;
  */
 public final class DocumentMenuHandler implements Function1<Integer, Unit> {
     public final DocumentListActivity activity;
-    public final RecentDocument item;
+    public final RecentDocument document;
 
     @Override
-    public final Unit invoke(final Integer paramObject) {
-        final DocumentListActivity activity = this.activity;
-        final RecentDocument document = this.item;
-        // paramObject must be an Integer string-resource id. Null throws on unboxing, and any
+    public final Unit invoke(final Integer menuItem) {
+        // menuItem must be an Integer string-resource id. Null throws on unboxing, and any
         // other type throws ClassCastException.
-        Integer menuItem = (Integer) paramObject;
         // Quick open and reflow open both call openDocument with the same arguments.
         if (menuItem == R.string.quick_open) {
             activity.openDocument(document);
@@ -68,27 +65,27 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                 // Takes the file name after the last "/" and keeps only the part before its first
                 // dot. "/sdcard/a.b.odt" gives "a", and "/x/.hidden" gives "".
                 String oldName = document.path.substring(document.path.lastIndexOf("/") + 1).split("\\.")[0];
-                RenameCallback localRenameCallback = new RenameCallback(activity, document);
-                MaterialDialog.Builder localBuilder = new MaterialDialog.Builder(activity);
-                View localView = activity.getLayoutInflater().inflate(R.layout.view_dialog_enter_name, null);
-                EditText nameEditText = (EditText) localView.findViewById(R.id.nameTextInput);
-                WarnableTextInputLayout nameLayout = (WarnableTextInputLayout) localView.findViewById(R.id.nameTextInputWarnableTextInputLayout);
+                RenameCallback renameCallback = new RenameCallback(activity, document);
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+                View nameView = activity.getLayoutInflater().inflate(R.layout.view_dialog_enter_name, null);
+                EditText nameEditText = (EditText) nameView.findViewById(R.id.nameTextInput);
+                WarnableTextInputLayout nameLayout = (WarnableTextInputLayout) nameView.findViewById(R.id.nameTextInputWarnableTextInputLayout);
                 nameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                 // The rename dialog closes only through its buttons, never by back or outside
                 // touch.
-                localBuilder.cancelable(false);
-                localBuilder.canceledOnTouchOutside(false);
-                localBuilder.customView(localView, false);
-                localBuilder.backgroundColor(activity.getResources().getColor(R.color.background_private));
-                localBuilder.title(activity.getResources().getString(R.string.rename));
-                localBuilder.titleGravity(GravityEnum.CENTER);
-                localBuilder.positiveText(activity.getText(R.string.ok));
-                localBuilder.positiveColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
-                localBuilder.onPositive(new RenameOkCallback(nameEditText, activity, localRenameCallback));
-                localBuilder.negativeText(activity.getResources().getString(R.string.cancel));
-                localBuilder.negativeColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
-                localBuilder.onNegative(new RenameCancelCallback(activity, nameEditText, localRenameCallback));
-                MaterialDialog renameDialog = localBuilder.build();
+                dialogBuilder.cancelable(false);
+                dialogBuilder.canceledOnTouchOutside(false);
+                dialogBuilder.customView(nameView, false);
+                dialogBuilder.backgroundColor(activity.getResources().getColor(R.color.background_private));
+                dialogBuilder.title(activity.getResources().getString(R.string.rename));
+                dialogBuilder.titleGravity(GravityEnum.CENTER);
+                dialogBuilder.positiveText(activity.getText(R.string.ok));
+                dialogBuilder.positiveColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
+                dialogBuilder.onPositive(new RenameOkCallback(nameEditText, activity, renameCallback));
+                dialogBuilder.negativeText(activity.getResources().getString(R.string.cancel));
+                dialogBuilder.negativeColor(ColorHelper.colorFromOpposite(activity.getResources().getColor(R.color.background_private), activity));
+                dialogBuilder.onNegative(new RenameCancelCallback(activity, nameEditText, renameCallback));
+                MaterialDialog renameDialog = dialogBuilder.build();
                 // Validates the entered name while typing
                 new InputValidationWatcher(activity, nameEditText, nameLayout, renameDialog.getActionButton(DialogAction.POSITIVE), new TextValidator(TextValidator.FILE_NAME));
                 // The dialog is shown before the text is set and the focus is posted.
@@ -98,26 +95,26 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
 
                 // new Handler() binds to the calling thread's Looper, so this branch must run on a
                 // looper thread.
-                final Handler mHandler = new Handler();
+                final Handler handler = new Handler();
                 ShowKeyboardRunnable keyboardRunnable = new ShowKeyboardRunnable(nameEditText, activity);
                 // The keyboard runnable fires 200 ms later, after show() has returned.
-                mHandler.postDelayed(keyboardRunnable, 200L);
+                handler.postDelayed(keyboardRunnable, 200L);
             } else if (menuItem == R.string.delete) {
                 // Deletion runs in DeleteFileCallable. Here, exceptions from building the confirm
                 // dialog are only printed.
                 try {
-                    String confirm_title = activity.getResources().getString(R.string.delete);
-                    String confirm_msg = activity.getResources().getString(R.string.delete_confirm_message);
+                    String confirmTitle = activity.getResources().getString(R.string.delete);
+                    String confirmMessage = activity.getResources().getString(R.string.delete_confirm_message);
                     DeleteFileCallable deleteFileCallable = new DeleteFileCallable(activity, document);
-                    ConfirmDialog.show(activity, confirm_title, confirm_msg, deleteFileCallable);
+                    ConfirmDialog.show(activity, confirmTitle, confirmMessage, deleteFileCallable);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (menuItem == R.string.share) {
-                String localFilePath = document.path;
+                String path = document.path;
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 Intent sendIntent = new Intent("android.intent.action.SEND");
-                File file = new File(localFilePath);
+                File file = new File(path);
                 // A missing file does nothing: no chooser, no message.
                 if (file.exists()) {
                     String shareTitle = activity.getResources().getString(R.string.share);
@@ -125,7 +122,7 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
                     // the intent carries "*/*".
                     String contentType = URLConnection.guessContentTypeFromName(file.getName());
                     sendIntent.setType(contentType != null ? contentType : "*/*");
-                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + localFilePath));
+                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + path));
                     sendIntent.putExtra("android.intent.extra.SUBJECT", shareTitle);
                     sendIntent.putExtra("android.intent.extra.TEXT", shareTitle);
                     activity.startActivity(Intent.createChooser(sendIntent, shareTitle));
@@ -133,24 +130,24 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
             } else if (menuItem == R.string.shortcut) {
                 // The intent extra carries the document path, and both labels use the document
                 // name.
-                String filename = document.path;
-                String filePath = document.name;
-                int activityRequestCode = document.getIconResource();
+                String docPath = document.path;
+                String docName = document.name;
+                int iconResource = document.getIconResource();
                 try {
                     boolean isSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(activity);
                     if (isSupported) {
-                        Intent localIntent = new Intent(activity, DocumentListActivity.class);
-                        localIntent.setAction("android.intent.action.MAIN");
-                        localIntent.putExtra("DOCUMENT_ITEM_URL_KEY", filename);
+                        Intent shortcutIntent = new Intent(activity, DocumentListActivity.class);
+                        shortcutIntent.setAction("android.intent.action.MAIN");
+                        shortcutIntent.putExtra("DOCUMENT_ITEM_URL_KEY", docPath);
                         // The document path is the shortcut id, so one document has one shortcut.
-                        ShortcutInfoCompat.Builder shortcutInfoBuilder = new ShortcutInfoCompat.Builder(activity, filename);
-                        shortcutInfoBuilder.setShortLabel(filePath);
-                        shortcutInfoBuilder.setIntents(new Intent[]{localIntent});
-                        shortcutInfoBuilder.setLongLabel(filePath);
+                        ShortcutInfoCompat.Builder shortcutInfoBuilder = new ShortcutInfoCompat.Builder(activity, docPath);
+                        shortcutInfoBuilder.setShortLabel(docName);
+                        shortcutInfoBuilder.setIntents(new Intent[]{shortcutIntent});
+                        shortcutInfoBuilder.setLongLabel(docName);
 
                         Resources activityResources = activity.getResources();
                         String packageName = activity.getPackageName();
-                        IconCompat icon = IconCompat.createWithResource(activityResources, packageName, activityRequestCode);
+                        IconCompat icon = IconCompat.createWithResource(activityResources, packageName, iconResource);
                         shortcutInfoBuilder.setIcon(icon);
 
                         // build() throws IllegalArgumentException for an empty label or no intent,
@@ -205,8 +202,8 @@ public final class DocumentMenuHandler implements Function1<Integer, Unit> {
         return Unit.INSTANCE;
     }
 
-    public DocumentMenuHandler(DocumentListActivity paramDocumentsActivity, RecentDocument paramRecentDocument) {
-        activity = paramDocumentsActivity;
-        item = paramRecentDocument;
+    public DocumentMenuHandler(DocumentListActivity activity, RecentDocument document) {
+        this.activity = activity;
+        this.document = document;
     }
 }

@@ -18,16 +18,13 @@ public final class ToolbarMenuHandler implements Function1<Integer, Unit> {
     public final DocumentListActivity activity;
     public final View anchorView;
 
-    public ToolbarMenuHandler(DocumentListActivity paramDocumentsActivity, View paramView) {
-        activity = paramDocumentsActivity;
-        anchorView = paramView;
+    public ToolbarMenuHandler(DocumentListActivity activity, View anchorView) {
+        this.activity = activity;
+        this.anchorView = anchorView;
     }
 
     @Override
-    public final Unit invoke(Integer paramObject) {
-        final DocumentListActivity activity = this.activity;
-        final View anchorView = this.anchorView;
-        Integer itemId = (Integer) paramObject;
+    public final Unit invoke(Integer itemId) {
         if (itemId == R.string.sort) {
             activity.showSortMenu(anchorView);
         } else if (itemId == R.string.version) {

@@ -11,8 +11,8 @@ import app.recent.RecentDocument;
 public final class DateComparator implements Comparator {
     public final int order;
 
-    public DateComparator(int paramInt1) {
-        order = paramInt1;
+    public DateComparator(int order) {
+        this.order = order;
     }
 
     @Override

@@ -24,9 +24,9 @@ public final class DeleteFileCallable implements Callable {
     public final DocumentListActivity activity;
     public final RecentDocument item;
 
-    public DeleteFileCallable(DocumentListActivity paramDocumentsActivity1, RecentDocument paramRecentDocument1) {
-        activity = paramDocumentsActivity1;
-        item = paramRecentDocument1;
+    public DeleteFileCallable(DocumentListActivity activity, RecentDocument item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

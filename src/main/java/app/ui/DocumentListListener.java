@@ -16,8 +16,8 @@ import app.recent.RecentDocument;
 public final class DocumentListListener implements DocumentListCallback {
     public final DocumentListActivity activity;
 
-    public DocumentListListener(DocumentListActivity paramDocumentsActivity1) {
-        activity = paramDocumentsActivity1;
+    public DocumentListListener(DocumentListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import org.syraria.activities.DocumentListActivity;
 public final class DocumentListObserver extends RecyclerView.AdapterDataObserver {
     public final DocumentListActivity activity;
 
-    public DocumentListObserver(DocumentListActivity paramDocumentsActivity1) {
-        activity = paramDocumentsActivity1;
+    public DocumentListObserver(DocumentListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

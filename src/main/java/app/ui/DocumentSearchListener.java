@@ -19,14 +19,14 @@ import app.recent.RecentDocument;
 public final class DocumentSearchListener implements SearchView.OnQueryTextListener {
     public final DocumentListActivity activity;
 
-    public DocumentSearchListener(DocumentListActivity paramDocumentsActivity1) {
-        activity = paramDocumentsActivity1;
+    public DocumentSearchListener(DocumentListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onQueryTextChange(String foundQuery) {
+    public final boolean onQueryTextChange(String query) {
         final DocumentAdapter adapter = activity.adapter;
-        String str = "onQueryTextChange: " + foundQuery;
+        String str = "onQueryTextChange: " + query;
         Log.d("onQueryTextChange", str);
         // The old list is emptied in place before it is replaced by a new one.
         adapter.filteredDocuments.clear();
@@ -35,13 +35,13 @@ public final class DocumentSearchListener implements SearchView.OnQueryTextListe
         adapter.filteredDocuments = filteredList;
         // A null or empty query shows every document. Otherwise a name matches if it contains the
         // query, ignoring case.
-        if (foundQuery != null && !foundQuery.isEmpty()) {
+        if (query != null && !query.isEmpty()) {
             Iterator iterator = adapter.allDocuments.iterator();
             while (iterator.hasNext()) {
                 RecentDocument item = (RecentDocument) iterator.next();
                 String name = item.name;
                 String lowercaseName = name.toLowerCase();
-                String lowercaseQuery = foundQuery.toLowerCase();
+                String lowercaseQuery = query.toLowerCase();
                 if (lowercaseName.contains(lowercaseQuery)) {
                     adapter.filteredDocuments.add(item);
                 }
@@ -58,7 +58,7 @@ public final class DocumentSearchListener implements SearchView.OnQueryTextListe
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String paramString) {
+    public final boolean onQueryTextSubmit(String query) {
         // Does nothing and returns true.
         return true;
     }

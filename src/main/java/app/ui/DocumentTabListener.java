@@ -16,9 +16,9 @@ public final class DocumentTabListener implements TabLayout.OnTabSelectedListene
     public final DocumentListActivity activity;
     public final List<String> tabs;
 
-    public DocumentTabListener(DocumentListActivity paramDocumentsActivity1, ArrayList paramList1) {
-        activity = paramDocumentsActivity1;
-        tabs = paramList1;
+    public DocumentTabListener(DocumentListActivity activity, ArrayList tabs) {
+        this.activity = activity;
+        this.tabs = tabs;
     }
 
     @Override

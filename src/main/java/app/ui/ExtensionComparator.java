@@ -11,8 +11,8 @@ import app.recent.RecentDocument;
 public final class ExtensionComparator implements Comparator {
     public final int order;
 
-    public ExtensionComparator(int paramInt1) {
-        order = paramInt1;
+    public ExtensionComparator(int order) {
+        this.order = order;
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.recent.RecentDocument;
 public final class LastOpenedComparator implements Comparator {
     public final int order;
 
-    public LastOpenedComparator(int paramInt1) {
-        order = paramInt1;
+    public LastOpenedComparator(int order) {
+        this.order = order;
     }
 
     @Override

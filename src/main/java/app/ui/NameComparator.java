@@ -10,8 +10,8 @@ import app.recent.RecentDocument;
 public final class NameComparator implements Comparator {
     public final int order;
 
-    public NameComparator(int paramInt1) {
-        order = paramInt1;
+    public NameComparator(int order) {
+        this.order = order;
     }
 
     @Override

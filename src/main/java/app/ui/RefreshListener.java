@@ -10,8 +10,8 @@ import org.syraria.activities.DocumentListActivity;
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final DocumentListActivity activity;
 
-    public RefreshListener(DocumentListActivity paramDocumentsActivity1) {
-        activity = paramDocumentsActivity1;
+    public RefreshListener(DocumentListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class RenameCallback implements RenameListener {
     public final DocumentListActivity activity;
     public final RecentDocument item;
 
-    public RenameCallback(DocumentListActivity paramDocumentsActivity1, RecentDocument paramRecentDocument1) {
-        activity = paramDocumentsActivity1;
-        item = paramRecentDocument1;
+    public RenameCallback(DocumentListActivity activity, RecentDocument item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     /**

@@ -11,9 +11,9 @@ public final class ScrollToTabRunnable implements Runnable {
     public final DocumentListActivity activity;
     public final TabLayout.Tab tab;
 
-    public ScrollToTabRunnable(DocumentListActivity paramDocumentsActivity1, TabLayout.Tab paramg) {
-        activity = paramDocumentsActivity1;
-        tab = paramg;
+    public ScrollToTabRunnable(DocumentListActivity activity, TabLayout.Tab tab) {
+        this.activity = activity;
+        this.tab = tab;
     }
 
     @Override

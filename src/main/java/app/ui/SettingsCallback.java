@@ -10,7 +10,7 @@ import app.selection.Selector;
 public final class SettingsCallback implements Selector.SelectionListener {
     public final SettingsActivity activity;
 
-    public SettingsCallback(SettingsActivity paramSettingsActivity) {
-        activity = paramSettingsActivity;
+    public SettingsCallback(SettingsActivity activity) {
+        this.activity = activity;
     }
 }

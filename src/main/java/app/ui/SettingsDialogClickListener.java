@@ -12,12 +12,12 @@ import app.policy.PolicyDialogFragment;
 public final class SettingsDialogClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsDialogClickListener(SettingsActivity paramSettingsActivity) {
-        activity = paramSettingsActivity;
+    public SettingsDialogClickListener(SettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Each click shows a new PolicyDialogFragment under an empty tag.
         new PolicyDialogFragment().show(activity.getSupportFragmentManager(), "");
     }

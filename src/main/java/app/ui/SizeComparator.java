@@ -10,8 +10,8 @@ import app.recent.RecentDocument;
 public final class SizeComparator implements Comparator {
     public final int order;
 
-    public SizeComparator(int paramInt1) {
-        order = paramInt1;
+    public SizeComparator(int order) {
+        this.order = order;
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.core.app.ActivityCompat;
 public final class StorePermissionCallback implements PermissionCallback {
     public final StorePermissionActivity activity;
 
-    public StorePermissionCallback(StorePermissionActivity paramSActivity) {
-        activity = paramSActivity;
+    public StorePermissionCallback(StorePermissionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import app.recent.RecentDocument;
 public final class TitleComparator implements Comparator {
     public final int order;
 
-    public TitleComparator(int paramInt1) {
-        order = paramInt1;
+    public TitleComparator(int order) {
+        this.order = order;
     }
 
     @Override

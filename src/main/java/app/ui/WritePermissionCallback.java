@@ -13,8 +13,8 @@ import androidx.core.app.ActivityCompat;
 public final class WritePermissionCallback implements PermissionCallback {
     public final StorePermissionActivity activity;
 
-    public WritePermissionCallback(StorePermissionActivity paramSActivity) {
-        activity = paramSActivity;
+    public WritePermissionCallback(StorePermissionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -23,10 +23,9 @@ public final class DocumentTabListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public final void onTabSelected(TabLayout.Tab item) {
-        List<String> list = tabs;
         // The position indexes tabs; it must be below tabs.size() or get throws.
-        int i = item.getPosition();
-        String tab = list.get(i);
+        int position = item.getPosition();
+        String tab = tabs.get(position);
         activity.currentFilter = tab;
         DocumentListActivity.filterDocuments(activity, activity.currentFilter);
         PreferenceHelper.init(activity);
@@ -41,9 +40,6 @@ public final class DocumentTabListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public final void onTabReselected(TabLayout.Tab item) {
-        final DocumentListActivity activity;
-
-        activity = this.activity;
         // Scroll the list back to the top when the current tab is tapped again
         try {
             // Any failure here is only printed.

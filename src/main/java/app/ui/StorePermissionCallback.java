@@ -17,8 +17,7 @@ public final class StorePermissionCallback implements PermissionCallback {
 
     @Override
     public final void onAccepted() {
-        StorePermissionActivity activity2 = activity;
-        activity2.openDocumentList();
+        activity.openDocumentList();
     }
 
     /**
@@ -27,8 +26,8 @@ public final class StorePermissionCallback implements PermissionCallback {
      */
     @Override
     public final void onRejected() {
-        boolean i = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        if (i) {
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        if (showRationale) {
             StorePermissionActivity.requestStoragePermission(activity);
         } else {
             StorePermissionActivity.showPermissionDialog(activity);

@@ -28,10 +28,9 @@ public final class WritePermissionCallback implements PermissionCallback {
      */
     @Override
     public final void onRejected() {
-        boolean i = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        if (i) {
-            StorePermissionActivity activity2 = activity;
-            PermissionHelper.requestPermission(activity2, new WritePermissionCallback(activity2), "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        if (showRationale) {
+            PermissionHelper.requestPermission(activity, new WritePermissionCallback(activity), "android.permission.WRITE_EXTERNAL_STORAGE");
         } else {
             StorePermissionActivity.showPermissionDialog(activity);
         }

@@ -2,6 +2,7 @@ package org.syraria.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class StorePermissionActivity extends BaseActivity {
      */
     public final void checkStoragePermission() {
         if (Build.VERSION.SDK_INT < 30) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.openDocumentList();
                 this.finish();
             }
@@ -111,9 +112,9 @@ public class StorePermissionActivity extends BaseActivity {
                     final StorePermissionActivity activity = StorePermissionActivity.this;
                     // Below API 30, both read and write must be granted; otherwise only the write
                     // permission is requested.
-                    boolean b = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
-                    b = (b && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0);
-                    if (!b) {
+                    boolean granted = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                    granted = (granted && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
+                    if (!granted) {
                         PermissionHelper.requestPermission(activity, new WritePermissionCallback(activity), "android.permission.WRITE_EXTERNAL_STORAGE");
                         return;
                     }

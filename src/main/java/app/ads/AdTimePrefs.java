@@ -9,14 +9,14 @@ public final class AdTimePrefs {
     /**
      * Save the timestamp of when an interstitial ad was last shown.
      */
-    public static void saveLastShownTime(Context activity) {
+    public static void saveLastShownTime(Context context) {
         try {
             // Mode 0 is MODE_PRIVATE. The "MY_ADS" file and this key must match the ones read in
             // isIntervalElapsed.
-            SharedPreferences.Editor prefs = activity.getSharedPreferences("MY_ADS", 0).edit();
-            prefs.putLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", System.currentTimeMillis());
-            prefs.apply();
-            prefs.commit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("MY_ADS", 0).edit();
+            editor.putLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", System.currentTimeMillis());
+            editor.apply();
+            editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,29 +26,29 @@ public final class AdTimePrefs {
      * Check if 1 hour has elapsed since the last interstitial ad was shown.
      * @return true if ads can be shown, false otherwise
      */
-    public static boolean isIntervalElapsed(Context activity) {
-        long android_last_time = 0L;
+    public static boolean isIntervalElapsed(Context context) {
+        long lastTime = 0L;
 
-        boolean isLessThanElapsed = false;
+        boolean elapsed = false;
         try {
-            SharedPreferences adPerf = activity.getSharedPreferences("MY_ADS", 0);
+            SharedPreferences adPrefs = context.getSharedPreferences("MY_ADS", 0);
             // If no time was ever saved this returns 0, so the offset is huge and the first ad is
             // allowed.
-            android_last_time = adPerf.getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0);
-            long currenttime = System.currentTimeMillis();
+            lastTime = adPrefs.getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0);
+            long currentTime = System.currentTimeMillis();
             // Integer division truncates, so 3599999 ms gives 3599 s, which is still too soon. A
             // clock set backwards gives a negative offset and blocks ads.
-            long offset_seconds = (currenttime - android_last_time) / 1000L;
+            long offsetSeconds = (currentTime - lastTime) / 1000L;
 
-            Log.d("lastTime", "lastTime: " + android_last_time);
-            Log.d("currentTime: ", "currentTime: " + currenttime);
-            Log.d("offset_seconds: ", "offset_seconds: " + offset_seconds);
+            Log.d("lastTime", "lastTime: " + lastTime);
+            Log.d("currentTime: ", "currentTime: " + currentTime);
+            Log.d("offset_seconds: ", "offset_seconds: " + offsetSeconds);
 
             // Ads can only be shown if 1 hour (3600 seconds) has passed
-            isLessThanElapsed = offset_seconds >= 3600;
+            elapsed = offsetSeconds >= 3600;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isLessThanElapsed;
+        return elapsed;
     }
 }

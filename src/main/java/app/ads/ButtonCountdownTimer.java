@@ -19,11 +19,11 @@ public final class ButtonCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Whole seconds left, truncated: 1999 ms shows 1, and under 1000 ms hides the button.
-        long i = millisUntilFinished / 1000;
-        if (i == 0) {
+        long seconds = millisUntilFinished / 1000;
+        if (seconds == 0) {
             button.setVisibility(View.GONE);
         }
-        button.setText(i + "");
+        button.setText(seconds + "");
     }
 
     public final Button button;

@@ -39,7 +39,6 @@ public final class InterstitialAds {
         Runnable runnable = new Runnable() {
             @Override
             public final void run() {
-                Context activity;
                 // The interval is checked again when OK is tapped, since the dialog may have been
                 // waiting.
                 if (AdTimePrefs.isIntervalElapsed(context)) {
@@ -47,32 +46,31 @@ public final class InterstitialAds {
                 }
                 // The time is saved after OK even if the ad was not shown, so the next hour counts
                 // from the tap.
-                activity = context;
-                AdTimePrefs.saveLastShownTime(activity);
+                AdTimePrefs.saveLastShownTime(context);
             }
         };
         try {
-            AlertDialog.Builder dlgAlert;
-            AlertDialog dlg;
+            AlertDialog.Builder builder;
+            AlertDialog dialog;
             // An AlertDialog needs an activity window, so the foreground activity is preferred
             // over the given context. A failure to show is caught and logged.
-            android.app.Activity a = PermissionHelper.getCurrentActivity();
-            if (a != null) {
-                dlgAlert = new AlertDialog.Builder(a);
-                dlg = dlgAlert.create();
+            android.app.Activity foreground = PermissionHelper.getCurrentActivity();
+            if (foreground != null) {
+                builder = new AlertDialog.Builder(foreground);
+                dialog = builder.create();
             }
             else {
-                dlgAlert = new AlertDialog.Builder(context);
-                dlg = dlgAlert.create();
+                builder = new AlertDialog.Builder(context);
+                dialog = builder.create();
             }
-            dlg.setTitle("GET READY!");
-            dlg.setMessage("Time for a short sponsored session");
+            dialog.setTitle("GET READY!");
+            dialog.setMessage("Time for a short sponsored session");
             // Not cancelable, so back and outside taps cannot dismiss it without running the
             // runnable.
-            dlg.setCancelable(false);
-            dlg.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new RunnableClickListener(runnable));
+            dialog.setCancelable(false);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new RunnableClickListener(runnable));
 
-            dlg.show();
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -122,64 +120,64 @@ public final class InterstitialAds {
                     // Saved again at display, so the hour counts from the actual impression.
                     AdTimePrefs.saveLastShownTime(activity);
                     try {
-                        android.app.Activity a = PermissionHelper.getCurrentActivity();
-                        if (a != null) {
+                        android.app.Activity foreground = PermissionHelper.getCurrentActivity();
+                        if (foreground != null) {
                             // Kept so that onAdClicked can finish the activity showing the ad.
-                            InterstitialAds.activity = a;
+                            InterstitialAds.activity = foreground;
 
-                            final int LAYOUT_FLAG;
+                            final int windowType;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION;
+                                windowType = WindowManager.LayoutParams.TYPE_APPLICATION;
                             } else {
-                                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                                windowType = WindowManager.LayoutParams.TYPE_PHONE;
                             }
                             // NOT_FOCUSABLE and NOT_TOUCH_MODAL let touches outside the overlay
                             // reach the ad window beneath it.
-                            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,LAYOUT_FLAG,WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
-                            mParams.gravity = Gravity.CENTER | Gravity.TOP;
+                            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,windowType,WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
+                            params.gravity = Gravity.CENTER | Gravity.TOP;
 
-                            final ViewManager mWindowManager = (WindowManager) a.getSystemService(Service.WINDOW_SERVICE);
+                            final ViewManager windowManager = (WindowManager) foreground.getSystemService(Service.WINDOW_SERVICE);
 
-                            LayoutInflater mLayoutInflater = (LayoutInflater)a.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+                            LayoutInflater inflater = (LayoutInflater)foreground.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 
                             // Overlay with a close button and a short countdown shown over the ad
-                            final View mFloatingView = mLayoutInflater.inflate(R.layout.ad_overlay_interstitial, null);
+                            final View overlayView = inflater.inflate(R.layout.ad_overlay_interstitial, null);
 
-                            View mFloatingWidgetClose = mFloatingView.findViewById(R.id.closeButton);
+                            View closeButton = overlayView.findViewById(R.id.closeButton);
                             // The close button finishes the current activity rather than removing
                             // the overlay.
-                            mFloatingWidgetClose.setOnClickListener(new FinishClickListener(a));
+                            closeButton.setOnClickListener(new FinishClickListener(foreground));
 
-                            mWindowManager.addView(mFloatingView, mParams);
-                            overlay = mFloatingView;
+                            windowManager.addView(overlayView, params);
+                            overlay = overlayView;
 
                             try {
-                                Button timeText = (Button) mFloatingView.findViewById(R.id.timeText);
+                                Button timeText = (Button) overlayView.findViewById(R.id.timeText);
                                 timeText.setVisibility(View.VISIBLE);
                                 // nextFloat() is in [0, 1), so this is in [1, 3) and truncates to
                                 // 1 or 2. The countdown therefore lasts 1000 or 2000 ms.
-                                long timeRandom = (long) (new Random().nextFloat() * 2.0F + 1.0F);
-                                long countdownTimerTime = timeRandom * 1000L;
-                                new ButtonCountdownTimer(countdownTimerTime, timeText).start();
+                                long seconds = (long) (new Random().nextFloat() * 2.0F + 1.0F);
+                                long countdownMillis = seconds * 1000L;
+                                new ButtonCountdownTimer(countdownMillis, timeText).start();
                             } catch (Exception ex) {
                                 // If the timer cannot start, for an Exception or an Error, the
                                 // countdown button is hidden instead of showing stale text.
                                 try {
-                                    View timeText = mFloatingView.findViewById(R.id.timeText);
+                                    View timeText = overlayView.findViewById(R.id.timeText);
                                     timeText.setVisibility(View.GONE);
 
-                                } catch (Exception io) {
-                                    io.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 ex.printStackTrace();
-                            } catch (Error io) {
+                            } catch (Error error) {
                                 try {
-                                    View timeText = mFloatingView.findViewById(R.id.timeText);
+                                    View timeText = overlayView.findViewById(R.id.timeText);
                                     timeText.setVisibility(View.GONE);
-                                } catch (Exception io2) {
-                                    io2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                io.printStackTrace();
+                                error.printStackTrace();
                             }
                         }
                     } catch (Exception ex) {

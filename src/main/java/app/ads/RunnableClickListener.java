@@ -3,16 +3,16 @@ package app.ads;
 import android.content.DialogInterface;
 
 public final class RunnableClickListener implements DialogInterface.OnClickListener {
-    public RunnableClickListener(Runnable runnable) {
-        runnable2 = runnable;
+    public RunnableClickListener(Runnable action) {
+        runnable = action;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Dismissed first so the dialog is gone before the runnable shows the ad.
         dialogInterface.dismiss();
-        runnable2.run();
+        runnable.run();
     }
 
-    public final Runnable runnable2;
+    public final Runnable runnable;
 }

@@ -278,15 +278,15 @@ public final class DurationFormatter {
             if (count != other.count) {
                 return false;
             }
-            boolean z;
+            boolean equal;
             if (value instanceof StringBuilder) {
-                z = ((CharSequence) lhs).toString().equals(((CharSequence) rhs).toString());
+                equal = ((CharSequence) lhs).toString().equals(((CharSequence) rhs).toString());
             } else if (value instanceof Number) {
-                z = lhs.equals(rhs);
+                equal = lhs.equals(rhs);
             } else {
-                z = lhs == rhs;
+                equal = lhs == rhs;
             }
-            return z;
+            return equal;
         }
 
         @Override

@@ -79,9 +79,9 @@ public final class RecentDocument implements Serializable, Cloneable {
                     String type = "";
 
                     try {
-                        Uri u = Uri.fromFile(files[i]);
+                        Uri uri = Uri.fromFile(files[i]);
                         // If the lookup throws, type stays "", which is not in the list.
-                        type = context.getContentResolver().getType(u);
+                        type = context.getContentResolver().getType(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -111,13 +111,13 @@ public final class RecentDocument implements Serializable, Cloneable {
 
         boolean exists = false;
         List documents = loadCachedDocuments(context);
-        Iterator item = documents.iterator();
+        Iterator iterator = documents.iterator();
 
-        while (item.hasNext()) {
-            RecentDocument item1 = (RecentDocument) item.next();
+        while (iterator.hasNext()) {
+            RecentDocument cached = (RecentDocument) iterator.next();
             // Cached entries with a null or empty path never match.
-            if (null != item1.path && !item1.path.isEmpty() && item1.path.equals(documentItem.path)) {
-                copyFrom(item1, documentItem);
+            if (null != cached.path && !cached.path.isEmpty() && cached.path.equals(documentItem.path)) {
+                copyFrom(cached, documentItem);
                 exists = true;
                 break;
             }
@@ -150,38 +150,38 @@ public final class RecentDocument implements Serializable, Cloneable {
      * path and formatted date. Timestamp stays 0.
      */
     public static List<RecentDocument> findDocuments(Context context) {
-        ArrayList exts_list = new ArrayList();
-        ArrayList mime_types = new ArrayList();
-        exts_list.add(".odt");
-        exts_list.add(".ods");
-        exts_list.add(".odp");
-        exts_list.add(".doc");
-        exts_list.add(".docx");
-        exts_list.add(".ppt");
-        exts_list.add(".pptx");
-        exts_list.add(".xls");
-        exts_list.add(".xlsx");
-        exts_list.add(".pdf");
-        exts_list.add(".txt");
-        exts_list.add(".rtf");
-        mime_types.add("application/vnd.oasis.opendocument.text");
-        mime_types.add("application/msword");
-        mime_types.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-        mime_types.add("application/vnd.ms-excel");
-        mime_types.add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
-        mime_types.add("application/vnd.ms-powerpoint");
-        mime_types.add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
-        mime_types.add("application/pdf");
-        mime_types.add("text/plain");
-        mime_types.add("text/rtf");
-        ArrayList found_file = new ArrayList();
-        scanFiles(context, null, exts_list, mime_types, found_file);
+        ArrayList extensions = new ArrayList();
+        ArrayList mimeTypes = new ArrayList();
+        extensions.add(".odt");
+        extensions.add(".ods");
+        extensions.add(".odp");
+        extensions.add(".doc");
+        extensions.add(".docx");
+        extensions.add(".ppt");
+        extensions.add(".pptx");
+        extensions.add(".xls");
+        extensions.add(".xlsx");
+        extensions.add(".pdf");
+        extensions.add(".txt");
+        extensions.add(".rtf");
+        mimeTypes.add("application/vnd.oasis.opendocument.text");
+        mimeTypes.add("application/msword");
+        mimeTypes.add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        mimeTypes.add("application/vnd.ms-excel");
+        mimeTypes.add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        mimeTypes.add("application/vnd.ms-powerpoint");
+        mimeTypes.add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+        mimeTypes.add("application/pdf");
+        mimeTypes.add("text/plain");
+        mimeTypes.add("text/rtf");
+        ArrayList foundFiles = new ArrayList();
+        scanFiles(context, null, extensions, mimeTypes, foundFiles);
         String microSdCardPath = null;
         StorageManager sm = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
 
         // Look up a removable volume through the hidden StorageVolume API
         try {
-            boolean sv_isRemovable = false;
+            boolean removable = false;
             Class volume = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = sm.getClass().getMethod("getVolumeList", new Class[0]);
             Method getPath = volume.getMethod("getPath", new Class[0]);
@@ -191,11 +191,11 @@ public final class RecentDocument implements Serializable, Cloneable {
 
             for (int i = 0; i < length; ++i) {
                 Object storageVolumeElement = Array.get(result, i);
-                String sv = (String)getPath.invoke(storageVolumeElement, new Object[0]);
-                sv_isRemovable = ((Boolean)isRemovable.invoke(storageVolumeElement, new Object[0])).booleanValue();
+                String volumePath = (String)getPath.invoke(storageVolumeElement, new Object[0]);
+                removable = ((Boolean)isRemovable.invoke(storageVolumeElement, new Object[0])).booleanValue();
                 // The first removable volume wins.
-                if (true == sv_isRemovable) {
-                    microSdCardPath = sv;
+                if (true == removable) {
+                    microSdCardPath = volumePath;
                     break;
                 }
             }
@@ -218,7 +218,7 @@ public final class RecentDocument implements Serializable, Cloneable {
             StorageManager storageManager = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
 
             try {
-                boolean sv_isRemovable = false;
+                boolean removable = false;
                 Class volume = Class.forName("android.os.storage.StorageVolume");
                 Method getVolumeList = storageManager.getClass().getMethod("getVolumeList", new Class[0]);
                 Method getPath = volume.getMethod("getDirectory", new Class[0]);
@@ -228,10 +228,10 @@ public final class RecentDocument implements Serializable, Cloneable {
 
                 for (int i = 0; i < length; ++i) {
                     Object storageVolumeElement = Array.get(result, i);
-                    String sv = ((File)getPath.invoke(storageVolumeElement, new Object[0])).getPath();
-                    sv_isRemovable = ((Boolean)isRemovable.invoke(storageVolumeElement, new Object[0])).booleanValue();
-                    if (true == sv_isRemovable) {
-                        microSdCardPath = sv;
+                    String volumePath = ((File)getPath.invoke(storageVolumeElement, new Object[0])).getPath();
+                    removable = ((Boolean)isRemovable.invoke(storageVolumeElement, new Object[0])).booleanValue();
+                    if (true == removable) {
+                        microSdCardPath = volumePath;
                         Log.d("SD_CARD", "microSdCardPath_FOUND: " + microSdCardPath);
                         break;
                     }
@@ -251,24 +251,24 @@ public final class RecentDocument implements Serializable, Cloneable {
 
         Log.d("microSdCardPath", "microSdCardPath: " + microSdCardPath);
         if (null != microSdCardPath && !microSdCardPath.trim().isEmpty()) {
-            scanFiles(context, new File(microSdCardPath.trim()), exts_list, mime_types, found_file);
+            scanFiles(context, new File(microSdCardPath.trim()), extensions, mimeTypes, foundFiles);
         }
 
         documentItems = new ArrayList();
 
-        for (int i = 0; i < found_file.size(); ++i) {
-            String path = ((File)found_file.get(i)).getPath();
-            String name = ((File)found_file.get(i)).getName();
-            long length = ((File)found_file.get(i)).length();
-            long date = ((File)found_file.get(i)).lastModified();
+        for (int i = 0; i < foundFiles.size(); ++i) {
+            String path = ((File)foundFiles.get(i)).getPath();
+            String name = ((File)foundFiles.get(i)).getName();
+            long length = ((File)foundFiles.get(i)).length();
+            long date = ((File)foundFiles.get(i)).lastModified();
             String dateText = "";
 
             try {
-                Date e = new Date(date);
+                Date modified = new Date(date);
                 // Pattern is day, abbreviated month, year and 24-hour time, in the default locale.
                 // If formatting fails, dateText stays "".
-                SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy, HH:mm:ss");
-                dateText = sdf.format(e);
+                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy, HH:mm:ss");
+                dateText = format.format(modified);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -290,7 +290,7 @@ public final class RecentDocument implements Serializable, Cloneable {
 
         try {
             PreferenceHelper.init(context);
-            String cached = PreferenceHelper.preferences.getString("DOCUMENT_LIST_KEY", (String) null);
+            String cached = PreferenceHelper.preferences.getString("DOCUMENT_LIST_KEY", null);
             Gson converter = new Gson();
             Type type = (new TypeToken<List<RecentDocument>>() {
             }).getType();

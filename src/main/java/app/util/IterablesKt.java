@@ -14,9 +14,9 @@ import kotlin.sequences.Sequence;
  * two or more return the ArrayList that was filled.
  */
 public final class IterablesKt {
-    public static final List toList(Sequence iterableSource) {
+    public static final List toList(Sequence sequence) {
         ArrayList arrayList = new ArrayList();
-        Iterator iterator = iterableSource.iterator();
+        Iterator iterator = sequence.iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
             arrayList.add(next);

@@ -291,8 +291,7 @@ public class DocumentListActivity extends LoadingActivity {
       PdfViewerActivity.launch(this, new File(docItem.path));
     } else {
       Intent openIntent = new Intent("android.intent.action.VIEW", Uri.fromFile(new File(docItem.path)));
-      // 3 = FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION (2).
-      openIntent.addFlags(3);
+      openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       String packageName = getApplicationContext().getPackageName();
       openIntent.setComponent(new ComponentName(packageName, LibreOfficeMainActivity.class.getName()));
       startActivity(openIntent);
@@ -542,8 +541,7 @@ public class DocumentListActivity extends LoadingActivity {
           DocumentListActivity.this.sortDocuments(AppSettings.instance.a);
         }
 
-        // 8 = SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW.
-        item.setShowAsAction(8);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         item.setActionView(new View(DocumentListActivity.this));
         item.setOnActionExpandListener(new SortMenuExpandListener());
         // Returning false leaves the click unconsumed for further handling.
@@ -593,7 +591,6 @@ public class DocumentListActivity extends LoadingActivity {
         exception.printStackTrace();
       }
 
-      final List<RecentDocument> documentsCopy = documents;
       // A new adapter and observer are built on every call, so the list view always reflects the
       // freshly sorted list.
       adapter = new DocumentAdapter(documents, new DocumentListListener(this));
@@ -602,8 +599,7 @@ public class DocumentListActivity extends LoadingActivity {
 
       recyclerView.setAdapter(adapter);
 
-      DocumentAdapter adapterCopy = adapter;
-      updateEmptyState(adapterCopy);
+      updateEmptyState(adapter);
 
       updateSubtitle(this.currentFilter);
       tabLayout.setVisibility(View.VISIBLE);
@@ -611,7 +607,7 @@ public class DocumentListActivity extends LoadingActivity {
       getSupportActionBar().show();
 
       try {
-        if (documentsCopy != null && documentsCopy.size() != 0) {
+        if (documents != null && documents.size() != 0) {
         } else {
           try {
             InterstitialAds.showInterstitial(this);

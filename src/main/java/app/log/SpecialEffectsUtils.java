@@ -45,24 +45,21 @@ public final class SpecialEffectsUtils {
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
 
-                // 0 is View.VISIBLE.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
 
                 return;
             case 2:
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
 
-                // 8 is View.GONE.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
 
                 return;
             case 3:
                 if (Log.isLoggable("FragmentManager", Log.VERBOSE))
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
 
-                // 4 is View.INVISIBLE.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
 
                 return;
             default:

@@ -11,9 +11,9 @@ public final class AdTimePrefs {
      */
     public static void saveLastShownTime(Context context) {
         try {
-            // Mode 0 is MODE_PRIVATE. The "MY_ADS" file and this key must match the ones read in
+            // The "MY_ADS" file and this key must match the ones read in
             // isIntervalElapsed.
-            SharedPreferences.Editor editor = context.getSharedPreferences("MY_ADS", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("MY_ADS", Context.MODE_PRIVATE).edit();
             editor.putLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", System.currentTimeMillis());
             editor.apply();
             editor.commit();
@@ -31,7 +31,7 @@ public final class AdTimePrefs {
 
         boolean elapsed = false;
         try {
-            SharedPreferences adPrefs = context.getSharedPreferences("MY_ADS", 0);
+            SharedPreferences adPrefs = context.getSharedPreferences("MY_ADS", Context.MODE_PRIVATE);
             // If no time was ever saved this returns 0, so the offset is huge and the first ad is
             // allowed.
             lastTime = adPrefs.getLong("LAST_TIME_SHOW_INTERSTITIAL_ADS", 0);

@@ -32,11 +32,10 @@ public final class DeleteFileCallable implements Callable {
     @Override
     public final Object call() throws Exception {
 
-        RecentDocument localItem = item;
-        boolean delete = new File(localItem.path).delete();
+        boolean deleted = new File(item.path).delete();
 
         // When the delete fails, nothing else changes and the result is false.
-        if (!delete) {
+        if (!deleted) {
             activity.showMessage(R.string.error_delete_file);
             return false;
         }
@@ -66,10 +65,10 @@ public final class DeleteFileCallable implements Callable {
         Log.d(tag, msg);
         List<RecentDocument> documentList = RecentDocument.loadCachedDocuments(activity);
 
-        for (RecentDocument localItem : documentList) {
-            String localPath = localItem.path;
-            if (localPath.equals(item.path)) {
-                documentList.remove(localItem);
+        for (RecentDocument cached : documentList) {
+            String cachedPath = cached.path;
+            if (cachedPath.equals(item.path)) {
+                documentList.remove(cached);
                 // The break is required. Removing inside a for-each and continuing would throw
                 // ConcurrentModificationException.
                 break;

@@ -26,8 +26,8 @@ public final class DocumentSearchListener implements SearchView.OnQueryTextListe
     @Override
     public final boolean onQueryTextChange(String query) {
         final DocumentAdapter adapter = activity.adapter;
-        String str = "onQueryTextChange: " + query;
-        Log.d("onQueryTextChange", str);
+        String message = "onQueryTextChange: " + query;
+        Log.d("onQueryTextChange", message);
         // The old list is emptied in place before it is replaced by a new one.
         adapter.filteredDocuments.clear();
 

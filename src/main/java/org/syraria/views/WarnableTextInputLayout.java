@@ -15,8 +15,8 @@ public class WarnableTextInputLayout extends TextInputLayout
      */
     public boolean warningShown;
 
-    public WarnableTextInputLayout(final Context context, final AttributeSet set) {
-        super(context, set);
+    public WarnableTextInputLayout(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         this.warningShown = false;
     }
 

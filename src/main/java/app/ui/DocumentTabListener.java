@@ -16,17 +16,16 @@ public final class DocumentTabListener implements TabLayout.OnTabSelectedListene
     public final DocumentListActivity activity;
     public final List<String> tabs;
 
-    public DocumentTabListener(DocumentListActivity paramDocumentsActivity1, ArrayList paramList1) {
-        activity = paramDocumentsActivity1;
-        tabs = paramList1;
+    public DocumentTabListener(DocumentListActivity activity, ArrayList tabs) {
+        this.activity = activity;
+        this.tabs = tabs;
     }
 
     @Override
     public final void onTabSelected(TabLayout.Tab item) {
-        List<String> list = tabs;
         // The position indexes tabs; it must be below tabs.size() or get throws.
-        int i = item.getPosition();
-        String tab = list.get(i);
+        int position = item.getPosition();
+        String tab = tabs.get(position);
         activity.currentFilter = tab;
         DocumentListActivity.filterDocuments(activity, activity.currentFilter);
         PreferenceHelper.init(activity);
@@ -41,9 +40,6 @@ public final class DocumentTabListener implements TabLayout.OnTabSelectedListene
 
     @Override
     public final void onTabReselected(TabLayout.Tab item) {
-        final DocumentListActivity activity;
-
-        activity = this.activity;
         // Scroll the list back to the top when the current tab is tapped again
         try {
             // Any failure here is only printed.

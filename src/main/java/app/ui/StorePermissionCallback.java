@@ -11,14 +11,13 @@ import androidx.core.app.ActivityCompat;
 public final class StorePermissionCallback implements PermissionCallback {
     public final StorePermissionActivity activity;
 
-    public StorePermissionCallback(StorePermissionActivity paramSActivity) {
-        activity = paramSActivity;
+    public StorePermissionCallback(StorePermissionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onAccepted() {
-        StorePermissionActivity activity2 = activity;
-        activity2.openDocumentList();
+        activity.openDocumentList();
     }
 
     /**
@@ -27,8 +26,8 @@ public final class StorePermissionCallback implements PermissionCallback {
      */
     @Override
     public final void onRejected() {
-        boolean i = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        if (i) {
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        if (showRationale) {
             StorePermissionActivity.requestStoragePermission(activity);
         } else {
             StorePermissionActivity.showPermissionDialog(activity);

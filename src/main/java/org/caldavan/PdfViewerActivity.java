@@ -84,7 +84,7 @@ public class PdfViewerActivity extends ViewerHostActivity
         final int[] viewModes = { 1, 2 };
         config.viewModes = new int[viewModes.length];
         for (int j = 0; j < viewModes.length; ++j) {
-            config.viewModes[j] = SpecialEffectsUtils.toModeI(viewModes[j]);
+            config.viewModes[j] = SpecialEffectsUtils.toPagePresentationMode(viewModes[j]);
         }
         if (config.readOnly) {
             config.saveShown = false;

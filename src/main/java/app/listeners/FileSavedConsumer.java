@@ -36,9 +36,9 @@ public final class FileSavedConsumer implements Consumer<Object> {
         String path = (String) o;
         this.dialog.dismiss();
         if (!FileUtils.isNullOrEmpty(path)) {
-            // The extension of exportName decides the branch: a PDF extension goes to openFile or openUri, any other
+            // The extension of sourceName decides the branch: a PDF extension goes to openFile or openUri, any other
             // to FileUtils.viewFile.
-            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.fragment.exportName))) {
+            if (FileUtils.isPdfExtension(FileUtils.getExtension(this.fragment.sourceName))) {
                 // file is checked before uriSource. With file, the path is read as a file path;
                 // with uriSource, it is parsed as a Uri.
                 if (this.file != null) {
@@ -66,6 +66,6 @@ public final class FileSavedConsumer implements Consumer<Object> {
             }
         }
         // Cleared on every call, including when the path is empty.
-        this.fragment.exportName = null;
+        this.fragment.sourceName = null;
     }
 }

@@ -25,14 +25,14 @@ public final class ViewerEventConsumer implements Consumer<Object> {
         ActionEvent event = (ActionEvent) o;
         int code = event.type;
         DocumentTabFragment fragment;
-        // Code 3 opens the viewer options, code 5 shifts the offset.
+        // Code 3 opens the viewer options, code 5 opens the options stored under PAGE_OFFSET + documentUri.
         if (code != 3) {
             if (code == 5) {
                 fragment = viewer.currentTab();
                 // Both branches do nothing when viewer.currentTab() returns null.
                 if (fragment != null) {
-                    // The new value is the current documentUri plus PAGE_OFFSET, so repeated code-5 events
-                    // accumulate.
+                    // The key is PAGE_OFFSET followed by the document's uri; nothing is stored, so repeated
+                    // code-5 events pass the same key.
                     fragment.openOptions(ViewerOptions.PAGE_OFFSET + fragment.documentUri);
                 }
             }

@@ -191,8 +191,8 @@ public class DocumentTabFragment extends Fragment {
     /** Size of the document when opened, and the local copy that edits go to. */
     public long openedSize;
     public File localCopy;
-    /** Name of the exported copy. */
-    public String exportName;
+    /** Name of the document a copy is being saved from; its extension decides whether the copy opens in the viewer. */
+    public String sourceName;
 
     public Context context() {
         return getContext();
@@ -238,7 +238,7 @@ public class DocumentTabFragment extends Fragment {
     /** Writes a copy of the document next to it (mode 2 flattens), then opens the copy. */
     public void saveCopy(File file, Uri uri, String suffix, int mode, Object extra) {
         String name = file != null ? file.getName() : (uri != null ? uri.getLastPathSegment() : "document.pdf");
-        exportName = name;
+        sourceName = name;
         File folder = file != null ? file.getParentFile() : requireContext().getFilesDir();
         String title = name.replaceFirst("(?i)\\.pdf$", "") + "-" + suffix + ".pdf";
         ProgressDialog dialog = new ProgressDialog(requireActivity());

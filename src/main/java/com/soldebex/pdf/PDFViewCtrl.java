@@ -4192,7 +4192,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     // of total travel, with the view within 1 px of the edge it is
                                     // pulling away from. If the view is not at the slide target
                                     // and the canvas is not paged, it is moved there once. The
-                                    // animating flag stops a second animation being started.
+                                    // animating flag stops it being moved a second time.
                                     if (!slider.turning) {
                                         if (!PDFViewCtrl.isVertical(view.presentationMode) && Math.abs(totalX) > Math.abs(totalY)) {
                                             if (totalX >= 3.0F) {
@@ -5152,7 +5152,7 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
 
-    /** Same as getLineNumber. */
+    /** Calls getLineNumber from one stack frame deeper; with DEBUG_STACK on it reads another frame than a direct call. */
     public static int getCallerLineNumber(boolean callerFrame) {
         return getLineNumber(callerFrame);
     }
